@@ -1,0 +1,4 @@
+package com.lorvirio.alarmmobile.android
+
+val NotificationContent.tag: String?
+    get() = if (isGoogleEventUpdate()) threadId else null

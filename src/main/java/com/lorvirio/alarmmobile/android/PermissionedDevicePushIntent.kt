@@ -1,0 +1,29 @@
+package com.lorvirio.alarmmobile.android
+
+import com.lorvirio.alarmmobile.android.businessobject.PermissionEnum
+
+/**
+ * This is a different version of PushIntent that sets a device content intent action
+ */
+class PermissionedDevicePushIntent(
+    pi: PushIntent,
+    permissionEnum: PermissionEnum,
+    deviceSequence: Int,
+    notificationId: Int
+) : PushIntent(
+    pi.notificationIntent,
+    pi.notificationContent,
+    pi.hasOptions,
+    pi.hasActions,
+    pi.isBasicNotification,
+    pi.extraData
+) {
+    init {
+        this.hasActions = setActivityAction(
+            permissionEnum,
+            deviceSequence,
+            notificationId,
+            1
+        )
+    }
+}

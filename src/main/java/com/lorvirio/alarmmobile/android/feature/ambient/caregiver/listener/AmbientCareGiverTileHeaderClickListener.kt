@@ -1,0 +1,11 @@
+package com.lorvirio.alarmmobile.android.feature.ambient.caregiver.listener
+
+interface AmbientCareGiverTileHeaderClickListener {
+    fun onBatteryTileHeaderClicked()
+    fun onActivityTileHeaderClicked()
+    fun onLocationTileHeaderClicked()
+    /**
+     * Only this header callback carries data, the feelings count.
+     */
+    fun onFeelingTileHeaderClicked(feelingsCount: Int)
+}

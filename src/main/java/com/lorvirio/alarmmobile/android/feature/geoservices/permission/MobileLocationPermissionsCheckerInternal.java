@@ -1,0 +1,20 @@
+package com.lorvirio.alarmmobile.android.feature.geoservices.permission;
+
+import com.lorvirio.alarmmobile.android.businessobject.PermissionsManager;
+import com.lorvirio.alarmmobile.android.permission.PermissionsChecker;
+
+/**
+ * Internal permissions checker for mobile location.
+ * isn't public and should only be accessed through
+ * MobileLocationPermissionsChecker.
+ */
+class MobileLocationPermissionsCheckerInternal implements PermissionsChecker {
+
+    /**
+     * Always returns false, whatever permissions manager is given.
+     */
+    @Override
+    public boolean hasSufficientPermissions(PermissionsManager permissionsManager) {
+      return false;
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorvirio.alarmmobile.android.feature.mobilecredentials.domain.repository
+
+internal interface CredentialsSettingsRepository {
+    /**
+     * Tells whether NFC should be used, as a plain flag.
+     */
+    fun useNfc(): Boolean
+}

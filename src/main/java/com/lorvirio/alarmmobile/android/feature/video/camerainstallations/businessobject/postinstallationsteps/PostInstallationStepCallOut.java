@@ -1,0 +1,22 @@
+package com.lorvirio.alarmmobile.android.feature.video.camerainstallations.businessobject.postinstallationsteps;
+
+import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.businessobject.SharedInstallingCamera;
+import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.ui.PostInstallationCallOutFragment;
+import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
+
+/**
+ * Shares PostInstallationCallOutFragment with the doorbell step; only the page item passed in
+ * differs.
+ */
+public class PostInstallationStepCallOut extends PostInstallationStep {
+
+    @Override
+    public AlarmFragment getPostInstallationFragment(SharedInstallingCamera sharedInstallingCamera, int installationStepNumber) {
+        return PostInstallationCallOutFragment.newInstance(sharedInstallingCamera, installationStepNumber, new PostInstallationStepCallOutNotificationPageItem());
+    }
+
+    @Override
+    public boolean isSupported() {
+        return true;
+    }
+}

@@ -1,0 +1,139 @@
+package com.lorvirio.alarmmobile.android.feature.video.live.fragment;
+
+import android.view.Surface;
+
+import androidx.annotation.NonNull;
+
+import com.lorvirio.alarmmobile.android.feature.video.businessobject.StreamProtocolEnum;
+import com.lorvirio.alarmmobile.android.feature.video.businessobject.TwoWayAudioType;
+import com.lorvirio.alarmmobile.android.feature.video.live.model.CameraGroupModel;
+import com.lorvirio.alarmmobile.android.feature.video.live.model.CameraMemberModel;
+import com.lorvirio.alarmmobile.android.feature.video.live.presenter.LiveVideoGroupPresenter;
+import com.lorvirio.alarmmobile.android.feature.video.live.view.ButtonsVisibilityParams;
+import com.lorvirio.alarmmobile.android.feature.video.live.view.CameraEnhanceView;
+import com.lorvirio.alarmmobile.android.util.ImageUrl;
+
+import java.util.List;
+
+import org.webrtc.EglBase;
+import org.webrtc.VideoSink;
+
+/**
+ * View interface allowing the presenter to interact with it.
+ */
+public interface LiveVideoView extends CameraEnhanceView {
+    void setRestartIcon(CameraMemberModel cameraMember, int resourceId);
+
+    void updateRestartLayoutState(CameraMemberModel cameraMember, boolean shouldShowDataLoading);
+
+    void showRestartLayout(CameraMemberModel cameraMember, boolean shouldShowRestartLayout, boolean showProgressBar);
+
+    void showMicrophoneView(boolean shouldShowIcon);
+
+    void updateSeasonalDataLoading(boolean visible);
+
+    void showMicrophoneEnabled(boolean mEnabled, boolean micState);
+
+    void showLiveViewPlayer(CameraMemberModel cameraMember);
+
+    void showStreamType(CameraMemberModel cameraMember, String streamType, boolean enableStreamTypeToggle);
+
+    void showSpeakerView(boolean state, boolean shouldShowIcon);
+
+    void showSpeakerEnabled(boolean enabled);
+
+    void showPresetsButton();
+
+    /**
+     * Called with the views that currently got a stream attempt, and whether every camera was
+     * played.
+     */
+    void hasAttemptedToStream(List<LiveVideoView> visibleViews, boolean playedAllCameras);
+
+    void showRecordNowButton();
+
+    /**
+     * Each stream protocol renders through its own target: enhanced mode, WebRTC or RTSP.
+     */
+    Surface getEnhancedModeSurface(CameraMemberModel cameraMember);
+
+    EglBase getWebRTCSurfaceRenderer(CameraMemberModel cameraMember);
+
+    Surface getRtspSurface(CameraMemberModel cameraMember);
+
+    void createEnhancedModeSurface(CameraMemberModel cameraMember);
+
+    /**
+     * createVideoView chooses which of these targets is built for the member.
+     */
+    void createVideoView(CameraMemberModel cameraMember, StreamProtocolEnum streamProtocolEnum, boolean useAlternateHDStream);
+
+    void showPlayAllButton(boolean shouldShowPlayAll);
+
+    void showSlowConnectionMessage(CameraMemberModel cameraMember, boolean showSlowConnectionMessage);
+
+    void showUnableToConnect(CameraMemberModel cameraMember);
+
+    void hideControlButtons();
+
+    void stopVideoPage(CameraMemberModel cameraGroup);
+
+    void showCameraPreviewImage(CameraMemberModel cameraGroup, ImageUrl imageUrl, MultipleLiveVideoView multipleLiveVideoView);
+
+    void showNoStreamingPermissionsText(CameraMemberModel cameraMember);
+
+    void onVideoPageSwipe(boolean isSwipedTo);
+
+    void showCameraDefaultPreviewImage(CameraMemberModel cameraMember);
+
+    /**
+     * Never null; the view always has a presenter.
+     */
+    @NonNull
+    LiveVideoGroupPresenter getPresenter();
+
+    void updateCameraNameOverlay(String cameraName, boolean shouldDisplay);
+
+    void onBindViewHolder(CameraGroupModel cameraGroup);
+
+    void switchToGridView(boolean onBind, CameraGroupModel cameraGroupModel);
+
+    void onViewDetachedFromWindow();
+
+    void cancelHideControls();
+
+    /**
+     * FullscreenLiveCameraFragment treats the second argument as "more than one camera", and it
+     * decides whether the grid toggle is shown.
+     */
+    void showGeneralOverlay(boolean shouldShowGeneralOverlay, boolean shouldShowCameraSelector);
+
+    void resetFullDuplexUIState();
+
+    void showCameraControlsContainer(boolean shouldBeImmediate, boolean cameraIsRestarting);
+
+    void showFullscreenAndMinimizeButtons(ButtonsVisibilityParams buttonsVisibilityParams);
+
+    /**
+     * FullscreenLiveCameraFragment calls this on resume when the fragment was destroyed by the
+     * system.
+     */
+    void restartStream();
+
+    void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults);
+
+    void onPause();
+
+    void showTwoWayAudioUi(boolean shouldShowTwoWayAudioUi);
+
+    /**
+     * The request code passed with the microphone permission request for two-way audio.
+     */
+    int getTwoWayAudioMicPermissionCode();
+
+    void updateTwoWayAudioType(TwoWayAudioType twoWayAudioType);
+
+    VideoSink getWebRTCVideoSink(CameraMemberModel cameraMember);
+
+    void detachSurfaceView();
+}

@@ -1,0 +1,11 @@
+package com.lorvirio.alarmmobile.android.feature.video.sdm
+
+import com.squareup.moshi.JsonClass
+
+class StructureTrait {
+    @JsonClass(generateAdapter = true)
+    data class GetStructureResponse(val structures: List<Structure>) {
+        @JsonClass(generateAdapter = true)
+        data class Structure(val name: String)
+    }
+}

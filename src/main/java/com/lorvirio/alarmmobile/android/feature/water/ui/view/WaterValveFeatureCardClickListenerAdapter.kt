@@ -1,0 +1,28 @@
+package com.lorvirio.alarmmobile.android.feature.water.ui.view
+
+import com.lorvirio.alarmmobile.android.feature.water.adapter.WaterValveFeatureCardAdapterDelegate
+
+/**
+ * Forwards each click to the delegate together with this card's view, so the delegate knows which
+ * card raised it.
+ */
+class WaterValveFeatureCardClickListenerAdapter(private val view: WaterValveFeatureCardView,
+                                                private val delegate: WaterValveFeatureCardAdapterDelegate)
+    : CardWaterV2ClickListener {
+
+    override fun onValveButtonClick(valveIndex: Int) {
+        delegate.waterValveCardClicked(view, valveIndex)
+    }
+
+    /**
+     * A tap on the overlay title is treated as closing the overlay.
+     */
+    override fun onOverlayTitleClick() {
+        delegate.waterValveOverlayCloseButtonClicked(view)
+    }
+
+    override fun onOverlayWaterV2ButtonClick(valveIndex: Int, statusIndex: Int, waterMeterValveName: String) {
+        delegate.waterValveOverlayStateButtonClicked(view, valveIndex, statusIndex, waterMeterValveName)
+    }
+
+}

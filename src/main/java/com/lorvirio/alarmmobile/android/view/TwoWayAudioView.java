@@ -1,0 +1,44 @@
+package com.lorvirio.alarmmobile.android.view;
+
+import android.view.View;
+
+import com.lorvirio.alarmmobile.android.feature.video.businessobject.TwoWayAudioType;
+
+/**
+ * Controls for the speaker, microphone and push-to-talk in a two-way audio session.
+ */
+public interface TwoWayAudioView
+{
+    void updateTWAType(TwoWayAudioType twaType);
+
+    void showTwoWayAudioUi(boolean isVisible);
+
+    void resetFullDuplexUIState();
+
+    void showSpeakerView(boolean showView, boolean fullDuplexSupported);
+
+    void showSpeakerEnabled(boolean enabled);
+
+    void showMicrophoneView(boolean showView);
+
+    void showMicrophoneEnabled(boolean enabled, boolean showBuildingMicrophone);
+
+    void showExternalTalkButtonClicked(boolean showButton, View listenerView);
+
+    /**
+     * Gets the button events from the view and reports whether the current view supports two-way
+     * audio.
+     */
+    interface TwoWayAudioViewEventListener
+    {
+        boolean viewSupportsTwoWayAudio();
+
+        void showExternalTalkButton(boolean isVisible, TwoWayAudioType twaType);
+
+        void speakerButtonClicked();
+
+        void onFullDuplexButtonClicked();
+
+        void onPushToTalkButtonPushed(boolean isPressed);
+    }
+}

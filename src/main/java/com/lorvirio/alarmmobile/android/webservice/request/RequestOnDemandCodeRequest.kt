@@ -1,0 +1,25 @@
+package com.lorvirio.alarmmobile.android.webservice.request
+
+import com.lorvirio.alarmmobile.android.webservice.parser.RequestOnDemandCodeResponseParser
+import com.lorvirio.alarmmobile.android.webservice.response.RequestOnDemandCodeResponse
+
+import java.io.IOException
+
+import org.xmlpull.v1.XmlPullParser
+import org.xmlpull.v1.XmlPullParserException
+
+/**
+ * Posts no fields beyond the token data added by BaseTokenRequest.
+ */
+class RequestOnDemandCodeRequest(customerId: Int) : BaseTokenRequest<RequestOnDemandCodeResponse>(customerId) {
+
+    @Throws(IOException::class, XmlPullParserException::class)
+    override fun doParseXml(parser: XmlPullParser): RequestOnDemandCodeResponse {
+        // The cast throws ClassCastException if the parser returns any other type.
+        return RequestOnDemandCodeResponseParser().parse(parser) as RequestOnDemandCodeResponse
+    }
+
+    override val action: String
+        get() = "RequestOnDemandCode"
+
+}
