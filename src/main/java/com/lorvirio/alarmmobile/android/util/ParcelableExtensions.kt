@@ -6,16 +6,17 @@ import android.os.Parcelable
 /**
  * Creates a deep copy of this Parcelable by writing it to a Parcel and reading it back.
  */
-fun Parcelable.immediateDeepCopy(): Parcelable? {
+fun <T : Parcelable> T.immediateDeepCopy(): T? {
     var parcel: Parcel? = null
-    var copy: Parcelable? = null
+    var copy: T? = null
 
     try {
         parcel = Parcel.obtain()
         parcel.writeParcelable(this, 0)
         parcel.setDataPosition(0)
 
-        copy = parcel.readParcelable(this.javaClass.classLoader)
+        @Suppress("UNCHECKED_CAST")
+        copy = parcel.readParcelable<Parcelable>(this.javaClass.classLoader) as T?
     } finally {
         parcel?.recycle()
     }

@@ -31,7 +31,7 @@ class LockItemResourcesCollection : ItemResourcesCollection {
         val unlockedResTuple = ResTuple(
             R.drawable.icn_lock_unlocked, R.drawable.icn_lock_unlocked_hd_alias,
             unlockedColor, unlockedString,
-            unlockedColor, pendingStringResId = unlockingString
+            unlockedColor, subText = unlockingString
         )
 
         // Keys are the lock states: locked, unlocked, split bolt and unknown
@@ -39,7 +39,7 @@ class LockItemResourcesCollection : ItemResourcesCollection {
             2, ResTuple(
                 R.drawable.icn_lock_locked, R.drawable.icn_lock_locked_hd_alias,
                 lockedColor, lockedString,
-                lockedColor, pendingStringResId = lockingString
+                lockedColor, subText = lockingString
             )
         )
         // Keys 3 and 1000000 share one tuple, so they always show the same icon, colour and text,

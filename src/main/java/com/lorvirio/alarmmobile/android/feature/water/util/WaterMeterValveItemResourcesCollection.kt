@@ -28,7 +28,7 @@ class WaterMeterValveItemResourcesCollection(context: Context):
         val textCl = context.getString(R.string.closed)
         val textOP = context.getString(R.string.open)
         val textUnknown = context.getString(R.string.unknown)
-        // These in-progress texts are passed as textClgRes: closing goes with closed and opening
+        // These in-progress texts are passed as subText: closing goes with closed and opening
         // goes with open. The unknown and offline entries carry none.
         val textClg = context.getString(R.string.closing)
         val textOpg = context.getString(R.string.opening)
@@ -42,7 +42,7 @@ class WaterMeterValveItemResourcesCollection(context: Context):
                         covClN,
                         textCl,
                         covClHd,
-                        textClgRes = textClg))
+                        subText = textClg))
 
         // Open
         putResTuple(3,
@@ -51,7 +51,7 @@ class WaterMeterValveItemResourcesCollection(context: Context):
                         covOpN,
                         textOP,
                         covOpHd,
-                        textClgRes = textOpg))
+                        subText = textOpg))
 
         // Unknown
         putResTuple(0, ResTuple(

@@ -128,7 +128,7 @@ public class SensorViewHolder extends BaseRecyclableItemViewHolder<SensorStatusP
      * if one was bound, and updates the item.
      */
     @Override
-    public void itemClickedListener(boolean isChecked) {
+    public void onMasterButtonClick(boolean isChecked) {
         mCheckBox.setChecked(isChecked);
 
     }

@@ -9,7 +9,7 @@ interface AmbientCareGiverFeelingHistoryView : AlarmView<AmbientCareGiverFeeling
     /**
      * Name and history entries are always replaced together.
      */
-    fun updateFeelingHistoryScreen(recipientName: String, listsData: MutableList<AmbientFeelingHistoryAdapterItem>)
+    fun updateFeelingHistoryScreen(recipientName: String, listsData: List<AmbientFeelingHistoryAdapterItem>)
 
     fun showLoading()
 }

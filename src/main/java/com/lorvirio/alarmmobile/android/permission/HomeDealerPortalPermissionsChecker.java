@@ -1,0 +1,12 @@
+package com.lorvirio.alarmmobile.android.permission;
+
+import com.lorvirio.alarmmobile.android.businessobject.PermissionEnum;
+import com.lorvirio.alarmmobile.android.businessobject.PermissionsManager;
+
+public class HomeDealerPortalPermissionsChecker implements PermissionsChecker {
+
+    @Override
+    public boolean hasSufficientPermissions(PermissionsManager permissionsManager) {
+        return permissionsManager.hasWritePermissions(PermissionEnum.HOME_DEALER_PORTAL);
+    }
+}

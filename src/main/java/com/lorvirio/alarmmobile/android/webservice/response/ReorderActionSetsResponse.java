@@ -1,0 +1,8 @@
+package com.lorvirio.alarmmobile.android.webservice.response;
+
+/**
+ * Response to reordering the action sets (scenes).
+ */
+public class ReorderActionSetsResponse extends BaseResponse
+{
+}

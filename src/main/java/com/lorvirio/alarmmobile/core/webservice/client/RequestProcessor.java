@@ -1,0 +1,465 @@
+package com.lorvirio.alarmmobile.core.webservice.client;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lorvirio.alarmmobile.core.database.BasePreferencesAdapter;
+import com.lorvirio.alarmmobile.core.util.BaseLogger;
+import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
+import com.lorvirio.alarmmobile.core.webservice.request.BaseRequest;
+import com.lorvirio.alarmmobile.core.webservice.request.RequestListener;
+import com.lorvirio.alarmmobile.core.webservice.request.TokenRequest;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Sends queued requests to the server URL it was built with, on a few background threads, taking
+ * them from the head of the queue. Each request builds its HTTP call from that URL (an action
+ * request appends its action), parses the reply itself and reports to its listener; the processor
+ * passes those listener calls on to the main thread.
+ * <p>
+ * Token requests get the current session token just before they are sent. While the client says
+ * requests should be deferred (a two-factor challenge is open), or after pauseQueueForTfa, token
+ * requests are deferred and held until restoreQueueFromTfa.
+ * <p>
+ * With a preferences adapter, a request that can be postponed and fails for lack of a connection
+ * is kept there and sent again when this processor is next built.
+ */
+public class RequestProcessor implements IRequestProcessor
+{
+    private static final int THREAD_COUNT = 4;
+    private static final String KEY_POSTPONED_REQUESTS = "POSTPONED_REQUESTS";
+
+    private final String mServerUrl;
+    private final RequestProcessorClient mClient;
+    private final BasePreferencesAdapter mPreferencesAdapter;
+    private final OffSiteRequestProcessor mOffSiteRequestProcessor;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+    private final LinkedBlockingDeque<Runnable> mQueue = new LinkedBlockingDeque<>();
+    private final ThreadPoolExecutor mExecutor;
+
+    /**
+     * Token requests held back while deferring; guarded by itself.
+     */
+    private final List<BaseRequest<?>> mDeferredRequests = new ArrayList<>();
+
+    private volatile String mSessionToken;
+    private volatile boolean mPausedForTfa;
+
+    public RequestProcessor(String serverUrl, RequestProcessorClient client, OffSiteRequestProcessor offSiteRequestProcessor)
+    {
+        this(serverUrl, client, null, offSiteRequestProcessor);
+    }
+
+    public RequestProcessor(String serverUrl, RequestProcessorClient client, BasePreferencesAdapter preferencesAdapter,
+                            OffSiteRequestProcessor offSiteRequestProcessor)
+    {
+        mServerUrl = serverUrl;
+        mClient = client;
+        mPreferencesAdapter = preferencesAdapter;
+        mOffSiteRequestProcessor = offSiteRequestProcessor;
+
+        final AtomicInteger threadNumber = new AtomicInteger();
+        mExecutor = new ThreadPoolExecutor(THREAD_COUNT, THREAD_COUNT, 0L, TimeUnit.MILLISECONDS, mQueue, new ThreadFactory()
+        {
+            @Override
+            public Thread newThread(Runnable runnable)
+            {
+                Thread thread = new Thread(runnable, "RequestProcessor-" + threadNumber.incrementAndGet());
+                thread.setDaemon(true);
+                return thread;
+            }
+        });
+        // Core threads wait on the queue from the start, so a task put straight at its head is
+        // picked up.
+        mExecutor.prestartAllCoreThreads();
+
+        requeuePostponedRequests();
+    }
+
+    public String getServerUrl()
+    {
+        return mServerUrl;
+    }
+
+    @Override
+    public void queueRequest(BaseRequest<?> request)
+    {
+        if (request == null)
+        {
+            return;
+        }
+
+        mQueue.offerLast(new RequestTask(request));
+    }
+
+    @Override
+    public void queueRequestAsFirst(BaseRequest<?> request)
+    {
+        if (request == null)
+        {
+            return;
+        }
+
+        mQueue.offerFirst(new RequestTask(request));
+    }
+
+    @Override
+    public void clearQueue()
+    {
+        mQueue.clear();
+
+        synchronized (mDeferredRequests)
+        {
+            mDeferredRequests.clear();
+        }
+    }
+
+    @Override
+    public void clearQueueAndSession()
+    {
+        clearQueue();
+
+        mSessionToken = null;
+        mPausedForTfa = false;
+    }
+
+    @Override
+    public void pauseQueueForTfa()
+    {
+        mPausedForTfa = true;
+    }
+
+    @Override
+    public void restoreQueueFromTfa()
+    {
+        mPausedForTfa = false;
+
+        List<BaseRequest<?>> deferred;
+
+        synchronized (mDeferredRequests)
+        {
+            deferred = new ArrayList<>(mDeferredRequests);
+            mDeferredRequests.clear();
+        }
+
+        // Held requests go out in the order they were held, ahead of later ones.
+        for (int i = deferred.size() - 1; i >= 0; i--)
+        {
+            BaseRequest<?> request = deferred.get(i);
+            request.restore();
+            queueRequestAsFirst(request);
+        }
+    }
+
+    @Override
+    public String getSessionToken()
+    {
+        return mSessionToken;
+    }
+
+    @Override
+    public void setSessionToken(String sessionToken)
+    {
+        mSessionToken = sessionToken;
+    }
+
+    /**
+     * Number of requests waiting to be sent, deferred ones not counted.
+     */
+    public int getQueueSize()
+    {
+        return mQueue.size();
+    }
+
+    /**
+     * Number of token requests held back while deferring.
+     */
+    public int getDeferredRequestCount()
+    {
+        synchronized (mDeferredRequests)
+        {
+            return mDeferredRequests.size();
+        }
+    }
+
+    private boolean shouldDefer(BaseRequest<?> request)
+    {
+        if (!(request instanceof TokenRequest))
+        {
+            return false;
+        }
+
+        return mPausedForTfa || (mClient != null && mClient.shouldDeferRequest());
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void process(BaseRequest request)
+    {
+        if (request.isCanceled())
+        {
+            return;
+        }
+
+        if (shouldDefer(request))
+        {
+            request.defer();
+
+            synchronized (mDeferredRequests)
+            {
+                mDeferredRequests.add(request);
+            }
+
+            return;
+        }
+
+        if (request instanceof TokenRequest && !BaseStringUtils.isNullOrEmpty(mSessionToken))
+        {
+            ((TokenRequest) request).setSessionToken(mSessionToken);
+        }
+
+        RequestListener listener = request.getListener();
+
+        if (listener == null)
+        {
+            BaseLogger.w("Dropping a " + request.getClass().getName() + " that has no listener");
+            return;
+        }
+
+        MainThreadListener mainThreadListener = new MainThreadListener(request, listener);
+
+        request.setListener(mainThreadListener);
+
+        try
+        {
+            request.doRequestAndNotifyListener(mServerUrl, mOffSiteRequestProcessor);
+        }
+        finally
+        {
+            // The request keeps its own listener, so a retry or a re-queue reports to it again.
+            if (request.getListener() == mainThreadListener)
+            {
+                request.setListener(listener);
+            }
+        }
+
+        if (request.hasNoConnection() && request.canPostpone())
+        {
+            postpone(request);
+        }
+    }
+
+    private void postpone(BaseRequest<?> request)
+    {
+        request.postpone();
+
+        if (mPreferencesAdapter == null)
+        {
+            return;
+        }
+
+        JSONObject serialized = request.serialize();
+
+        if (serialized == null)
+        {
+            return;
+        }
+
+        synchronized (RequestProcessor.class)
+        {
+            try
+            {
+                String stored = mPreferencesAdapter.getString(KEY_POSTPONED_REQUESTS, "[]");
+                JSONArray array = new JSONArray(BaseStringUtils.isNullOrEmpty(stored) ? "[]" : stored);
+                array.put(serialized);
+                mPreferencesAdapter.putString(KEY_POSTPONED_REQUESTS, array.toString());
+            }
+            catch (JSONException e)
+            {
+                BaseLogger.e(e, "Could not store a postponed request");
+            }
+        }
+    }
+
+    /**
+     * Sends again what an earlier processor postponed. Their listeners are gone, so the outcome is
+     * only logged; outdated requests are dropped.
+     */
+    private void requeuePostponedRequests()
+    {
+        if (mPreferencesAdapter == null)
+        {
+            return;
+        }
+
+        JSONArray array;
+
+        synchronized (RequestProcessor.class)
+        {
+            String stored = mPreferencesAdapter.getString(KEY_POSTPONED_REQUESTS, "[]");
+
+            if (BaseStringUtils.isNullOrEmpty(stored) || "[]".equals(stored))
+            {
+                return;
+            }
+
+            mPreferencesAdapter.putString(KEY_POSTPONED_REQUESTS, "[]");
+
+            try
+            {
+                array = new JSONArray(stored);
+            }
+            catch (JSONException e)
+            {
+                BaseLogger.e(e, "Could not read postponed requests");
+                return;
+            }
+        }
+
+        for (int i = 0; i < array.length(); i++)
+        {
+            JSONObject jsonObject = array.optJSONObject(i);
+
+            if (jsonObject == null)
+            {
+                continue;
+            }
+
+            BaseRequest<?> request = BaseRequest.deserialize(jsonObject);
+
+            if (request == null || request.isOutdated())
+            {
+                continue;
+            }
+
+            request.unpostpone();
+            setLoggingListener(request);
+            queueRequest(request);
+        }
+    }
+
+    private static <T> void setLoggingListener(final BaseRequest<T> request)
+    {
+        request.setListener(new RequestListener<T>()
+        {
+            @Override
+            public void notifyHttpRequestComplete(T response)
+            {
+                BaseLogger.i("Postponed " + request.getClass().getSimpleName() + " completed");
+            }
+
+            @Override
+            public void notifyHttpRequestFailed()
+            {
+                BaseLogger.w("Postponed " + request.getClass().getSimpleName() + " failed");
+            }
+
+            @Override
+            public void notifyOutageReported(String outageMessage)
+            {
+                BaseLogger.w("Postponed " + request.getClass().getSimpleName() + " met an outage: " + outageMessage);
+            }
+        });
+    }
+
+    private class RequestTask implements Runnable
+    {
+        private final BaseRequest<?> mRequest;
+
+        RequestTask(BaseRequest<?> request)
+        {
+            mRequest = request;
+        }
+
+        @Override
+        public void run()
+        {
+            try
+            {
+                process(mRequest);
+            }
+            catch (RuntimeException e)
+            {
+                // One broken request must not take a worker thread down.
+                BaseLogger.e(e, "Unexpected exception while processing " + mRequest.getClass().getName());
+            }
+        }
+    }
+
+    /**
+     * Passes each callback on to the request's own listener on the main thread.
+     */
+    private class MainThreadListener<T> implements RequestListener<T>
+    {
+        private final BaseRequest<T> mRequest;
+        private final RequestListener<T> mListener;
+
+        MainThreadListener(BaseRequest<T> request, RequestListener<T> listener)
+        {
+            mRequest = request;
+            mListener = listener;
+        }
+
+        private void restoreListener()
+        {
+            if (mRequest.getListener() == this)
+            {
+                mRequest.setListener(mListener);
+            }
+        }
+
+        @Override
+        public void notifyHttpRequestComplete(final T response)
+        {
+            restoreListener();
+            mMainHandler.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    mListener.notifyHttpRequestComplete(response);
+                }
+            });
+        }
+
+        @Override
+        public void notifyHttpRequestFailed()
+        {
+            restoreListener();
+            mMainHandler.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    mListener.notifyHttpRequestFailed();
+                }
+            });
+        }
+
+        @Override
+        public void notifyOutageReported(final String outageMessage)
+        {
+            restoreListener();
+            mMainHandler.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    mListener.notifyOutageReported(outageMessage);
+                }
+            });
+        }
+    }
+}

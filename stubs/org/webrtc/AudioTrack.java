@@ -1,0 +1,10 @@
+// Stand-in for org.webrtc (Google WebRTC for Android, not served by any registry): only the members the app calls.
+// The peer connection connects to nothing; the renderer view shows nothing.
+package org.webrtc;
+
+/** Stand-in for org.webrtc.AudioTrack: plays nothing. */
+public class AudioTrack extends MediaStreamTrack {
+    public AudioTrack(String id) {
+        super(id);
+    }
+}

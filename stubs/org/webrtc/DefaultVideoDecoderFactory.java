@@ -1,0 +1,12 @@
+// Stand-in for org.webrtc (Google WebRTC for Android, not served by any registry): only the members the app calls.
+// The peer connection connects to nothing; the renderer view shows nothing.
+package org.webrtc;
+
+/** Stand-in for org.webrtc.DefaultVideoDecoderFactory: decodes nothing. */
+public class DefaultVideoDecoderFactory {
+    private final EglBase.Context sharedContext;
+
+    public DefaultVideoDecoderFactory(EglBase.Context sharedContext) {
+        this.sharedContext = sharedContext;
+    }
+}
