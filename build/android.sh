@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Android steps of the Maven build (generate-sources), run from the project's root:
-#  1. each AAR in target/aars: classes into target/classes, res into target/aar-res/NAME/res;
+#  1. each AAR in target/aars (one built on the old support library first rewritten to AndroidX names by
+#     build/jetifier): classes into target/classes, res into target/aar-res/NAME/res;
 #  2. target/app-src: src/main/java and stubs/ less the files that build/not-compiling.txt names;
 #  3. aapt links src/main/res with the AARs' res against Debian's framework-res.apk (API 29): R for the app's
 #     package and for each AAR's package into target/app-src, and target/app.ap_ with the Robolectric test
@@ -19,6 +20,12 @@ for aar in $T/aars/*.aar; do
   dir=$T/aar-res/$name
   if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
+    # material-dialogs (core, commons) and materialprogressbar (library) are built on the old support library
+    if [[ " core-0.9.6.0 commons-0.9.6.0 library-1.4.2 " == *" $name "* ]]; then
+      [ -f $T/jetifier-cp.txt ] || mvn -q -B -f build/jetifier/pom.xml dependency:build-classpath -Dmdep.outputFile="$PWD/$T/jetifier-cp.txt" >/dev/null
+      java -cp "$(cat $T/jetifier-cp.txt)" build/jetifier/Jetify.java "$aar" "$dir/jetified.aar" 2>/dev/null
+      aar=$dir/jetified.aar
+    fi
     unzip -qo "$aar" 'classes.jar' 'libs/*.jar' 'res/*' AndroidManifest.xml -d "$dir" 2>/dev/null || true
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && { unzip -qo "$jar" -x "META-INF/*" -d $T/classes 2>/dev/null || true; }

@@ -48,6 +48,7 @@ def main():
     generated = os.path.join(ROOT, 'target', 'app-src')
     r_files = [os.path.relpath(p, generated) for p in glob.glob(generated + '/**/R.java', recursive=True)]
     r_files += [os.path.relpath(p, generated) for p in glob.glob(generated + '/**/R$styleable.java', recursive=True)]
+    r_files = [f for f in r_files if f not in everything]
     classpath = open('target/classpath.txt').read().strip() + ':' + os.path.join(ROOT, 'target', 'classes')
     left = set(everything)
     src = os.path.join(WORK, 'src')

@@ -8,11 +8,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
+import com.lorvirio.alarmmobile.android.debug.DebugFeatureFlags;
+
 import net.java.truelicense.obfuscate.ObfuscatedString;
 
 /**
- * Holds endpoint strings and keys. Every URL getter here builds on getBaseUrl, and getBaseUrl
- * returns the production base, so the other entries in endpointsMap are only used for comparison.
+ * Holds endpoint strings and keys. Every URL getter here builds on getBaseUrl, which returns the
+ * endpoint chosen as the debug Environment (DebugFeatureFlags.selectedEndpoint).
  */
 public class AlarmMobileSettings
 {
@@ -108,13 +110,15 @@ public class AlarmMobileSettings
 	}
 	
     /*
-     * Always returns the production server URL.
+     * The selected endpoint: a key of endpointsMap, or a custom address; the build type's default when none is chosen.
      */
 	public static String getBaseUrl()
     {
     	String baseUrl;
 
-		baseUrl = baseProductionUrl;
+		String endpoint = DebugFeatureFlags.INSTANCE.getSelectedEndpoint();
+		if (endpoint.isEmpty()) endpoint = getDefaultDebugEndpointForBuildType();
+		baseUrl = endpointsMap.containsKey(endpoint) ? endpointsMap.get(endpoint) : endpoint;
     	
     	return baseUrl;
     }

@@ -89,7 +89,7 @@ class DebugFeatureSettingsActivity : BaseActivity() {
                 return
             }
 
-            DebugFeatureFlags.setSelectedEndpoint(userInput)
+            DebugFeatureFlags.selectedEndpoint = userInput
             adapter.notifyDataSetChanged()
             return
         }

@@ -165,7 +165,7 @@ import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import com.sectoralarm.sectoradc.R;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import java.util.Set;
  * The view must be both an AdapterView of S and a PollingView; the constructor binds this adapter
  * to it.
  */
-public class DevicePresentableStateAdapter<V extends AdapterView<S> & PollingView, D extends DevicePresentable<S>, S>
+public class DevicePresentableStateAdapter<V extends AdapterView & PollingView, D extends DevicePresentable<S>, S>
         implements StateAdapter<V, S>, PollingIdProvider {
 
     protected V mDeviceView;

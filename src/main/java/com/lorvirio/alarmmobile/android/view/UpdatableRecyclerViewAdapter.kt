@@ -28,7 +28,8 @@ abstract class UpdatableRecyclerViewAdapter<VH, P : UpdatablePresentable>(privat
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as UpdatableViewHolder).update(getItem(position))
+        @Suppress("UNCHECKED_CAST")
+        (holder as UpdatableViewHolder<P>).update(getItem(position))
     }
 
     override fun getItemCount(): Int = getItems().size

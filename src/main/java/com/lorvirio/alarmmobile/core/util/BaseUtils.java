@@ -1,15 +1,8 @@
 package com.lorvirio.alarmmobile.core.util;
 
 /**
- * Small numeric helpers that the app's Utils builds on.
+ * Base of the app's Utils helpers; the shared helpers live in Utils itself.
  */
 public class BaseUtils
 {
-    /**
-     * The next double above value (Math.nextUp).
-     */
-    public static double nextUp(double value)
-    {
-        return Math.nextUp(value);
-    }
 }

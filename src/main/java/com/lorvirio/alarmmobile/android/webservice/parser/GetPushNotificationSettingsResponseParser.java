@@ -9,16 +9,31 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Parses the "gpnsr" push notification settings response: the subscription list of the base
+ * Parses the push notification settings response ("gpnsr" unless another root name is given): the subscription list of the base
  * parser plus the pause and subscription flags.
  */
 public class GetPushNotificationSettingsResponseParser extends BaseNotificationSubscriptionResponseParser<GetPushNotificationSettingsResponse>
 {
+    private final String mResponseNodeName;
+
+    public GetPushNotificationSettingsResponseParser()
+    {
+        this("gpnsr");
+    }
+
+    /**
+     * For the requests that answer with these settings under another root element name.
+     */
+    public GetPushNotificationSettingsResponseParser(String responseNodeName)
+    {
+        mResponseNodeName = responseNodeName;
+    }
+
     @Override
     protected GetPushNotificationSettingsResponse doParse(XmlPullParser parser) throws XmlPullParserException, IOException
     {
         GetPushNotificationSettingsResponse response = new GetPushNotificationSettingsResponse();
-        parseResponse("gpnsr", response, parser);
+        parseResponse(mResponseNodeName, response, parser);
         return response;
     }
 

@@ -18,7 +18,7 @@ abstract class BaseEventHistoryRequest(
     includeVideoStreamType: Boolean
 ) : BaseTokenRequest<BaseResponse>(customerId) {
 
-    override val action = "GetEventHistory"
+    override fun getAction() = "GetEventHistory"
 
     init {
         setPostData("NumberOfEvents", numberOfEvents.toString())

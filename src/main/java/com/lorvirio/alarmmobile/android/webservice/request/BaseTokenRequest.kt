@@ -24,14 +24,12 @@ abstract class BaseTokenRequest<T : BaseResponse>(val customerId: Int) : BaseAct
      *
      * @return isDeferred
      */
-    override val isDeferred: Boolean
-        get() = deferred
+    override fun isDeferred(): Boolean = deferred
 
     /**
      * A new AlarmBuildConfig is built on every read.
      */
-    override val buildConfigHelper: AlarmBuildConfig
-        get() = AlarmBuildConfig()
+    override fun getBuildConfigHelper(): AlarmBuildConfig = AlarmBuildConfig()
 
     /**
      * This runs in the base constructor, so token post data is set before any subclass init block
@@ -64,7 +62,7 @@ abstract class BaseTokenRequest<T : BaseResponse>(val customerId: Int) : BaseAct
         deferred = false
     }
 
-    override fun shouldCheckOffSite(response: T?): Boolean {
+    override fun shouldCheckOffSite(response: T): Boolean {
         // The response must be non-null, or this throws NullPointerException. The result is true
         // only for token status 3 without a seamless login.
         return response!!.tokenStatus == 3 && !response.didSeamlesslyLogin()

@@ -21,6 +21,5 @@ class DeleteCameraRequest(customerId: Int, deviceId: Int) : BaseTokenRequest<Del
         return DeleteCameraResponseParser().parse(parser) as DeleteCameraResponse
     }
 
-    override val action: String
-        get() = "DeleteCamera"
+    override fun getAction(): String = "DeleteCamera"
 }

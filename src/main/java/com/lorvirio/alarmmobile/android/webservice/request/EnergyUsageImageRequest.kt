@@ -29,8 +29,7 @@ class EnergyUsageImageRequest(customerId: Int,
 
     private var cached = false
 
-    override val action: String
-        get() = "GetEnergyUsageGraph"
+    override fun getAction(): String = "GetEnergyUsageGraph"
 
     init {
         setPostData("DeviceId", deviceId.toString())
@@ -55,7 +54,7 @@ class EnergyUsageImageRequest(customerId: Int,
         val jsonString: String
 
         // The full JSON is logged only in debug builds.
-        val debug = buildConfigHelper.isDebug
+        val debug = getBuildConfigHelper().isDebug
 
         // Read the json string line by line until the first empty line.
         val reader: Reader = InputStreamReader(inputStream, Charset.forName("UTF-8"))

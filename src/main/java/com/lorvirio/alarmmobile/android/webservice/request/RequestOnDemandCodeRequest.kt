@@ -19,7 +19,6 @@ class RequestOnDemandCodeRequest(customerId: Int) : BaseTokenRequest<RequestOnDe
         return RequestOnDemandCodeResponseParser().parse(parser) as RequestOnDemandCodeResponse
     }
 
-    override val action: String
-        get() = "RequestOnDemandCode"
+    override fun getAction(): String = "RequestOnDemandCode"
 
 }

@@ -40,7 +40,7 @@ class SecurityDashboardCard : ReorderableCard {
         get() = R.string.menu_security
 
     override val cardTypeEnum: Int
-        get() = 1
+        get() = 0
 
     override val containerId: Int
         get() = 2113929223

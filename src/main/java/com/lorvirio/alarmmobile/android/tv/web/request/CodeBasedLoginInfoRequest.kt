@@ -14,11 +14,11 @@ import org.xmlpull.v1.XmlPullParser
  */
 class CodeBasedLoginInfoRequest(tfaId: String, deviceName: String): BaseActionRequest<CodeBasedLoginInfoResponse>() {
 
-    override val action: String
-        get() = "CodeBasedLoginInfo"
+    override fun getAction(): String =
+        "CodeBasedLoginInfo"
 
-    override val buildConfigHelper: BuildConfigHelper
-        get() = AlarmBuildConfig()
+    override fun getBuildConfigHelper(): BuildConfigHelper =
+        AlarmBuildConfig()
 
     /**
      * These key names must match the fields the CodeBasedLoginInfo action reads.

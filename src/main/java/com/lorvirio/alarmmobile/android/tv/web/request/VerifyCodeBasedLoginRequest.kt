@@ -13,11 +13,11 @@ import org.xmlpull.v1.XmlPullParser
  */
 class VerifyCodeBasedLoginRequest(verificationCode: String): BaseActionRequest<VerifyCodeBasedLoginResponse>() {
 
-    override val action: String
-        get() = "VerifyCodeBasedLogin"
+    override fun getAction(): String =
+        "VerifyCodeBasedLogin"
 
-    override val buildConfigHelper: BuildConfigHelper
-        get() = AlarmBuildConfig()
+    override fun getBuildConfigHelper(): BuildConfigHelper =
+        AlarmBuildConfig()
 
     init {
         // The key must match the field name the VerifyCodeBasedLogin action reads.

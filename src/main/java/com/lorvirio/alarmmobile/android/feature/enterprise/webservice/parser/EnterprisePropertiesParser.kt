@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlPullParser
 class EnterprisePropertiesParser : BaseParser<EnterpriseProperties>() {
     override fun doParse(parser: XmlPullParser): EnterpriseProperties? {
         // Attributes or child lists missing from the XML keep whatever values emptyObject holds.
-        val `object` = EnterpriseProperties.emptyObject
+        val `object` = EnterpriseProperties.getEmptyObject()
 
         // Depth of the element the parser starts on; the loop stops at that element's own closing
         // tag.

@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlPullParser
 class SystemGroupItemParser : BaseParser<SystemGroup>() {
 
     override fun doParse(parser: XmlPullParser): SystemGroup? {
-        val response = SystemGroup.emptyObject
+        val response = SystemGroup.getEmptyObject()
         parseAttributes(response, parser)
         return response
     }

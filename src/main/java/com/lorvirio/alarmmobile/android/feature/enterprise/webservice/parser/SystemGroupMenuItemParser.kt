@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlPullParser
 
 class SystemGroupMenuItemParser : BaseParser<SystemGroupMenuItem>() {
     override fun doParse(parser: XmlPullParser): SystemGroupMenuItem? {
-        val response = SystemGroupMenuItem.emptyObject
+        val response = SystemGroupMenuItem.getEmptyObject()
         parseAttributes(response, parser)
         return response
     }

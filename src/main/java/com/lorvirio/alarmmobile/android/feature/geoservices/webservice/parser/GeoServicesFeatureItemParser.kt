@@ -16,7 +16,7 @@ class GeoServicesFeatureItemParser : BaseParser<GeoServicesFeature>() {
         return feature
     }
 
-    override fun parseAttributes(geoServicesFeature: GeoServicesFeature, parser: XmlPullParser?) {
+    fun parseAttributes(geoServicesFeature: GeoServicesFeature, parser: XmlPullParser?) {
         // The "fn" attribute is the only field this parser reads.
         val featureName = getString(parser, "fn", "")
         geoServicesFeature.featureName = featureName

@@ -1,5 +1,6 @@
 package com.lorvirio.alarmmobile.android.feature.switches.ui.fragment
 
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
@@ -94,7 +95,7 @@ class CardSwitchesFragment : AlarmMvpCardFragment<SwitchClient, CardSwitchView, 
             toggleCard(false)
         }
 
-        switchesRecyclerViewAdapter.setSwitchesAdapterItems(switchesList)
+        switchesRecyclerViewAdapter.switchesAdapterItems = switchesList
         switchesRecyclerViewAdapter.notifyDataSetChanged()
     }
 
@@ -130,7 +131,7 @@ class CardSwitchesFragment : AlarmMvpCardFragment<SwitchClient, CardSwitchView, 
     override fun createPresenter(): CardSwitchPresenter {
         val hasSufficientWritePermissions = hasSufficientPermissions(SwitchesWritePermissionsChecker())
 
-        return CardSwitchPresenterImpl(alarmApplication, SwitchClient(),
+        return CardSwitchPresenterImpl(alarmApplication, MultiSystemAccessManager(),
                 SwitchItemMapper(hasSufficientWritePermissions), PollingSwitchesMapper(uberPollingManager))
     }
 }

@@ -1,5 +1,6 @@
 package com.lorvirio.alarmmobile.android.feature.switches.ui.fragment
 
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -83,7 +84,7 @@ class SwitchesFragment : AlarmMvpFragment<SwitchClient, SwitchView, SwitchPresen
      * rather than the old one.
      */
     override fun updateSwitchesList(sectionedSwitchesPresentable: SectionedSwitchesPresentable) {
-        switchesAdapter.setSwitchesAdapterItems(sectionedSwitchesPresentable.switchItems)
+        switchesAdapter.switchesAdapterItems = sectionedSwitchesPresentable.switchItems
         sectionedAdapter.setSections(sectionedSwitchesPresentable.switchSections)
     }
 
@@ -145,7 +146,7 @@ class SwitchesFragment : AlarmMvpFragment<SwitchClient, SwitchView, SwitchPresen
         val hasSufficientPermissions1 = hasSufficientPermissions(SwitchesWritePermissionsChecker())
         val sectionedWithAllDevicesSwitchesMapper = SectionedWithAllDevicesSwitchesMapper(sectionedSwitchesMapper, helper, hasSufficientPermissions1)
 
-        return SwitchPresenterImpl(alarmApplication, SwitchClient(),
+        return SwitchPresenterImpl(alarmApplication, MultiSystemAccessManager(),
                 sectionedWithAllDevicesSwitchesMapper, pollingSwitchesMapper)
     }
 }

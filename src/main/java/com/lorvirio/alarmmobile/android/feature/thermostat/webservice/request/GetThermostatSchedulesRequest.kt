@@ -32,7 +32,7 @@ class GetThermostatSchedulesRequest(
     override fun doExtractResponse(httpResponse: Response): GetThermostatSchedulesResponse? {
         val inputSteam = httpResponse.body?.byteStream()
 
-        val debugAlarmApi = buildConfigHelper.isDebug
+        val debugAlarmApi = getBuildConfigHelper().isDebug
         val inputStreamReader = InputStreamReader(inputSteam, Charset.forName("UTF-8"))
         val bufferedReader = BufferedReader(inputStreamReader)
 

@@ -11,6 +11,5 @@ data class SaveCameraGroupNamePresentable(
      */
     val layoutId: Int
         get() = SaveCameraGroupRowTypes.GROUP_NAME.layoutId
-    override val presentableType: Int
-        get() = layoutId
+    override fun getPresentableType(): Int = layoutId
 }

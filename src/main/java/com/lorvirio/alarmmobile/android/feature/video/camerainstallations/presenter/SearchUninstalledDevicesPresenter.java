@@ -9,7 +9,7 @@ import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter;
  * one view type and one client type.
  */
 public interface SearchUninstalledDevicesPresenter<V extends SearchUninstalledDevicesView,
-        C extends SearchUninstalledDevicesClient> extends AlarmPresenter {
+        C extends SearchUninstalledDevicesClient> extends AlarmPresenter<V, C> {
 
     void onCantFindMyCameraClicked();
 

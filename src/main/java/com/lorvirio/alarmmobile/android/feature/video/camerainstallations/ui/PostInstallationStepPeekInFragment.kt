@@ -15,8 +15,9 @@ import com.lorvirio.alarmmobile.android.fragment.LiveCameraFragment
 import com.lorvirio.alarmmobile.android.util.BundleUtils
 import com.lorvirio.alarmmobile.android.util.ImageUrl
 import com.sectoralarm.sectoradc.R
+import com.lorvirio.alarmmobile.android.presenter.AlarmNoClient
 
-class PostInstallationStepPeekInFragment : BasePostInstallationStepFragment(),
+class PostInstallationStepPeekInFragment : BasePostInstallationStepFragment<AlarmNoClient, PostInstallationStepPeekInView, PostInstallationStepPeekInPresenterImpl>(),
     PostInstallationStepPeekInView {
     private var liveCameraFragment: LiveCameraFragment? = null
     private lateinit var cameraNameTextView: TextView

@@ -12,8 +12,9 @@ import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.busine
 import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.presenter.PostInstallationStepSimpleTextImagePresenterImpl
 import com.bumptech.glide.Glide
 import com.sectoralarm.sectoradc.R
+import com.lorvirio.alarmmobile.android.presenter.AlarmNoClient
 
-class PostInstallationStepSimpleTextImageFragment : BasePostInstallationStepFragment(),
+class PostInstallationStepSimpleTextImageFragment : BasePostInstallationStepFragment<AlarmNoClient, PostInstallationStepSimpleTextImageView, PostInstallationStepSimpleTextImagePresenterImpl>(),
     PostInstallationStepSimpleTextImageView {
     lateinit var stepImage: ImageView
     lateinit var stepText: TextView

@@ -15,13 +15,15 @@ import com.lorvirio.alarmmobile.android.util.ImageLoader
 import com.lorvirio.alarmmobile.android.util.ImageUrl
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils
 import com.sectoralarm.sectoradc.R
+import com.lorvirio.alarmmobile.android.presenter.AlarmNoClient
+import com.lorvirio.alarmmobile.android.presenter.AlarmView
 
 /**
  * Shows one pre-installation step. All of its content comes from the arguments that newInstance
  * writes, read back under the same keys.
  */
 class PreInstallationStepPageFragment :
-    BaseCameraInstallationFragmentMVP() {
+    BaseCameraInstallationFragmentMVP<AlarmNoClient, AlarmView<AlarmNoPresenter>, AlarmNoPresenter>() {
 
     override fun isPageFragment(): Boolean {
         return true

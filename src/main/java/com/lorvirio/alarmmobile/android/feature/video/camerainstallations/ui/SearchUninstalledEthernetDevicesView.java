@@ -1,9 +1,7 @@
 package com.lorvirio.alarmmobile.android.feature.video.camerainstallations.ui;
 
-import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.businessobject.CameraOfSelectedModel;
 import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.presenter.SearchUninstalledEthernetDevicesPresenter;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * View of the page that searches the local network for wired cameras not yet installed, or for one camera by its MAC address.
@@ -34,17 +32,9 @@ public interface SearchUninstalledEthernetDevicesView extends SearchUninstalledD
 
     void setSearchingCardLabelMacAddress();
 
-    void setTitleFoundDevice();
-
     void setTitleSearchingForMac();
-
-    void showFooterButton(boolean showButton);
-
-    void showHeaderEndText(boolean showHeaderEndText);
 
     void showMacAddressEntered(boolean shouldShow);
 
     void trackInstallationApproach(String approach);
-
-    void updateCamerasList(List<CameraOfSelectedModel> camerasOfSelectedModel);
 }

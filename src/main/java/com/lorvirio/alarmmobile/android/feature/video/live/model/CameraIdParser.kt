@@ -16,7 +16,7 @@ class CameraIdParser : BaseParser<CameraId>() {
         return model
     }
 
-    override fun parseAttributes(cameraId: CameraId, parser: XmlPullParser?) {
+    fun parseAttributes(cameraId: CameraId, parser: XmlPullParser?) {
         // The attribute "Id" maps to deviceId, and "UnitId" maps to unitId.
         cameraId.deviceId = getInteger(parser, "Id", -1)
         cameraId.unitId = getInteger(parser, "UnitId", -1)

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.exoplayer2.video.VideoSize;
 
 /**
  * Plays a saved clip: a video surface kept at the clip's aspect ratio, with an
@@ -27,8 +28,8 @@ public class AlarmPlayerView extends FrameLayout {
     private final AlarmPlaybackControlView mController;
     private final VideoListener mVideoListener = new VideoListener() {
         @Override
-        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-            float aspectRatio = height == 0 ? 0 : (width * pixelWidthHeightRatio) / height;
+        public void onVideoSizeChanged(VideoSize videoSize) {
+            float aspectRatio = videoSize.height == 0 ? 0 : (videoSize.width * videoSize.pixelWidthHeightRatio) / videoSize.height;
             mContentFrame.setAspectRatio(aspectRatio);
         }
     };

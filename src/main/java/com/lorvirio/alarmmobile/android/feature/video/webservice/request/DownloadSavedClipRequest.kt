@@ -21,8 +21,8 @@ open class DownloadSavedClipRequest(
     /**
      * Empty because this request goes straight to clipUrl through createHttpRequest.
      */
-    override val action: String
-        get() = ""
+    override fun getAction(): String =
+        ""
 
     /**
      * The body is raw video bytes, not XML, so reaching this method yields a failed response.

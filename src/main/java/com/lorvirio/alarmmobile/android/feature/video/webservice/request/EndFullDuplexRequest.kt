@@ -13,8 +13,8 @@ import org.xmlpull.v1.XmlPullParserException
  */
 class EndFullDuplexRequest(deviceId: Int, requestId: Int) : BaseDeviceIdTokenRequest<EndFullDuplexReponse>(deviceId, requestId)
 {
-    override val action: String
-        get() = "EndFullDuplex"
+    override fun getAction(): String =
+        "EndFullDuplex"
 
     @Throws(XmlPullParserException::class, IOException::class)
     override fun doParseXml(parser: XmlPullParser): EndFullDuplexReponse

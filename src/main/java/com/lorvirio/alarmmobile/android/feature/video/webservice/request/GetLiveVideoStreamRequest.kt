@@ -28,8 +28,8 @@ class GetLiveVideoStreamRequest(
         }
     }
 
-    override val action: String
-        get() = "GetLiveVideoStream"
+    override fun getAction(): String =
+        "GetLiveVideoStream"
 
     @Throws(XmlPullParserException::class, IOException::class)
     override fun doParseXml(parser: XmlPullParser): GetLiveVideoStreamResponse

@@ -16,8 +16,8 @@ class GetNestPropertiesRequest(requestId: Int) : BaseTokenRequest<GetNestPropert
      * Not tied to a device id, unlike the full-duplex and live-stream requests, which extend
      * BaseDeviceIdTokenRequest.
      */
-    override val action: String
-        get() = "GetNestProperties"
+    override fun getAction(): String =
+        "GetNestProperties"
 
     @Throws(XmlPullParserException::class, IOException::class)
     override fun doParseXml(parser: XmlPullParser): GetNestPropertiesResponse

@@ -13,8 +13,8 @@ import org.xmlpull.v1.XmlPullParserException
  */
 class GetSavedClipUrlRequest(requestId: Int, clipId: Long) : BaseSavedClipRequest<GetSavedClipUrlResponse>(requestId, clipId)
 {
-    override val action: String
-        get() = "GetSavedClipUrl"
+    override fun getAction(): String =
+        "GetSavedClipUrl"
 
     @Throws(XmlPullParserException::class, IOException::class)
     override fun doParseXml(parser: XmlPullParser): GetSavedClipUrlResponse

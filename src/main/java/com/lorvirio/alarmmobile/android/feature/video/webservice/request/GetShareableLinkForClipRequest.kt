@@ -13,8 +13,8 @@ import org.xmlpull.v1.XmlPullParserException
  */
 class GetShareableLinkForClipRequest protected constructor() : BaseSavedClipRequest<GetShareableLinkForClipResponse>(0, 0)
 {
-    override val action: String
-        get() = "GetShareableLinkForClip"
+    override fun getAction(): String =
+        "GetShareableLinkForClip"
 
     @Throws(XmlPullParserException::class, IOException::class)
     override fun doParseXml(parser: XmlPullParser): GetShareableLinkForClipResponse

@@ -13,8 +13,8 @@ import org.xmlpull.v1.XmlPullParserException
  */
 class StartFullDuplexRequest(deviceId: Int, requestId: Int) : BaseDeviceIdTokenRequest<StartFullDuplexResponse>(deviceId, requestId)
 {
-    override val action: String
-        get() = "StartFullDuplex"
+    override fun getAction(): String =
+        "StartFullDuplex"
 
     @Throws(XmlPullParserException::class, IOException::class)
     override fun doParseXml(parser: XmlPullParser): StartFullDuplexResponse

@@ -51,6 +51,6 @@ class AmbientCareRecipientsRecyclerAdapter(
      * values must be distinct.
      */
     override fun getItemId(position: Int): Long {
-        return items[position].careReceiverId
+        return items[position].careReceiverId.toLong()
     }
 }

@@ -208,7 +208,7 @@ object AmbientLocationHistoryScreenHelper {
         googleMap.addCircle(
             CircleOptions()
                 .center(LatLng(geoFenceItem.centerLatitude, geoFenceItem.centerLongitude))
-                .radius(geoFenceItem.insideRadiusMeters)
+                .radius(geoFenceItem.insideRadiusMeters.toDouble())
                 .strokeColor(context.getColor(R.color.geofence_color_1))
                 .strokeWidth(4f)
                 .fillColor(context.getColor(R.color.ambient_geofence_filled_color_60_transparent))

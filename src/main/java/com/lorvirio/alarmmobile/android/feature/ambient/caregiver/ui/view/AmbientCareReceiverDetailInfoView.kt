@@ -23,7 +23,7 @@ interface AmbientCareReceiverDetailInfoView : AlarmView<AmbientCareGiverDetailIn
     fun showActivityTile(stepsEvent: StepsEvent,
                          daysOfHistory: Int)
 
-    fun shoLocationTile(ambientFenceInfo: AmbientFenceInfo)
+    fun shoLocationTile(ambientFenceInfo: AmbientFenceInfo?)
 
     fun showActivityTileNoInfoError()
     fun showLocationTileNoInfoError()

@@ -20,7 +20,7 @@ class GateViewHolder(view: LinearLayout) : ScenesViewHolder(view) {
     val openButtonCentered: View
         get() = mmButtons[OPEN_BUTTON_CENTERED_INDEX]
 
-    val divider: View = view.findViewById(R.id.gate_buttons_divider)
+    val divider: View = view.findViewById<View>(R.id.gate_buttons_divider)
 
     override fun getButtonResourceIds(): IntArray {
         return intArrayOf(R.id.gate_open_button, R.id.gate_close_button, R.id.gate_open_button_centered)

@@ -39,7 +39,7 @@ public class ContinuousRecordingDeviceParser extends BaseParser<ContinuousRecord
                         device.setCloudRecordingProperties(new CloudRecordingPropertiesParser().parse(parser));
                         break;
                     case CHILD_SD_CARD_RECORDING_PROPERTIES:
-                        device.setSDCardRecordingProperties(new SDCardRecordingPropertiesParser().parse(parser));
+                        device.setSDCardRecordingProperties(new SDCardRecordingPropertiesParser(CHILD_SD_CARD_RECORDING_PROPERTIES).parse(parser));
                         break;
                     default:
                         break;

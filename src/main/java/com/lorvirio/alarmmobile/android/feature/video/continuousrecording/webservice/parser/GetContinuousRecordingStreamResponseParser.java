@@ -10,7 +10,8 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Concrete instance of a BaseVideoStreamResponseParser that parses a
- * GetContinuousRecordingStreamResponse: the endpoint list and the error attributes.
+ * GetContinuousRecordingStreamResponse: the endpoint list, the error attributes, and the stream's
+ * token and application id.
  */
 public class GetContinuousRecordingStreamResponseParser extends BaseVideoStreamResponseParser<GetContinuousRecordingStreamResponse> {
 
@@ -19,5 +20,13 @@ public class GetContinuousRecordingStreamResponseParser extends BaseVideoStreamR
         GetContinuousRecordingStreamResponse response = new GetContinuousRecordingStreamResponse();
         parseResponse("gcrsr", response, parser);
         return response;
+    }
+
+    @Override
+    protected void parseAttributes(GetContinuousRecordingStreamResponse response, XmlPullParser parser) {
+        // The error attributes are read by the base parser.
+        super.parseAttributes(response, parser);
+        response.setToken(getString(parser, "t", ""));
+        response.setAppId(getString(parser, "aid", ""));
     }
 }

@@ -1,0 +1,51 @@
+package com.lorvirio.alarmmobile.android.videostreamer;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
+
+/**
+ * Finds this device's IPv4 address on the local network, off the UI thread.
+ */
+public class LocalIpFinder {
+
+    public interface LocalIpListener {
+
+        /**
+         * Called on the UI thread; ipAddress is null when none was found.
+         */
+        void onLocalIpFound(boolean successful, String ipAddress);
+    }
+
+    public void findLocalIp(Context context, LocalIpListener listener) {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            String ip = findSiteLocalIpv4();
+            mainHandler.post(() -> listener.onLocalIpFound(ip != null, ip));
+        }, "LocalIpFinder").start();
+    }
+
+    private static String findSiteLocalIpv4() {
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (!networkInterface.isUp() || networkInterface.isLoopback()) {
+                    continue;
+                }
+                for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                    if (address instanceof Inet4Address && address.isSiteLocalAddress()) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (SocketException e) {
+            AlarmVideoLogger.w(e, "Could not list network interfaces");
+        }
+        return null;
+    }
+}

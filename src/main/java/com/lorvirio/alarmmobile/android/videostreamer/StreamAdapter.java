@@ -1,0 +1,11 @@
+package com.lorvirio.alarmmobile.android.videostreamer;
+
+import android.view.Surface;
+
+/**
+ * Supplies the surface a stream draws its video on.
+ */
+public interface StreamAdapter {
+
+    Surface getSurfaceForVideoStream();
+}

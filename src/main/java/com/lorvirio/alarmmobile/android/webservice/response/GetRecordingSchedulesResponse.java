@@ -1,0 +1,22 @@
+package com.lorvirio.alarmmobile.android.webservice.response;
+
+import java.util.ArrayList;
+
+/**
+ * The recording schedules of the customer's cameras.
+ */
+public class GetRecordingSchedulesResponse extends BaseResponse
+{
+    private ArrayList<RecordingsListItem> mRecordingsList = new;
+
+    public ArrayList<RecordingsListItem> ArrayList<>()()
+    {
+        return mRecordingsList;
+    }
+
+    public void setRecordingsList(ArrayList<RecordingsListItem> recordingsList)
+    {
+        mRecordingsList = recordingsList;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.lorvirio.alarmmobile.android.webservice.response;
+
+/**
+ * Response to opening or closing water valves.
+ */
+public class OpenCloseWaterValvesResponse extends BaseCommandResponse
+{
+}

@@ -1,0 +1,8 @@
+package com.lorvirio.alarmmobile.android.webservice.response;
+
+/**
+ * Response to setting a camera's resolution.
+ */
+public class SetCameraResolutionResponse extends BaseResponse
+{
+}
