@@ -2,7 +2,8 @@
 # Android steps of the Maven build (generate-sources), run from the project's root:
 #  1. each AAR in target/aars (one built on the old support library first rewritten to AndroidX names by
 #     build/jetifier): classes into target/classes, res into target/aar-res/NAME/res;
-#  2. target/app-src: src/main/java and stubs/ less the files that build/not-compiling.txt names;
+#  2. target/app-src: src/main/java and stubs/, and target/test-src: src/test/java, less the files that
+#     build/not-compiling.txt names;
 #  3. aapt links src/main/res with the AARs' res against Debian's framework-res.apk (API 29): R for the app's
 #     package and for each AAR's package into target/app-src, and target/app.ap_ with the Robolectric test
 #     config that names it.
@@ -44,14 +45,18 @@ done
 packages+=(com.lorvirio.alarmmobile.android)
 
 # 2. sources
-rm -rf $T/app-src; mkdir -p $T/app-src
+rm -rf $T/app-src $T/test-src; mkdir -p $T/app-src $T/test-src
 cp -al src/main/java/. $T/app-src/
 if [ -d stubs ]; then cp -al stubs/. $T/app-src/; fi
+cp -al src/test/java/. $T/test-src/
 left_out=0
 while read -r f; do
-  case "$f" in ''|'#'*) continue ;; esac
-  rel=${f#src/main/java/}; rel=${rel#stubs/}
-  rm -f "$T/app-src/$rel"; left_out=$((left_out + 1))
+  case "$f" in
+    ''|'#'*) continue ;;
+    src/test/java/*) rm -f "$T/test-src/${f#src/test/java/}" ;;
+    *) rel=${f#src/main/java/}; rm -f "$T/app-src/${rel#stubs/}" ;;
+  esac
+  left_out=$((left_out + 1))
 done < build/not-compiling.txt
 
 # 3. resources

@@ -1,9 +1,10 @@
 #!/usr/bin/env python3
-"""Writes build/not-compiling.txt: the sources of src/main/java and stubs/ that don't compile yet.
+"""Writes build/not-compiling.txt: the sources of src/main/java, stubs/ and src/test/java that don't compile yet.
 
 Run from the project's root after `mvn generate-sources` (it needs target/aars' classes, target/classpath.txt and
 the R classes). It compiles with kotlinc and javac, sets aside every file with an error, and goes again until what is
-left compiles; the list is the rest. Usage: python3 build/not_compiling.py
+left compiles, then does the same with the tests' Java against it; the list is the rest.
+Usage: python3 build/not_compiling.py
 """
 import glob, os, re, shutil, subprocess, sys
 
@@ -89,12 +90,29 @@ def main():
             break
         drop(bad, left, src, 'javac', round_)
         kotlin_ok = not any(f.endswith('.java') for f in bad) and kotlin_ok
-    out = sorted(everything[f] for f in set(everything) - left)
+    out = sorted(everything[f] for f in set(everything) - left) + tests_left_out(classpath + ':' + kout + ':' + jout)
     with open('build/not-compiling.txt', 'w') as f:
         f.write('# Sources that the build leaves out because they don\'t compile yet (build/not_compiling.py writes it).\n')
         f.write('# It only shrinks: a file leaves it once it and what it needs compile.\n')
         f.write(''.join(p + '\n' for p in out))
     print('%d of %d sources compile; build/not-compiling.txt names %d' % (len(left), len(everything), len(out)))
+
+
+def tests_left_out(classpath):
+    """the Java tests that don't compile against what compiles of the app"""
+    tests = sorted(os.path.join(folder, name) for folder, _, files in os.walk('src/test/java') for name in files
+                   if name.endswith('.java'))
+    out = []
+    while tests:
+        shutil.rmtree(os.path.join(WORK, 'tests'), ignore_errors=True)
+        run = subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '-proc:none', '-d', os.path.join(WORK, 'tests'),
+                              '-cp', classpath] + tests, capture_output=True, text=True)
+        bad = {t for t in tests if t + ':' in run.stdout + run.stderr}
+        if run.returncode == 0 or not bad:
+            break
+        out += sorted(bad)
+        tests = [t for t in tests if t not in bad]
+    return out
 
 
 def drop(bad, left, src, by, round_):

@@ -24,6 +24,14 @@ fun View.setVisibilityVisibleOrGone(isVisible: Boolean){
     this.visibility = if (isVisible) View.VISIBLE else View.GONE
 }
 
+/**
+ * The same for a view passed as argument; a null view is left alone.
+ */
+@JvmName("setVisibilityVisibleOrGoneOfView")
+fun setVisibilityVisibleOrGone(view: View?, isVisible: Boolean) {
+    view?.setVisibilityVisibleOrGone(isVisible)
+}
+
 fun View.setVisibilityVisibleOrInvisible(isVisible: Boolean) {
     this.visibility = if(isVisible) View.VISIBLE else View.INVISIBLE
 }

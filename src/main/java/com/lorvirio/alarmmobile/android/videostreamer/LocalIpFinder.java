@@ -1,8 +1,6 @@
 package com.lorvirio.alarmmobile.android.videostreamer;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -18,16 +16,18 @@ public class LocalIpFinder {
     public interface LocalIpListener {
 
         /**
-         * Called on the UI thread; ipAddress is null when none was found.
+         * ipAddress is null when none was found.
          */
         void onLocalIpFound(boolean successful, String ipAddress);
     }
 
-    public void findLocalIp(Context context, LocalIpListener listener) {
-        final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /**
+     * The answer is posted through mainThreadHandler.
+     */
+    public void findLocalIp(Context context, LocalIpListener listener, MainThreadHandler mainThreadHandler) {
         new Thread(() -> {
             String ip = findSiteLocalIpv4();
-            mainHandler.post(() -> listener.onLocalIpFound(ip != null, ip));
+            mainThreadHandler.post(() -> listener.onLocalIpFound(ip != null, ip));
         }, "LocalIpFinder").start();
     }
 

@@ -30,10 +30,16 @@ public class BrandedSeekBar extends AppCompatSeekBar {
 
     private void init() {
         if (!isInEditMode()) {
-            ColorStateList accent = ColorStateList.valueOf(
-                    AlarmMobile.getApplicationInstance().getBrandingManager().getAccentColor());
-            setThumbTintList(accent);
-            setProgressTintList(accent);
+            setColor(AlarmMobile.getApplicationInstance().getBrandingManager().getAccentColor());
         }
+    }
+
+    /**
+     * Colours the thumb and the progress part of the bar.
+     */
+    public void setColor(int color) {
+        ColorStateList tint = ColorStateList.valueOf(color);
+        setThumbTintList(tint);
+        setProgressTintList(tint);
     }
 }

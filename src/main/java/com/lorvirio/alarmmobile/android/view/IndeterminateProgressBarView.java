@@ -10,8 +10,8 @@ import android.widget.ProgressBar;
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 
 /**
- * A thin indeterminate progress line in the dealer's accent colour, shown while content loads.
- * It is visible only between startAnimation and stopAnimation.
+ * A thin progress line in the dealer's accent colour, shown while content loads. It is visible
+ * only between startAnimation and stopAnimation.
  */
 public class IndeterminateProgressBarView extends FrameLayout {
 
@@ -36,15 +36,24 @@ public class IndeterminateProgressBarView extends FrameLayout {
         mProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         mProgressBar.setIndeterminate(true);
         if (!isInEditMode()) {
-            mProgressBar.setIndeterminateTintList(ColorStateList.valueOf(
-                    AlarmMobile.getApplicationInstance().getBrandingManager().getAccentColor()));
+            ColorStateList accent = ColorStateList.valueOf(
+                    AlarmMobile.getApplicationInstance().getBrandingManager().getAccentColor());
+            mProgressBar.setIndeterminateTintList(accent);
+            mProgressBar.setProgressTintList(accent);
         }
         addView(mProgressBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
         mProgressBar.setVisibility(INVISIBLE);
     }
 
-    public void startAnimation() {
+    /**
+     * Shows the line: moving when animate is true, else standing full.
+     */
+    public void startAnimation(boolean animate) {
         setVisibility(VISIBLE);
+        mProgressBar.setIndeterminate(animate);
+        if (!animate) {
+            mProgressBar.setProgress(mProgressBar.getMax());
+        }
         mProgressBar.setVisibility(VISIBLE);
     }
 

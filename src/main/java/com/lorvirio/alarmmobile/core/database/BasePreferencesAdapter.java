@@ -6,8 +6,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Typed reads and writes on one SharedPreferences file. Every write is applied at once
- * (asynchronously to disk, immediately in memory).
+ * Typed reads and writes on one SharedPreferences file. A write is seen by reads at once; it
+ * reaches the disk in the background, or before the call returns when it is synchronous.
  */
 public class BasePreferencesAdapter
 {
@@ -30,7 +30,15 @@ public class BasePreferencesAdapter
 
     public void putString(String key, String value)
     {
-        mSharedPreferences.edit().putString(key, value).apply();
+        putString(key, value, false);
+    }
+
+    /**
+     * With synchronous true the value is written to disk before this returns.
+     */
+    public void putString(String key, String value, boolean synchronous)
+    {
+        save(mSharedPreferences.edit().putString(key, value), synchronous);
     }
 
     public int getInt(String key, int defaultValue)
@@ -40,7 +48,15 @@ public class BasePreferencesAdapter
 
     public void putInt(String key, int value)
     {
-        mSharedPreferences.edit().putInt(key, value).apply();
+        putInt(key, value, false);
+    }
+
+    /**
+     * With synchronous true the value is written to disk before this returns.
+     */
+    public void putInt(String key, int value, boolean synchronous)
+    {
+        save(mSharedPreferences.edit().putInt(key, value), synchronous);
     }
 
     public long getLong(String key, long defaultValue)
@@ -60,7 +76,15 @@ public class BasePreferencesAdapter
 
     public void putBoolean(String key, boolean value)
     {
-        mSharedPreferences.edit().putBoolean(key, value).apply();
+        putBoolean(key, value, false);
+    }
+
+    /**
+     * With synchronous true the value is written to disk before this returns.
+     */
+    public void putBoolean(String key, boolean value, boolean synchronous)
+    {
+        save(mSharedPreferences.edit().putBoolean(key, value), synchronous);
     }
 
     /**
@@ -99,5 +123,17 @@ public class BasePreferencesAdapter
     public void clear()
     {
         mSharedPreferences.edit().clear().apply();
+    }
+
+    private static void save(SharedPreferences.Editor editor, boolean synchronous)
+    {
+        if (synchronous)
+        {
+            editor.commit();
+        }
+        else
+        {
+            editor.apply();
+        }
     }
 }

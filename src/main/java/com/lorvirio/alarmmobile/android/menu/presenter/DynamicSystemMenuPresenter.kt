@@ -59,11 +59,11 @@ class DynamicSystemMenuPresenter(
 
     //region SystemMenuAdapterDelegate
 
-    override fun getItemCountSystemMenu() = systemMenuPresenterDelegate.itemCountSystemMenu
+    override fun getItemCountSystemMenu() = systemMenuPresenterDelegate.getItemCountSystemMenu()
 
     override fun onBindViewHolderSystemMenu(item: SystemMenuItemView, position: Int) {
         systemMenuPresenterDelegate.onBindViewHolderSystemMenu(
-            systemMenuItemView = item,
+            holder = item,
             position = position
         )
     }
@@ -123,7 +123,7 @@ class DynamicSystemMenuPresenter(
         } else {
             systemMenuPresenterDelegate.onSystemChanged(
                 systemMenuView = systemMenuView,
-                systemDescriptionView = systemDescriptionView,
+                customerButtonDelegate = systemDescriptionView,
                 systemMenuClickListener = systemMenuClickListener,
                 onSystemSelectorClickListener = onSystemSelectorClickListener,
                 systemMenuAdapterDelegate = systemMenuAdapterDelegate

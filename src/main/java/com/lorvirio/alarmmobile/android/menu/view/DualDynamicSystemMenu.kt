@@ -129,7 +129,7 @@ class DualDynamicSystemMenu(
         featureMenu.updateFeatureMenuItems()
     }
 
-    override fun setAccessibilityForMenu(hasActiveModal: Boolean) {
+    fun setAccessibilityForMenu(hasActiveModal: Boolean) {
         featureMenu.setAccessibilityForMenu(hasActiveModal)
     }
 

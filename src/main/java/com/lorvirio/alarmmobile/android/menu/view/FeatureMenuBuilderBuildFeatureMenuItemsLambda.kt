@@ -62,8 +62,8 @@ import com.sectoralarm.sectoradc.R
  */
 internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
     val builder: FeatureMenuBuilder,
-    val menuItemsMap: HashMap<Any, FeatureMenuItem>,
-    val menuId: (Int) -> Any,
+    val menuItemsMap: HashMap<Int, FeatureMenuItem>,
+    val menuId: (Int) -> Int,
     val getString: (Int) -> String
 ) : Function1<PermissionsManager, Unit> {
     /**
@@ -103,7 +103,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                 iconStateListColorResourceId = -1,
                 textStateListColorResourceId = -1,
                 viewType = 1,
-                func = null
+                listener = null
             )
 
         // Settings MenuItem always visible

@@ -9,7 +9,7 @@ interface SystemDescriptionView {
      * Sets the click listener on the system selector.
      * @param listener
      */
-    fun setOnSystemSelectorClickListener(listener: OnSystemSelectorClickListener)
+    fun setOnSystemSelectorClickListener(listener: OnSystemSelectorClickListener?)
 
     /**
      * Updates the system account name.

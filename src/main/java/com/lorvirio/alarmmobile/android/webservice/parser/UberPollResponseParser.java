@@ -3,6 +3,7 @@ package com.lorvirio.alarmmobile.android.webservice.parser;
 import com.lorvirio.alarmmobile.android.feature.audio.webservice.parser.AudioControllerItemListParser;
 import com.lorvirio.alarmmobile.android.feature.cancelverifyalarm.webservice.parser.CancelableAlarmParser;
 import com.lorvirio.alarmmobile.android.feature.cars.webservice.parser.CarItemListParser;
+import com.lorvirio.alarmmobile.android.feature.homeview.webservice.parser.HomeViewDataItemParser;
 import com.lorvirio.alarmmobile.android.feature.garage.webservice.parser.GarageDoorItemListParser;
 import com.lorvirio.alarmmobile.android.feature.gates.webservice.parser.GateItemListParser;
 import com.lorvirio.alarmmobile.android.feature.security.webservice.parser.ArmingStateItemListParser;
@@ -20,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Parses the "upr" uber poll response. Each command list is a child element named "cc" (completed)
  * or "tc" (timed out) followed by the command kind, for example "ccLock" and "tcLock"; it holds
- * the devices in the element format of their own list.
+ * the devices in the element format of their own list. The updated home view data is in "uhvdd".
  */
 public class UberPollResponseParser extends BaseResponseParser<UberPollResponse>
 {
@@ -242,6 +243,9 @@ public class UberPollResponseParser extends BaseResponseParser<UberPollResponse>
                 break;
             case "tcIrrigationExistenceCheck":
                 response.setTimedOutIrrigationExistenceCheckPollingResponses(new TimedOutExistenceCheckPollingResponseListParser().parse(parser));
+                break;
+            case "uhvdd":
+                response.setUpdatedHomeViewDeviceData(new ListParser<>("hvdi", new HomeViewDataItemParser()).parse(parser));
                 break;
             default:
                 super.parseInnerNode(name, response, parser);

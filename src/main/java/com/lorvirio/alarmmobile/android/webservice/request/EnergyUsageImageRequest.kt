@@ -96,7 +96,7 @@ class EnergyUsageImageRequest(customerId: Int,
         // Once setCached(true) is called, later successful responses do not rewrite the file.
         if (!cached) {
             try {
-                val outputStream = FileOutputStream(cacheFile)
+                val outputStream = FileOutputStream(getCacheFile())
                 outputStream.write(entireResponse)
                 outputStream.flush()
                 outputStream.close()

@@ -41,7 +41,7 @@ data class CustomerPermissionItem(
                 ", mCustomerToken='" + customerToken + '\'' +
                 ", mDistanceUnit=" + distanceUnit +
                 ", mPermissionsLoaded=" + permissionsLoaded +
-                " mCustomData=" + customData.toDelimitedJsonList(";") +
+                " mCustomData=" + toDelimitedJsonList(customData, ";") +
                 "}"
     }
 }

@@ -12,7 +12,7 @@ public class DeviceItem
     private String mDeviceDescription;
     private int mDevicePartition;
     private int mDeviceType;
-    private ArrayList<Integer> mDeviceTypes = new;
+    private ArrayList<Integer> mDeviceTypes = new ArrayList<>();
 
     public int getDeviceId()
     {
@@ -54,7 +54,7 @@ public class DeviceItem
         mDeviceType = deviceType;
     }
 
-    public ArrayList<Integer> ArrayList<>()()
+    public ArrayList<Integer> getDeviceTypes()
     {
         return mDeviceTypes;
     }

@@ -9,7 +9,7 @@ public class DigitalLockerItem
 {
     private int mItemId;
     private String mItemName;
-    private HashMap<Integer,DigitalLockerFieldItem> mFieldsMap = new;
+    private HashMap<Integer,DigitalLockerFieldItem> mFieldsMap = new HashMap<>();
 
     public int getItemId()
     {
@@ -31,7 +31,7 @@ public class DigitalLockerItem
         mItemName = itemName;
     }
 
-    public HashMap<Integer,DigitalLockerFieldItem> HashMap<>()()
+    public HashMap<Integer,DigitalLockerFieldItem> getFieldsMap()
     {
         return mFieldsMap;
     }

@@ -7,12 +7,12 @@ import java.util.ArrayList;
  */
 public class GetDeviceListResponse extends BaseResponse
 {
-    private ArrayList<DeviceItem> mDeviceList = new;
+    private ArrayList<DeviceItem> mDeviceList = new ArrayList<>();
     private int mPanelType;
     private String mUnitDescription;
     private String mZoneInfoTimeZone;
 
-    public ArrayList<DeviceItem> ArrayList<>()()
+    public ArrayList<DeviceItem> getDeviceList()
     {
         return mDeviceList;
     }

@@ -7,9 +7,9 @@ import java.util.ArrayList;
  */
 public class GetDigitalLockerResponse extends BaseResponse
 {
-    private ArrayList<DigitalLockerItem> mItemList = new;
+    private ArrayList<DigitalLockerItem> mItemList = new ArrayList<>();
 
-    public ArrayList<DigitalLockerItem> ArrayList<>()()
+    public ArrayList<DigitalLockerItem> getItemList()
     {
         return mItemList;
     }

@@ -7,9 +7,9 @@ import java.util.ArrayList;
  */
 public class GetRecordingSchedulesResponse extends BaseResponse
 {
-    private ArrayList<RecordingsListItem> mRecordingsList = new;
+    private ArrayList<RecordingsListItem> mRecordingsList = new ArrayList<>();
 
-    public ArrayList<RecordingsListItem> ArrayList<>()()
+    public ArrayList<RecordingsListItem> getRecordingsList()
     {
         return mRecordingsList;
     }

@@ -8,9 +8,9 @@ import java.util.List;
  */
 public class GetTransactionHistoryResponse extends BaseBillingResponse
 {
-    private List<TransactionItem> mTransactionItemList = new;
+    private List<TransactionItem> mTransactionItemList = new ArrayList<>();
 
-    public List<TransactionItem> ArrayList<>()()
+    public List<TransactionItem> getTransactionItemList()
     {
         return mTransactionItemList;
     }

@@ -14,8 +14,8 @@ public class IrrigationControllerItem extends UberPollItem
     private int mControllerStatus;
     private IrrigationBrandEnum mIrrigationBrandEnum = IrrigationBrandEnum.UNKNOWN;
     private IrrigationScheduleAliasEnum mScheduleAliasEnum = IrrigationScheduleAliasEnum.SCHEDULE;
-    private ArrayList<IrrigationZoneItem> mZones = new;
-    private ArrayList<IrrigationScheduleItem> mSchedules = new;
+    private ArrayList<IrrigationZoneItem> mZones = new ArrayList<>();
+    private ArrayList<IrrigationScheduleItem> mSchedules = new ArrayList<>();
     private boolean mChildZoneWatering;
     private boolean mRainDelayEnabled;
     private int mRainDelayDuration;
@@ -72,7 +72,7 @@ public class IrrigationControllerItem extends UberPollItem
         mScheduleAliasEnum = scheduleAliasEnum;
     }
 
-    public ArrayList<IrrigationZoneItem> ArrayList<>()()
+    public ArrayList<IrrigationZoneItem> getZones()
     {
         return mZones;
     }
@@ -82,7 +82,7 @@ public class IrrigationControllerItem extends UberPollItem
         mZones = zones;
     }
 
-    public ArrayList<IrrigationScheduleItem> ArrayList<>()()
+    public ArrayList<IrrigationScheduleItem> getSchedules()
     {
         return mSchedules;
     }

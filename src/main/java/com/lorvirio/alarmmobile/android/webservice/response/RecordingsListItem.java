@@ -15,7 +15,7 @@ public class RecordingsListItem
     private boolean mEnabled;
     private boolean mException;
     private int mWebViewItemEnumId;
-    private ArrayList<RecordingsListCameraItem> mCameraList = new;
+    private ArrayList<RecordingsListCameraItem> mCameraList = new ArrayList<>();
 
     public int getScheduleId()
     {
@@ -92,7 +92,7 @@ public class RecordingsListItem
         mWebViewItemEnumId = webViewItemEnumId;
     }
 
-    public ArrayList<RecordingsListCameraItem> ArrayList<>()()
+    public ArrayList<RecordingsListCameraItem> getCameraList()
     {
         return mCameraList;
     }

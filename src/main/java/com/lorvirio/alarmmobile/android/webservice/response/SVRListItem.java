@@ -37,11 +37,11 @@ public class SVRListItem
     private int mProcessingTimeSeconds;
     private boolean mSupportsOespSvrStreaming;
     private String mProxyTokenExpirationTimeUtc;
-    private HashMap<String,String> mProxyToken = new;
+    private HashMap<String,String> mProxyToken = new HashMap<>();
     private ArrayList<String> mPanTiltPresets;
     private ArrayList<PanTiltPreset> mPanTiltPresetItems;
-    private ArrayList<SupportedPlaybackSpeed> mSupportedPlaybackSpeeds = new;
-    private ArrayList<SVRAssociatedCameraListItem> mAssociatedCameras = new;
+    private ArrayList<SupportedPlaybackSpeed> mSupportedPlaybackSpeeds = new ArrayList<>();
+    private ArrayList<SVRAssociatedCameraListItem> mAssociatedCameras = new ArrayList<>();
     private ArrayList<DynamicPlaybackUrlFormatStringMap> mPlaybackUrlEnumToFlagMapping;
     private int mBufferForMobileRtspDirectStreamingInMs;
     private int mBufferForMobileRtspVpnStreamingInMs;
@@ -261,7 +261,7 @@ public class SVRListItem
         mProxyTokenExpirationTimeUtc = proxyTokenExpirationTimeUtc;
     }
 
-    public HashMap<String,String> HashMap<>()()
+    public HashMap<String,String> getProxyToken()
     {
         return mProxyToken;
     }
@@ -281,7 +281,7 @@ public class SVRListItem
         mPanTiltPresetItems = panTiltPresetItems;
     }
 
-    public ArrayList<SupportedPlaybackSpeed> ArrayList<>()()
+    public ArrayList<SupportedPlaybackSpeed> getSupportedPlaybackSpeeds()
     {
         return mSupportedPlaybackSpeeds;
     }
@@ -291,7 +291,7 @@ public class SVRListItem
         mSupportedPlaybackSpeeds = supportedPlaybackSpeeds;
     }
 
-    public ArrayList<SVRAssociatedCameraListItem> ArrayList<>()()
+    public ArrayList<SVRAssociatedCameraListItem> getAssociatedCameras()
     {
         return mAssociatedCameras;
     }

@@ -11,7 +11,7 @@ public class SavedClipFilterOptionGroup
     private int mGroupId;
     private String mGroupDescription;
     private boolean mIsCheckbox;
-    private List<SavedClipFilterOption> mSavedClipFilterOptions = new;
+    private List<SavedClipFilterOption> mSavedClipFilterOptions = new ArrayList<>();
 
     public int getGroupId()
     {
@@ -43,7 +43,7 @@ public class SavedClipFilterOptionGroup
         mIsCheckbox = isCheckbox;
     }
 
-    public List<SavedClipFilterOption> ArrayList<>()()
+    public List<SavedClipFilterOption> getSavedClipFilterOptions()
     {
         return mSavedClipFilterOptions;
     }

@@ -14,7 +14,7 @@ public class SensorStatusItem extends UberPollItem
     private int mPartitionDeviceId;
     private String mPrimaryDeviceStatusText;
     private String mSecondaryDeviceStatusText;
-    private ArrayList<DeviceRoleEnum> mDeviceRoles = new;
+    private ArrayList<DeviceRoleEnum> mDeviceRoles = new ArrayList<>();
     private boolean mSensorBypassed;
     private boolean mSupportsBypass;
     private boolean mSecuritySensor;
@@ -81,7 +81,7 @@ public class SensorStatusItem extends UberPollItem
         mSecondaryDeviceStatusText = secondaryDeviceStatusText;
     }
 
-    public ArrayList<DeviceRoleEnum> ArrayList<>()()
+    public ArrayList<DeviceRoleEnum> getDeviceRoles()
     {
         return mDeviceRoles;
     }

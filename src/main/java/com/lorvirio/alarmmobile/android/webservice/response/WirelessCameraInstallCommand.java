@@ -14,7 +14,7 @@ public class WirelessCameraInstallCommand
     private RequestTypeEnum mRequestType = RequestTypeEnum.GET;
     private String mUri;
     private String mPayload;
-    private ArrayList<Integer> mValidResponseTypes = new;
+    private ArrayList<Integer> mValidResponseTypes = new ArrayList<>();
 
     public int getCommandAction()
     {
@@ -56,7 +56,7 @@ public class WirelessCameraInstallCommand
         mPayload = payload;
     }
 
-    public ArrayList<Integer> ArrayList<>()()
+    public ArrayList<Integer> getValidResponseTypes()
     {
         return mValidResponseTypes;
     }

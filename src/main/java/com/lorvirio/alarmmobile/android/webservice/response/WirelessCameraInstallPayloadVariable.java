@@ -8,9 +8,9 @@ import java.util.ArrayList;
  */
 public class WirelessCameraInstallPayloadVariable
 {
-    private ArrayList<WirelessInstallEnumToFlagMapping> mFlagToEnumMappingList = new;
+    private ArrayList<WirelessInstallEnumToFlagMapping> mFlagToEnumMappingList = new ArrayList<>();
 
-    public ArrayList<WirelessInstallEnumToFlagMapping> ArrayList<>()()
+    public ArrayList<WirelessInstallEnumToFlagMapping> getFlagToEnumMappingList()
     {
         return mFlagToEnumMappingList;
     }

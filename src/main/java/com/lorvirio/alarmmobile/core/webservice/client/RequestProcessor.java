@@ -15,7 +15,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadFactory;
@@ -29,9 +28,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * request appends its action), parses the reply itself and reports to its listener; the processor
  * passes those listener calls on to the main thread.
  * <p>
- * Token requests get the current session token just before they are sent. While the client says
- * requests should be deferred (a two-factor challenge is open), or after pauseQueueForTfa, token
- * requests are deferred and held until restoreQueueFromTfa.
+ * Token requests get the current session token just before they are sent. pauseQueueForTfa defers
+ * the token requests still waiting, and while the client says requests should be deferred (a
+ * two-factor challenge is open) a token request put back with queueRequestAsFirst is deferred too;
+ * deferred requests are held until restoreQueueFromTfa. Requests added with queueRequest are sent
+ * during the challenge, so the two-factor requests themselves go through.
  * <p>
  * With a preferences adapter, a request that can be postponed and fails for lack of a connection
  * is kept there and sent again when this processor is next built.
@@ -56,7 +57,6 @@ public class RequestProcessor implements IRequestProcessor
     private final List<BaseRequest<?>> mDeferredRequests = new ArrayList<>();
 
     private volatile String mSessionToken;
-    private volatile boolean mPausedForTfa;
 
     public RequestProcessor(String serverUrl, RequestProcessorClient client, OffSiteRequestProcessor offSiteRequestProcessor)
     {
@@ -113,7 +113,23 @@ public class RequestProcessor implements IRequestProcessor
             return;
         }
 
+        if (request instanceof TokenRequest && mClient != null && mClient.shouldDeferRequest())
+        {
+            hold(request);
+            return;
+        }
+
         mQueue.offerFirst(new RequestTask(request));
+    }
+
+    private void hold(BaseRequest<?> request)
+    {
+        request.defer();
+
+        synchronized (mDeferredRequests)
+        {
+            mDeferredRequests.add(request);
+        }
     }
 
     @Override
@@ -133,20 +149,32 @@ public class RequestProcessor implements IRequestProcessor
         clearQueue();
 
         mSessionToken = null;
-        mPausedForTfa = false;
     }
 
     @Override
     public void pauseQueueForTfa()
     {
-        mPausedForTfa = true;
+        List<Runnable> waiting = new ArrayList<>();
+        mQueue.drainTo(waiting);
+
+        for (Runnable task : waiting)
+        {
+            BaseRequest<?> request = ((RequestTask) task).mRequest;
+
+            if (request instanceof TokenRequest)
+            {
+                hold(request);
+            }
+            else
+            {
+                mQueue.offerLast(task);
+            }
+        }
     }
 
     @Override
     public void restoreQueueFromTfa()
     {
-        mPausedForTfa = false;
-
         List<BaseRequest<?>> deferred;
 
         synchronized (mDeferredRequests)
@@ -195,16 +223,6 @@ public class RequestProcessor implements IRequestProcessor
         }
     }
 
-    private boolean shouldDefer(BaseRequest<?> request)
-    {
-        if (!(request instanceof TokenRequest))
-        {
-            return false;
-        }
-
-        return mPausedForTfa || (mClient != null && mClient.shouldDeferRequest());
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void process(BaseRequest request)
     {
@@ -213,13 +231,15 @@ public class RequestProcessor implements IRequestProcessor
             return;
         }
 
-        if (shouldDefer(request))
+        // A request deferred elsewhere waits for restoreQueueFromTfa like the others.
+        if (request.isDeferred())
         {
-            request.defer();
-
             synchronized (mDeferredRequests)
             {
-                mDeferredRequests.add(request);
+                if (!mDeferredRequests.contains(request))
+                {
+                    mDeferredRequests.add(request);
+                }
             }
 
             return;

@@ -21,8 +21,8 @@ import java.util.ArrayList;
  * view and client, so getView and getClient narrow them to V and C with unchecked casts.
  */
 public abstract class BaseImageSensorPresenterImpl<V extends BaseImageSensorView, C extends BaseImageSensorClient>
-        extends AlarmPresenterImpl<BaseImageSensorView, BaseImageSensorClient>
-        implements BaseImageSensorPresenter
+        extends AlarmPresenterImpl<V, C>
+        implements BaseImageSensorPresenter<V, C>
 {
     /**
      * Last camera list received. It stays null until the first list response, and peek-in clicks

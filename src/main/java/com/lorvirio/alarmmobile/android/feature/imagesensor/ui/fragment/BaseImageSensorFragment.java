@@ -26,9 +26,9 @@ import java.util.ArrayList;
  * Abstract base for image sensor pages. The peek-in and filter menu items are only assigned in
  * onCreateOptionsMenu, so the show/hide methods below need the menu to have been created first.
  */
-public abstract class BaseImageSensorFragment<C extends BaseImageSensorClient, V extends BaseImageSensorView, P extends BaseImageSensorPresenter>
+public abstract class BaseImageSensorFragment<C extends BaseImageSensorClient, V extends BaseImageSensorView<P>, P extends BaseImageSensorPresenter<V, C>>
         extends AlarmMvpFragment<C, V, P>  implements
-        BaseImageSensorView {
+        BaseImageSensorView<P> {
 
     /**
      * Both items stay null until onCreateOptionsMenu runs. Calling a show/hide method before then

@@ -16,7 +16,7 @@ public class SubscribeToNotificationsResponseParser extends BaseNotificationSubs
     @Override
     protected SubscribeToNotificationsResponse doParse(XmlPullParser parser) throws XmlPullParserException, IOException {
         SubscribeToNotificationsResponse response = new SubscribeToNotificationsResponse();
-        response.setUpdatedNotifications(new java.util.ArrayList<>());
+        response.setUpdatedNotifications(new java.util.ArrayList<com.lorvirio.alarmmobile.android.feature.notifications.businessobject.NotificationSubscription>());
         parseResponse("stnr", response, parser);
         return response;
     }

@@ -31,6 +31,7 @@ import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.presen
 import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.presenter.ConfigureCameraPresenterImpl;
 import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.util.CameraInstallationFlowManager;
 import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.webservice.response.GetCameraInstallationProgressResponse;
+import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
 import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmDialogFragmentNew;
 import com.lorvirio.alarmmobile.android.util.AlarmClientPoller.PollingState;
 import com.lorvirio.alarmmobile.android.util.ImageLoader;
@@ -249,13 +250,13 @@ public class ConfigureCameraFragment extends
 
     @Override
     public void goToSelectModel() {
-        Fragment fragment = SelectCameraModelFragment.newInstance(new ArrayList<Integer>());
+        AlarmFragment fragment = SelectCameraModelFragment.newInstance(new ArrayList<Integer>());
         startNewFragment(fragment, true);
     }
 
     @Override
     public void goToSearchEthernet() {
-        Fragment fragment = SearchUninstalledEthernetDevicesFragment.newInstance(
+        AlarmFragment fragment = SearchUninstalledEthernetDevicesFragment.newInstance(
                 SearchUninstalledEthernetDevicesFragment.EthernetFilterEnum.NO_FILTER,
                 null, new ArrayList<Integer>());
         startNewFragment(fragment, true);
@@ -273,7 +274,7 @@ public class ConfigureCameraFragment extends
 
     @Override
     public void launchErrorPage(int cameraPosition) {
-        Fragment fragment = ConfigureCameraTroubleshootingFragment.newInstance(cameraPosition);
+        AlarmFragment fragment = ConfigureCameraTroubleshootingFragment.newInstance(cameraPosition);
         startNewFragment(fragment, true);
     }
 

@@ -19,6 +19,7 @@ import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.busine
 import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.presenter.LedTutorialPresenter;
 import com.lorvirio.alarmmobile.android.feature.video.camerainstallations.presenter.LedTutorialPresenterImpl;
 import com.lorvirio.alarmmobile.android.feature.webviews.ui.fragment.EmberWebViewFragment;
+import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
 import com.lorvirio.alarmmobile.android.presenter.AlarmNoClient;
 import com.lorvirio.alarmmobile.android.util.ImageUrl;
 import com.sectoralarm.sectoradc.R;
@@ -88,7 +89,7 @@ public class LedTutorialFragment extends BaseCameraInstallationFragmentMVP<Alarm
     @Override
     public void goToLedReferenceGuide(String modelName) {
         // The title is passed both as a resource id and as the resolved string.
-        Fragment fragment = EmberWebViewFragment
+        AlarmFragment fragment = EmberWebViewFragment
                 .newInstance(WebViewItemEnum.VIDEO_LED_REFERENCE_GUIDE,
                 modelName, R.string.camera_installations_add_devices_title,
                 getString(R.string.camera_installations_add_devices_title), true, false);
@@ -97,7 +98,7 @@ public class LedTutorialFragment extends BaseCameraInstallationFragmentMVP<Alarm
 
     @Override
     public void goToNameCameraFragment(CameraModel model) {
-        Fragment fragment = NameCameraFragment.newInstance(model);
+        AlarmFragment fragment = NameCameraFragment.newInstance(model);
         startNewFragment(fragment, true);
     }
 

@@ -6,6 +6,7 @@ import com.lorvirio.alarmmobile.android.feature.video.continuousrecording.model.
 import com.lorvirio.alarmmobile.android.feature.video.continuousrecording.ui.fragment.ContinuousRecordingView;
 import com.lorvirio.alarmmobile.android.feature.video.continuousrecording.webservice.response.ContinuousRecordingEvent;
 import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter;
+import com.lorvirio.alarmmobile.android.videostreamer.StreamListener;
 
 import java.util.Date;
 
@@ -15,7 +16,7 @@ import org.apache.commons.lang3.tuple.ImmutablePair;
  * Presenter of the continuous recording screen: picks the recording device and playback type,
  * moves through the recording timeline, and starts, seeks and ends the recorded stream.
  */
-public interface ContinuousRecordingPresenter extends AlarmPresenter<ContinuousRecordingView, ContinuousRecordingClient>
+public interface ContinuousRecordingPresenter extends AlarmPresenter<ContinuousRecordingView, ContinuousRecordingClient>, StreamListener
 {
     void startWithArguments(Date selectDate, ContinuousVideoDeviceEnum playbackType);
 

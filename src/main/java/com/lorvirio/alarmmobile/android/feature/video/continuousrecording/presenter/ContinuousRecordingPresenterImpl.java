@@ -692,7 +692,7 @@ public class ContinuousRecordingPresenterImpl
 
         final PresenterMailboxDelegate delegate =
             super.createMailboxDelegate("CONTINUOUS_STREAM_HANDOFF",
-                mContinuousPlayer.persist_2(mAlarmApplication.getContext()));
+                mContinuousPlayer.persist(mAlarmApplication.getContext()));
 
         // The state is set to STOPPED after the player is persisted.
         recorderState.setState(ContinuousRecordingStateEnum.STOPPED);
@@ -982,7 +982,7 @@ public class ContinuousRecordingPresenterImpl
         // playback type is always at the 0 index
         final int INDEX_TO_SWAP_TO = 0;
         // The list is copied so the caller's list is not reordered.
-        final List<ContinuousRecordingPlaybackType> newOptions = new ArrayList<>(playbackTypeOptions);
+        final ArrayList<ContinuousRecordingPlaybackType> newOptions = new ArrayList<>(playbackTypeOptions);
         final int indexToSwapFrom = newOptions.indexOf(playbackTypeSelected);
         // The selected type must be in the list. indexOf returns -1 otherwise, and
         // Collections.swap then throws. This is a swap, not a move: [A, B, C] with C selected

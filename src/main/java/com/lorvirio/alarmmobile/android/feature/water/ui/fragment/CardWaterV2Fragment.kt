@@ -189,7 +189,7 @@ class CardWaterV2Fragment :
             val context = this.context ?: return
             val itemResourcesCollection = ItemResourceUtils.getWaterMeterValveResources(context)
             val cardWaterV2OverlayAdapter = CardWaterV2OverlayAdapter(it, context, waterMeterValveName, numberIdle, numberRunning, itemResourcesCollection)
-            cardWaterV2OverlayAdapter.setListener(presenter)
+            cardWaterV2OverlayAdapter.listener = presenter
             cardWaterV2OverlayAdapter.update()
             showOverlay()
         }

@@ -7,6 +7,7 @@ import com.lorvirio.alarmmobile.android.feature.video.continuousrecording.model.
 import com.lorvirio.alarmmobile.android.feature.video.continuousrecording.presenter.ContinuousRecordingPresenter;
 import com.lorvirio.alarmmobile.android.presenter.AlarmView;
 import com.lorvirio.alarmmobile.android.util.PresenterMailboxDelegate;
+import com.lorvirio.alarmmobile.android.videostreamer.StreamAdapter;
 import com.lorvirio.alarmmobile.android.webservice.response.SupportedPlaybackSpeed;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import java.util.List;
  * surface, the camera spinner, the calendar and timeline bottom sheets, and the state views
  * (loading, no cameras, errors).
  */
-public interface ContinuousRecordingView extends AlarmView<ContinuousRecordingPresenter>
+public interface ContinuousRecordingView extends AlarmView<ContinuousRecordingPresenter>, StreamAdapter
 {
     String getLastSelectedContinuousCameraMac(String deviceMacAddress);
 

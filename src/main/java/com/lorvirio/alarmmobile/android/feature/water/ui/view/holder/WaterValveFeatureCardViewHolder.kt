@@ -55,7 +55,7 @@ class WaterValveFeatureCardViewHolder(
         // The overlay adapter is rebuilt on every call and shares the card's click listener, so
         // overlay clicks reach the same delegate.
         val overlayAdapter = CardWaterV2OverlayAdapter(cardOverlay, itemView.context, waterValveName, descriptionColor, backgroundColor, ItemResourceUtils.getWaterMeterValveResources(itemView.context))
-        overlayAdapter.setListener(clickListenerAdapter)
+        overlayAdapter.listener = clickListenerAdapter
         overlayAdapter.update()
         // Shown only after update() has filled the overlay.
         cardOverlay.show()

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for part of MPAndroidChart (com.github.mikephil.charting), which no registry serves.
+ * Only what the app calls; charts hold their data and draw it plainly.
+ */
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.List;
+
+public class LineData extends BarLineScatterCandleBubbleData<ILineDataSet>
+{
+    public LineData()
+    {
+        super();
+    }
+
+    public LineData(ILineDataSet... dataSets)
+    {
+        super(dataSets);
+    }
+
+    public LineData(List<ILineDataSet> dataSets)
+    {
+        super(dataSets);
+    }
+}
