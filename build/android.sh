@@ -42,7 +42,7 @@ for aar in $T/aars/*.aar; do
   if [ -n "$pkg" ] && [ "$pkg" != androidx.browser ]; then packages+=("$pkg"); fi
   if [ -d "$dir/res" ]; then res_args+=(-S "$dir/res"); fi
 done
-packages+=(com.lorvirio.alarmmobile.android)
+packages+=(com.lorvirio.alarmmobile.android com.lorvirio.alarmmobile.barcode)
 
 # 2. sources
 rm -rf $T/app-src $T/test-src; mkdir -p $T/app-src $T/test-src

@@ -68,7 +68,7 @@ def main():
             shutil.rmtree(kout, ignore_errors=True)
             run = subprocess.run(['java', '-Xmx8g', '-cp', ':'.join(KOTLIN_CP), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
                                   '-no-stdlib', '-no-reflect', '-classpath', classpath, '-d', kout, '-jvm-target', '17',
-                                  '-nowarn', src], capture_output=True, text=True)
+                                  '-nowarn', '-Xnullability-annotations=@android.annotation:warn', src], capture_output=True, text=True)
             bad = errors(run.stdout + run.stderr, src)
             if run.returncode and not bad:
                 sys.exit('kotlinc failed without naming a file:\n' + (run.stdout + run.stderr)[-3000:])

@@ -32,7 +32,7 @@ class ActionSetDashboardCard : ReorderableCard {
     }
 
     // The card has data when at least one action set contains actions
-    override fun <T : BaseResponse> cardHasData(response: T): Boolean {
+    override fun <T : BaseResponse?> cardHasData(response: T): Boolean {
         if (response is GetActionSetsResponse) {
             return response.actionSets.any { it.baseActions.isNotEmpty() }
         }
@@ -44,9 +44,9 @@ class ActionSetDashboardCard : ReorderableCard {
     /**
      * A new checker is built on every read.
      */
-    override val permissionsChecker: PermissionsChecker
-        get() = ExecuteActionSetPermissionsChecker()
+    override fun getPermissionsChecker(): PermissionsChecker =
+        ExecuteActionSetPermissionsChecker()
 
-    override val cardDataClass: Class<out BaseResponse>?
-        get() = GetActionSetsResponse::class.java
+    override fun getCardDataClass(): Class<out BaseResponse>? =
+        GetActionSetsResponse::class.java
 }

@@ -26,6 +26,6 @@ class AddCardsDashboardCard : DashboardCard {
         return CardAddCardsFragment()
     }
 
-    override val permissionsChecker: PermissionsChecker
-        get() = NoPermissionsChecker()
+    override fun getPermissionsChecker(): PermissionsChecker =
+        NoPermissionsChecker()
 }

@@ -41,4 +41,16 @@ public interface AddEditPaymentMethodWithSetAutoPayView extends AlarmView<AddEdi
     void handleErrorFromServer(String errorMsg, Bundle extraArgs);
 
     void showTermsAndConditionsDialog(String terms, Bundle extraArgs);
+
+    void selectTab(int tabIndex);
+
+    void registerBankAccountChildView(BankAccountWithSetAutoPayPageFragment fragment);
+
+    void registerCreditCardChildView(CreditCardWithSetAutoPayPageFragment fragment);
+
+    void unregisterBankAccountChildView();
+
+    void unregisterCreditCardView();
+
+    boolean autoPaySwitchTouched(boolean isSwitchOn, int paymentMethodTypeEnum);
 }

@@ -26,6 +26,6 @@ class AlarmsDashboardCard : DashboardCard {
         return CardAlarmsFragment()
     }
 
-    override val permissionsChecker: PermissionsChecker
-        get() = NoPermissionsChecker()
+    override fun getPermissionsChecker(): PermissionsChecker =
+        NoPermissionsChecker()
 }

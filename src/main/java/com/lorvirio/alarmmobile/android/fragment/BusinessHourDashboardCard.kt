@@ -29,6 +29,6 @@ class BusinessHourDashboardCard : DashboardCard {
     /**
      * A new checker is built on every read.
      */
-    override val permissionsChecker: PermissionsChecker
-        get() = CommercialActivityReportPermissionsChecker()
+    override fun getPermissionsChecker(): PermissionsChecker =
+        CommercialActivityReportPermissionsChecker()
 }

@@ -13,7 +13,7 @@ class ContactUsDashboardCard: ReorderableCard {
     /**
      * Any GetDashboardResponse counts as data, even an empty one.
      */
-    override fun <T : BaseResponse> cardHasData(response: T) = response is GetDashboardResponse
+    override fun <T : BaseResponse?> cardHasData(response: T) = response is GetDashboardResponse
 
     override fun getPermissionsChecker(): PermissionsChecker = ContactUsPermissionsChecker()
 

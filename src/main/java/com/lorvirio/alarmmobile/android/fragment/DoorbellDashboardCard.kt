@@ -10,7 +10,7 @@ class DoorbellDashboardCard : ReorderableCard {
 
     override fun getCardDataClass(): Class<out BaseResponse> = GetDoorbellCameraListResponse::class.java
 
-    override fun <T : BaseResponse> cardHasData(response: T): Boolean {
+    override fun <T : BaseResponse?> cardHasData(response: T): Boolean {
         // Another response type, or an empty camera list, leaves the card without data.
         return response is GetDoorbellCameraListResponse && response.cameraList.isNotEmpty()
     }

@@ -17,7 +17,7 @@ class EnergyDashboardCard : ReorderableCard {
      * Always reports data, so only the permissions checker and shouldShowCard decide whether this
      * card appears.
      */
-    override fun <T : BaseResponse> cardHasData(response: T): Boolean = true
+    override fun <T : BaseResponse?> cardHasData(response: T): Boolean = true
 
     override fun getPermissionsChecker(): PermissionsChecker = EnergyConsumptionPermissionsChecker()
 

@@ -13,7 +13,7 @@ class IrrigationDashboardCard : ReorderableCard {
     /**
      * Any GetIrrigationDetailsResponse is treated as data, even one with no details.
      */
-    override fun <T : BaseResponse> cardHasData(response: T): Boolean = true
+    override fun <T : BaseResponse?> cardHasData(response: T): Boolean = true
 
     override fun getPermissionsChecker(): PermissionsChecker = IrrigationPermissionsChecker()
 

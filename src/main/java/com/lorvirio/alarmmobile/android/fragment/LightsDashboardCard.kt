@@ -10,7 +10,7 @@ class LightsDashboardCard: ReorderableCard {
 
     override fun getCardDataClass(): Class<out BaseResponse> = GetLightsListResponse::class.java
 
-    override fun <T : BaseResponse> cardHasData(response: T): Boolean {
+    override fun <T : BaseResponse?> cardHasData(response: T): Boolean {
         // The safe cast yields null for other response types, and that counts as no data.
         return (response as? GetLightsListResponse)?.doesDashboardLightGroupItemHaveData() ?: false
     }

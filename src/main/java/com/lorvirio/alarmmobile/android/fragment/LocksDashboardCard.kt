@@ -10,7 +10,7 @@ class LocksDashboardCard: ReorderableCard {
 
     override fun getCardDataClass(): Class<out BaseResponse> = GetLocksListResponse::class.java
 
-    override fun <T : BaseResponse> cardHasData(response: T): Boolean {
+    override fun <T : BaseResponse?> cardHasData(response: T): Boolean {
         // Another response type, or an empty locks list, leaves the card without data.
         return response is GetLocksListResponse && response.locksList.isNotEmpty()
     }

@@ -13,7 +13,7 @@ class MyDealerDashboardCard: ReorderableCard {
      */
     override fun getCardDataClass(): Class<out BaseResponse> = BaseResponse::class.java
 
-    override fun <T : BaseResponse> cardHasData(response: T): Boolean = true
+    override fun <T : BaseResponse?> cardHasData(response: T): Boolean = true
 
     override fun getPermissionsChecker(): PermissionsChecker = MyDealerPortalPermissionsChecker()
 

@@ -13,8 +13,8 @@ import com.sectoralarm.sectoradc.R
 internal class SensorsDashboardCard : ReorderableCard {
     private var hasOnlyFlexSensors: Boolean = false
 
-    override val cardDataClass: Class<out BaseResponse>
-        get() = GetCurrentStatusNewResponse::class.java
+    override fun getCardDataClass(): Class<out BaseResponse> =
+        GetCurrentStatusNewResponse::class.java
 
     override fun <T : BaseResponse?> cardHasData(response: T): Boolean {
         if (response is GetCurrentStatusNewResponse) {
@@ -30,8 +30,8 @@ internal class SensorsDashboardCard : ReorderableCard {
     override val cardTitleResource: Int
         get() = if (hasOnlyFlexSensors) R.string.flex_sensors_card_title else R.string.security_sensors
 
-    override val permissionsChecker: PermissionsChecker
-        get() = SensorsCardInAppPermissionChecker()
+    override fun getPermissionsChecker(): PermissionsChecker =
+        SensorsCardInAppPermissionChecker()
 
     override fun provideFragment(): AlarmCardFragment {
         return CardSensorsFragment()

@@ -9,8 +9,8 @@ import com.sectoralarm.sectoradc.R
 
 internal class ShadesDashboardCard : ReorderableCard {
 
-    override val cardDataClass: Class<out BaseResponse>
-        get() = GetShadesListResponse::class.java
+    override fun getCardDataClass(): Class<out BaseResponse> =
+        GetShadesListResponse::class.java
 
     override fun <T : BaseResponse?> cardHasData(response: T): Boolean {
         // Only a shades list with at least one entry counts as data. A null response or any other
@@ -18,8 +18,8 @@ internal class ShadesDashboardCard : ReorderableCard {
         return response is GetShadesListResponse && response.shadesList.isNotEmpty()
     }
 
-    override val permissionsChecker: PermissionsChecker
-        get() = ShadesPermissionsChecker()
+    override fun getPermissionsChecker(): PermissionsChecker =
+        ShadesPermissionsChecker()
 
     override fun provideFragment(): AlarmCardFragment {
         return CardShadesFragment()

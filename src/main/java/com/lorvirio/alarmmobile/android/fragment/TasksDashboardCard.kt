@@ -8,8 +8,8 @@ import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
 import com.sectoralarm.sectoradc.R
 
 internal class TasksDashboardCard : ReorderableCard {
-    override val cardDataClass: Class<out BaseResponse>
-        get() = GetTasksResponse::class.java
+    override fun getCardDataClass(): Class<out BaseResponse> =
+        GetTasksResponse::class.java
 
     /**
      * A task list that is null, empty or fully completed gives false. The card needs at least one
@@ -24,8 +24,8 @@ internal class TasksDashboardCard : ReorderableCard {
         return !taskList.isNullOrEmpty() && taskList.any { !it.isCompleted }
     }
 
-    override val permissionsChecker: PermissionsChecker
-        get() = NoPermissionsChecker()
+    override fun getPermissionsChecker(): PermissionsChecker =
+        NoPermissionsChecker()
 
     override fun provideFragment(): AlarmCardFragment {
         return CardTasksFragment()

@@ -9,16 +9,16 @@ import com.sectoralarm.sectoradc.R
  */
 class UiThemeTestDashboardCard : ReorderableCard {
 
-    override val cardDataClass: Class<out BaseResponse>?
-        get() = null
+    override fun getCardDataClass(): Class<out BaseResponse>? =
+        null
 
     /**
      * Always false, whatever response is passed, including null.
      */
     override fun <T : BaseResponse?> cardHasData(response: T)= false
 
-    override val permissionsChecker: PermissionsChecker
-        get() = PermissionsChecker { true }
+    override fun getPermissionsChecker(): PermissionsChecker =
+        PermissionsChecker { true }
 
     override fun provideFragment(): AlarmCardFragment = CardUiThemeTestFragment()
 

@@ -8,8 +8,8 @@ import com.sectoralarm.sectoradc.R
 
 internal class VideoDashboardCard : ReorderableCard {
 
-    override val cardDataClass: Class<out BaseResponse>
-        get() = GetCameraListResponse::class.java
+    override fun getCardDataClass(): Class<out BaseResponse> =
+        GetCameraListResponse::class.java
 
     /**
      * Only a GetCameraListResponse with a non-empty camera list counts as data. Null or any other
@@ -23,8 +23,8 @@ internal class VideoDashboardCard : ReorderableCard {
         }
     }
 
-    override val permissionsChecker: PermissionsChecker
-        get() = VideoPermissionsChecker()
+    override fun getPermissionsChecker(): PermissionsChecker =
+        VideoPermissionsChecker()
 
     override fun provideFragment(): AlarmCardFragment {
         return CardVideoFragment()

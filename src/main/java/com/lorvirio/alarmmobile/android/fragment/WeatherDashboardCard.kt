@@ -10,8 +10,8 @@ import com.sectoralarm.sectoradc.R
 
 internal class WeatherDashboardCard : ReorderableCard {
 
-    override val cardDataClass: Class<out BaseResponse>
-        get() = GetWeatherForecastSummariesResponse::class.java
+    override fun getCardDataClass(): Class<out BaseResponse> =
+        GetWeatherForecastSummariesResponse::class.java
 
     override fun <T : BaseResponse?> cardHasData(response: T): Boolean {
         // Null or empty forecasts give false, as does a response of any other type, including
@@ -19,8 +19,8 @@ internal class WeatherDashboardCard : ReorderableCard {
         return response is GetWeatherForecastSummariesResponse && !CollectionUtils.isNullOrEmpty(response.forecasts)
     }
 
-    override val permissionsChecker: PermissionsChecker
-        get() = NoPermissionsChecker()
+    override fun getPermissionsChecker(): PermissionsChecker =
+        NoPermissionsChecker()
 
     override fun provideFragment(): AlarmCardFragment {
         return CardWeatherFragment()

@@ -8,8 +8,8 @@ import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
 import com.sectoralarm.sectoradc.R
 
 internal class WellnessDashboardCard : ReorderableCard {
-    override val cardDataClass: Class<out BaseResponse>
-        get() = GetWellnessBehaviorResponse::class.java
+    override fun getCardDataClass(): Class<out BaseResponse> =
+        GetWellnessBehaviorResponse::class.java
 
     /**
      * Only a non-empty behavior list counts as data. A null list falls back to false through the
@@ -23,8 +23,8 @@ internal class WellnessDashboardCard : ReorderableCard {
         }
     }
 
-    override val permissionsChecker: PermissionsChecker
-        get() = WellnessPermissionsChecker()
+    override fun getPermissionsChecker(): PermissionsChecker =
+        WellnessPermissionsChecker()
 
     override fun provideFragment(): AlarmCardFragment {
         return CardWellnessFragment()

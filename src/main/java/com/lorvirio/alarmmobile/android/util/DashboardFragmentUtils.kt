@@ -186,10 +186,10 @@ object DashboardFragmentUtils {
             // Verify that we should be displaying it.
             alarmApplication.getDashboardCardFragment(it.cardType)?.let { reorderableCard ->
                 val msaManager = MultiSystemAccessManager()
-                val hasPermission = msaManager.hasSufficientPermissions(reorderableCard.permissionsChecker)
+                val hasPermission = msaManager.hasSufficientPermissions(reorderableCard.getPermissionsChecker())
 
                 if (hasPermission) {
-                    val cardCachedResponse = alarmApplication.getCachedResponse(reorderableCard.cardDataClass)
+                    val cardCachedResponse = alarmApplication.getCachedResponse(reorderableCard.getCardDataClass())
                     if (reorderableCard.cardHasData(cardCachedResponse) && reorderableCard.shouldShowCard(alarmApplication)) {
                         if (!selectedOnly || it.isSelected) {
                             executeOnCard(it)

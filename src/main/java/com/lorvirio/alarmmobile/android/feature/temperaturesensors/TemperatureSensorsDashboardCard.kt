@@ -8,39 +8,39 @@ import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse
 import com.sectoralarm.sectoradc.R
 
 class TemperatureSensorsDashboardCard : ReorderableCard {
-    override val cardDataClass: Class<out BaseResponse>
-        get() = GetDashboardResponse::class.java
+    override fun getCardDataClass(): Class<out BaseResponse> =
+        GetDashboardResponse::class.java
 
-    override fun <T : BaseResponse> cardHasData(response: T): Boolean {
+    override fun <T : BaseResponse?> cardHasData(response: T): Boolean {
         // Any other response type hides the card, even when it holds temperature data.
         return response is GetDashboardResponse && response.showRemoteTempSensorMobileAppCard()
     }
 
-    override val permissionsChecker: PermissionsChecker
-        get() = TemperatureSensorsPermissionChecker()
+    override fun getPermissionsChecker(): PermissionsChecker =
+        TemperatureSensorsPermissionChecker()
 
     override fun provideFragment(): AlarmCardFragment {
         return CardTemperatureSensorsFragment();
     }
 
-    override fun getTag(): String {
+    override val tag: String get() {
         // The tag is the fragment's class name, so renaming or moving that class changes the tag.
         return CardTemperatureSensorsFragment::class.java.canonicalName
     }
 
-    override fun getCardTitleResource(): Int {
+    override val cardTitleResource: Int get() {
         return R.string.remote_temp_sensors
     }
 
-    override fun getCardTypeEnum(): Int {
+    override val cardTypeEnum: Int get() {
         return 26;
     }
 
-    override fun getContainerId(): Int {
+    override val containerId: Int get() {
         return 2113929256
     }
 
-    override fun getContainerParentId(): Int {
+    override val containerParentId: Int get() {
         return 2097152040
     }
 }

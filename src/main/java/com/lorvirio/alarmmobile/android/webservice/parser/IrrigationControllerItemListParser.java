@@ -94,7 +94,7 @@ public class IrrigationControllerItemListParser extends ArrayListParser<Irrigati
             item.setRainDelayEnabled(getBoolean(parser, "rde", false));
             item.setRainDelayDuration(getInteger(parser, "rdd", 0));
             item.setMaxRainDelayDuration(getInteger(parser, "mrdd", 0));
-            item.setRainDelayEndTimeUtcParsed(BaseStringUtils.parseGmtXmlDate(getString(parser, "rdet", "")));
+            item.setRainDelayEndTimeUtcParsed(BaseStringUtils.parseGmtXmlDate(getString(parser, "rdet", null)));
             item.setShowRainDelayDaysOnly(getBoolean(parser, "srddo", false));
             item.setSeasonalAdjustmentEnabled(getBoolean(parser, "sae", false));
             item.setSeasonalAdjustmentPercentage(getInteger(parser, "sap", 0));
@@ -119,8 +119,8 @@ public class IrrigationControllerItemListParser extends ArrayListParser<Irrigati
             item.setEnabled(getBoolean(parser, "e", false));
             item.setCurrentlyWatering(getBoolean(parser, "cw", false));
             item.setLastWateringDuration(getInteger(parser, "lwd", 0));
-            item.setWaterBeginTimeUtcParsed(BaseStringUtils.parseGmtXmlDate(getString(parser, "wbt", "")));
-            item.setWaterEndTimeUtcParsed(BaseStringUtils.parseGmtXmlDate(getString(parser, "wet", "")));
+            item.setWaterBeginTimeUtcParsed(BaseStringUtils.parseGmtXmlDate(getString(parser, "wbt", null)));
+            item.setWaterEndTimeUtcParsed(BaseStringUtils.parseGmtXmlDate(getString(parser, "wet", null)));
             return item;
         }
     }

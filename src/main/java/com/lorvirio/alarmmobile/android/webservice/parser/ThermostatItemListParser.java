@@ -114,8 +114,9 @@ public class ThermostatItemListParser extends ArrayListParser<ThermostatItem>
             item.setPeakProtectSubscriptionStatusEnum(PeakProtectSubscriptionStatusEnum.fromInt(getInteger(parser, "ppss", 0)));
             item.setCurrentTemperature(getDouble(parser, "ct", 0));
             item.setForwardingAmbientTemperature(getDouble(parser, "fat", 0));
-            String currentTemperatureDate = getString(parser, "ctd", "");
-            item.setCurrentTemperatureDate(currentTemperatureDate);
+            // An absent date leaves the parsed date null rather than the epoch.
+            String currentTemperatureDate = getString(parser, "ctd", null);
+            item.setCurrentTemperatureDate(currentTemperatureDate == null ? "" : currentTemperatureDate);
             item.setCurrentTemperatureDateParsed(BaseStringUtils.parseGmtXmlDate(currentTemperatureDate));
             item.setHumidityDisplayValue(getInteger(parser, "hdv", -1));
             item.setHumidityDisplayValueSupported(getBoolean(parser, "hdvs", false));

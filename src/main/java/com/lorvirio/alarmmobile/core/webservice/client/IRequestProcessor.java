@@ -19,7 +19,7 @@ public interface IRequestProcessor
     void queueRequestAsFirst(BaseRequest<?> request);
 
     /**
-     * Drops every request that has not been sent yet, deferred ones included.
+     * Drops every request that has not been sent yet, deferred and postponed ones included.
      */
     void clearQueue();
 

@@ -34,8 +34,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * deferred requests are held until restoreQueueFromTfa. Requests added with queueRequest are sent
  * during the challenge, so the two-factor requests themselves go through.
  * <p>
- * With a preferences adapter, a request that can be postponed and fails for lack of a connection
- * is kept there and sent again when this processor is next built.
+ * A request that can be postponed and fails for lack of a connection is kept and sent again (with
+ * its listener) after the next request that reaches the server, unless it is outdated by then.
+ * With a preferences adapter, one that can be rebuilt from its post data (a no-argument
+ * constructor) is stored there instead and sent again when this processor is next built.
  */
 public class RequestProcessor implements IRequestProcessor
 {
@@ -55,6 +57,12 @@ public class RequestProcessor implements IRequestProcessor
      * Token requests held back while deferring; guarded by itself.
      */
     private final List<BaseRequest<?>> mDeferredRequests = new ArrayList<>();
+
+    /**
+     * Requests postponed for lack of a connection, waiting for one to come back; guarded by
+     * itself.
+     */
+    private final List<BaseRequest<?>> mPostponedRequests = new ArrayList<>();
 
     private volatile String mSessionToken;
 
@@ -140,6 +148,11 @@ public class RequestProcessor implements IRequestProcessor
         synchronized (mDeferredRequests)
         {
             mDeferredRequests.clear();
+        }
+
+        synchronized (mPostponedRequests)
+        {
+            mPostponedRequests.clear();
         }
     }
 
@@ -275,9 +288,16 @@ public class RequestProcessor implements IRequestProcessor
             }
         }
 
-        if (request.hasNoConnection() && request.canPostpone())
+        if (request.hasNoConnection())
         {
-            postpone(request);
+            if (request.canPostpone())
+            {
+                postpone(request);
+            }
+        }
+        else
+        {
+            resendPostponedRequests();
         }
     }
 
@@ -285,15 +305,15 @@ public class RequestProcessor implements IRequestProcessor
     {
         request.postpone();
 
-        if (mPreferencesAdapter == null)
-        {
-            return;
-        }
-
-        JSONObject serialized = request.serialize();
+        JSONObject serialized = mPreferencesAdapter != null && canBeRebuilt(request) ? request.serialize() : null;
 
         if (serialized == null)
         {
+            synchronized (mPostponedRequests)
+            {
+                mPostponedRequests.add(request);
+            }
+
             return;
         }
 
@@ -310,6 +330,49 @@ public class RequestProcessor implements IRequestProcessor
             {
                 BaseLogger.e(e, "Could not store a postponed request");
             }
+        }
+    }
+
+    private static boolean canBeRebuilt(BaseRequest<?> request)
+    {
+        try
+        {
+            request.getClass().getConstructor();
+            return true;
+        }
+        catch (NoSuchMethodException e)
+        {
+            return false;
+        }
+    }
+
+    /**
+     * Queues the postponed requests again, dropping those that are outdated.
+     */
+    private void resendPostponedRequests()
+    {
+        List<BaseRequest<?>> postponed;
+
+        synchronized (mPostponedRequests)
+        {
+            if (mPostponedRequests.isEmpty())
+            {
+                return;
+            }
+
+            postponed = new ArrayList<>(mPostponedRequests);
+            mPostponedRequests.clear();
+        }
+
+        for (BaseRequest<?> request : postponed)
+        {
+            if (request.isOutdated())
+            {
+                continue;
+            }
+
+            request.unpostpone();
+            queueRequest(request);
         }
     }
 

@@ -33,7 +33,17 @@ abstract class BaseRequest<T> {
      */
     private val postData = Hashtable<String, String>()
     var hasRetried: Boolean = false
+    /**
+     * Kotlin callers use both the property and setListener, so the property's setter has another
+     * JVM name and setListener below is the one Java sees.
+     */
+    @set:JvmName("assignListener")
     var listener: RequestListener<T>? = null
+
+    fun setListener(listener: RequestListener<T>?) {
+
+        this.listener = listener
+    }
     private var isPostponed: Boolean = false
     private var isCanceled: Boolean = false
     private var hasNoConnection: Boolean = false
@@ -105,6 +115,7 @@ abstract class BaseRequest<T> {
 
     protected open fun onFailure() = Unit
 
+    @Throws(Exception::class)
     protected open fun doExtractResponse(response: Response): T {
 
         val responseBody = response.body
@@ -112,6 +123,7 @@ abstract class BaseRequest<T> {
         return doExtractResponse(responseBody?.byteStream())
     }
 
+    @Throws(XmlPullParserException::class, IOException::class)
     open fun doExtractResponse(inputStream: InputStream?): T {
 
         val xmlExtractor = XmlExtractor(this)
@@ -122,6 +134,7 @@ abstract class BaseRequest<T> {
     /**
      * XML requests must override this, because the default always throws.
      */
+    @Throws(XmlPullParserException::class, IOException::class)
     protected open fun doParseXml(parser: XmlPullParser): T {
 
         throw RuntimeException("You must either provide an implementation of this method convert this request to use JSON")

@@ -13,15 +13,13 @@ class AccessControlDashboardCard: ReorderableCard {
     /**
      * Each read builds a new checker rather than returning a shared instance.
      */
-    override val permissionsChecker: PermissionsChecker
-        get() = AccessControlPermissionChecker()
+    override fun getPermissionsChecker(): PermissionsChecker = AccessControlPermissionChecker()
 
     override val cardTypeEnum: Int
         get() = 23
     override val cardTitleResource: Int
         get() = R.string.menu_access_control
-    override val cardDataClass: Class<out BaseResponse>
-        get() = GetReadersListResponse::class.java
+    override fun getCardDataClass(): Class<out BaseResponse> = GetReadersListResponse::class.java
 
     override val containerParentId: Int
         get() = 2097152027
@@ -34,10 +32,10 @@ class AccessControlDashboardCard: ReorderableCard {
      */
     override val tag: String
         get() = CardAccessControlFragment::class.java.canonicalName
-    override fun provideFragment(): AlarmCardFragment? {
+    override fun provideFragment(): AlarmCardFragment {
         return CardAccessControlFragment()
     }
-    override fun <T: BaseResponse> cardHasData(response: T): Boolean {
+    override fun <T : BaseResponse?> cardHasData(response: T): Boolean {
         // Any other response type, or an empty reader list, counts as no data.
         return ((response is GetReadersListResponse) && response.readerItems.isNotEmpty())
     }

@@ -31,6 +31,10 @@ public class AudioSourceItem implements Parcelable, AudioSourceFavoriteItem
     private boolean mSupportsBackNextControls;
     private boolean mSupportsPlayMultiple;
     private Date mLastUpdatedDate = new Date(0);
+    private ConnectionTypeEnum mConnectionType;
+    private boolean mSupportsCastingScreen;
+    private boolean mSupportsRoomsScreen;
+    private boolean mCanShowInEditScenes = true;
 
     public AudioSourceItem()
     {
@@ -223,6 +227,70 @@ public class AudioSourceItem implements Parcelable, AudioSourceFavoriteItem
         mLastUpdatedDate = lastUpdatedDate == null ? new Date(0) : lastUpdatedDate;
     }
 
+    /**
+     * Copies what the source's controller supports: how the controller is reached, whether a
+     * source can be cast to chosen zones, whether zones are shown as rooms, and whether the source
+     * may be used in scenes.
+     */
+    public void setControllerCapabilities(ConnectionTypeEnum connectionType, boolean supportsCastingScreen,
+                                          boolean supportsRoomsScreen, boolean canShowInEditScenes)
+    {
+        mConnectionType = connectionType;
+        mSupportsCastingScreen = supportsCastingScreen;
+        mSupportsRoomsScreen = supportsRoomsScreen;
+        mCanShowInEditScenes = canShowInEditScenes;
+    }
+
+    public ConnectionTypeEnum getConnectionType()
+    {
+        return mConnectionType;
+    }
+
+    public boolean supportsCastingScreen()
+    {
+        return mSupportsCastingScreen;
+    }
+
+    public boolean supportsRoomsScreen()
+    {
+        return mSupportsRoomsScreen;
+    }
+
+    public boolean canShowInEditScenes()
+    {
+        return mCanShowInEditScenes;
+    }
+
+    /**
+     * The first line shows what is playing (the description), or the source name when nothing is
+     * described.
+     */
+    public String getDisplayTextLine1()
+    {
+        return !BaseStringUtils.isNullOrEmpty(mDescription) ? mDescription : nonNull(mName);
+    }
+
+    /**
+     * The second line is the content creator (for example the artist).
+     */
+    public String getDisplayTextLine2()
+    {
+        return nonNull(mContentCreator);
+    }
+
+    /**
+     * The third line names the source when the first line shows the description, else it is empty.
+     */
+    public String getDisplayTextLine3()
+    {
+        return !BaseStringUtils.isNullOrEmpty(mDescription) ? nonNull(mName) : "";
+    }
+
+    private static String nonNull(String value)
+    {
+        return value == null ? "" : value;
+    }
+
     @Override
     public String getDisplayName()
     {
@@ -316,6 +384,10 @@ public class AudioSourceItem implements Parcelable, AudioSourceFavoriteItem
         dest.writeByte((byte) (mSupportsBackNextControls ? 1 : 0));
         dest.writeByte((byte) (mSupportsPlayMultiple ? 1 : 0));
         dest.writeLong(mLastUpdatedDate.getTime());
+        dest.writeInt(mConnectionType == null ? -1 : mConnectionType.ordinal());
+        dest.writeByte((byte) (mSupportsCastingScreen ? 1 : 0));
+        dest.writeByte((byte) (mSupportsRoomsScreen ? 1 : 0));
+        dest.writeByte((byte) (mCanShowInEditScenes ? 1 : 0));
     }
 
     /**
@@ -340,6 +412,11 @@ public class AudioSourceItem implements Parcelable, AudioSourceFavoriteItem
         mSupportsBackNextControls = in.readByte() != 0;
         mSupportsPlayMultiple = in.readByte() != 0;
         mLastUpdatedDate = new Date(in.readLong());
+        int connectionTypeOrdinal = in.readInt();
+        mConnectionType = connectionTypeOrdinal < 0 ? null : ConnectionTypeEnum.values()[connectionTypeOrdinal];
+        mSupportsCastingScreen = in.readByte() != 0;
+        mSupportsRoomsScreen = in.readByte() != 0;
+        mCanShowInEditScenes = in.readByte() != 0;
     }
 
     public static final Creator<AudioSourceItem> CREATOR = new Creator<AudioSourceItem>()

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Provides a base implementation of the audio presenters.
  */
-public abstract class BaseAudioPresenterImpl<V extends AlarmView, C extends AudioClient> extends AlarmPresenterImpl<V, C> implements AlarmPresenter {
+public abstract class BaseAudioPresenterImpl<V extends AlarmView, C extends AudioClient> extends AlarmPresenterImpl<V, C> implements AlarmPresenter<V, C> {
 
     /**
      * Instantiates a new presenter implementation.

@@ -23,7 +23,7 @@ class CallerIDSharedPreferences(context: Context) : BasePreferencesAdapter(conte
     fun saveCallerIDPhoneMappings(callerIDPhoneMappings: List<CallerIDPhoneMapping>?) {
         // A null list leaves both the stored JSON and the cache unchanged.
         if (callerIDPhoneMappings != null) {
-            putString(CALLER_ID_PHONE_MAPPINGS, GsonWrapper.getGson().toJson(callerIDPhoneMappings))
+            putString(CALLER_ID_PHONE_MAPPINGS, GsonWrapper.gson.toJson(callerIDPhoneMappings))
             // The cache is a copy, so later changes to the caller's list do not reach it.
             callerIDPhoneMappingsList = ArrayList(callerIDPhoneMappings)
         }
@@ -33,7 +33,7 @@ class CallerIDSharedPreferences(context: Context) : BasePreferencesAdapter(conte
         // The returned list is the cache itself, so callers share one instance.
         if (callerIDPhoneMappingsList.isEmpty()) {
             val retrievedMappings = getString(CALLER_ID_PHONE_MAPPINGS, "")
-            callerIDPhoneMappingsList = GsonUtils.deserializeJsonArray<CallerIDPhoneMapping>(GsonWrapper.getGson(), JsonParser(), retrievedMappings, CallerIDPhoneMapping::class.java)
+            callerIDPhoneMappingsList = GsonUtils.deserializeJsonArray<CallerIDPhoneMapping>(GsonWrapper.gson, JsonParser(), retrievedMappings, CallerIDPhoneMapping::class.java)
         }
         return callerIDPhoneMappingsList
     }

@@ -35,7 +35,7 @@ class CommunityWatchCameraSettingsPresenterImpl(
             response.itemList.forEach { presentableList.add(CommunityWatchCameraSettingsPresentable(CameraSettingsContentItem(it))) }
             view?.let {
                 it.setUserEmail(response.email)
-                it.setListItems(ArrayList<CommunityWatchCameraSettingsPresentable?>(presentableList))
+                it.setListItems(ArrayList<CommunityWatchCameraSettingsPresentable>(presentableList))
                 it.dismissProgressIndicator()
             }
         }

@@ -102,7 +102,7 @@ class ContactResolver(
 
         // If the query returns null, phoneNumbers keeps the value set by initializeEmptyContact.
         if (cursorPhone != null) {
-            val phones = mutableListOf<CSContactPhoneNumber>()
+            val phones = arrayListOf<CSContactPhoneNumber>()
 
             while (cursorPhone.moveToNext()) {
                 val phoneNumber = cursorPhone.getString(cursorPhone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
@@ -140,7 +140,7 @@ class ContactResolver(
 
         // If the query returns null, contactEmails keeps its initial value.
         if (cursorEmail != null) {
-            val emails = mutableListOf<ContactEmail>()
+            val emails = arrayListOf<ContactEmail>()
 
             while (cursorEmail.moveToNext()) {
                 val emailAddress = cursorEmail.getString(cursorEmail.getColumnIndex(ContactsContract.CommonDataKinds.Email.ADDRESS))

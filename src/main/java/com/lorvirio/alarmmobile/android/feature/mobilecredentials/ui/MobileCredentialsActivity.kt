@@ -31,9 +31,9 @@ internal class MobileCredentialsActivity : BaseActivity() {
      */
     private val credentialsRepository: CredentialsRepository by lazy {
         CredentialsRepositoryImpl(
-            credentialsDataSource = SharedPrefsCredentialInfoDataSource(
-                preferences = BasePreferencesAdapter(
-                    sharedPreferences = getSharedPreferences(
+            credentialDataSource = SharedPrefsCredentialInfoDataSource(
+                preferencesAdapter = BasePreferencesAdapter(
+                    getSharedPreferences(
                         "MOBILE_CREDENTIALS",
                         MODE_PRIVATE
                     )
@@ -49,10 +49,10 @@ internal class MobileCredentialsActivity : BaseActivity() {
      */
     private val stateManager: CredentialsStateManager by lazy {
         CredentialsStateManager(
-            settingsRepository = CredentialsSettingsRepositoryImpl,
-            credentialsRepository = credentialsRepository,
-            nfcDetector = AndroidNfcStateDetector(this),
-            btDetector = AndroidBtStateDetector(),
+            settingRepo = CredentialsSettingsRepositoryImpl,
+            credentialsRepo = credentialsRepository,
+            nfcStateDetector = AndroidNfcStateDetector(this),
+            btStateDetector = AndroidBtStateDetector(),
             locationStateDetector = AndroidLocationStateDetector(this)
         )
     }
@@ -72,8 +72,8 @@ internal class MobileCredentialsActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        BaseLogger.d("MobileCredentials state: ${stateManager.currentState}")
-        render(stateManager.currentState)
+        BaseLogger.d("MobileCredentials state: ${stateManager.getCurrentState()}")
+        render(stateManager.getCurrentState())
     }
 
     private fun render(state: CredentialsAppState) {

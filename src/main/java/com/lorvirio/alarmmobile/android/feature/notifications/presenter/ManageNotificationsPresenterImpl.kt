@@ -101,7 +101,7 @@ class ManageNotificationsPresenterImpl : AlarmPresenterImpl<ManageNotificationsV
             // only show the spinner if we never got any notifications before
             if (!forceRefresh) {
                 val viewProperties = viewProperties
-                if (viewProperties != null && viewProperties.isNotificationSubscriptionAdapterEmpty) {
+                if (viewProperties != null && viewProperties.isNotificationSubscriptionAdapterEmpty()) {
                     view?.showProgressBar(true)
                 }
             }

@@ -30,7 +30,7 @@ class GoogleSignInManager @JvmOverloads constructor(private val application: App
      * request code 777.
      */
     fun startGoogleSignInActivity(activity: BaseAlarmFragmentActivity, clientId: String) {
-        if (!isSignedIntoGoogleAccount()) {
+        if (!isSignedIntoGoogleAccount) {
             val startGoogleSignInActivityIntent = Intent(activity, GoogleSignInHolderActivity::class.java)
             startGoogleSignInActivityIntent.putExtra("CLIENT_ID", clientId)
             activity.startActivityForResult(startGoogleSignInActivityIntent, 777)
@@ -98,7 +98,7 @@ class GoogleSignInManager @JvmOverloads constructor(private val application: App
         googleSignInClient.signOut()
     }
 
-    fun isSignedIntoGoogleAccount(): Boolean {
+    val isSignedIntoGoogleAccount: Boolean get() {
         return GoogleSignIn.getLastSignedInAccount(application) != null
     }
 
@@ -115,7 +115,7 @@ class GoogleSignInManager @JvmOverloads constructor(private val application: App
         return GoogleSignIn.getClient(application, gso)
     }
 
-    fun getLastSignedInAccountEmail(): String {
+    val lastSignedInAccountEmail: String get() {
         val account = GoogleSignIn.getLastSignedInAccount(application)
         return account?.email ?: ""
     }

@@ -76,7 +76,7 @@ object DownloadSavedClipHelper {
         // the private copy, so both must stay in step.
         var cameraName = BaseStringUtils.replacePathSeparator(savedClipItem.cameraName, '_')
         // Don't trust cameraName to not contain any path separators (like with cancelled live view)
-        return String.format("%s_%d.mp4", cameraName, savedClipItem.clipDateParsed.time)
+        return String.format("%s_%d.mp4", cameraName, savedClipItem.getClipDateParsed().time)
     }
 
     @JvmStatic

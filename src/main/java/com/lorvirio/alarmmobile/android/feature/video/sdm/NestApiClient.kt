@@ -41,8 +41,8 @@ interface NestApiClient {
     )
 
     fun doGetClipEventHistory(
-        startDate: Date,
-        endDate: Date,
+        startDate: Date?,
+        endDate: Date?,
         limit: Int = 20,
         manifestType: ClipEventHistoryTraits.ManifestUrlType = ClipEventHistoryTraits.ManifestUrlType.HLS,
         model: CameraMemberModel,
@@ -50,7 +50,7 @@ interface NestApiClient {
     )
 
     fun doGetStructureRequest(
-        traitsResponse: GetNestPropertiesResponse,
+        traitsResponse: GetNestPropertiesResponse?,
         model: CameraMemberModel = CameraMemberModel(
             CameraListItem()
         )

@@ -3,9 +3,9 @@ package com.lorvirio.alarmmobile.android.feature.video.sdm
 import android.content.Intent
 import com.lorvirio.alarmmobile.android.activity.GoogleRequestAccessHolderActivity
 import com.lorvirio.alarmmobile.android.feature.video.live.model.CameraMemberModel
-import com.lorvirio.alarmmobile.android.feature.video.live.model.getExtendWebRTCStreamCommand
-import com.lorvirio.alarmmobile.android.feature.video.live.model.getGenerateWebRTCStreamCommand
-import com.lorvirio.alarmmobile.android.feature.video.live.model.getStopWebRTCStreamCommand
+import com.lorvirio.alarmmobile.android.feature.video.live.model.extendWebRTCStreamCommand
+import com.lorvirio.alarmmobile.android.feature.video.live.model.generateWebRTCStreamCommand
+import com.lorvirio.alarmmobile.android.feature.video.live.model.stopWebRTCStreamCommand
 import com.lorvirio.alarmmobile.android.feature.video.webservice.response.GetNestPropertiesResponse
 import com.lorvirio.alarmmobile.android.util.MoshiWrapper
 import com.lorvirio.alarmmobile.android.util.http.HTTPRequestParameters
@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
 /**
  * Builds and sends SDM requests for one listener, and routes each parsed response to the listener
@@ -44,8 +44,8 @@ class NestApiClientImpl(
         // Commands are sent to the device's command URL, so isCommand is true.
         val url = getSDMUrl(properties, camera.thirdPartyDeviceID, true)
         val request = CameraLiveStreamTrait.GenerateWebRTCStream(
-            params = CameraLiveStreamTrait.GenerateWebRTCStream.RequestParams(sdpOffer = sdpOffer),
-            command = camera.getGenerateWebRTCStreamCommand()
+            params = CameraLiveStreamTrait.GenerateWebRTCStream.RequestParams(offerSdp = sdpOffer),
+            command = camera.generateWebRTCStreamCommand
         )
 
         val accessToken = properties.accessToken
@@ -56,7 +56,7 @@ class NestApiClientImpl(
         // client id. Otherwise only the auth header is sent.
         val requestParameters = HTTPRequestParameters.Builder(url)
             .body(MoshiWrapper.moshi.adapter(CameraLiveStreamTrait.GenerateWebRTCStream::class.java).toJson(request))
-            .bodyMediaType(MediaType.parse("application/json"))
+            .bodyMediaType("application/json".toMediaTypeOrNull())
             .addAuthHeader(accessToken)
             .let { builder ->
                 if (idToken.isNotEmpty()) builder.addHeader("x-sdm-id-token", idToken) else builder
@@ -78,7 +78,7 @@ class NestApiClientImpl(
     ) {
         val request = CameraLiveStreamTrait.StopWebRTCStream(
             params = CameraLiveStreamTrait.StopWebRTCStream.RequestParams(mediaSessionId = mediaSessionId),
-            command = camera.getStopWebRTCStreamCommand()
+            command = camera.stopWebRTCStreamCommand
         )
 
         val url = getSDMUrl(properties, camera.thirdPartyDeviceID, true)
@@ -88,7 +88,7 @@ class NestApiClientImpl(
 
         val requestParameters = HTTPRequestParameters.Builder(url)
             .body(MoshiWrapper.moshi.adapter(CameraLiveStreamTrait.StopWebRTCStream::class.java).toJson(request))
-            .bodyMediaType(MediaType.parse("application/json"))
+            .bodyMediaType("application/json".toMediaTypeOrNull())
             .addAuthHeader(accessToken)
             .let { builder ->
                 if (idToken.isNotEmpty()) builder.addHeader("x-sdm-id-token", idToken) else builder
@@ -112,7 +112,7 @@ class NestApiClientImpl(
         val url = getSDMUrl(properties, camera.thirdPartyDeviceID, true)
         val request = CameraLiveStreamTrait.ExtendWebRTCStream(
             params = CameraLiveStreamTrait.ExtendWebRTCStream.RequestParams(mediaSessionId = mediaSessionId),
-            command = camera.getExtendWebRTCStreamCommand()
+            command = camera.extendWebRTCStreamCommand
         )
 
         val accessToken = properties.accessToken
@@ -121,7 +121,7 @@ class NestApiClientImpl(
 
         val requestParameters = HTTPRequestParameters.Builder(url)
             .body(MoshiWrapper.moshi.adapter(CameraLiveStreamTrait.ExtendWebRTCStream::class.java).toJson(request))
-            .bodyMediaType(MediaType.parse("application/json"))
+            .bodyMediaType("application/json".toMediaTypeOrNull())
             .addAuthHeader(accessToken)
             .let { builder ->
                 if (idToken.isNotEmpty()) builder.addHeader("x-sdm-id-token", idToken) else builder
@@ -187,7 +187,7 @@ class NestApiClientImpl(
 
         val requestParameters = HTTPRequestParameters.Builder(url)
             .body(MoshiWrapper.moshi.adapter(CameraLiveStreamTrait.StartStopTalkBack::class.java).toJson(request))
-            .bodyMediaType(MediaType.parse("application/json"))
+            .bodyMediaType("application/json".toMediaTypeOrNull())
             .addAuthHeader(accessToken)
             .let { builder ->
                 if (idToken.isNotEmpty()) builder.addHeader("x-sdm-id-token", idToken) else builder
@@ -226,7 +226,7 @@ class NestApiClientImpl(
 
         val requestParameters = HTTPRequestParameters.Builder(url)
             .body(MoshiWrapper.moshi.adapter(MembershipTrait.CheckMembership::class.java).toJson(request))
-            .bodyMediaType(MediaType.parse("application/json"))
+            .bodyMediaType("application/json".toMediaTypeOrNull())
             .addAuthHeader(accessToken)
             .let { builder ->
                 if (idToken.isNotEmpty()) builder.addHeader("x-sdm-id-token", idToken) else builder
@@ -293,8 +293,8 @@ class NestApiClientImpl(
         val url = getSDMUrl(properties, camera.thirdPartyDeviceID, true)
         val request = ClipEventHistoryTraits.ClipEventHistoryRequest(
             params = ClipEventHistoryTraits.ClipEventHistoryRequest.RequestParams(
-                endDate = end,
-                startDate = start,
+                queryEndTime = end,
+                queryStartTime = start,
                 pageSize = pageSize,
                 manifestUrlType = manifestUrlType.value
             )
@@ -309,7 +309,7 @@ class NestApiClientImpl(
                 MoshiWrapper.moshi.adapter(ClipEventHistoryTraits.ClipEventHistoryRequest::class.java)
                     .toJson(request)
             )
-            .bodyMediaType(MediaType.parse("application/json"))
+            .bodyMediaType("application/json".toMediaTypeOrNull())
             .addAuthHeader(accessToken)
             .let { builder ->
                 if (idToken.isNotEmpty()) builder.addHeader("x-sdm-id-token", idToken) else builder
@@ -413,10 +413,10 @@ class NestApiClientImpl(
 
     override fun onFailure(error: SDMError?, camera: CameraMemberModel) {
         BaseLogger.d(
-            "received error with status: ${error?.status} \n message: ${error?.message}" +
-                " \n code: ${error?.code}"
+            "received error with status: ${error?.getStatus()} \n message: ${error?.getMessage()}" +
+                " \n code: ${error?.getCode()}"
         )
-        val code = error?.code
+        val code = error?.getCode()
         // Every failure is reported to the listener, including a 403 that starts the structure
         // lookup.
         listener.onNestErrorReceived(camera)

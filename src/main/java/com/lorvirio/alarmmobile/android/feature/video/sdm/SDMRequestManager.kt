@@ -28,7 +28,7 @@ class SDMRequestManager(private val listener: SDMRequestListener) {
         }
     }
 
-    fun <T : Any?> sendRequest(type: Class<T>, request: Request, camera: CameraMemberModel) {
+    fun <T : Any?> sendRequest(valueObjectType: Class<T>, request: Request, camera: CameraMemberModel) {
         try {
             val response = httpClient.newCall(request).execute()
             // The body can be read only once, so it is kept as a string for both the failure and
@@ -45,7 +45,7 @@ class SDMRequestManager(private val listener: SDMRequestListener) {
                 return
             }
 
-            val adapter = MoshiWrapper.getMoshi().adapter(type)
+            val adapter = MoshiWrapper.moshi.adapter(valueObjectType)
             // Can yield null, for example for a literal JSON null body, and that null is passed to
             // onSuccess.
             val data = adapter.fromJson(error)
@@ -63,7 +63,7 @@ class SDMRequestManager(private val listener: SDMRequestListener) {
             listener.onFailure(null, camera)
             return
         }
-        val adapter = MoshiWrapper.getMoshi().adapter(SDMError::class.java)
+        val adapter = MoshiWrapper.moshi.adapter(SDMError::class.java)
         val data = adapter.fromJson(error)
         listener.onFailure(data, camera)
     }

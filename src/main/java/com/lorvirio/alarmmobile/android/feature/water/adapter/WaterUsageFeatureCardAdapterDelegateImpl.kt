@@ -31,9 +31,9 @@ class WaterUsageFeatureCardAdapterDelegateImpl(
         // chart.
         when {
             waterMeterPresentable.isInMalfunction -> view.showOfflineStatusDescription()
-            waterMeterPresentable.showWaterMeterIssue -> view.showUnexpectedUsageDescription(waterMeterPresentable.waterMeterStatusColor)
-            waterMeterPresentable.showInsufficientDataStatus -> view.showInsufficientDataStatusDescription()
-            else -> view.showStandardUsageDescription(waterMeterPresentable.waterUsageShortDescriptionResId, waterMeterPresentable.waterMeterStatusColor)
+            waterMeterPresentable.getShowWaterMeterIssue() -> view.showUnexpectedUsageDescription(waterMeterPresentable.getWaterMeterStatusColor())
+            waterMeterPresentable.getShowInsufficientDataStatus() -> view.showInsufficientDataStatusDescription()
+            else -> view.showStandardUsageDescription(waterMeterPresentable.getWaterUsageShortDescriptionResId(), waterMeterPresentable.getWaterMeterStatusColor())
         }
 
         if (waterUsageDataPresentable == null || !waterUsageDataPresentable.hasDailyData) {
@@ -51,7 +51,7 @@ class WaterUsageFeatureCardAdapterDelegateImpl(
         // back to a data point.
         val entries = dailyDataPoints.mapIndexed { i, usageDataPoint ->
 
-            BarEntry(i.toFloat(), usageDataPoint.usage)
+            BarEntry(i.toFloat(), usageDataPoint.usage.toFloat())
         }
 
         with(view) {
@@ -91,7 +91,7 @@ class WaterUsageFeatureCardAdapterDelegateImpl(
 
             // Show latest usage if no daily average is present:
 
-            view.showUsageInstanceDetails(waterMeterValvePresentable.waterUsage, R.color.water_meter_normal, waterMeterValvePresentable.getVolumeUnit(), R.string.time_frame_today)
+            view.showUsageInstanceDetails(waterMeterValvePresentable.getWaterUsage(), R.color.water_meter_normal, waterMeterValvePresentable.getVolumeUnit(), R.string.time_frame_today)
         }
     }
 

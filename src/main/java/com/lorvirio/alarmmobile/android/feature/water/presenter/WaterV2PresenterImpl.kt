@@ -146,7 +146,7 @@ class WaterV2PresenterImpl(
             // A device that is both a water meter and a valve gets two cards, one for usage and
             // one for the valve.
             waterMeterValvePresentables.forEach { presentable ->
-                if (presentable.isWaterMeter) {
+                if (presentable.isWaterMeter()) {
                     featureCardPresentables.add(
                         FeatureCardPresentable(
                             FeatureCardTypeEnum.WATER_USAGE,
@@ -154,7 +154,7 @@ class WaterV2PresenterImpl(
                         )
                     )
                 }
-                if (presentable.isValve) {
+                if (presentable.isValve()) {
                     featureCardPresentables.add(
                         FeatureCardPresentable(
                             FeatureCardTypeEnum.WATER_VALVE,

@@ -32,7 +32,7 @@ class AmbientTroubleItemHelper(private val alarmApplication: AlarmApplication,
         // list or permissions object counts as not sharing location.
         val ambientCareReceiver = alarmApplication.getCachedResponse(GetCareReceiversListResponse::class.java)
             ?.ambientCareReceiverItems?.firstOrNull()
-        val isAmbientLocationProtectionActive = ambientManager.isCurrentDeviceActive
+        val isAmbientLocationProtectionActive = ambientManager.isCurrentDeviceActive()
         val isCareReceiverSharingLocation = ambientCareReceiver?.ambientCareReceiverPermissions?.gpsAccept?:false
         val isFineLocationPermissionEnabled = utils.hasLocationPermission(alarmApplication.context)
         val isActivityRecognitionPermissionEnabled = utils.hasActivityRecognitionPermission(alarmApplication.context)

@@ -56,7 +56,7 @@ class AmbientManager private constructor(context: Context) {
     private val applicationContext: Context = context.applicationContext
     private val sessionInfoPreferencesAdapter: SessionInfoPreferencesAdapter = SessionInfoPreferencesAdapter(applicationContext)
     private val modelDelegate = AmbientManagerModelDelegate(
-            onDataChangedCallback = { response ->
+            handleUpdate = { response ->
                 val isCurrentDeviceActive = isCurrentDeviceActive()
                 if (isCurrentDeviceActive) {
                     // This branch runs only while this installation's key matches the cached
@@ -161,14 +161,14 @@ class AmbientManager private constructor(context: Context) {
             // checks.
             if (!periodic || (shouldSendPeriodicUpdate() && !updateInProgress) || careReceiverId == -1) {
                 BaseLogger.d("Ambient Update Triggered by: $aetme")
-                val lastStepsEvent = stepsRepository.getLastStepsEvent()
-                val finalBatteryEvent = batteryEvent ?: batteryRepository.getRefreshedBatteryState()
+                val lastStepsEvent = stepsRepository.lastStepsEvent
+                val finalBatteryEvent = batteryEvent ?: batteryRepository.refreshedBatteryState
                 val finalFeelingEvent = feelingEvent ?: feelingRepository.getFeelingEvent()
 
                 val currentDateUtc = BaseStringUtils.getCurrentDateUtc()
                 ambientCareReceiverClient.doAddAmbientCareReceiverEventRequest(
                     careReceiverId, currentDateUtc,
-                    locationRepository.getLocationEvent().latitude, locationRepository.getLocationEvent().longitude, BaseStringUtils.getGmtDateFormatted(Date(locationRepository.getLocationEvent().timestamp)),
+                    locationRepository.locationEvent.latitude, locationRepository.locationEvent.longitude, BaseStringUtils.getGmtDateFormatted(Date(locationRepository.locationEvent.timestamp)),
                     lastStepsEvent.steps, BaseStringUtils.getGmtDateFormatted(Date(lastStepsEvent.dateMs)),
                     finalBatteryEvent.batteryState, finalBatteryEvent.batteryLevel, BaseStringUtils.getGmtDateFormatted(Date(finalBatteryEvent.batteryTimestamp)),
                     finalFeelingEvent.feelingStatus, BaseStringUtils.getGmtDateFormatted(Date(finalFeelingEvent.feelingTimestamp)), aetme?.code ?: AmbientEventTriggerMethodEnum.NotSet.code

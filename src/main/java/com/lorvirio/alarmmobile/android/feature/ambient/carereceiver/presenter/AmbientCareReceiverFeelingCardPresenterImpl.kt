@@ -26,12 +26,12 @@ class AmbientCareReceiverFeelingCardPresenterImpl(
 
     override fun onStart() {
         super.onStart()
-        updateView(feelingRepository.feelingEvent)
+        updateView(feelingRepository.getFeelingEvent())
     }
 
     override fun doRefreshCalled() {
         super.doRefreshCalled()
-        updateView(feelingRepository.feelingEvent)
+        updateView(feelingRepository.getFeelingEvent())
     }
 
     private fun updateView(event: FeelingEvent) {
@@ -68,16 +68,16 @@ class AmbientCareReceiverFeelingCardPresenterImpl(
         setStatus(3)
         // The view is redrawn from the repository's event after the update, not from the clicked
         // value, so it shows what the repository holds.
-        updateView(feelingRepository.feelingEvent)
+        updateView(feelingRepository.getFeelingEvent())
     }
 
     override fun feelingOkClicked() {
         setStatus(2)
-        updateView(feelingRepository.feelingEvent)
+        updateView(feelingRepository.getFeelingEvent())
     }
 
     override fun feelingBadClicked() {
         setStatus(1)
-        updateView(feelingRepository.feelingEvent)
+        updateView(feelingRepository.getFeelingEvent())
     }
 }

@@ -14,7 +14,7 @@ import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
 /**
  * Onboarding screen that asks for the location and activity recognition permissions.
  */
-internal class AmbientCareReceiverOnboardingStepsPresenterImpl(
+class AmbientCareReceiverOnboardingStepsPresenterImpl(
   application: AlarmApplication,
   manager: IMultiSystemAccessManager = MultiSystemAccessManager(),
   private val ambientManager: AmbientManager = AmbientManager.getInstance(application.context),
@@ -61,7 +61,7 @@ internal class AmbientCareReceiverOnboardingStepsPresenterImpl(
 
   override fun onSkipButtonClicked() {
     // Both exits set this flag to true.
-    ambientPreferencesAdapter.setShouldShowWelcomeScreen(true)
+    ambientPreferencesAdapter.shouldShowWelcomeScreen = true
     // Skipping still reports only what was accepted so far, e.g. (true, false) when only location
     // was tapped.
     ambientManager.sendPermissionsUpdate(locationAccept, stepsAccept)
@@ -79,7 +79,7 @@ internal class AmbientCareReceiverOnboardingStepsPresenterImpl(
     // as soon as both hold.
     if (locationPermissions && hasActivityRecognitionPermission) {
       // Both permissions are granted: report them and continue to the dashboard.
-      ambientPreferencesAdapter.setShouldShowWelcomeScreen(true)
+      ambientPreferencesAdapter.shouldShowWelcomeScreen = true
       ambientManager.sendPermissionsUpdate(locationAccept, stepsAccept)
       view?.goToDashboard()
     }

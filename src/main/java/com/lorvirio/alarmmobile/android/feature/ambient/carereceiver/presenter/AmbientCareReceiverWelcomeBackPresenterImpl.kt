@@ -10,7 +10,7 @@ import com.lorvirio.alarmmobile.android.presenter.AlarmNoClientImpl
 import com.lorvirio.alarmmobile.android.presenter.AlarmPresenterImpl
 import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
 
-internal class AmbientCareReceiverWelcomeBackPresenterImpl(
+class AmbientCareReceiverWelcomeBackPresenterImpl(
   application: AlarmApplication,
   manager: IMultiSystemAccessManager = MultiSystemAccessManager(),
   private val stepsAccept: Boolean,
@@ -52,7 +52,7 @@ internal class AmbientCareReceiverWelcomeBackPresenterImpl(
 
   override fun continueButtonClicked() {
     // If "Continue using this device" is selected, then the welcome screen should not be displayed in the future.
-    ambientPreferencesAdapter.setShouldShowWelcomeScreen(useThisDevice)
+    ambientPreferencesAdapter.shouldShowWelcomeScreen = useThisDevice
     if (useThisDevice) {
       // All four checks must pass: both accept flags and both system permissions. Otherwise
       // onboarding asks again, and the return keeps the activity open.

@@ -12,7 +12,7 @@ import com.lorvirio.alarmmobile.android.presenter.AlarmPresenterImpl
 import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
 import com.lorvirio.alarmmobile.geoservices.database.GeoServicesAdapter
 
-internal class AmbientEnableLocationPresenterImpl(
+class AmbientEnableLocationPresenterImpl(
   application: AlarmApplication,
   manager: IMultiSystemAccessManager = MultiSystemAccessManager(),
   private val ambientManager: AmbientManager = AmbientManager.getInstance(application.context),

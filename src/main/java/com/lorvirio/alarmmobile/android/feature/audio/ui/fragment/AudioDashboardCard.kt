@@ -14,23 +14,24 @@ import com.sectoralarm.sectoradc.R
  * zone.
  */
 class AudioDashboardCard: ReorderableCard {
-    override fun getCardDataClass(): Class<out BaseResponse?>? {
+    override fun getCardDataClass(): Class<out BaseResponse>? {
         return GetAudioControllersResponse::class.java
     }
 
     /**
      * Any other response type, or null, gives false.
      */
-    override fun <T : BaseResponse?> cardHasData(response: T?): Boolean {
+    override fun <T : BaseResponse?> cardHasData(response: T): Boolean {
         return response is GetAudioControllersResponse
                 && AudioUtils.audioControllersResponseHasZone(response)
     }
 
-    override fun getPermissionsChecker(): PermissionsChecker? {
+    override fun getPermissionsChecker(): PermissionsChecker {
         return AudioPermissionChecker()
     }
 
-    override fun getCardTitleResource(): Int {
+    override val cardTitleResource: Int
+        get() {
         return R.string.menu_audio
     }
 
@@ -42,19 +43,23 @@ class AudioDashboardCard: ReorderableCard {
      * The tag comes from the fragment class name, so every instance of this card uses the same
      * tag.
      */
-    override fun getTag(): String {
+    override val tag: String
+        get() {
         return CardAudioFragment::class.java.canonicalName
     }
 
-    override fun getContainerId(): Int {
+    override val containerId: Int
+        get() {
         return R.id.audio_card_container
     }
 
-    override fun getContainerParentId(): Int {
+    override val containerParentId: Int
+        get() {
         return R.id.audio_container_parent_id
     }
 
-    override fun getCardTypeEnum(): Int {
+    override val cardTypeEnum: Int
+        get() {
         return 24
     }
 }

@@ -50,7 +50,8 @@ public class AudioControllerItemListParser extends ArrayListParser<AudioControll
             controller.setMacAddress(getString(parser, "mac", ""));
             controller.setIsSetupComplete(getBoolean(parser, "isc", false));
             controller.setIsInMalfunction(getBoolean(parser, "mal", false));
-            controller.setConnectionType(ConnectionTypeEnum.fromInt(getInteger(parser, "ct", 0)));
+            ConnectionTypeEnum connectionType = ConnectionTypeEnum.fromInt(getInteger(parser, "ct", 0));
+            controller.setConnectionType(connectionType);
             controller.setCanShowInFeatureScreen(getBoolean(parser, "csfs", true));
             controller.setSupportsPlayMultiple(getBoolean(parser, "spm", false));
             controller.setCanShowInEditScenes(getBoolean(parser, "cses", true));
@@ -79,6 +80,13 @@ public class AudioControllerItemListParser extends ArrayListParser<AudioControll
                             break;
                         case "asl":
                             controller.setSources(new ListParser<>("asi", new SourceParser(controller.getId())).parse(parser));
+                            // A source acts within its controller, so it carries the controller's
+                            // connection type and screen support.
+                            for (AudioSourceItem source : controller.getSources())
+                            {
+                                source.setControllerCapabilities(connectionType, controller.supportsCastingScreen(),
+                                        controller.supportsRoomsScreen(), controller.canShowInEditScenes());
+                            }
                             break;
                         case "afl":
                             controller.setFavorites(new ListParser<>("afi", new FavoriteParser(controller.getId())).parse(parser));

@@ -14,7 +14,7 @@ class CarsDashboardCard : ReorderableCard {
      * A card has data only when the response is a GetCarsListResponse with at least one car. A
      * null response, another response type or an empty list all give false.
      */
-    override fun <T : BaseResponse> cardHasData(response: T?): Boolean =
+    override fun <T : BaseResponse?> cardHasData(response: T): Boolean =
         response is GetCarsListResponse && response.carsList.isNotEmpty()
 
     override fun getCardDataClass(): Class<out BaseResponse> = GetCarsListResponse::class.java
@@ -27,13 +27,13 @@ class CarsDashboardCard : ReorderableCard {
      * The tag is the canonical class name of the fragment this card provides, so it stays in step
      * with provideFragment.
      */
-    override fun getTag(): String = CardCarsFragment::class.java.canonicalName
+    override val tag: String get() = CardCarsFragment::class.java.canonicalName
 
-    override fun getCardTitleResource() = R.string.menu_cars
+    override val cardTitleResource get() = R.string.menu_cars
 
-    override fun getCardTypeEnum() = 21
+    override val cardTypeEnum get() = 21
 
-    override fun getContainerId() = 2113929241
+    override val containerId get() = 2113929241
 
-    override fun getContainerParentId(): Int = 2097152025
+    override val containerParentId: Int get() = 2097152025
 }

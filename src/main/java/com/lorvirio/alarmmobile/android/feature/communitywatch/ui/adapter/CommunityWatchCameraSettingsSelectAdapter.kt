@@ -12,7 +12,7 @@ import com.sectoralarm.sectoradc.R
  * The listener takes a nullable item, matching the select view holder's onBind and the select
  * fragment's onItemClicked.
  */
-class CommunityWatchCameraSettingsSelectAdapter(clickListener: OnRecyclerViewClickListener<CommunityWatchCameraSettingsSelectPresentable?>) : BaseRecyclableItemsAdapter<CommunityWatchCameraSettingsSelectPresentable, CommunityWatchCameraSettingsSelectViewHolder, OnRecyclerViewClickListener<CommunityWatchCameraSettingsSelectPresentable?>>(clickListener) {
+class CommunityWatchCameraSettingsSelectAdapter(clickListener: OnRecyclerViewClickListener<CommunityWatchCameraSettingsSelectPresentable?>) : BaseRecyclableItemsAdapter<CommunityWatchCameraSettingsSelectPresentable?, CommunityWatchCameraSettingsSelectViewHolder, OnRecyclerViewClickListener<CommunityWatchCameraSettingsSelectPresentable?>>(clickListener) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommunityWatchCameraSettingsSelectViewHolder {
         // attachToRoot is false because RecyclerView attaches the row itself, while parent still
         // supplies the layout params.

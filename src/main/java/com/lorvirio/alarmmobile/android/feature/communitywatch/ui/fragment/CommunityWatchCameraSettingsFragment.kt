@@ -25,7 +25,7 @@ import com.sectoralarm.sectoradc.R
  * This screen lists cameras with their opt-in state. It is its own row click listener, which also
  * makes it the Fragment that the view holder casts to for image loading.
  */
-class CommunityWatchCameraSettingsFragment : CommunityWatchBaseRecyclerFragment<CommunityWatchCameraSettingsClient, CommunityWatchCameraSettingsView, CommunityWatchCameraSettingsPresenter, CommunityWatchCameraSettingsPresentable?, CommunityWatchCameraSettingsAdapter?>(), CommunityWatchCameraSettingsView, OnRecyclerViewClickListener<CommunityWatchCameraSettingsPresentable> {
+class CommunityWatchCameraSettingsFragment : CommunityWatchBaseRecyclerFragment<CommunityWatchCameraSettingsClient, CommunityWatchCameraSettingsView, CommunityWatchCameraSettingsPresenter, CommunityWatchCameraSettingsPresentable, CommunityWatchCameraSettingsAdapter?>(), CommunityWatchCameraSettingsView, OnRecyclerViewClickListener<CommunityWatchCameraSettingsPresentable> {
     private lateinit var emailTextView: AlarmTextView
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
     override fun createPresenter(): CommunityWatchCameraSettingsPresenter {

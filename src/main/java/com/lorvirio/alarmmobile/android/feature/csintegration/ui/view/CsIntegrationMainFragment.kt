@@ -73,7 +73,7 @@ class CsIntegrationMainFragment : AlarmMvpFragment<CsSystemTestModeClient, CsInt
     override fun createPresenter(): CsIntegrationMainPresenterImpl {
         // The caller ID phone list is read once, when the presenter is created, and passed in.
         val sharedPreferences = CallerIDSharedPreferences(alarmApplication.context)
-        val numbers = sharedPreferences.phoneList
+        val numbers = sharedPreferences.getPhoneList()
 
         return CsIntegrationMainPresenterImpl(alarmApplication, MultiSystemAccessManager(), numbers)
     }

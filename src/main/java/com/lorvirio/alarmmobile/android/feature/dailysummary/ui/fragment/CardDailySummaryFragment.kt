@@ -209,7 +209,7 @@ class CardDailySummaryFragment : AlarmMvpCardFragment<DailySummaryClient,CardDai
     override fun createPresenter(): CardDailySummaryPresenterImpl {
         return CardDailySummaryPresenterImpl(
                 alarmApplication,
-                dsFactory = DSFactoryImpl(),
+                dsManagerFactory = DSFactoryImpl(),
                 analyticsLogger = AnalyticsLoggerImpl("Highlights", "Dashboard")
         )
     }

@@ -9,21 +9,21 @@ import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
 import com.sectoralarm.sectoradc.R
 
 class GarageDoorsDashboardCard : ReorderableCard {
-    override fun getCardTypeEnum() = 8
+    override val cardTypeEnum get() = 8
 
     override fun provideFragment(): AlarmCardFragment = CardGarageDoorsFragment()
 
-    override fun getCardTitleResource() = R.string.menu_garage
+    override val cardTitleResource get() = R.string.menu_garage
 
     /**
      * The tag is the fragment's canonical class name, so it matches the fragment that
      * provideFragment builds.
      */
-    override fun getTag() = CardGarageDoorsFragment::class.java.canonicalName
+    override val tag get() = CardGarageDoorsFragment::class.java.canonicalName
 
-    override fun getContainerId() = R.id.dashcard_container_garage
+    override val containerId get() = R.id.dashcard_container_garage
 
-    override fun getContainerParentId() = R.id.dashcards_container
+    override val containerParentId get() = R.id.dashcards_container
 
     override fun getCardDataClass() = GetGarageDoorsListResponse::class.java
 

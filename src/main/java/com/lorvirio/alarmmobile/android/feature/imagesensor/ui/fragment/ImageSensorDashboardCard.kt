@@ -9,11 +9,11 @@ import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
 import com.sectoralarm.sectoradc.R
 
 class ImageSensorDashboardCard : ReorderableCard {
-    override val cardDataClass: Class<out BaseResponse>
-        get() = GetImageSensorCameraListResponse::class.java
+    override fun getCardDataClass(): Class<out BaseResponse> =
+        GetImageSensorCameraListResponse::class.java
 
-    override val permissionsChecker: PermissionsChecker
-        get() = ImageSensorPermissionsChecker()
+    override fun getPermissionsChecker(): PermissionsChecker =
+        ImageSensorPermissionsChecker()
 
     override val cardTypeEnum: Int
         get() = 1

@@ -3,7 +3,7 @@ package com.lorvirio.alarmmobile.android.feature.mobilecredentials.domain.reposi
 import com.lorvirio.alarmmobile.android.feature.mobilecredentials.domain.model.CredentialInfo
 import com.lorvirio.alarmmobile.android.feature.mobilecredentials.domain.model.CredentialUserInfo
 
-internal interface CredentialsRepository {
+interface CredentialsRepository {
     /**
      * Both may return null, and callers must handle the absent case.
      */

@@ -1,6 +1,6 @@
 package com.lorvirio.alarmmobile.android.feature.mobilecredentials.domain.repository
 
-internal interface CredentialsSettingsRepository {
+interface CredentialsSettingsRepository {
     /**
      * Tells whether NFC should be used, as a plain flag.
      */

@@ -188,7 +188,7 @@ class DeviceNotificationsFragment : AlarmMvpFragment<DeviceNotificationSettingsC
 
     override fun setNotificationSubscriptionList(notificationSubscriptions: List<NotificationSubscriptionAdapterItem>) {
         // The whole list is replaced, so every row is rebound.
-        notificationSubscriptionAdapter.notificationSubscriptionList = notificationSubscriptions
+        notificationSubscriptionAdapter.setNotificationSubscriptionList(notificationSubscriptions)
         notificationSubscriptionAdapter.notifyDataSetChanged()
     }
 

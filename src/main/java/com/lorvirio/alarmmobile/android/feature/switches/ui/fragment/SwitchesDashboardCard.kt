@@ -9,9 +9,8 @@ import com.sectoralarm.sectoradc.R
 
 class SwitchesDashboardCard : ReorderableCard {
 
-    override fun getCardTitleResource(): Int {
-        return R.string.switches_title
-    }
+    override val cardTitleResource: Int
+        get() = R.string.switches_title
 
     override fun provideFragment(): CardSwitchesFragment {
         return CardSwitchesFragment()
@@ -28,7 +27,7 @@ class SwitchesDashboardCard : ReorderableCard {
     /**
      * A null response, one of another type, or null or empty switchItems all count as no data.
      */
-    override fun <T : BaseResponse> cardHasData(response: T?): Boolean {
+    override fun <T : BaseResponse?> cardHasData(response: T): Boolean {
         return (response as? GetDashboardResponse)?.switchItems.orEmpty().isNotEmpty()
     }
 
@@ -39,20 +38,16 @@ class SwitchesDashboardCard : ReorderableCard {
     /**
      * The fragment's class name serves as the tag for finding this card's fragment.
      */
-    override fun getTag(): String? {
-        return CardSwitchesFragment::class.java.canonicalName
-    }
+    override val tag: String
+        get() = CardSwitchesFragment::class.java.canonicalName
 
-    override fun getCardTypeEnum(): Int {
-        return 38
-    }
+    override val cardTypeEnum: Int
+        get() = 38
 
-    override fun getContainerId(): Int {
-        return 2113929273
-    }
+    override val containerId: Int
+        get() = 2113929273
 
-    override fun getContainerParentId(): Int {
-        return 2097152057
-    }
+    override val containerParentId: Int
+        get() = 2097152057
 
 }

@@ -20,7 +20,7 @@ class ThermostatsDashboardCard : ReorderableCard {
     /**
      * Any other response type, or an empty thermostat list, counts as no data.
      */
-    override fun <T : BaseResponse> cardHasData(response: T): Boolean {
+    override fun <T : BaseResponse?> cardHasData(response: T): Boolean {
         return if (response is GetThermostatsListResponse) {
             response.thermostatsList.isNotEmpty()
         } else false
@@ -37,23 +37,18 @@ class ThermostatsDashboardCard : ReorderableCard {
     /**
      * Tag is the class name of the fragment that provideFragment returns.
      */
-    override fun getTag(): String {
-        return CardThermostatsFragment::class.java.canonicalName
-    }
+    override val tag: String
+        get() = CardThermostatsFragment::class.java.canonicalName
 
-    override fun getCardTitleResource(): Int {
-        return R.string.menu_thermostats
-    }
+    override val cardTitleResource: Int
+        get() = R.string.menu_thermostats
 
-    override fun getCardTypeEnum(): Int {
-        return 4
-    }
+    override val cardTypeEnum: Int
+        get() = 4
 
-    override fun getContainerId(): Int {
-        return R.id.fragment_thermostat_container
-    }
+    override val containerId: Int
+        get() = R.id.fragment_thermostat_container
 
-    override fun getContainerParentId(): Int {
-        return 2097152010
-    }
+    override val containerParentId: Int
+        get() = 2097152010
 }

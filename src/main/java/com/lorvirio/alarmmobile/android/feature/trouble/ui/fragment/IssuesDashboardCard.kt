@@ -13,16 +13,20 @@ class IssuesDashboardCard : DashboardCard {
      * The tag is the provided fragment's canonical class name, so card and fragment share one
      * identifier.
      */
-    override fun getTag(): String = CardIssuesFragment::class.java.canonicalName
+    override val tag: String
+        get() = CardIssuesFragment::class.java.canonicalName
 
     /**
      * This card is not gated by any permission.
      */
     override fun getPermissionsChecker(): PermissionsChecker = NoPermissionsChecker()
 
-    override fun getCardTitleResource(): Int = R.string.issues_card_title
+    override val cardTitleResource: Int
+        get() = R.string.issues_card_title
 
-    override fun getContainerId() = R.id.issues_card_container
+    override val containerId: Int
+        get() = R.id.issues_card_container
 
-    override fun getContainerParentId() = R.id.issues_card_container_parent
+    override val containerParentId: Int
+        get() = R.id.issues_card_container_parent
 }

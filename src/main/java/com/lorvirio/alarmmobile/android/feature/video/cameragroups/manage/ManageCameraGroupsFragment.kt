@@ -74,7 +74,7 @@ class ManageCameraGroupsFragment : AlarmMvpFragment<ManageCameraGroupsClient, Ma
         itemTouchHelper = ItemTouchHelper(itemTouchHelperCallback)
         recyclerView.adapter = recyclerAdapter
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
-        recyclerView.addItemDecoration(PaddedLineItemDecoration(ContextCompat.getColor(recyclerView.context, R.color.list_divider), padding = 16))
+        recyclerView.addItemDecoration(PaddedLineItemDecoration(ContextCompat.getColor(recyclerView.context, R.color.list_divider), sidePadding = 16))
         // The field is set here because enableReorder attaches the touch helper to it. That means
         // initRecyclerView must run before enableReorder.
         this.recyclerView = recyclerView
@@ -119,7 +119,7 @@ class ManageCameraGroupsFragment : AlarmMvpFragment<ManageCameraGroupsClient, Ma
         presenter.onCheckChanged(position, isCheckBoxTicked)
     }
 
-    override fun updateCameraGroups(updatedDataSet: MutableList<ManageCameraGroupsPresentable>) {
+    override fun updateCameraGroups(updatedDataSet: List<ManageCameraGroupsPresentable>) {
         recyclerAdapter.setItems(updatedDataSet)
     }
 
@@ -155,7 +155,7 @@ class ManageCameraGroupsFragment : AlarmMvpFragment<ManageCameraGroupsClient, Ma
         itemTouchHelper.attachToRecyclerView(if (isEnabled) recyclerView else null)
     }
 
-    override fun showErrorMessage(t: String) {
+    override fun showErrorMessage(t: String?) {
         showGenericFragmentDialog(t)
     }
 

@@ -14,9 +14,8 @@ class ManageCameraGroupsPresentable(
 ) : UpdatablePresentable {
 
     // Groups of type 1 cannot be selected
-    fun isSelectable(): Boolean {
-        return 1 != cameraGroup.groupType
-    }
+    val isSelectable: Boolean
+        get() = 1 != cameraGroup.groupType
 
     override fun getPresentableType(): Int {
         return R.layout.camera_groups_manage_item

@@ -5,7 +5,7 @@ import com.lorvirio.alarmmobile.android.view.UpdatablePresentable
 
 interface SaveCameraGroupView : AlarmView<SaveCameraGroupPresenter?> {
     fun update(presentables: List<UpdatablePresentable>)
-    fun showToast(message: String)
+    fun showToast(message: String?)
     /**
      * Takes a string resource id instead of text.
      */

@@ -53,7 +53,7 @@ class PostInstallationEmberWebViewFragment : EmberWebViewFragment() {
         // step 1.
         if (nextIndex >= postInstallationSteps.size) {
             // All steps complete. Go back to the ConfigureCameraFragment
-            installingCamera?.postInstallationComplete = true
+            installingCamera?.isPostInstallationComplete = true
 
             if (isActiveFragment && fragmentManager != null) {
                 // Flag 0 keeps the ConfigureCameraFragment entry and pops only what sits above it.

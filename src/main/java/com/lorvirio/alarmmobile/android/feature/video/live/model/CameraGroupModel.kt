@@ -24,7 +24,7 @@ abstract class CameraGroupModel {
     val singleGroup: CameraGroupModel
         get() = BoundedCameraGroupModel(groupId, groupName, listOf(singleMember), false)
 
-    abstract fun getIdentifier(): String
+    abstract val identifier: String
 
     /**
      * Empty and multi-member groups both report CAMERA.
@@ -36,7 +36,7 @@ abstract class CameraGroupModel {
         cameraMembers.add(camera)
     }
 
-    abstract fun isGridViewSubGroup(): Boolean
+    abstract val isGridViewSubGroup: Boolean
 
     fun contains(model: CameraMemberModel): Boolean {
         return allMembers.any { it == model }
@@ -65,7 +65,7 @@ abstract class CameraGroupModel {
         if (this === other) return true
         if (other == null || javaClass != other.javaClass) return false
         val model = other as CameraGroupModel
-        return isGridViewSubGroup() == model.isGridViewSubGroup() && cameraMembers == model.cameraMembers
+        return isGridViewSubGroup == model.isGridViewSubGroup && cameraMembers == model.cameraMembers
     }
 
     override fun hashCode(): Int {

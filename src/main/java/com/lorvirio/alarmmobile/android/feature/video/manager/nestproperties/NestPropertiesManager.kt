@@ -43,7 +43,7 @@ class NestPropertiesManager(private val application: AlarmApplication,
      * Returns an empty string while properties or the client id are missing. A request is sent,
      * and the value reaches listeners later.
      */
-    fun getClientId(): String {
+    val clientId: String get() {
         if (shouldRefreshProperties()) {
             nestPropertiesAlarmClient.doGetNestPropertiesRequest()
             return ""
@@ -55,7 +55,7 @@ class NestPropertiesManager(private val application: AlarmApplication,
     /**
      * Like getClientId, but an expired access token also triggers a request and an empty result.
      */
-    fun getOauth2Token(): String {
+    val oauth2Token: String get() {
         if (shouldRefreshToken()) {
             nestPropertiesAlarmClient.doGetNestPropertiesRequest()
             return ""
@@ -64,11 +64,11 @@ class NestPropertiesManager(private val application: AlarmApplication,
         return nestProperties?.accessToken.orEmpty()
     }
 
-    fun getProjectIdAsync(): String {
-        return getNestPropertiesAsync()?.projectId.orEmpty()
+    val projectIdAsync: String get() {
+        return nestPropertiesAsync?.projectId.orEmpty()
     }
 
-    fun isPreProd(): Boolean {
+    val isPreProd: Boolean get() {
         // Counts as preprod while no properties are loaded yet.
         return nestProperties?.baseUrl?.contains("preprod") ?: true
     }
@@ -77,11 +77,11 @@ class NestPropertiesManager(private val application: AlarmApplication,
      * Waits on the future for up to 30 seconds, either for a requested response or for the stored
      * properties set just above.
      */
-    fun getNestPropertiesAsync(): GetNestPropertiesResponse? {
+    val nestPropertiesAsync: GetNestPropertiesResponse? get() {
         if (shouldRefreshToken()) {
             nestPropertiesAlarmClient.doGetNestPropertiesRequest()
         } else {
-            nestPropertiesFuture.value = nestProperties
+            nestPropertiesFuture.setValue(nestProperties)
         }
 
         val returnValue = nestPropertiesFuture.get(30L, TimeUnit.SECONDS)
@@ -110,14 +110,14 @@ class NestPropertiesManager(private val application: AlarmApplication,
     fun nestPropertiesResponseReceived(nestProperties: GetNestPropertiesResponse?) {
         if (nestProperties != null && nestProperties.isSuccess) {
             this.nestProperties = nestProperties
-            nestPropertiesFuture.value = nestProperties
+            nestPropertiesFuture.setValue(nestProperties)
             for (listener in mListeners) {
                 listener.onNestPropertiesRefreshed(nestProperties)
             }
         } else {
             // On failure the future gets null, and the stored properties and listeners are left
             // untouched.
-            nestPropertiesFuture.value = null
+            nestPropertiesFuture.setValue(null)
         }
 
     }

@@ -11,7 +11,7 @@ import com.lorvirio.alarmmobile.android.util.readStringOrEmpty
  * A single saved clip row. Its type is ALARM_CLIP_ITEM, while the base SavedClipsItem reports
  * DATE_ITEM.
  */
-class SavedClipsHistoryItem : SavedClipsItem(), SavedClip {
+class SavedClipsHistoryItem() : SavedClipsItem(), SavedClip {
 
     override var eventId: Long = -1
     override var cameraName: String = ""

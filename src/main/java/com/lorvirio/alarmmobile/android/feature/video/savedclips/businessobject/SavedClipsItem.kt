@@ -16,8 +16,7 @@ open class SavedClipsItem : BaseSavedClip {
      */
     private var clipDate: Date = Date()
 
-    override val clipDateParsed: Date
-        get() = clipDate
+    override fun getClipDateParsed(): Date = clipDate
 
     override val stringClipDate: String
         get() = clipDateString

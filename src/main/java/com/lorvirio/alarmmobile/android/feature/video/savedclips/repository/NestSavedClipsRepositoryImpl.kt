@@ -72,7 +72,7 @@ class NestSavedClipsRepositoryImpl(private val alarmApplication: AlarmApplicatio
             if (response is GetNestPropertiesResponse) {
                 handleNestPropertiesResponse(response)
             } else if (response is BaseCameraListResponse) {
-                handleCameraListResponse(response.nestCameras)
+                handleCameraListResponse(response.getNestCameras())
             }
         }
     }
@@ -102,27 +102,27 @@ class NestSavedClipsRepositoryImpl(private val alarmApplication: AlarmApplicatio
     private fun retrieveCameraList() {
         // ALL_DEVICES waits for both the doorbell and regular camera lists, so the count becomes
         // 2. Any other filter expects a single list and the count becomes 1.
-        if (savedClipsFilter.getClipTypeFilter() == VideoEventTypeFilterEnum.ALL_DEVICES.toInt()) {
+        if (savedClipsFilter.clipTypeFilter == VideoEventTypeFilterEnum.ALL_DEVICES.toInt()) {
             numberOfCameraTypes.incrementAndGet()
         }
         numberOfCameraTypes.incrementAndGet()
-        if (savedClipsFilter.getClipTypeFilter() != VideoEventTypeFilterEnum.NON_DOORBELL.toInt()) {
+        if (savedClipsFilter.clipTypeFilter != VideoEventTypeFilterEnum.NON_DOORBELL.toInt()) {
             var getDoorbellCameraListResponse: GetDoorbellCameraListResponse? = alarmApplication.getCachedResponse(GetDoorbellCameraListResponse::class.java)
 
             if (getDoorbellCameraListResponse == null) {
                 client.doGetDoorbellListRequest()
             } else {
                 // A cached list is handled right away and counts as one of the expected responses.
-                handleCameraListResponse(getDoorbellCameraListResponse.nestCameras)
+                handleCameraListResponse(getDoorbellCameraListResponse.getNestCameras())
             }
         }
-        if (savedClipsFilter.getClipTypeFilter() != VideoEventTypeFilterEnum.DOORBELL_ONLY.toInt()) {
+        if (savedClipsFilter.clipTypeFilter != VideoEventTypeFilterEnum.DOORBELL_ONLY.toInt()) {
             var getCameraListResponse: GetCameraListResponse? = alarmApplication.getCachedResponse(GetCameraListResponse::class.java)
 
             if (getCameraListResponse == null) {
                 client.doGetCameraListRequest()
             } else {
-                handleCameraListResponse(getCameraListResponse.nestCameras)
+                handleCameraListResponse(getCameraListResponse.getNestCameras())
             }
         }
     }
@@ -146,7 +146,7 @@ class NestSavedClipsRepositoryImpl(private val alarmApplication: AlarmApplicatio
 
                 // With the default camera name, every camera is queried. Otherwise only cameras
                 // whose MAC address matches the filter are queried.
-                if (savedClipsFilter.isDefaultCameraName) {
+                if (savedClipsFilter.isDefaultCameraName()) {
                     cameras = this.nestCameras
                 } else {
                     cameras = this.nestCameras.filter { it.macAddress == savedClipsFilter.cameraMacAddress }
@@ -163,7 +163,7 @@ class NestSavedClipsRepositoryImpl(private val alarmApplication: AlarmApplicatio
 
                     for (camera in cameras) {
                         if (executor != null) {
-                            executor!!.execute { googleApiClient.doGetClipEventHistory(savedClipsFilter.getStartDate(), savedClipsFilter.getEndDate(), camera = CameraMemberModel(camera), nestProperties = nestProperties) }
+                            executor!!.execute { googleApiClient.doGetClipEventHistory(savedClipsFilter.startDate, savedClipsFilter.endDate, camera = CameraMemberModel(camera), properties = nestProperties) }
                         } else {
                             // With no executor, the camera is counted as finished without a
                             // request, so the listener still receives a result once every camera

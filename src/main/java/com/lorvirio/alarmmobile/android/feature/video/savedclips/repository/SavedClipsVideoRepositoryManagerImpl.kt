@@ -134,7 +134,7 @@ class SavedClipsVideoRepositoryManagerImpl(
             Calendar.getInstance(timeZone)
         calendar.time = savedClipsList[0].getClipDateParsed()
 
-        flattenedSavedClipList.add(0, SavedClipsItem(savedClipsList[0].getStringClipDate()))
+        flattenedSavedClipList.add(0, SavedClipsItem(savedClipsList[0].stringClipDate))
 
         // Index 0 is the first header and index 1 the newest clip, whose day the calendar already
         // holds.
@@ -146,7 +146,7 @@ class SavedClipsVideoRepositoryManagerImpl(
             // Example: clips on days D, D, D-1 become header D, clip, clip, header D-1, clip.
             if (BaseDateUtils.dayHasChanged(calendar, clipDate)) {
                 calendar.time = clipDate
-                flattenedSavedClipList.add(index, SavedClipsItem(savedClip.getStringClipDate()))
+                flattenedSavedClipList.add(index, SavedClipsItem(savedClip.stringClipDate))
                 //Skip over the inserted header
                 index++
             }

@@ -147,8 +147,8 @@ class NestSettingsFragment :
         presenter.onDialogFinished(requestCode, resultCode)
     }
 
-    override val titleResource: Int
-        get() = R.string.video_settings
+    override fun getTitleResource(): Int =
+        R.string.video_settings
 
     /**
      * Records the result of the Nest Sign-In Activity flows
@@ -214,7 +214,7 @@ class NestSettingsFragment :
     }
 
     override fun launchNotificationSettings() {
-        startNewFragment(DeviceNotificationsFragment.newInstance(includeSmartAutomations = true), true)
+        startNewFragment(DeviceNotificationsFragment.newInstance(showBackArrow = true), true)
     }
 
     override fun showOtherLoginAccessDialog() {

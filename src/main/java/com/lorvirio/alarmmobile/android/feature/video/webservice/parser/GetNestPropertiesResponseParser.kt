@@ -29,7 +29,7 @@ class GetNestPropertiesResponseParser : BaseResponseParser<GetNestPropertiesResp
         response.projectId = getString(parser, "ProjectId", "")
         response.baseUrl = getString(parser, "BaseServiceUrl", "")
         response.clientId = getString(parser, "ClientId", "")
-        // The expiry stays as the raw string and is not parsed into a time.
-        response.expirationTimeUTC = getString(parser, "ExpirationTimeUtc", "")
+        // The setter parses the expiry; an empty value clears it.
+        response.setExpirationTimeUTC(getString(parser, "ExpirationTimeUtc", ""))
     }
 }

@@ -33,13 +33,18 @@ class WaterV2DashboardCard : ReorderableCard {
      * Uses the fragment's canonical class name, so the tag matches the fragment this card
      * provides.
      */
-    override fun getTag(): String = CardWaterV2Fragment::class.java.canonicalName
+    override val tag: String
+        get() = CardWaterV2Fragment::class.java.canonicalName
 
-    override fun getCardTitleResource(): Int = R.string.menu_water
+    override val cardTitleResource: Int
+        get() = R.string.menu_water
 
-    override fun getCardTypeEnum(): Int = 32
+    override val cardTypeEnum: Int
+        get() = 32
 
-    override fun getContainerId(): Int = R.id.card_water_sensor
+    override val containerId: Int
+        get() = R.id.card_water_sensor
 
-    override fun getContainerParentId(): Int = R.id.water_dashboard_card_parent
+    override val containerParentId: Int
+        get() = R.id.water_dashboard_card_parent
 }

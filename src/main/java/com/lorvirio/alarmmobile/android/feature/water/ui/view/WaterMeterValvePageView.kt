@@ -114,12 +114,12 @@ class WaterMeterValvePageView @JvmOverloads constructor(
      * pulses whichever set is visible.
      */
     fun startPollingWaterValve() {
-        valveProgressPulseAnimation = ProgressPulseAnimation(
+        valveProgressPulseAnimation = ProgressPulseAnimation(arrayOf(
             waterMeterValveButtonGlyph,
             waterMeterValveButtonStatus,
             waterValveGlyph,
             waterValveStatus
-        )
+        ))
         valveProgressPulseAnimation?.start()
     }
 
@@ -149,17 +149,17 @@ class WaterMeterValvePageView @JvmOverloads constructor(
         waterMeterDeviceName.setVisibilityVisibleOrGone(adapter.showWaterMeterValveView)
         if (adapter.showWaterMeterValveView) {
             // Populate Water Meter Gauge //
-            waterMeterGauge.currentValue = adapter.waterUsage
+            waterMeterGauge.currentValue = adapter.waterUsage.toFloat()
             // Min and max are converted to Float for the gauge. Current value, bounds and marker
             // are written on each update where the gauge is shown.
             waterMeterGauge.minValue = adapter.waterUsageMin.toFloat()
             waterMeterGauge.maxValue = adapter.waterUsageMax.toFloat()
-            waterMeterGauge.setFillColor(adapter.waterMeterStatusColor)
+            waterMeterGauge.fillColor = adapter.waterMeterStatusColor
 
-            waterMeterGauge.setShowMarker(adapter.showAverageDailyWaterUsageOnGauge)
+            waterMeterGauge.showMarker = adapter.showAverageDailyWaterUsageOnGauge
             // The marker value is set even when setShowMarker hides it, so toggling the flag alone
             // is enough to show it.
-            waterMeterGauge.setMarkerValue(adapter.averageDailyWaterUsage)
+            waterMeterGauge.markerValue = adapter.averageDailyWaterUsage.toFloat()
         }
 
         // Populate Water Usage text and Volume Units if shown //

@@ -17,12 +17,12 @@ open class WaterMeterValvePresentableStateAdapter(deviceView: WaterMeterValvePag
      */
     override fun updateView() {
         mDeviceView!!.update()
-        if (mPresentable!!.isMeterPolling) {
+        if (mPresentable!!.isMeterPolling()) {
             mDeviceView!!.startPollingWaterMeter()
         } else {
             mDeviceView!!.stopPollingWaterMeter()
         }
-        if (mPresentable!!.isValvePolling) {
+        if (mPresentable!!.isValvePolling()) {
             mDeviceView!!.startPollingWaterValve()
         } else {
             mDeviceView!!.stopPollingWaterValve()
@@ -57,13 +57,13 @@ open class WaterMeterValvePresentableStateAdapter(deviceView: WaterMeterValvePag
     // MARK: - Water Meter / Valve
 
     open val showWaterMeterValveView: Boolean
-        get() = mPresentable!!.isWaterMeter
+        get() = mPresentable!!.isWaterMeter()
 
     val showWaterUsageText: Boolean
-        get() = mPresentable!!.showWaterUsage
+        get() = mPresentable!!.getShowWaterUsage()
 
     val waterUsage: Int
-        get() = mPresentable!!.waterUsage
+        get() = mPresentable!!.getWaterUsage()
 
     /**
      * Plain integer text with no unit and no digit grouping, e.g. 1234 -> "1234".
@@ -72,62 +72,62 @@ open class WaterMeterValvePresentableStateAdapter(deviceView: WaterMeterValvePag
         get() = waterUsage.toString()
 
     open val showAverageDailyWaterUsagePill: Boolean
-        get() = mPresentable!!.showAverageDailyWaterUsagePill
+        get() = mPresentable!!.getShowAverageDailyWaterUsagePill()
 
     val showAverageDailyWaterUsageOnGauge: Boolean
-        get() = mPresentable!!.showAverageDailyWaterUsageOnGauge
+        get() = mPresentable!!.getShowAverageDailyWaterUsageOnGauge()
 
     val averageDailyWaterUsage: Int
-        get() = mPresentable!!.averageDailyWaterUsage
+        get() = mPresentable!!.getAverageDailyWaterUsage()
 
     val averageDailyWaterUsageText: String
         get() {
             // The format string receives the average and the abbreviated unit, e.g. 42 and the
             // unit's short label.
-            return view.context.resources.getString(R.string.water_meter_daily_average, mPresentable!!.averageDailyWaterUsage, volumeUnitAbbreviatedText)
+            return view.context.resources.getString(R.string.water_meter_daily_average, mPresentable!!.getAverageDailyWaterUsage(), volumeUnitAbbreviatedText)
         }
 
     /**
      * Widened to Double for the gauge range, paired with waterUsageMax below.
      */
     val waterUsageMin: Double
-        get() = mPresentable!!.dailyUsageDisplayMinimum.toDouble()
+        get() = mPresentable!!.getDailyUsageDisplayMinimum().toDouble()
 
     val waterUsageMax: Double
-        get() = mPresentable!!.dailyUsageDisplayMaximum.toDouble()
+        get() = mPresentable!!.getDailyUsageDisplayMaximum().toDouble()
 
     val volumeUnitText: String
-        get() = view.context.resources.getQuantityString(mPresentable!!.volumeUnit.resId(), waterUsage).lowercase(Locale.getDefault())
+        get() = view.context.resources.getQuantityString(mPresentable!!.getVolumeUnit().resId(), waterUsage).lowercase(Locale.getDefault())
 
     private val volumeUnitAbbreviatedText: String
-        get() = view.context.resources.getString(mPresentable!!.volumeUnit.abbreviatedResId())
+        get() = view.context.resources.getString(mPresentable!!.getVolumeUnit().abbreviatedResId())
 
     open val showWaterMeterIssueGlyph: Boolean
-        get() = mPresentable!!.showWaterMeterIssue
+        get() = mPresentable!!.getShowWaterMeterIssue()
 
     val waterMeterIssueGlyph: Int
-        get() = mPresentable!!.waterMeterIssueGlyph
+        get() = mPresentable!!.getWaterMeterIssueGlyph()
 
     val waterMeterStatusColor: Int
-        get() = mPresentable!!.waterMeterStatusColor
+        get() = mPresentable!!.getWaterMeterStatusColor()
 
     val showWaterMeterMalfunctionGlyph: Boolean
-        get() = mPresentable!!.showWaterMeterMalfunctionGlyph
+        get() = mPresentable!!.getShowWaterMeterMalfunctionGlyph()
 
     open val showMeterWaterStatus: Boolean
-        get() = mPresentable!!.showWaterMeterStatusText
+        get() = mPresentable!!.getShowWaterMeterStatusText()
 
     val waterMeterStatus: String
-        get() = mPresentable!!.waterMeterStatus
+        get() = mPresentable!!.getWaterMeterStatus()
 
     open val showWaterMeterIssueTimestamp: Boolean
-        get() = mPresentable!!.showWaterMeterIssueTimestamp
+        get() = mPresentable!!.getShowWaterMeterIssueTimestamp()
 
     val waterMeterIssueTimestamp: String
-        get() = mPresentable!!.waterMeterIssueTimestamp
+        get() = mPresentable!!.getWaterMeterIssueTimestamp()
 
     val showWaterMeterValveButton: Boolean
-        get() = mPresentable!!.showWaterMeterValveButton
+        get() = mPresentable!!.getShowWaterMeterValveButton()
 
     /**
      * Valve control follows the presentable's general enabled state.
@@ -138,6 +138,6 @@ open class WaterMeterValvePresentableStateAdapter(deviceView: WaterMeterValvePag
     // MARK: - Standalone Valve
 
     open val showStandaloneWaterValveView: Boolean
-        get() = mPresentable!!.isStandaloneWaterValve
+        get() = mPresentable!!.isStandaloneWaterValve()
 
 }

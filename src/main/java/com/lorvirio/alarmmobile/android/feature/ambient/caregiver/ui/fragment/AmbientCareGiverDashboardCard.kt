@@ -21,23 +21,23 @@ class AmbientCareGiverDashboardCard : ReorderableCard {
      * True only when the data is a GetCareReceiversListResponse. Null or any other response type
      * gives false.
      */
-    override fun <T : BaseResponse> cardHasData(data: T?): Boolean {
+    override fun <T : BaseResponse?> cardHasData(data: T): Boolean {
         return data is GetCareReceiversListResponse
     }
 
-    override fun getContainerId(): Int = 2113929272
+    override val containerId: Int get() = 2113929272
 
-    override fun getContainerParentId(): Int = 2097152056
+    override val containerParentId: Int get() = 2097152056
 
     /**
      * The tag is the fragment's canonical class name, so renaming or moving that class changes the
      * tag.
      */
-    override fun getTag(): String = CardAmbientCareGiverFragment::class.java.canonicalName
+    override val tag: String get() = CardAmbientCareGiverFragment::class.java.canonicalName
 
-    override fun getCardTypeEnum(): Int = 36
+    override val cardTypeEnum: Int get() = 36
 
-    override fun getCardTitleResource(): Int = R.string.ambient
+    override val cardTitleResource: Int get() = R.string.ambient
 
     override fun getPermissionsChecker(): PermissionsChecker = AmbientCareGiverPermissionChecker()
 }

@@ -68,7 +68,7 @@ class AmbientCareGiverFeelingHistoryFragment : AlarmMvpFragment<GetAmbientCareRe
         hideLoadingBar()
         alarmActivity.setActionBarText(careReceiverNickname)
 
-        ambientFeelingHistoryRecyclerAdapter.setItems(feelingHistoryAdapterItems)
+        ambientFeelingHistoryRecyclerAdapter.items = feelingHistoryAdapterItems
         // setItems swaps in the whole list, so every row is redrawn rather than just the changed
         // ones.
         ambientFeelingHistoryRecyclerAdapter.notifyDataSetChanged()

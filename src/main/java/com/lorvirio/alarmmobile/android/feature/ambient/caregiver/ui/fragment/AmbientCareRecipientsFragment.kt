@@ -58,7 +58,7 @@ class AmbientCareRecipientsFragment : AlarmMvpFragment<AmbientCareRecipientsClie
      */
     override fun updateCareRecipientsList(careRecipients: MutableList<AmbientCareReceiverItem>) {
         hideLoadingBar()
-        careRecipientsRecyclerViewAdapter.setItems(careRecipients)
+        careRecipientsRecyclerViewAdapter.items = careRecipients
         careRecipientsRecyclerViewAdapter.notifyDataSetChanged()
         clearRefreshing()
     }

@@ -116,12 +116,12 @@ class AmbientPhotoEditorFragment : AlarmFragment(), View.OnTouchListener,
     return true
   }
 
-  override fun onScaleBegin(detector: ScaleGestureDetector?): Boolean {
+  override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
     isScaling = true
     return true
   }
 
-  override fun onScale(detector: ScaleGestureDetector?): Boolean {
+  override fun onScale(detector: ScaleGestureDetector): Boolean {
     detector?.let {
       scaleProfilePhotoView(detector)
       prevSpanX = detector.currentSpanX
@@ -130,7 +130,7 @@ class AmbientPhotoEditorFragment : AlarmFragment(), View.OnTouchListener,
     return true
   }
 
-  override fun onScaleEnd(detector: ScaleGestureDetector?) {
+  override fun onScaleEnd(detector: ScaleGestureDetector) {
   }
 
   private fun adjustProfilePhotoViewBounds() {

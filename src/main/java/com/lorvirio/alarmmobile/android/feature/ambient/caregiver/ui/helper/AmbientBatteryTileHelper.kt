@@ -6,7 +6,7 @@ import com.sectoralarm.sectoradc.R
 object AmbientBatteryTileHelper {
     fun getProgressBarModel(percentage: Int, chargingState: Int): AmbientProgressBarModel {
 
-        val model = AmbientProgressBarModel(maxValue = 100, currentValue = percentage, showIcon = true)
+        val model = AmbientProgressBarModel(maxValue = 100, currentValue = percentage, shouldShowPercentage = true)
         // Charging states 1 and 2 both show the blue charging icon whatever the percentage. Any
         // other state falls through to the level bands below.
         if (chargingState == 1 || chargingState == 2) {

@@ -105,7 +105,7 @@ object AmbientLocationHistoryScreenHelper {
         val context = lineChart.context
         val markerView = TimeSelectorMarkerView(context)
         markerView.chartView = lineChart
-        markerView.setOnLocationTimeFrameSelected(listener)
+        markerView.onLocationTimeFrameSelected = listener
         lineChart.marker = markerView
         return lineChart
     }

@@ -17,7 +17,7 @@ interface AmbientCareGiverAddLoginLocationView : AlarmView<AmbientCareGiverAddLo
     fun showEmptyCityError()
     fun showEmptyZipCodeError()
 
-    fun showLocationErrorDialog(message : String)
+    fun showLocationErrorDialog(message : String?)
     fun showLoadingBar()
 
     fun goToInviteInfoFragment()

@@ -13,7 +13,7 @@ import com.sectoralarm.sectoradc.R
 class AmbientCareGiverCardPage(
     private val context: Context,
     presentable: AmbientCardPresentable,
-    private val drawableCache: Map<Int, Drawable>?,
+    private val drawableCache: MutableMap<Int, Drawable>?,
     private var shouldCenterItem: Boolean
 ) : CardPagerPage<AmbientCardPresentable> {
 

@@ -110,6 +110,6 @@ class BatteryRepository(
 
         updateBatteryState(batteryLevel, batteryState)
         // Passes the shared mutable instance, which later refreshes and broadcasts overwrite.
-        ambientManager.sendUpdateEvent(batteryEvent = currentBatteryState, triggerMethod = AmbientEventTriggerMethodEnum.Battery)
+        ambientManager.sendUpdateEvent(batteryEvent = currentBatteryState, aetme = AmbientEventTriggerMethodEnum.Battery)
     }
 }

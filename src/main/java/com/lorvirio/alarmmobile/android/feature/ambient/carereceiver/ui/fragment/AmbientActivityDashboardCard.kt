@@ -16,22 +16,22 @@ class AmbientActivityDashboardCard : ReorderableCard {
      * The card is treated as having data for any response. Its content does not depend on the
      * dashboard payload.
      */
-    override fun <T : BaseResponse> cardHasData(response: T) = true
+    override fun <T : BaseResponse?> cardHasData(response: T) = true
 
     override fun provideFragment() = AmbientActivityCardFragment()
 
-    override fun getCardTitleResource() = R.string.ambient_activity
+    override val cardTitleResource get() = R.string.ambient_activity
 
     /**
      * The tag comes from the fragment's class name, so renaming that class changes the tag.
      */
-    override fun getTag() = AmbientActivityCardFragment::class.java.simpleName
+    override val tag get() = AmbientActivityCardFragment::class.java.simpleName
 
-    override fun getCardTypeEnum() = 37
+    override val cardTypeEnum get() = 37
 
-    override fun getContainerId() = 2113929280
+    override val containerId get() = 2113929280
 
-    override fun getContainerParentId() = 2097152064
+    override val containerParentId get() = 2097152064
 
     override fun getPermissionsChecker() = AmbientCareReceiverPermissionsChecker()
 

@@ -18,15 +18,15 @@ class AmbientCareReceiverFeelingDashboardCard : ReorderableCard {
     override fun getPermissionsChecker(): AmbientCareReceiverPermissionsChecker =
         AmbientCareReceiverPermissionsChecker()
 
-    override fun getContainerId(): Int = R.id.afternoon_card_container
+    override val containerId: Int get() = R.id.afternoon_card_container
 
-    override fun getContainerParentId(): Int = R.id.feeling_card_container
+    override val containerParentId: Int get() = R.id.feeling_card_container
 
     /**
      * The fragment's simple class name serves as its tag, so every instance of this card shares
      * one tag.
      */
-    override fun getTag(): String = AmbientCareReceiverFeelingCardFragment::class.java.simpleName
+    override val tag: String get() = AmbientCareReceiverFeelingCardFragment::class.java.simpleName
 
     override fun getCardDataClass(): Class<GetDashboardResponse> = GetDashboardResponse::class.java
 
@@ -36,7 +36,7 @@ class AmbientCareReceiverFeelingDashboardCard : ReorderableCard {
     override fun <T : BaseResponse?> cardHasData(cardResponse: T): Boolean =
         true
 
-    override fun getCardTitleResource(): Int = R.string.ambient_feeling_card_title
+    override val cardTitleResource: Int get() = R.string.ambient_feeling_card_title
 
-    override fun getCardTypeEnum(): Int = 39
+    override val cardTypeEnum: Int get() = 39
 }

@@ -34,9 +34,9 @@ class AmbientCareReceiverOnboardingStepsFragment :
      */
     override fun createPresenter(): AmbientCareReceiverOnboardingStepsPresenterImpl =
         AmbientCareReceiverOnboardingStepsPresenterImpl(
-            alarmApplication = alarmApplication,
-            stepsAccepted = arguments?.getBoolean("StepsAccept") ?: false,
-            gpsAccepted = arguments?.getBoolean("GpsAccept") ?: false
+            application = alarmApplication,
+            stepsAccept = arguments?.getBoolean("StepsAccept") ?: false,
+            locationAccept = arguments?.getBoolean("GpsAccept") ?: false
         )
 
     override fun onCreateView(
@@ -89,11 +89,11 @@ class AmbientCareReceiverOnboardingStepsFragment :
     }
 
     override fun locationPermissionGranted(granted: Boolean) {
-        locationPermissionButton.setPermissionGranted(granted)
+        locationPermissionButton.permissionGranted = granted
     }
 
     override fun activityRecognitionPermissionGranted(granted: Boolean) {
-        activityPermissionButton.setPermissionGranted(granted)
+        activityPermissionButton.permissionGranted = granted
     }
 
     /**

@@ -33,9 +33,9 @@ class AmbientCareReceiverWelcomeBackFragment :
      */
     override fun createPresenter(): AmbientCareReceiverWelcomeBackPresenterImpl =
         AmbientCareReceiverWelcomeBackPresenterImpl(
-            alarmApplication = alarmApplication,
-            gpsPermissionAccepted = arguments?.getBoolean("GpsAccept") ?: false,
-            stepsPermissionAccepted = arguments?.getBoolean("StepsAccept") ?: false,
+            application = alarmApplication,
+            gpsAccept = arguments?.getBoolean("GpsAccept") ?: false,
+            stepsAccept = arguments?.getBoolean("StepsAccept") ?: false,
         )
 
     override fun onCreateView(

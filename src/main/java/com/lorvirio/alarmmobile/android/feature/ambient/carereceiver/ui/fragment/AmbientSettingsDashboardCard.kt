@@ -12,16 +12,16 @@ class AmbientSettingsDashboardCard : DashboardCard {
      * The tag is the card fragment's simple class name, so every instance of this card gets the
      * same tag.
      */
-    override fun getTag(): String = AmbientSettingsCardFragment::class.java.simpleName
+    override val tag: String get() = AmbientSettingsCardFragment::class.java.simpleName
 
-    override fun getCardTitleResource(): Int = R.string.ambient
+    override val cardTitleResource: Int get() = R.string.ambient
 
     override fun getPermissionsChecker(): AmbientCareReceiverPermissionsChecker = AmbientCareReceiverPermissionsChecker()
 
     /**
      * Both container ids are hard-coded integers rather than R.id references.
      */
-    override fun getContainerId(): Int = 2113929282
+    override val containerId: Int get() = 2113929282
 
-    override fun getContainerParentId(): Int = 2097152066
+    override val containerParentId: Int get() = 2097152066
 }

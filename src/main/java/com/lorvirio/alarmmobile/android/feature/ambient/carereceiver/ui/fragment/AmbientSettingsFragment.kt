@@ -85,8 +85,8 @@ class AmbientSettingsFragment : AlarmMvpFragment<AlarmNoClient, AmbientSettingsV
         val stepsPermissionAccepted = ambientCareReceiverPermissions?.stepsAccept
         val gpsPermissionAccepted = ambientCareReceiverPermissions?.gpsAccept
         val fragment = AmbientCareReceiverOnboardingStepsFragment.newInstance(
-            stepsPermissionsAccepted = stepsPermissionAccepted ?: false,
-            locationPermissionsAccepted = gpsPermissionAccepted ?: false
+            stepsAccepted = stepsPermissionAccepted ?: false,
+            gpsAccepted = gpsPermissionAccepted ?: false
         )
         startNewFragment(fragment, true)
     }

@@ -37,5 +37,5 @@ interface AmbientActivityCardView : AlarmView<AmbientActivityCardPresenter> {
     /**
      * Request the required permissions
      */
-    fun requestPermissions(requestCode: String, permissions: Array<out String>)
+    fun requestPermissions(requestCode: String, permissions: Array<String>)
 }

@@ -11,7 +11,7 @@ interface AmbientCareReceiverOnboardingStepsView : AlarmView<AmbientCareReceiver
     /**
      * Request the needed permissions
      */
-    fun requestPermissions(requestCode: String, permissions: Array<out String>)
+    fun requestPermissions(requestCode: String, permissions: Array<String>)
 
     /**
      * Set the location permission granted state

@@ -12,7 +12,7 @@ interface AmbientSettingsView : AlarmView<AmbientSettingsPresenter>{
      * Set the device name text view with the given name
      * @param name The name to be shown
      */
-    fun setCurrentDeviceName(name: String?)
+    fun setCurrentDeviceName(name: String)
 
     /**
      * Navigate to the Ambient Care Receiver onboarding steps screen

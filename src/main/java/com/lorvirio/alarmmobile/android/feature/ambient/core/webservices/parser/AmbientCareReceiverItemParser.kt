@@ -37,7 +37,7 @@ class AmbientCareReceiverItemParser : BaseResponseParser<AmbientCareReceiverItem
                             item.ambientCareReceiverPermissions = permissions
                         }
                         "evts" -> {
-                            val events: List<AmbientEventItem>
+                            val events: MutableList<AmbientEventItem>
 
                             events = AmbientEventsListParser().parse(parser)
                             item.events = events

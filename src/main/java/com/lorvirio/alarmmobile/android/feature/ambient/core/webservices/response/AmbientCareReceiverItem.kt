@@ -22,7 +22,7 @@ class AmbientCareReceiverItem(
     var feelingStatus: Int = 0,
     var movingAverageSteps: Int = -1,
     var ambientCareReceiverPermissions: AmbientCareReceiverPermissions = AmbientCareReceiverPermissions(),
-    var events: List<AmbientEventItem> = arrayListOf(),
+    var events: MutableList<AmbientEventItem> = arrayListOf(),
     var fences: List<AmbientFenceInfo> = emptyList()
 ) : BaseResponse() {
 

@@ -73,7 +73,7 @@ class WaterSensorsFeatureCardViewHolder(itemView: View, cardContentsView: View,
             // before setItems replaces them.
             val diffResults = DiffUtil.calculateDiff(diffCallback)
 
-            waterDeviceRecyclerViewAdapter.setItems(it)
+            waterDeviceRecyclerViewAdapter.items = it
 
             // Dispatch after setItems, so the adapter already holds the new list when it is
             // notified of the changes.

@@ -1,0 +1,94 @@
+package com.lorvirio.alarmmobile.android.feature.solar.ui
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.PagerAdapter
+import com.lorvirio.alarmmobile.android.feature.solar.ui.model.SolarPageModel
+import com.lorvirio.alarmmobile.android.util.ScreenUtils
+
+/**
+ * One page per solar period. Each page can be pulled to refresh; its texts are redrawn in place
+ * when new data comes, so the pages and their refresh listeners are kept.
+ */
+class SolarPagerAdapter(private val context: Context, solarPages: List<SolarPageModel>) : PagerAdapter() {
+
+    private val models = solarPages.toMutableList()
+    private val pages = mutableListOf<SolarPage>()
+
+    init {
+        models.forEach { pages.add(SolarPage(it)) }
+    }
+
+    override fun getCount(): Int = pages.size
+
+    override fun isViewFromObject(view: View, `object`: Any): Boolean = view === `object`
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val page = pages[position].view
+        (page.parent as? ViewGroup)?.removeView(page)
+        container.addView(page)
+        return page
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
+    }
+
+    override fun getPageTitle(position: Int): CharSequence = models[position].title
+
+    fun getPageAt(index: Int): SwipeRefreshLayout? = pages.getOrNull(index)?.view
+
+    /**
+     * Redraws the pages with new data; pages beyond the new list keep their last data.
+     */
+    fun refreshPages(solarPages: List<SolarPageModel>) {
+        solarPages.forEachIndexed { index, model ->
+            if (index < pages.size) {
+                models[index] = model
+                pages[index].bind(model)
+            }
+        }
+        notifyDataSetChanged()
+    }
+
+    fun clearRefreshing() {
+        pages.forEach { it.view.isRefreshing = false }
+    }
+
+    private inner class SolarPage(model: SolarPageModel) {
+        val view = SwipeRefreshLayout(context)
+        private val lines = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+
+        init {
+            val padding = ScreenUtils.dpToPixels(16f)
+            lines.setPadding(padding, padding, padding, padding)
+            val scrollView = ScrollView(context)
+            scrollView.addView(lines)
+            view.addView(scrollView)
+            bind(model)
+        }
+
+        fun bind(model: SolarPageModel) {
+            lines.removeAllViews()
+            model.currentOutput?.let { addLine("\u2600 $it") }
+            addLine("+ ${model.totalProduction}")
+            addLine("- ${model.totalConsumption}")
+            addLine("= ${model.netEnergy}")
+            if (model.dataPoints.isNotEmpty()) {
+                addLine(model.dataPoints.joinToString("  ") { "${it.xValue}: ${it.yValue}" })
+                addLine(listOf(model.graphLeftLabel, model.graphMiddleLabel, model.graphRightLabel).filter { it.isNotEmpty() }.joinToString("   "))
+            }
+            addLine("${model.treesSaved} / ${model.gallonsSaved} / ${model.fuelSaved} / ${model.dollarsSaved}")
+            listOfNotNull(model.sunrise, model.sunset, model.forecast).filter { it.isNotEmpty() }.forEach { addLine(it) }
+        }
+
+        private fun addLine(text: String) {
+            lines.addView(TextView(context).apply { this.text = text })
+        }
+    }
+}

@@ -1,0 +1,367 @@
+// Stand-in for the home-security web service that the app talks to (a server that commands panels and devices,
+// which is not rebuilt here): a small HTTP server on 127.0.0.1:8080 that answers the actions the app's requests post
+// (the last part of the URL, BaseActionRequest) with the XML its parsers read, from a small system held in memory:
+// one account, a security panel with two partitions, lights, locks, a garage door, a thermostat, a camera, scenes
+// and a history. Commands change that state, and the next dashboard or poll shows it.
+// Start: java stubs/standin/HomeSecurityService.java [port]   (account: demo / demo-pass)
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class HomeSecurityService {
+
+    static final String LOGIN = "demo";
+    static final String PASSWORD = "demo-pass";
+    static final int CUSTOMER_ID = 1001;
+
+    /** Arming states (ArmingStateEnum): 1 disarmed, 2 armed stay, 3 armed away, 4 armed night. */
+    final Map<Integer, Device> partitions = new LinkedHashMap<>();
+    final Map<Integer, Device> lights = new LinkedHashMap<>();
+    /** Lock states: 2 locked, 3 unlocked. */
+    final Map<Integer, Device> locks = new LinkedHashMap<>();
+    /** Garage door states: 2 closed, 3 open. */
+    final Map<Integer, Device> garageDoors = new LinkedHashMap<>();
+    final Map<Integer, Device> thermostats = new LinkedHashMap<>();
+    final Map<Integer, Device> cameras = new LinkedHashMap<>();
+    final Map<Long, Scene> scenes = new LinkedHashMap<>();
+    final List<String[]> history = new ArrayList<>();
+    final Map<String, Boolean> sessions = new HashMap<>();
+    private long nextEventId = 1;
+
+    static class Device {
+        final int id;
+        final String name;
+        int state;
+        int level;
+        /** thermostats: mode (1 off, 2 heat, 3 cool, 4 auto), heat and cool set points, temperature */
+        double heat = 20, cool = 24, temperature = 21.5;
+
+        Device(int id, String name, int state) {
+            this.id = id;
+            this.name = name;
+            this.state = state;
+        }
+    }
+
+    /** A scene sets each partition, lock and light it names to a state. */
+    static class Scene {
+        final long id;
+        final String name;
+        final Map<Integer, Integer> partitionStates = new HashMap<>(), lockStates = new HashMap<>(), lightStates = new HashMap<>();
+
+        Scene(long id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    HomeSecurityService() {
+        partitions.put(1, new Device(1, "House", 1));
+        partitions.put(2, new Device(2, "Garage", 1));
+        lights.put(11, new Device(11, "Living room", 0));
+        lights.put(12, new Device(12, "Porch", 0));
+        lights.get(11).level = 0;
+        locks.put(21, new Device(21, "Front door", 2));
+        locks.put(22, new Device(22, "Back door", 2));
+        garageDoors.put(31, new Device(31, "Garage door", 2));
+        thermostats.put(41, new Device(41, "Hallway", 2));
+        cameras.put(51, new Device(51, "Driveway", 0));
+        Scene away = new Scene(61, "Away");
+        away.partitionStates.put(1, 3);
+        away.lockStates.put(21, 2);
+        away.lockStates.put(22, 2);
+        away.lightStates.put(11, 0);
+        scenes.put(away.id, away);
+        Scene home = new Scene(62, "Home");
+        home.partitionStates.put(1, 1);
+        home.lightStates.put(11, 100);
+        scenes.put(home.id, home);
+        event(1, "Disarmed", 1, "House");
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        HomeSecurityService service = new HomeSecurityService();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", service::handle);
+        server.start();
+        System.out.println("stand-in service on http://127.0.0.1:" + port + " (account " + LOGIN + " / " + PASSWORD + ")");
+    }
+
+    void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String action = path.substring(path.lastIndexOf('/') + 1);
+        Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String reply;
+        synchronized (this) {
+            reply = answer(action, form);
+        }
+        System.out.println(action + " " + form.keySet() + " -> " + reply.length() + " bytes");
+        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static Map<String, String> form(String body) {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    /** The XML reply to one action. */
+    String answer(String action, Map<String, String> form) {
+        if (action.equals("UberLoginNew") || action.equals("LoginNew")) {
+            return login(form);
+        }
+        // Every other action needs a live session: token status 1 tells the app that it expired.
+        String token = form.get("SessionToken");
+        String root = ROOTS.getOrDefault(action, "r");
+        if (token == null || !sessions.containsKey(token)) {
+            return "<" + root + " ts=\"1\" s=\"false\"/>";
+        }
+        switch (action) {
+            case "GetDashboard":
+                return dashboard();
+            case "UberPoll":
+                return "<upr ts=\"0\" s=\"true\" hpc=\"false\"/>";
+            case "Logout":
+                sessions.remove(token);
+                return "<" + root + " ts=\"0\" s=\"true\"/>";
+            case "SendArmingCommandForPartitions":
+                for (int id : ids(form.get("Partitions"))) {
+                    arm(id, Integer.parseInt(form.get("ArmingState")));
+                }
+                return ok(root);
+            case "LockUnlockLocks":
+                for (int id : ids(form.get("LocksList"))) {
+                    lock(id, Integer.parseInt(form.get("DesiredStatus")));
+                }
+                return ok(root);
+            case "OpenCloseGarageDoors":
+                for (int id : ids(form.get("GarageDoorsList"))) {
+                    Device door = garageDoors.get(id);
+                    if (door != null) {
+                        door.state = Integer.parseInt(form.get("DesiredStatus"));
+                        event(door.state == 3 ? 68 : 69, door.state == 3 ? "Opened" : "Closed", door.id, door.name);
+                    }
+                }
+                return ok(root);
+            case "TurnLightsOnOffWithDimming":
+                lightCommands(form);
+                return ok(root);
+            case "SetThermostatMode":
+                thermostat(form);
+                return ok(root);
+            case "ExecuteActionSet":
+                Scene scene = scenes.get(Long.parseLong(form.get("ActionSetId")));
+                if (scene == null) {
+                    return "<" + root + " ts=\"0\" s=\"false\" em=\"No such scene\"/>";
+                }
+                scene.partitionStates.forEach(this::arm);
+                scene.lockStates.forEach(this::lock);
+                scene.lightStates.forEach(this::light);
+                return ok(root);
+            case "GetLightsList":
+                return "<gllr ts=\"0\" s=\"true\">" + lightList() + "</gllr>";
+            default:
+                return ok(root);
+        }
+    }
+
+    /** The root element each command's reply parser reads its attributes from. */
+    static final Map<String, String> ROOTS = Map.of(
+            "SendArmingCommandForPartitions", "sacfpr",
+            "LockUnlockLocks", "lulr",
+            "OpenCloseGarageDoors", "ocgdr",
+            "TurnLightsOnOffWithDimming", "tlowdr",
+            "SetThermostatMode", "stmr",
+            "SetThermostatFanMode", "stfmr",
+            "ExecuteActionSet", "actnexe",
+            "GetDashboard", "gdr",
+            "UberPoll", "upr",
+            "GetLightsList", "gllr");
+
+    static String ok(String root) {
+        return "<" + root + " ts=\"0\" s=\"true\"/>";
+    }
+
+    String login(Map<String, String> form) {
+        if (!LOGIN.equals(form.get("Username")) || !PASSWORD.equals(form.get("Password"))) {
+            // login result 1: bad credentials (BaseLoginRequestListener)
+            return "<lnr lr=\"1\" s=\"false\" em=\"The login or password is incorrect.\"/>";
+        }
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, true);
+        StringBuilder xml = new StringBuilder("<lnr lr=\"0\" s=\"true\" ts=\"0\" st=\"").append(token)
+                .append("\" dcid=\"").append(CUSTOMER_ID).append("\" hala=\"true\">");
+        xml.append("<cli sswn=\"false\">");
+        if ("true".equals(form.get("IncludeDashboard"))) {
+            xml.append(dashboard());
+        }
+        xml.append("</cli>");
+        xml.append("<cpl><cp cid=\"").append(CUSTOMER_ID).append("\" ud=\"Home\" zitz=\"UTC\" plb=\"true\"><pl>");
+        for (int permission : new int[] {5, 7, 9, 16, 32, 1121, 1125, 1139, 1319, 1320, 2031, 6015, 6016}) {
+            xml.append("<pi pid=\"").append(permission).append("\" pv=\"2\"/>");
+        }
+        return xml.append("</pl></cp></cpl></lnr>").toString();
+    }
+
+    /** The dashboard: its cards, then each device list. */
+    String dashboard() {
+        StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"0\" emi=\"0\">");
+        xml.append("<dclio>");
+        // card types: security 0, video 2, lights 3, thermostats 4, locks 7, garage doors 8, scenes 14
+        for (int card : new int[] {0, 14, 3, 7, 8, 4, 2}) {
+            xml.append("<dcli dct=\"").append(card).append("\" s=\"true\" iue=\"true\"/>");
+        }
+        xml.append("</dclio><asil>");
+        for (Device p : partitions.values()) {
+            xml.append("<asi id=\"").append(p.id).append("\" cid=\"").append(CUSTOMER_ID).append("\" n=\"").append(esc(p.name))
+                    .append("\" as=\"").append(p.state).append("\"/>");
+        }
+        xml.append("</asil>").append(lightList()).append("<loil>");
+        for (Device l : locks.values()) {
+            xml.append("<loi did=\"").append(l.id).append("\" cid=\"").append(CUSTOMER_ID).append("\" ln=\"").append(esc(l.name))
+                    .append("\" ls=\"").append(l.state).append("\" srl=\"true\"/>");
+        }
+        xml.append("</loil><gdil>");
+        for (Device g : garageDoors.values()) {
+            xml.append("<gdi did=\"").append(g.id).append("\" cid=\"").append(CUSTOMER_ID).append("\" dn=\"").append(esc(g.name))
+                    .append("\" gds=\"").append(g.state).append("\" src=\"true\"/>");
+        }
+        xml.append("</gdil><tl>");
+        for (Device t : thermostats.values()) {
+            xml.append("<ti did=\"").append(t.id).append("\" cid=\"").append(CUSTOMER_ID).append("\" tn=\"").append(esc(t.name))
+                    .append("\" tm=\"").append(t.state).append("\" ct=\"").append(t.temperature)
+                    .append("\" minvct=\"16\" maxvct=\"32\" minvht=\"5\" maxvht=\"28\" sps=\"0.5\" tu=\"1\"><hpsl>");
+            for (int preset = 0; preset <= 3; preset++) {
+                xml.append("<ps pt=\"").append(preset).append("\" sp=\"").append(t.heat).append("\"/>");
+            }
+            xml.append("</hpsl><cpsl>");
+            for (int preset = 0; preset <= 3; preset++) {
+                xml.append("<ps pt=\"").append(preset).append("\" sp=\"").append(t.cool).append("\"/>");
+            }
+            xml.append("</cpsl></ti>");
+        }
+        xml.append("</tl><cl>");
+        for (Device c : cameras.values()) {
+            xml.append("<cli did=\"").append(c.id).append("\" cd=\"").append(esc(c.name)).append("\" ma=\"00:00:00:00:00:")
+                    .append(c.id).append("\" spt=\"false\" lcmw=\"false\" srn=\"false\" scc=\"false\"/>");
+        }
+        xml.append("</cl><actns>");
+        for (Scene s : scenes.values()) {
+            xml.append("<actnset aid=\"").append(s.id).append("\" aname=\"").append(esc(s.name)).append("\" atype=\"0\"/>");
+        }
+        xml.append("</actns><mrehil>");
+        for (int i = history.size() - 1; i >= Math.max(0, history.size() - 10); i--) {
+            String[] e = history.get(i);
+            xml.append("<mrehi ei=\"").append(e[0]).append("\" eda=\"").append(e[1]).append("\" etid=\"").append(e[2])
+                    .append("\" ed=\"").append(esc(e[3])).append("\" did=\"").append(e[4]).append("\" dd=\"").append(esc(e[5])).append("\"/>");
+        }
+        return xml.append("</mrehil></gdr>").toString();
+    }
+
+    String lightList() {
+        StringBuilder xml = new StringBuilder("<lil>");
+        for (Device l : lights.values()) {
+            xml.append("<li lid=\"").append(l.id).append("\" ln=\"").append(esc(l.name)).append("\" ll=\"").append(l.level)
+                    .append("\" los=\"").append(l.state != 0).append("\" hs=\"true\" sd=\"true\"/>");
+        }
+        return xml.append("</lil>").toString();
+    }
+
+    void arm(int partition, int state) {
+        Device p = partitions.get(partition);
+        if (p != null) {
+            p.state = state;
+            event(state == 1 ? 3 : 4, state == 1 ? "Disarmed" : state == 2 ? "Armed Stay" : state == 3 ? "Armed Away" : "Armed Night", p.id, p.name);
+        }
+    }
+
+    void lock(int id, int state) {
+        Device l = locks.get(id);
+        if (l != null) {
+            l.state = state;
+            event(state == 2 ? 91 : 90, state == 2 ? "Locked" : "Unlocked", l.id, l.name);
+        }
+    }
+
+    void light(int id, int level) {
+        Device l = lights.get(id);
+        if (l != null) {
+            l.level = level;
+            l.state = level > 0 ? 1 : 0;
+        }
+    }
+
+    /** The lights' commands come as XML (LightsCommandsXml): each slcwd element gives a light id and its dimmer value, 0 for off. */
+    void lightCommands(Map<String, String> form) {
+        Matcher command = Pattern.compile("<slcwd lid=\"(\\d+)\" dv=\"(-?\\d+)\"").matcher(form.getOrDefault("LightsCommandsXml", ""));
+        while (command.find()) {
+            light(Integer.parseInt(command.group(1)), Math.max(0, Integer.parseInt(command.group(2))));
+        }
+    }
+
+    void thermostat(Map<String, String> form) {
+        Device t = thermostats.get(Integer.parseInt(form.get("ThermostatId")));
+        if (t == null) {
+            return;
+        }
+        t.state = Integer.parseInt(form.getOrDefault("TemperatureMode", String.valueOf(t.state)));
+        if (form.containsKey("HeatSetpoint")) {
+            t.heat = Double.parseDouble(form.get("HeatSetpoint"));
+        }
+        if (form.containsKey("CoolSetpoint")) {
+            t.cool = Double.parseDouble(form.get("CoolSetpoint"));
+        }
+        event(130, "Set point changed", t.id, t.name);
+    }
+
+    void event(int type, String description, int deviceId, String device) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        history.add(new String[] {String.valueOf(nextEventId++), format.format(new Date()), String.valueOf(type), description,
+                String.valueOf(deviceId), device});
+    }
+
+    static List<Integer> ids(String list) {
+        List<Integer> ids = new ArrayList<>();
+        for (String id : (list == null ? "" : list).split("[,;|\\s]+")) {
+            if (!id.isEmpty()) {
+                ids.add(Integer.parseInt(id));
+            }
+        }
+        return ids;
+    }
+
+    static String esc(String text) {
+        return text.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+    }
+}
