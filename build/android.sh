@@ -5,8 +5,8 @@
 #  2. target/app-src: src/main/java and stubs/, and target/test-src: src/test/java, less the files that
 #     build/not-compiling.txt names;
 #  3. aapt links src/main/res with the AARs' res against Debian's framework-res.apk (API 29): R for the app's
-#     package and for each AAR's package into target/app-src, and target/app.ap_ with the Robolectric test
-#     config that names it.
+#     package and for each AAR's package (target/r-kotlin and target/r-java), and target/app.ap_ with the
+#     Robolectric test config that names it.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -29,7 +29,7 @@ for aar in $T/aars/*.aar; do
     fi
     unzip -qo "$aar" 'classes.jar' 'libs/*.jar' 'res/*' AndroidManifest.xml -d "$dir" 2>/dev/null || true
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && { unzip -qo "$jar" -x "META-INF/*" -d $T/classes 2>/dev/null || true; }
+      [ -f "$jar" ] && { unzip -qo "$jar" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d $T/classes 2>/dev/null || true; }
     done
     # aapt 10 takes <item type="id"> only
     if [ -d "$dir/res" ]; then
@@ -60,12 +60,16 @@ while read -r f; do
 done < build/not-compiling.txt
 
 # 3. resources
+rm -rf $T/r-kotlin $T/r-java; mkdir -p $T/r-kotlin
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  -I "$FRAMEWORK" -J $T/app-src -F $T/app.ap_ \
+  -I "$FRAMEWORK" -J $T/r-kotlin -F $T/app.ap_ \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
-# the first commit imports com.lorvirio.alarmmobile.android.R$styleable as a top-level class
-python3 build/split_styleable.py $T/app-src/com/lorvirio/alarmmobile/android
+# The first commit's Kotlin imports com.lorvirio.alarmmobile.android.R.styleable and its Java imports
+# com.lorvirio.alarmmobile.android.R$styleable as a top-level class: kotlinc reads R as aapt wrote it (target/r-kotlin),
+# javac reads it with styleable moved out to the top-level class (target/r-java). Both compile to the same R$styleable.
+cp -r $T/r-kotlin $T/r-java
+python3 build/split_styleable.py $T/r-java/com/lorvirio/alarmmobile/android
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
 android_resource_apk=$PWD/$T/app.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -46,10 +46,8 @@ def errors(output, src):
 
 def main():
     everything = sources()
-    generated = os.path.join(ROOT, 'target', 'app-src')
-    r_files = [os.path.relpath(p, generated) for p in glob.glob(generated + '/**/R.java', recursive=True)]
-    r_files += [os.path.relpath(p, generated) for p in glob.glob(generated + '/**/R$styleable.java', recursive=True)]
-    r_files = [f for f in r_files if f not in everything]
+    r_kotlin, r_java = os.path.join(ROOT, 'target', 'r-kotlin'), os.path.join(ROOT, 'target', 'r-java')
+    r_files = glob.glob(r_java + '/**/*.java', recursive=True)
     classpath = open('target/classpath.txt').read().strip() + ':' + os.path.join(ROOT, 'target', 'classes')
     left = set(everything)
     src = os.path.join(WORK, 'src')
@@ -58,9 +56,6 @@ def main():
     for rel, path in everything.items():
         os.makedirs(os.path.dirname(os.path.join(src, rel)), exist_ok=True)
         os.link(path, os.path.join(src, rel))
-    for rel in r_files:
-        os.makedirs(os.path.dirname(os.path.join(src, rel)), exist_ok=True)
-        shutil.copy(os.path.join(generated, rel), os.path.join(src, rel))
     kotlin_ok = False
     for round_ in range(1, 200):
         kout, jout = os.path.join(WORK, 'kotlin'), os.path.join(WORK, 'java')
@@ -68,7 +63,7 @@ def main():
             shutil.rmtree(kout, ignore_errors=True)
             run = subprocess.run(['java', '-Xmx8g', '-cp', ':'.join(KOTLIN_CP), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
                                   '-no-stdlib', '-no-reflect', '-classpath', classpath, '-d', kout, '-jvm-target', '17',
-                                  '-nowarn', '-Xnullability-annotations=@android.annotation:warn', src], capture_output=True, text=True)
+                                  '-nowarn', '-Xnullability-annotations=@android.annotation:warn', src, r_kotlin], capture_output=True, text=True)
             bad = errors(run.stdout + run.stderr, src)
             if run.returncode and not bad:
                 sys.exit('kotlinc failed without naming a file:\n' + (run.stdout + run.stderr)[-3000:])
@@ -77,7 +72,7 @@ def main():
                 continue
             kotlin_ok = True
         shutil.rmtree(jout, ignore_errors=True)
-        java = [os.path.join(src, f) for f in sorted(left) if f.endswith('.java')] + [os.path.join(src, f) for f in r_files]
+        java = [os.path.join(src, f) for f in sorted(left) if f.endswith('.java')] + r_files
         with open(os.path.join(WORK, 'java-files.txt'), 'w') as f:
             f.write('\n'.join(java))
         run = subprocess.run(['javac', '-nowarn', '-Xmaxerrs', '1000000', '-encoding', 'UTF-8', '-proc:none', '-d', jout,

@@ -16,7 +16,7 @@ import java.util.Date
  * Wraps the notification's tap Intent and its parsed content. The setters copy content fields into
  * Intent extras, which are read when the notification is tapped.
  */
-class PushIntent @JvmOverloads constructor( // The Intent that will be launched when this notification is clicked
+open class PushIntent @JvmOverloads constructor( // The Intent that will be launched when this notification is clicked
     val notificationIntent: Intent,
     // host object for the notification body
     val notificationContent: NotificationContent,

@@ -163,6 +163,20 @@ public abstract class AlarmDraggableItemAdapter<T extends AlarmBaseDraggableItem
         notifyItemMoved(fromPosition, toPosition);
     }
 
+    // advrecyclerview's DraggableItemAdapter also asks these: any position takes a drop, and a drag needs no more.
+    @Override
+    public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
+        return true;
+    }
+
+    @Override
+    public void onItemDragStarted(int position) {
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+    }
+
     public void setShowHideDragHandle (boolean show) {
         mShowDragHandle = show;
     }

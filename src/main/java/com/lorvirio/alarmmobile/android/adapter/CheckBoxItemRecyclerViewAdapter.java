@@ -79,7 +79,7 @@ public class CheckBoxItemRecyclerViewAdapter<P extends OpenCloseDevicePresentabl
 
     }
 
-    public class ViewHolder extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout mmRow;
         private CheckBox mmDeviceCheckBox;
         private TextView mmDeviceName;

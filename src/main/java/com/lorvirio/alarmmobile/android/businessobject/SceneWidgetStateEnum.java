@@ -6,5 +6,12 @@ package com.lorvirio.alarmmobile.android.businessobject;
 public enum SceneWidgetStateEnum {
     ACTIVE,
     LOGGED_OUT_OF_ACCOUNT,
-    SCENE_DELETED
+    SCENE_DELETED;
+
+    /**
+     * The stored value: the ordinal, which SceneWidget.setState(int) reads back.
+     */
+    public int getValue() {
+        return ordinal();
+    }
 }

@@ -56,16 +56,16 @@ object DebugFeatureFlags {
 
     fun getFeatureToggleItems(): List<DebugFeatureToggleItem> {
         return listOf(
-            DebugFeatureToggleItem("Use Bottom Navigation", default = true,
-                isChecked = { useBottomNav }, checkboxListener = { value -> useBottomNav = value },
-                buttonListener = { }),
+            DebugFeatureToggleItem("Use Bottom Navigation", requiresClearSession = true,
+                readFunc = { useBottomNav }, writeFunc = { value -> useBottomNav = value },
+                onBackPressedFunc = { }),
 
             SharedPrefsDebugFeatureToggleItem(
                 DebugFeature.MOBILE_CREDENTIAL_USE_NFC, preferencesAdapter
             ),
             SharedPrefsDebugFeatureToggleItem(
                 DebugFeature.MOBILE_CREDENTIAL_SIMULATE_CREDENTIALS, preferencesAdapter,
-                checkboxListener = fun(value) {
+                onUpdate = fun(value) {
                     val context = AppInstanceHolder().getAppInstance().context
                     val encryptionProvider =
                         MobileCredentialsEncryptionProvider(context)
@@ -81,8 +81,8 @@ object DebugFeatureFlags {
                     if (value) {
                         val repository = CredentialsRepositoryImpl(
                             SharedPrefsCredentialInfoDataSource(mobileCredentialsAdapter),
-                            SharedPrefsCredentialUserInfoDataSource(encryptionProvider.getEncryptedStorage()),
-                            SharedPrefsReaderCommunicationInfoDataSource(encryptionProvider.getEncryptedStorage())
+                            SharedPrefsCredentialUserInfoDataSource(encryptionProvider.encryptedStorage),
+                            SharedPrefsReaderCommunicationInfoDataSource(encryptionProvider.encryptedStorage)
                         )
                         repository.saveCredential(TemporaryCredentialUtils.getHardcodedCredentialInfo())
                         repository.saveCredentialUserInfo(TemporaryCredentialUtils.getHardcodedUserInfo())
@@ -90,7 +90,7 @@ object DebugFeatureFlags {
 
                         return
                     }
-                    encryptionProvider.getEncryptedStorage().clear()
+                    encryptionProvider.encryptedStorage.clear()
                     mobileCredentialsAdapter.clear()
                 },
             )
@@ -111,8 +111,8 @@ object DebugFeatureFlags {
      */
     fun buildChangeEnvironmentFeature(): DebugFeatureRadioItem {
         val endpoints = AlarmMobileSettings.endpointsMap.keys.toList()
-        return DebugFeatureRadioItem(featureName = "Environment", default = true,
-                getSelectedItem = { endpoint ->
+        return DebugFeatureRadioItem(featureName = "Environment", requiresClearSession = true,
+                selectedPositionNotFound = { endpoint ->
                     when {
                         // An empty selection means nothing was chosen yet, so the build type's
                         // default endpoint is shown.
@@ -125,9 +125,9 @@ object DebugFeatureFlags {
                         else -> 0
                     }
                 },
-                isRadioItemSelected = { it == endpoints.indexOf("Custom") },
-                getCurrentSelection = { selectedEndpoint }, getItemList = { endpoints },
-                specialEndpointSelectedAction = { endpoint, context ->
+                showSecondaryText = { it == endpoints.indexOf("Custom") },
+                readFunc = { selectedEndpoint }, readOptionsFunc = { endpoints },
+                writeFunc = { endpoint, context ->
                     if (endpoint != "Custom") {
                         // Only named endpoints are stored directly; "Custom" is stored after the
                         // dialog returns an address.
@@ -137,7 +137,7 @@ object DebugFeatureFlags {
                         showCustomEndpointDialog(context)
                     }
                 },
-                onItemChanged = { app ->
+                onBackPressedFunc = { app ->
                     app.onEnvironmentChanged()
                 }
         )

@@ -20,9 +20,9 @@ class SharedPrefsDebugFeatureToggleItem (
         onUpdate: (Boolean) -> Unit = {},
         onBackPressedFunc: (AlarmMobile) -> Unit = {}
         ) : DebugFeatureToggleItem(
-            debugFeature.getFeatureName(),
+            debugFeature.featureName,
             enabled,
-            { preferencesAdapter.getBoolean(debugFeature.toString(), debugFeature.getDefaultValue()) },
+            { preferencesAdapter.getBoolean(debugFeature.toString(), debugFeature.defaultValue) },
             {
                 // The value is written under the same key the getter reads, and stored before
                 // onUpdate runs, so onUpdate sees a value the getter already returns. The key is

@@ -24,7 +24,7 @@ class ActionSetDashboardCard : ReorderableCard {
      * The tag comes from the fragment's class name, so renaming or moving CardActionSetsFragment
      * changes it.
      */
-    override val tag: String?
+    override val tag: String
         get() = CardActionSetsFragment::class.java.canonicalName
 
     override fun provideFragment(): AlarmCardFragment {

@@ -19,7 +19,7 @@ class AddCardsDashboardCard : DashboardCard {
      * The tag comes from the fragment's class name, so renaming or moving CardAddCardsFragment
      * changes it.
      */
-    override val tag: String?
+    override val tag: String
         get() = CardAddCardsFragment::class.java.canonicalName
 
     override fun provideFragment(): AlarmCardFragment {

@@ -19,7 +19,7 @@ class AlarmsDashboardCard : DashboardCard {
      * The tag comes from the fragment's class name, so renaming or moving CardAlarmsFragment
      * changes it.
      */
-    override val tag: String?
+    override val tag: String
         get() = CardAlarmsFragment::class.java.canonicalName
 
     override fun provideFragment(): AlarmCardFragment {

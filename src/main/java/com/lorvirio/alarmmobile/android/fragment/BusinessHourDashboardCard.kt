@@ -19,7 +19,7 @@ class BusinessHourDashboardCard : DashboardCard {
      * The tag comes from the fragment's class name, so renaming or moving CardBusinessHourFragment
      * changes it.
      */
-    override val tag: String?
+    override val tag: String
         get() = CardBusinessHourFragment::class.java.canonicalName
 
     override fun provideFragment(): AlarmCardFragment {

@@ -53,7 +53,7 @@ abstract class CardNoCardsFragment : AlarmCardFragment() {
     protected fun noCardsShown(): Boolean {
         // No settings response yet counts as no cards shown.
         val dashboardCardSettingsList = lastResponse?.dashboardCardSettingsList ?: return true
-        return !DashboardFragmentUtils.forEachEditableDashboardCard(dashboardCardSettingsList, alarmApplication, true) { _, _ -> }
+        return !DashboardFragmentUtils.forEachEditableDashboardCard(dashboardCardSettingsList, alarmApplication, true) { _ -> }
     }
 
 
@@ -96,7 +96,7 @@ abstract class CardNoCardsFragment : AlarmCardFragment() {
         val dashboardCardSettingsResponse = alarmApplication.getCachedResponse(GetDashboardCardSettingsResponse::class.java) ?: return false
         val dashboardCardsSettingsList = dashboardCardSettingsResponse.dashboardCardSettingsList
 
-        return DashboardFragmentUtils.forEachEditableDashboardCard(dashboardCardsSettingsList, alarmApplication, false) { _, _ -> }
+        return DashboardFragmentUtils.forEachEditableDashboardCard(dashboardCardsSettingsList, alarmApplication, false) { _ -> }
     }
 
     override fun canRefresh() = true

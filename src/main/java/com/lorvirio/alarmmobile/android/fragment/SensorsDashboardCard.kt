@@ -37,7 +37,7 @@ internal class SensorsDashboardCard : ReorderableCard {
         return CardSensorsFragment()
     }
 
-    override val tag: String?
+    override val tag: String
         get() = CardSensorsFragment::class.java.canonicalName
 
     override val cardTypeEnum: Int

@@ -25,7 +25,7 @@ internal class ShadesDashboardCard : ReorderableCard {
         return CardShadesFragment()
     }
 
-    override val tag: String?
+    override val tag: String
         get() = CardShadesFragment::class.java.canonicalName
 
     override val cardTitleResource: Int

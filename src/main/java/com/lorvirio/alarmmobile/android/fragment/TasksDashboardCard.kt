@@ -31,7 +31,7 @@ internal class TasksDashboardCard : ReorderableCard {
         return CardTasksFragment()
     }
 
-    override val tag: String?
+    override val tag: String
         get() = CardTasksFragment::class.java.canonicalName
 
     override val cardTitleResource: Int

@@ -22,7 +22,7 @@ class UiThemeTestDashboardCard : ReorderableCard {
 
     override fun provideFragment(): AlarmCardFragment = CardUiThemeTestFragment()
 
-    override val tag: String?
+    override val tag: String
         get() = CardContactUsFragment::class.java.canonicalName
 
     override val cardTitleResource: Int

@@ -30,7 +30,7 @@ internal class VideoDashboardCard : ReorderableCard {
         return CardVideoFragment()
     }
 
-    override val tag: String?
+    override val tag: String
         get() = CardVideoFragment::class.java.canonicalName
 
     override val cardTitleResource: Int

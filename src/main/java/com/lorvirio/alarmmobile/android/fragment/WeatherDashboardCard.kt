@@ -26,7 +26,7 @@ internal class WeatherDashboardCard : ReorderableCard {
         return CardWeatherFragment()
     }
 
-    override val tag: String?
+    override val tag: String
         get() = CardWeatherFragment::class.java.canonicalName
 
     override val cardTitleResource: Int

@@ -30,7 +30,7 @@ internal class WellnessDashboardCard : ReorderableCard {
         return CardWellnessFragment()
     }
 
-    override val tag: String?
+    override val tag: String
         get() = CardWellnessFragment::class.java.canonicalName
 
     override val cardTitleResource: Int

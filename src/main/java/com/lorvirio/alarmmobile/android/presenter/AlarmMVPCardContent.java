@@ -46,7 +46,7 @@ public abstract class AlarmMVPCardContent<C extends AlarmClient,
      * Runs from both setup overloads and replaces mPresenterManager with a new manager each time.
      */
     protected void setupPresenterManager() {
-        mPresenterManager = new AlarmPresenterManager<>(this, new ViewProperties(this.mActivity));
+        mPresenterManager = new AlarmPresenterManager(this, new ViewProperties(this.mActivity));
         mPresenterManager.attachToView();
     }
 

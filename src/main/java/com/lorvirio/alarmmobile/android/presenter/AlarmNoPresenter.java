@@ -1,7 +1,7 @@
 package com.lorvirio.alarmmobile.android.presenter;
 
 /**
- * Marker interface for presenters with no view or client types; it extends the raw type.
+ * Marker interface for presenters with no view or client of their own.
  */
-public interface AlarmNoPresenter extends AlarmPresenter {
+public interface AlarmNoPresenter extends AlarmPresenter<AlarmView<AlarmNoPresenter>, AlarmNoClient> {
 }

@@ -2,7 +2,7 @@ package com.lorvirio.alarmmobile.android.presenter;
 
 import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication;
 
-public class AlarmNoPresenterImpl extends AlarmPresenterImpl
+public class AlarmNoPresenterImpl extends AlarmPresenterImpl<AlarmView<AlarmNoPresenter>, AlarmNoClient>
         implements AlarmNoPresenter {
 
     public AlarmNoPresenterImpl(AlarmApplication alarmApplication) {

@@ -26,4 +26,6 @@ public interface AlarmPresenter<V extends AlarmView, C extends AlarmClient> {
     void attachView(V view, ViewProperties viewProperties);
 
     void detachView();
+
+    boolean isViewAttached();
 }

@@ -18,7 +18,13 @@ public interface AlarmView<P extends AlarmPresenter> {
 
     P createPresenter();
 
-    Context getViewContext();
+    /**
+     * The context the view draws in. A view that is itself a context (an activity) is its own;
+     * fragments and other views return theirs.
+     */
+    default Context getViewContext() {
+        return this instanceof Context ? (Context) this : null;
+    }
 
     <T extends BaseTokenRequest> void onNoConnection(T request);
 

@@ -9,7 +9,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 /**
  * Every start, polling start and update ends in the same full redraw through updateUI.
  */
-public abstract class BaseDevicePresenterImpl<V extends AlarmView, C extends AlarmClient, I> extends AlarmPresenterImpl<V, C> implements AlarmPresenter {
+public abstract class BaseDevicePresenterImpl<V extends AlarmView, C extends AlarmClient, I> extends AlarmPresenterImpl<V, C> implements AlarmPresenter<V, C> {
 
     protected int mDeviceId;
     

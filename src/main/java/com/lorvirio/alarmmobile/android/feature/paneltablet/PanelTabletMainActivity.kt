@@ -62,7 +62,7 @@ class PanelTabletMainActivity : MainActivity() {
 
     override fun setActionBarToDefaultState() {
         super.setActionBarToDefaultState()
-        toolbarPanelTabletLogo.setVisibilityVisibleOrGone(visible = false)
+        toolbarPanelTabletLogo.setVisibilityVisibleOrGone(isVisible = false)
     }
 
     /**
@@ -70,7 +70,7 @@ class PanelTabletMainActivity : MainActivity() {
      * arrow.
      */
     private fun showToolBarBackArrow(show: Boolean) {
-        toolbarPanelTabletLogo.setVisibilityVisibleOrGone(visible = !show)
+        toolbarPanelTabletLogo.setVisibilityVisibleOrGone(isVisible = !show)
         findViewById<Toolbar>(R.id.toolbar).navigationIcon = if (show) {
             // The arrow is tinted with the branding toolbar text colour so it matches the toolbar
             // text.
@@ -83,11 +83,11 @@ class PanelTabletMainActivity : MainActivity() {
 
     override fun showToolBarCancelButton(show: Boolean) {
         super.showToolBarCancelButton(show)
-        toolbarPanelTabletLogo.setVisibilityVisibleOrGone(visible = !show)
+        toolbarPanelTabletLogo.setVisibilityVisibleOrGone(isVisible = !show)
     }
 
     override fun hideToolBarLogoIcon() {
-        toolbarPanelTabletLogo.setVisibilityVisibleOrGone(visible = false)
+        toolbarPanelTabletLogo.setVisibilityVisibleOrGone(isVisible = false)
     }
 
     override fun onDialogFinished(requestCode: Int, resultCode: Int, extraData: Intent?) {

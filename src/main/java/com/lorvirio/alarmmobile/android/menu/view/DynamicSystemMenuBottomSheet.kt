@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import com.afollestad.materialdialogs.util.DialogUtils
 import com.lorvirio.alarmmobile.android.feature.enterprise.presenter.SystemSelectionMenuViewModel
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager
+import com.lorvirio.alarmmobile.android.feature.msa.businessobject.SystemSwitcher
 import com.lorvirio.alarmmobile.android.feature.webviews.businessobject.nativebridge.feature.TransitionToNativeView
 import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmBottomSheetDialogFragment
 import com.lorvirio.alarmmobile.android.menu.presenter.DynamicSystemMenuPresenter
@@ -82,7 +83,7 @@ class DynamicSystemMenuBottomSheet : AlarmBottomSheetDialogFragment(), GoBackHom
         return arguments?.getInt(KEY_REQUEST_CODE, 1) ?: 1
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
 
         // Sent after the base dismissal, so it carries whatever switchSystem last set.
@@ -146,7 +147,9 @@ class DynamicSystemMenuBottomSheet : AlarmBottomSheetDialogFragment(), GoBackHom
     }
 
     override fun onSystemMenuItemClicked(position: Int) {
-        dynamicSystemMenuPresenter.onSystemMenuItemClicked(this, this, this, position)
+        dynamicSystemMenuPresenter.onSystemMenuItemClicked(this, this, object : SystemSwitcher {
+            override fun switchSystem(desiredCustomerId: Int, bundle: Bundle?) = this@DynamicSystemMenuBottomSheet.switchSystem(desiredCustomerId, bundle ?: Bundle())
+        }, position)
     }
 
     override fun getItemCountSystemMenu(): Int {

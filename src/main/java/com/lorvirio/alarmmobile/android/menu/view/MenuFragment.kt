@@ -357,7 +357,7 @@ class MenuFragment : AlarmMvpFragment<MenuClient, MenuView, MenuPresenter>(), Me
     override fun toggleCustomerList() {
         systemMenuViewDelegate.toggleCustomerList()
         // Runs after the toggle, so accessibility follows the dropdown's new visibility.
-        setAccessibilityForMenu(systemMenuViewDelegate.isDropdownShowing())
+        setAccessibilityForMenu(systemMenuViewDelegate.isDropdownShowing)
     }
 
     /**
@@ -366,7 +366,7 @@ class MenuFragment : AlarmMvpFragment<MenuClient, MenuView, MenuPresenter>(), Me
      */
     override fun hideCustomerListIfTableLandscape() {
         if (isTabletLandscapeMode) {
-            if (systemMenuViewDelegate.isDropdownShowing()) {
+            if (systemMenuViewDelegate.isDropdownShowing) {
                 toggleCustomerList()
             }
         }

@@ -55,7 +55,7 @@ class DefaultThumbnail(private val bitmapFuture: ConcreteFuture<List<Bitmap>>) :
                 }
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // Setting the value is what ends the wait below.
-                    bitmapFuture.value = listOf(resource)
+                    bitmapFuture.setValue(listOf(resource))
                 }
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     BaseLogger.e("Load Failed. There was a error downloading the thumbnail.")

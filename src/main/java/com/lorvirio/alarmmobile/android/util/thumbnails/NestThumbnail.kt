@@ -89,7 +89,7 @@ class NestThumbnail(
         if (oauth2Token.isNotEmpty()) {
             // A cached token completes the future at once, so the wait below returns without
             // blocking.
-            future.value = oauth2Token
+            future.setValue(oauth2Token)
         }
 
         // If we get a response within 30 seconds, get the access token

@@ -19,6 +19,6 @@ class NestThumbnailsRequestListener(private val future: ConcreteFuture<String>) 
     override fun onNestPropertiesRefreshed(response: GetNestPropertiesResponse) {
         // Any refresh completes the future with its access token, which ends the wait in
         // NestThumbnail.getThumbnail. The listener stays registered only for that call.
-        future.value = response.accessToken
+        future.setValue(response.accessToken)
     }
 }

@@ -159,19 +159,19 @@ class GetDealerBrandingResponse : BaseResponse() {
 
             // Ints are copied as-is, so a missing color key stores 0 rather than keeping the
             // earlier value.
-            brandingManager.dealerId = dealerId
-            brandingManager.primaryColor = primaryColor
-            brandingManager.primaryColorDark = primaryColorDark
-            brandingManager.primaryColorHighContrast = primaryColorHighContrast
-            brandingManager.primaryColorDarkHighContrast = primaryColorDarkHighContrast
+            brandingManager.setDealerId(dealerId)
+            brandingManager.setPrimaryColor(primaryColor)
+            brandingManager.setPrimaryColorDark(primaryColorDark)
+            brandingManager.setPrimaryColorHighContrast(primaryColorHighContrast)
+            brandingManager.setPrimaryColorDarkHighContrast(primaryColorDarkHighContrast)
             brandingManager.accentColor = accentColor
-            brandingManager.accentColorDark = accentColorDark
-            brandingManager.accentColorHighContrast = accentColorHighContrast
-            brandingManager.accentColorDarkHighContrast = accentColorDarkHighContrast
+            brandingManager.setAccentColorDark(accentColorDark)
+            brandingManager.setAccentColorHighContrast(accentColorHighContrast)
+            brandingManager.setAccentColorDarkHighContrast(accentColorDarkHighContrast)
             brandingManager.actionColor = actionColor
-            brandingManager.actionColorDark = actionColorDark
-            brandingManager.actionColorHighContrast = actionColorHighContrast
-            brandingManager.actionColorDarkHighContrast = actionColorDarkHighContrast
+            brandingManager.setActionColorDark(actionColorDark)
+            brandingManager.setActionColorHighContrast(actionColorHighContrast)
+            brandingManager.setActionColorDarkHighContrast(actionColorDarkHighContrast)
             brandingManager.setToolbarTextColor(toolbarTextColor)
             brandingManager.setHashCode(hashCode)
             brandingManager.setPoweredByFooterState(poweredByFooterState)

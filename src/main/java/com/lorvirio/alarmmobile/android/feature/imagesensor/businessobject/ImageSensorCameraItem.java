@@ -1,18 +1,58 @@
 package com.lorvirio.alarmmobile.android.feature.imagesensor.businessobject;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.Objects;
 
 /**
  * One image sensor (camera) and what it can do: take a picture on request ("peek in") now or at
  * the next motion, and upload its images.
  */
-public class ImageSensorCameraItem {
+public class ImageSensorCameraItem implements Parcelable {
+
+    public static final Creator<ImageSensorCameraItem> CREATOR = new Creator<ImageSensorCameraItem>() {
+        @Override
+        public ImageSensorCameraItem createFromParcel(Parcel in) {
+            return new ImageSensorCameraItem(in);
+        }
+
+        @Override
+        public ImageSensorCameraItem[] newArray(int size) {
+            return new ImageSensorCameraItem[size];
+        }
+    };
 
     private int mDeviceId = -1;
     private String mDeviceDescription = "";
     private boolean mSupportsPeekInNow;
     private boolean mSupportsPeekInMotion;
     private boolean mSupportsImageUpload;
+
+    public ImageSensorCameraItem() {
+    }
+
+    protected ImageSensorCameraItem(Parcel in) {
+        mDeviceId = in.readInt();
+        mDeviceDescription = in.readString();
+        mSupportsPeekInNow = in.readByte() != 0;
+        mSupportsPeekInMotion = in.readByte() != 0;
+        mSupportsImageUpload = in.readByte() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(mDeviceId);
+        dest.writeString(mDeviceDescription);
+        dest.writeByte((byte) (mSupportsPeekInNow ? 1 : 0));
+        dest.writeByte((byte) (mSupportsPeekInMotion ? 1 : 0));
+        dest.writeByte((byte) (mSupportsImageUpload ? 1 : 0));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
 
     public int getDeviceId() {
         return mDeviceId;

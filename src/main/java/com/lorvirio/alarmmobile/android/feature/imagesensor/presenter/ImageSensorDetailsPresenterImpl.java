@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.businessobject.PermissionEnum;
+import com.lorvirio.alarmmobile.android.businessobject.PermissionsManager;
 import com.lorvirio.alarmmobile.android.feature.imagesensor.client.ImageSensorDetailsClient;
 import com.lorvirio.alarmmobile.android.feature.imagesensor.client.ImageSensorDetailsClientImpl;
 import com.lorvirio.alarmmobile.android.feature.imagesensor.ui.fragment.ImageSensorDetailsView;
@@ -139,33 +140,33 @@ public class ImageSensorDetailsPresenterImpl
 
         // Download and share need read permission on images. Delete needs write permission for
         // deleting them.
-        mMsaManager.execWithPermissionsManager((permissionsManager) ->
-        {
-            if (permissionsManager.hasReadPermissions(PermissionEnum.VIEW_IMAGE_SENSOR_IMAGES))
-            {
-                mView.enableDownloadButton();
-                mView.enableShareButton();
-            }
-            else
-            {
-                mView.disableDownloadButton();
-                mView.disableShareButton();
-            }
-
-            if (permissionsManager.hasWritePermissions(PermissionEnum.DELETE_IMAGE_SENSOR_IMAGES))
-            {
-                mView.enableDeleteButton();
-            }
-            else
-            {
-                mView.disableDeleteButton();
-            }
-
-            return null;
-        });
+        mMsaManager.execWithPermissionsManager(new ImageSensorDetailsPresenterStartCalledLambda(this));
 
         // Runs after the fields above are assigned, because the refresh reads them.
         doRefreshCalled();
+    }
+
+    void onStartCalledWithPermissions(PermissionsManager permissionsManager)
+    {
+        if (permissionsManager.hasReadPermissions(PermissionEnum.VIEW_IMAGE_SENSOR_IMAGES))
+        {
+            mView.enableDownloadButton();
+            mView.enableShareButton();
+        }
+        else
+        {
+            mView.disableDownloadButton();
+            mView.disableShareButton();
+        }
+
+        if (permissionsManager.hasWritePermissions(PermissionEnum.DELETE_IMAGE_SENSOR_IMAGES))
+        {
+            mView.enableDeleteButton();
+        }
+        else
+        {
+            mView.disableDeleteButton();
+        }
     }
 
     @Override

@@ -27,7 +27,7 @@ import java.util.HashSet;
  * Shared shade presenter logic. A closed shade keeps its last open level, but its seek bar is
  * shown at 0.
  */
-public abstract class BaseShadesPresenterImpl<V extends ShadesView> extends AlarmPresenterImpl<V, ShadesClient> implements AlarmPresenter, SeekBarDeviceStateAdapter.SeekBarChangeListener {
+public abstract class BaseShadesPresenterImpl<V extends ShadesView> extends AlarmPresenterImpl<V, ShadesClient> implements AlarmPresenter<V, ShadesClient>, SeekBarDeviceStateAdapter.SeekBarChangeListener<ShadePresentable> {
 
     protected ArrayList<ShadePresentable> mShadePresentables;
     /**

@@ -173,7 +173,7 @@ class CardDailySummaryFragment : AlarmMvpCardFragment<DailySummaryClient,CardDai
 
         // The footer starts closed for this card. animateContent later keeps it matched to the
         // expanded state.
-        mainActivity.setFooterOpen(CardDailySummaryFragment::class.java,false)
+        mainActivity?.setFooterOpen(CardDailySummaryFragment::class.java,false)
 
         animationHelper = SlideUpDownAnimationHelper(contentView, mMainHeaderLayer, headerArrow)
         // The presenter is told only when each animation has finished, not when it starts.
@@ -332,8 +332,8 @@ class CardDailySummaryFragment : AlarmMvpCardFragment<DailySummaryClient,CardDai
      * the same value therefore leaves both the footer and the animation as they are.
      */
     override fun animateContent(animateIn: Boolean) {
-        if (mainActivity.getFooterOpen(CardDailySummaryFragment::class.java) != animateIn) {
-            mainActivity.setFooterOpen(CardDailySummaryFragment::class.java, animateIn)
+        if (mainActivity?.getFooterOpen(CardDailySummaryFragment::class.java) != animateIn) {
+            mainActivity?.setFooterOpen(CardDailySummaryFragment::class.java, animateIn)
         }
         if (animationHelper.isExpanded != animateIn) {
             animationHelper.performAnimation()

@@ -28,7 +28,7 @@ import com.sectoralarm.sectoradc.R
 class GatesFragment : OpenCloseDeviceFragmentV2<GatePresentable, GateButtonsAdapter, GateShortcutDetails>() {
 
     override fun getButtonAdapter(): GateButtonsAdapter {
-        return GateButtonsAdapter(context, mCommandButtonsWidget, this, hasWritePermission(writePermissionEnum))
+        return GateButtonsAdapter(context, mCommandButtonsWidget, this, hasWritePermission(getWritePermissionEnum()))
     }
 
     override fun getWritePermissionEnum(): PermissionEnum = PermissionEnum.GATES_IN_APP
@@ -86,7 +86,7 @@ class GatesFragment : OpenCloseDeviceFragmentV2<GatePresentable, GateButtonsAdap
                 this,
                 getString(message),
                 additionalData,
-                dialogRequestCode,
+                getDialogRequestCode(),
                 R.string.gates_dialog_confirmation_button_positive,
                 R.string.gates_dialog_confirmation_button_negative
             )

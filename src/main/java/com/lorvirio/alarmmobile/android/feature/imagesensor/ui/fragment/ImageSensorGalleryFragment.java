@@ -80,7 +80,7 @@ public class ImageSensorGalleryFragment extends BaseImageSensorFragment<ImageSen
     @Override
     public void onStart() {
         super.onStart();
-        getPresenter_2().onStartCalled();
+        getPresenter().onStartCalled();
 
         // The result comes from the details screen. It is cleared only after a deletion has
         // triggered a refresh, so the refresh is not repeated on the next start, while results
@@ -210,7 +210,7 @@ public class ImageSensorGalleryFragment extends BaseImageSensorFragment<ImageSen
             // value. apply writes to disk asynchronously but updates the in-memory preferences at
             // once.
             storeTimeFrameInSharedPrefs(selectedDateRangeFilter);
-            getPresenter_2().filterDialogApplyClicked();
+            getPresenter().filterDialogApplyClicked();
             ADCAnalyticsUtilsActions.flurryApplyFilterImageSensor(false, selectedDateRangeFilter, "Images", "Images", getAlarmActivity());
         }
     }
@@ -302,7 +302,7 @@ public class ImageSensorGalleryFragment extends BaseImageSensorFragment<ImageSen
 
         public void setItemViewClickListener(final ImageGalleryAdapterItem item) {
             // The listener captures this row's item, which is why it is set again on every bind.
-            itemView.setOnClickListener(v -> getPresenter_2().galleryImageItemClicked(item));
+            itemView.setOnClickListener(v -> getPresenter().galleryImageItemClicked(item));
         }
 
         public void setImageText(ImageGalleryAdapterItem item) {

@@ -158,7 +158,7 @@ public class LightsFragment extends AlarmFragment implements LightRequestSender
         if (customerId != -1)
         {
             LightsListRequest request = new LightsListRequest(customerId);
-            request.setListener(new BaseModelRequestListener<LightsListRequest, GetLightsListResponse>(request, getApplicationInstance()));
+            request.setListener(new BaseModelRequestListener<>(request, getApplicationInstance()));
             getApplicationInstance().getRequestProcessor().queueRequest(request);
         }
     }
@@ -465,7 +465,7 @@ public class LightsFragment extends AlarmFragment implements LightRequestSender
     @Override
     public void sendRequest(TurnLightsOnOffWithDimmingRequest request, boolean isDimming, boolean isLightOn)
     {
-        request.setListener(new BaseModelRequestListener<TurnLightsOnOffWithDimmingRequest, TurnLightsOnOffWithDimmingResponse>(request, getAlarmApplication()));
+        request.setListener(new BaseModelRequestListener<>(request, getAlarmApplication()));
         getAlarmApplication().getRequestProcessor().queueRequest(request);
 
         if (isAccessibilityEnabled())

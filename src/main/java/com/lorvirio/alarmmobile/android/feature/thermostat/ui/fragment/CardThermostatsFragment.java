@@ -176,6 +176,16 @@ public class CardThermostatsFragment extends AlarmCardFragment
         super.onDestroyView();
     }
 
+    /**
+     * The content holds the thermostat pager (card_thermostats_pager) and its page indicator
+     * (card_thermostats_page_indicator_layout); the only layout with those ids is the card root.
+     */
+    @Override
+    protected int getContentLayoutResource()
+    {
+        return R.layout.dashboard_card_root_default;
+    }
+
     @Override
     protected boolean usesCardOverlay()
     {

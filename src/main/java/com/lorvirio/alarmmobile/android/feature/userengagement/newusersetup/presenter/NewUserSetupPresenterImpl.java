@@ -1,5 +1,6 @@
 package com.lorvirio.alarmmobile.android.feature.userengagement.newusersetup.presenter;
 
+import com.lorvirio.alarmmobile.android.businessobject.PermissionsManager;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
@@ -106,6 +107,15 @@ public class NewUserSetupPresenterImpl extends AlarmPresenterImpl<NewUserSetupVi
 
             return null;
         });
+    }
+
+    /**
+     * Records the permissions the flow depends on, the same as the callback in onCreate does.
+     * Called through NewUserSetupPermissionsCallback.
+     */
+    void onPermissionsManagerAvailable(PermissionsManager permissionsManager) {
+        mFlowController.setHasMobileLocationPermission(new MobileLocationPermissionsChecker().hasSufficientPermissions(permissionsManager));
+        mFlowController.setHasArmingRemindersOrSupervision(new ArmingRemindersOrSupervisionPermissionChecker().hasSufficientPermissions(permissionsManager));
     }
 
     @Override

@@ -63,6 +63,8 @@ public interface LiveVideoView extends CameraEnhanceView {
 
     void createEnhancedModeSurface(CameraMemberModel cameraMember);
 
+    void showEnhanceProgressBar(CameraMemberModel camera, boolean show, boolean shouldPerformEnhanceAnimation);
+
     /**
      * createVideoView chooses which of these targets is built for the member.
      */

@@ -110,6 +110,8 @@ public interface LiveVideoPresenterListener
      */
     boolean isSingleViewMode();
 
+    boolean isFullscreen();
+
     /**
      * Tells the {@link LiveVideoPresenterListener} to unregister the Nest media session id that it is
      * holding on to for the camera.

@@ -13,4 +13,9 @@ public interface CameraEnhanceView {
     void updateEnhancedModeView(CameraMemberModel camera, boolean showEnhancedMode, @ColorInt int enhanceModeColorToBeUsed);
 
     void updateUnenhancedModeView(CameraMemberModel camera, boolean shouldPerformEnhanceAnimation);
+
+    /**
+     * Shows or hides the enhance toggle; a null camera means the view's own camera.
+     */
+    void showEnhanceButton(CameraMemberModel camera, boolean show, boolean isEnhanced, @ColorInt int iconColor);
 }

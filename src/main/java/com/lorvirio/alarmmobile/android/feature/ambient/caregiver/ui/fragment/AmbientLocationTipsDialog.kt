@@ -23,7 +23,7 @@ class AmbientLocationTipsDialog : AlarmDialogFragmentNew() {
             setOnClickListener {
                 // Dismisses this fragment's dialog, which exists only once onCreateDialog has
                 // returned.
-                dialog.dismiss()
+                dialog?.dismiss()
             }
         }
 

@@ -120,7 +120,7 @@ object AmbientCareGiverViewHelper {
         // Takes only the first character, upper-cased in the default locale. A null or empty
         // nickname gives an empty initial.
         val initial = if (!BaseStringUtils.isNullOrEmpty(item.nickName)) {
-            item.nickName.substring(0..0).toUpperCase(Locale.getDefault())
+            item.nickName.substring(0..0).uppercase(Locale.getDefault())
         } else {
             ""
         }

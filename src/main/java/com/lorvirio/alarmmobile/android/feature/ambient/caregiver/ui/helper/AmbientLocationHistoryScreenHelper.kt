@@ -46,7 +46,7 @@ object AmbientLocationHistoryScreenHelper {
                     )
                 )
             googleMap.addMarker(markerOptions)
-                .tag = it.locationTs
+                ?.tag = it.locationTs
         }
     }
 
@@ -64,7 +64,7 @@ object AmbientLocationHistoryScreenHelper {
                         R.drawable.ambient_selected_location_marker,
                         context.resources.getDimensionPixelSize(R.dimen.dp_14)
                     )
-                )).apply {
+                ))!!.apply {
                     zIndex = 1f
                     isVisible = false
             }
