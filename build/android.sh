@@ -5,7 +5,7 @@
 #  2. target/app-src: src/main/java and stubs/, and target/test-src: src/test/java, less the files that
 #     build/not-compiling.txt names;
 #  3. aapt links src/main/res with the AARs' res against Debian's framework-res.apk (API 29): R for the app's
-#     package and for each AAR's package (target/r-kotlin and target/r-java), and target/app.ap_ with the
+#     package and for each AAR's package (target/r), and target/app.ap_ with the
 #     Robolectric test config that names it.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -22,7 +22,7 @@ for aar in $T/aars/*.aar; do
   if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     # material-dialogs (core, commons) and materialprogressbar (library) are built on the old support library
-    if [[ " core-0.9.6.0 commons-0.9.6.0 library-1.4.2 " == *" $name "* ]]; then
+    if [[ " core-0.8.6.2 commons-0.8.6.2 library-1.4.2 " == *" $name "* ]]; then
       [ -f $T/jetifier-cp.txt ] || mvn -q -B -f build/jetifier/pom.xml dependency:build-classpath -Dmdep.outputFile="$PWD/$T/jetifier-cp.txt" >/dev/null
       java -cp "$(cat $T/jetifier-cp.txt)" build/jetifier/Jetify.java "$aar" "$dir/jetified.aar" 2>/dev/null
       aar=$dir/jetified.aar
@@ -60,16 +60,11 @@ while read -r f; do
 done < build/not-compiling.txt
 
 # 3. resources
-rm -rf $T/r-kotlin $T/r-java; mkdir -p $T/r-kotlin
+rm -rf $T/r; mkdir -p $T/r
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  -I "$FRAMEWORK" -J $T/r-kotlin -F $T/app.ap_ \
+  -I "$FRAMEWORK" -J $T/r -F $T/app.ap_ \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
-# The first commit's Kotlin imports com.lorvirio.alarmmobile.android.R.styleable and its Java imports
-# com.lorvirio.alarmmobile.android.R$styleable as a top-level class: kotlinc reads R as aapt wrote it (target/r-kotlin),
-# javac reads it with styleable moved out to the top-level class (target/r-java). Both compile to the same R$styleable.
-cp -r $T/r-kotlin $T/r-java
-python3 build/split_styleable.py $T/r-java/com/lorvirio/alarmmobile/android
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
 android_resource_apk=$PWD/$T/app.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -46,8 +46,8 @@ def errors(output, src):
 
 def main():
     everything = sources()
-    r_kotlin, r_java = os.path.join(ROOT, 'target', 'r-kotlin'), os.path.join(ROOT, 'target', 'r-java')
-    r_files = glob.glob(r_java + '/**/*.java', recursive=True)
+    r_kotlin = os.path.join(ROOT, 'target', 'r')
+    r_files = glob.glob(r_kotlin + '/**/*.java', recursive=True)
     classpath = open('target/classpath.txt').read().strip() + ':' + os.path.join(ROOT, 'target', 'classes')
     left = set(everything)
     src = os.path.join(WORK, 'src')
@@ -63,7 +63,7 @@ def main():
             shutil.rmtree(kout, ignore_errors=True)
             run = subprocess.run(['java', '-Xmx8g', '-cp', ':'.join(KOTLIN_CP), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
                                   '-no-stdlib', '-no-reflect', '-classpath', classpath, '-d', kout, '-jvm-target', '17',
-                                  '-nowarn', '-Xnullability-annotations=@android.annotation:warn', src, r_kotlin], capture_output=True, text=True)
+                                  '-nowarn', '-Xnullability-annotations=@android.annotation:warn', '-Xnullability-annotations=@androidx.annotation:warn', '-api-version', '1.9', src, r_kotlin], capture_output=True, text=True)
             bad = errors(run.stdout + run.stderr, src)
             if run.returncode and not bad:
                 sys.exit('kotlinc failed without naming a file:\n' + (run.stdout + run.stderr)[-3000:])

@@ -285,7 +285,14 @@ public class HomeSecurityService {
             xml.append("<mrehi ei=\"").append(e[0]).append("\" eda=\"").append(e[1]).append("\" etid=\"").append(e[2])
                     .append("\" ed=\"").append(esc(e[3])).append("\" did=\"").append(e[4]).append("\" dd=\"").append(esc(e[5])).append("\"/>");
         }
-        return xml.append("</mrehil></gdr>").toString();
+        xml.append("</mrehil>");
+        // the app reads every list of the dashboard: those this system has none of come empty
+        for (String list : new String[] {"acl", "ail", "cal", "cehil", "CameraGroups", "dtlio", "docl", "gail", "gil", "icl",
+                "iscil", "lius", "lvcs", "panicl", "ril", "bmxril", "rtsl", "sil", "spl", "sr", "swil", "til", "tskl", "wbl",
+                "wsl", "wvl", "ocbsl", "acrs"}) {
+            xml.append('<').append(list).append("/>");
+        }
+        return xml.append("</gdr>").toString();
     }
 
     String lightList() {

@@ -1,5 +1,7 @@
 package com.lorvirio.alarmmobile.android.database;
 
+import com.lorvirio.alarmmobile.android.util.AlarmException;
+
 import com.lorvirio.alarmmobile.android.feature.notifications.businessobject.PushRingtoneCategoryEnum;
 
 /**
@@ -48,7 +50,11 @@ public interface SessionInfoAdapter {
 
     void clearDashboardPosition();
 
-    String getPasscode();
+    /**
+     * @return the passcode lock's code, or "" when none is set
+     * @throws AlarmException if the stored passcode cannot be read
+     */
+    String getPasscode() throws AlarmException;
 
     void setPasscode(String passcode);
 

@@ -1,5 +1,7 @@
 package com.lorvirio.alarmmobile.android.database;
 
+import com.lorvirio.alarmmobile.android.util.AlarmException;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -257,8 +259,13 @@ public class SessionInfoPreferencesAdapter implements SessionInfoAdapter, GeoSer
     }
 
     @Override
-    public String getPasscode() {
-        return getString(PASSCODE_KEY, "");
+    public String getPasscode() throws AlarmException {
+        try {
+            return getString(PASSCODE_KEY, "");
+        } catch (ClassCastException e) {
+            // Something other than a string is stored under the passcode key.
+            throw new AlarmException("Stored passcode is unreadable", e);
+        }
     }
 
     @Override

@@ -57,7 +57,7 @@ public class CardDoorbellFragment extends AlarmCardFragment implements DoorbellP
 
     private RecyclerView.ItemDecoration mPagerIndicator;
 
-    private BrandedSpinnerAdapter<String> mDoorbellSpinnerAdapter;
+    private BrandedSpinnerAdapter mDoorbellSpinnerAdapter;
 
     private ArrayList<CameraListItem> mCameraItems = new ArrayList<>();
 
@@ -484,7 +484,7 @@ public class CardDoorbellFragment extends AlarmCardFragment implements DoorbellP
     protected void initDoorbellSpinner(View content)
     {
         this.mDoorbellSpinner = content.findViewById(R.id.video_camera_spinner);
-        this.mDoorbellSpinnerAdapter = new BrandedSpinnerAdapter<>(this.getApplicationInstance(),
+        this.mDoorbellSpinnerAdapter = new BrandedSpinnerAdapter(this.getApplicationInstance(),
                 this.mDoorbellSpinner,
                 R.layout.camera_spinner_item,
                 R.layout.camera_spinner_item,

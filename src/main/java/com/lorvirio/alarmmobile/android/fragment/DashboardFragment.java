@@ -112,9 +112,12 @@ public class DashboardFragment extends AlarmFragment implements ScrollViewListen
         // it ends up shown.
         getAlarmApplication().clearReorderableCards();
 
-        (new MultiSystemAccessManager()).execWithPermissionsManager(permissionsManager ->
+        (new MultiSystemAccessManager()).execWithPermissionsManager(new DashboardPermissionsFunction(this));
+    }
+
+    void _lambda$addCardsToDashboardIfShould$0$DashboardFragment(PermissionsManager permissionsManager)
         {
-            DashboardCard[] allCards = DashboardFragmentUtils.getDashboardCards();
+            List<DashboardCard> allCards = DashboardFragmentUtils.getDashboardCards();
 
             for (DashboardCard card : allCards) addCardIfShould(card, permissionsManager);
 
@@ -123,10 +126,7 @@ public class DashboardFragment extends AlarmFragment implements ScrollViewListen
                     new CardCancelVerifyAlarmContent(getAlarmApplication(), getMainActivity()), null);
 
             addAlarmCardIfYouShould(cvaCard, permissionsManager);
-
-            return null;
-        });
-    }
+        }
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {

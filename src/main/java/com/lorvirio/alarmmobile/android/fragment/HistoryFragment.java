@@ -23,6 +23,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.preference.PreferenceManager;
 
 import com.lorvirio.alarmmobile.android.businessobject.PermissionEnum;
+import com.lorvirio.alarmmobile.android.businessobject.PermissionsManager;
 import com.lorvirio.alarmmobile.android.businessobject.TimeFrameFilterEnum;
 import com.lorvirio.alarmmobile.android.feature.commandtimeout.businessobject.CancelableCommandStatusEnum;
 import com.lorvirio.alarmmobile.android.feature.commandtimeout.webservice.request.CancelCommandRequest;
@@ -382,7 +383,21 @@ public class HistoryFragment extends AlarmFragment implements HistoryItemDialogB
         }
 
         // Drop the filters the user has no permission for
-        new MultiSystemAccessManager().execWithPermissionsManager(permissionsManager -> {
+        new MultiSystemAccessManager().execWithPermissionsManager(new HistoryPermissionsFunction(this, eventFilterMap));
+
+        // Walk backwards so removing index i never shifts an index not yet checked. This pairs
+        // eventFilters.get(i) with filterValueArray[i], so both must come from the same values
+        // array in the same order.
+        for (int i = eventFilters.size() - 1; i >= 0; i--) {
+            if (!eventFilterMap.containsKey(filterValueArray[i])) {
+                eventFilters.remove(i);
+            }
+        }
+
+        return eventFilters;
+    }
+
+    void _lambda$getFilterItems$0$HistoryFragment(Map<String, FilterItem> eventFilterMap, PermissionsManager permissionsManager) {
             if (!permissionsManager.hasReadPermissions(PermissionEnum.SENDS_SECURITY_EVENTS_TO_THE_NOC)) {
                 filterHistoryFilters(eventFilterMap, R.array.event_filter_send_security_events_to_the_noc);
             }
@@ -395,20 +410,6 @@ public class HistoryFragment extends AlarmFragment implements HistoryItemDialogB
             if (!permissionsManager.hasWritePermissions(PermissionEnum.VIEW_SAVED_VIDEO_CLIPS)) {
                 filterHistoryFilters(eventFilterMap, R.array.event_filter_view_saved_video_clips);
             }
-
-            return null;
-        });
-
-        // Walk backwards so removing index i never shifts an index not yet checked. This pairs
-        // eventFilters.get(i) with filterValueArray[i], so both must come from the same values
-        // array in the same order.
-        for (int i = eventFilters.size() - 1; i >= 0; i--) {
-            if (!eventFilterMap.containsKey(filterValueArray[i])) {
-                eventFilters.remove(i);
-            }
-        }
-
-        return eventFilters;
     }
 
     private void filterHistoryFilters(Map<String, FilterItem> filterMap, int filtersArrayId) {

@@ -776,7 +776,7 @@ public class IrrigationFragment extends AlarmFragment
 			}
 
 			GetIrrigationDetailsRequest irrigationControllerDetailRequest = new GetIrrigationDetailsRequest(customerId);
-			irrigationControllerDetailRequest.setListener(new BaseModelRequestListener<GetIrrigationDetailsRequest,
+			irrigationControllerDetailRequest.setListener(new BaseModelRequestListener<
 					GetIrrigationDetailsResponse>(irrigationControllerDetailRequest, getApplicationInstance(), extraData));
 
 			getApplicationInstance().getRequestProcessor().queueRequest(irrigationControllerDetailRequest);

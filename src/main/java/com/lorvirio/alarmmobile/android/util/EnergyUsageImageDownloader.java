@@ -100,7 +100,7 @@ public class EnergyUsageImageDownloader implements ModelDelegate {
         if (cachedResponse == null || cachedResponse.getLegend() == null || cachedResponse.getRawBytes().length == 0) {
             // Tell the request object not to use the cache, the cache is read manually here.
             request.setCached(false);
-            request.setListener(new BaseModelRequestListener<EnergyUsageImageRequest>(request, mApplication));
+            request.setListener(new BaseModelRequestListener<GetEnergyUsageImageResponse>(request, mApplication));
 
             // The tag lets clearPendingRequests find and cancel this request later.
             imageView.setTag(request);

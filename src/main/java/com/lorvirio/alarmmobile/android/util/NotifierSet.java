@@ -42,7 +42,17 @@ public class NotifierSet<T> {
         return removed;
     }
 
+    /**
+     * Empties the set without telling the listener.
+     */
     public void clear() {
+        mSet.clear();
+    }
+
+    /**
+     * Empties the set and, if it held anything, tells the listener it is now empty.
+     */
+    public void clearWithListener() {
         boolean wasEmpty = mSet.isEmpty();
         mSet.clear();
         if (!wasEmpty) {

@@ -163,7 +163,7 @@ public class BasicSingleMultiView<P extends DevicePresentable> extends LinearLay
         mMultiDeviceView = new MultiDeviceView(getContext());
         mViewPlaceholder.removeAllViews();
         mViewPlaceholder.addView(mMultiDeviceView);
-        mMultiDeviceStateAdapter = new CheckBoxItemRecyclerViewAdapter<>(mMultiDeviceView, deviceData, listener);
+        mMultiDeviceStateAdapter = new CheckBoxItemRecyclerViewAdapter(mMultiDeviceView, deviceData, listener);
     }
 
     /**

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import androidx.core.content.ContextCompat;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
-import com.lorvirio.alarmmobile.android.R$styleable;
 import com.sectoralarm.sectoradc.R;
 
 /**
@@ -37,7 +36,7 @@ public class BrandedCheckBox extends AlarmCheckBox
    private void setupCustomAttributes(Context context, AttributeSet attrs, int defStyle, int defStyleRes)
    {
       TypedArray typedArray =
-         context.getTheme().obtainStyledAttributes(attrs, R$styleable.BrandedCheckBox, defStyle, defStyleRes);
+         context.getTheme().obtainStyledAttributes(attrs, R.styleable.BrandedCheckBox, defStyle, defStyleRes);
 
       try
       {

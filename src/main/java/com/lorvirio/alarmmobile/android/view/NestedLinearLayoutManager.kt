@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.lorvirio.alarmmobile.android.util.ScreenUtils
 
-class NestedLinearLayoutManager @JvmOverloads constructor(context: Context, private val minRowHeight: Float = 60f) : LinearLayoutManager(context) {
+class NestedLinearLayoutManager @JvmOverloads constructor(context: Context?, private val minRowHeight: Float = 60f) : LinearLayoutManager(context) {
 
     /**
      * Asks for extra layout space of itemCount × minRowHeight dp, so rows outside the visible area

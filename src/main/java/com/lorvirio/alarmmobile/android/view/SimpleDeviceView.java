@@ -94,16 +94,16 @@ public class SimpleDeviceView extends LinearLayout implements PollingView, Adapt
         if (mViewStyle != ViewStyle.FEATURE_SCREEN)
         {
             // Outside the feature screen the glyph is a fixed 80 dp square.
-            mDeviceGlyph.getLayoutParams().height = ScreenUtils.dpToPixels(80);
-            mDeviceGlyph.getLayoutParams().width = ScreenUtils.dpToPixels(80);
+            mDeviceGlyph.getLayoutParams().height = (int) ScreenUtils.dpToPixels(80);
+            mDeviceGlyph.getLayoutParams().width = (int) ScreenUtils.dpToPixels(80);
         }
 
         // Only the feature screen gets 30 dp of top padding; the sides and bottom are always 20
         // dp.
-        setPadding(ScreenUtils.dpToPixels(20),
-                ScreenUtils.dpToPixels(mViewStyle == ViewStyle.FEATURE_SCREEN ? 30 : 0),
-                ScreenUtils.dpToPixels(20),
-                ScreenUtils.dpToPixels(20));
+        setPadding((int) ScreenUtils.dpToPixels(20),
+                (int) ScreenUtils.dpToPixels(mViewStyle == ViewStyle.FEATURE_SCREEN ? 30 : 0),
+                (int) ScreenUtils.dpToPixels(20),
+                (int) ScreenUtils.dpToPixels(20));
     }
 
     @Override

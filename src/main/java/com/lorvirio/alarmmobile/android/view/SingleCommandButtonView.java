@@ -31,7 +31,7 @@ public class SingleCommandButtonView extends BaseSingleCommandButtonView
         // Zero width with weight 1 makes sibling buttons share the row equally.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f);
         // Adds 3 dp above and below each button.
-        params.setMargins(0, ScreenUtils.dpToPixels(3), 0, ScreenUtils.dpToPixels(3));
+        params.setMargins(0, (int) ScreenUtils.dpToPixels(3), 0, (int) ScreenUtils.dpToPixels(3));
 
         setLayoutParams(params);
         setOrientation(LinearLayout.VERTICAL);

@@ -10,7 +10,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.StackingBehavior;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -201,7 +200,7 @@ public class BaseAlarmDialogFragment extends DialogFragment
 
         if (args.getBoolean(KEY_STACK_BUTTONS, false))
         {
-            builder.stackingBehavior(StackingBehavior.ALWAYS);
+            builder.forceStacking(true);
         }
     }
 

@@ -18,6 +18,7 @@ import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Formatter;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -50,6 +51,20 @@ public class BaseStringUtils
     private static final Pattern QUOTED_TEXT_PATTERN = Pattern.compile("\"[^\"]+\"|\u201C[^\u201D]+\u201D");
 
     private static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
+
+    /**
+     * Shared time formatters for display, in the device locale. Not thread safe.
+     */
+    protected static final SimpleDateFormat TIME_FORMAT_WITH_SECONDS_TWENTY_FOUR_HOUR = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+    protected static final SimpleDateFormat TIME_FORMAT_WITH_SECONDS_TWELVE_HOUR = new SimpleDateFormat("h:mm:ss a", Locale.getDefault());
+    protected static final SimpleDateFormat TIME_FORMAT_TWENTY_FOUR_HOUR = new SimpleDateFormat("HH:mm", Locale.getDefault());
+    protected static final SimpleDateFormat TIME_FORMAT_TWELVE_HOUR = new SimpleDateFormat("h:mm a", Locale.getDefault());
+
+    /**
+     * The builder that sFormatter writes into; callers clear it before each use. Not thread safe.
+     */
+    protected static final StringBuilder sStringBuilder = new StringBuilder();
+    protected static final Formatter sFormatter = new Formatter(sStringBuilder, Locale.getDefault());
 
     private static SimpleDateFormat newGmtFormat(String pattern)
     {
@@ -115,6 +130,22 @@ public class BaseStringUtils
         Date date = parseXmlDate(gmtXmlDate, TimeZone.getTimeZone("GMT"));
 
         return date == null ? new Date(0) : date;
+    }
+
+    /**
+     * Like parseGmtXmlDate, but null or text that is not a date throws ParseException instead of
+     * giving null or the epoch.
+     */
+    public static Date parseGmtXmlDateNoExceptionHandling(String gmtXmlDate) throws ParseException
+    {
+        Date date = gmtXmlDate == null ? null : parseXmlDate(gmtXmlDate, TimeZone.getTimeZone("GMT"));
+
+        if (date == null)
+        {
+            throw new ParseException("Unparseable date: \"" + gmtXmlDate + "\"", 0);
+        }
+
+        return date;
     }
 
     /**

@@ -93,6 +93,11 @@ public class BaseVersionUtils
         return MOBILE_DEVICE_TYPE_PHONE;
     }
 
+    public static boolean isVersionAtLeastNougat()
+    {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
+
     public static boolean isVersionAtLeastOreo()
     {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;

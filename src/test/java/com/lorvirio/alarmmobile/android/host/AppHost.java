@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
  * commands from standard input so that a person can use it. It only plays the device: the app's classes do the rest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
@@ -79,9 +79,19 @@ public class AppHost {
                 }
                 settle(200);
             } catch (Exception e) {
-                System.out.println("error: " + e);
+                System.out.println("error: " + e + where(e));
             }
         }
+    }
+
+    /** Where in the app an error came from: its first frame in the app's own code. */
+    private static String where(Throwable e) {
+        for (StackTraceElement frame : e.getStackTrace()) {
+            if (frame.getClassName().startsWith("com.lorvirio.")) {
+                return " at " + frame;
+            }
+        }
+        return "";
     }
 
     private boolean prompt() {

@@ -1,10 +1,17 @@
 package com.lorvirio.alarmmobile.android.host;
 
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import com.lorvirio.alarmmobile.android.AlarmMobile;
+
+import java.util.concurrent.Executors;
 
 /**
  * AlarmMobile as the host starts it: the debug Environment setting (DebugFeatureFlags' selected endpoint) is set to
- * the stand-in service before the app reads it. -Dserver.url changes the address.
+ * the stand-in service before the app reads it (-Dserver.url changes the address), and WorkManager is there, as
+ * work-runtime's InitializationProvider makes it when the system starts the app (Robolectric starts no providers).
  */
 public class HostApplication extends AlarmMobile {
 
@@ -14,6 +21,8 @@ public class HostApplication extends AlarmMobile {
     public void onCreate() {
         getSharedPreferences("DEBUG_SHARED_PREFERENCES", MODE_PRIVATE).edit()
                 .putString("SELECTED_ENDPOINT", SERVER_URL).commit();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(this, new Configuration.Builder().build(),
+                new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true));
         super.onCreate();
     }
 }

@@ -435,7 +435,7 @@ public abstract class MultiStateItemPollDialog extends AlarmDialogFragmentNew
                 // The new list is also written back to the arguments so recreation starts from it.
                 if (getArguments() != null)
                 {
-                    getArguments().putParcelableArrayList(ITEMS_KEY, items);
+                    getArguments().putParcelableArrayList(ITEMS_KEY, (ArrayList<? extends Parcelable>) (ArrayList<?>) items);
                 }
 
                 // setItemList rebuilds mmSelectedItems from the kept ids and refreshes the

@@ -48,11 +48,11 @@ class SystemGroupMenuPresenterDelegate(
         // With a group selected, the stored group id is written back before its name is read.
         // Otherwise the selected customer's unit is shown by its system name.
         val selectedSystemName = if (repository.isSystemGroupSelected()) {
-            val selectedGroupId = repository.selectedSystemGroupId
+            val selectedGroupId = repository.getSelectedSystemGroupId()
             repository.setSelectedGroup(selectedGroupId)
             repository.getGroupName(selectedGroupId)
         } else {
-            val customerId = repository.selectedCustomerId
+            val customerId = repository.getSelectedCustomerId()
             val selectedGroupId = repository.getGroupIdForUnit(customerId)
             val selectedUnitName = repository.getSystemNameForUnitId(customerId)
             // -1 means the unit does not belong to any group
@@ -72,8 +72,8 @@ class SystemGroupMenuPresenterDelegate(
     }
 
     private fun reload(systemMenuView: SystemMenuView?) {
-        val systemGroups = repository.systemGroupsInAlphabeticalOrder
-        val systemUnits = repository.systemUnitsInAlphabeticalOrder
+        val systemGroups = repository.getSystemGroupsInAlphabeticalOrder()
+        val systemUnits = repository.getSystemUnitsInAlphabeticalOrder()
         // Content counts as available only when there is at least one group and at least one unit.
         val contentAvailable = systemUnits.isNotEmpty() && systemGroups.isNotEmpty()
         val showSearch =

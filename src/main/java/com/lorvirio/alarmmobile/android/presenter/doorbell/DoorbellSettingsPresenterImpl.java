@@ -206,6 +206,22 @@ public class DoorbellSettingsPresenterImpl extends AlarmPresenterImpl<DoorbellSe
     }
 
     @Override
+    public void recordingSchedulesLayoutClicked() {
+        // Mirrors the LED page: save and back return to the main layout while this flag is set.
+        showingRecordingSchedules = true;
+        if (getView() != null) {
+            getView().showRecordingSchedulesLayout();
+        }
+    }
+
+    @Override
+    public void notificationLayoutClicked() {
+        if (getView() != null) {
+            getView().launchNotificationsFragment();
+        }
+    }
+
+    @Override
     public void installLayoutClicked() {
         if (getView() != null) {
             final ArrayList<Integer> doorbellList = new ArrayList<Integer>();

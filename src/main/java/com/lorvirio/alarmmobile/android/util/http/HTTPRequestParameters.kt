@@ -1,6 +1,7 @@
 package com.lorvirio.alarmmobile.android.util.http
 
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 
@@ -84,7 +85,7 @@ class HTTPRequestParameters private constructor(
          * A null type may be set through bodyMediaType(); it is passed through unchanged to
          * RequestBody.create.
          */
-        private var bodyMediaType: MediaType? = MediaType.parse("application/json")
+        private var bodyMediaType: MediaType? = "application/json".toMediaTypeOrNull()
 
         /**
          * Adds a header to the internal [HashMap] of headers (an embedded single argument apply function).

@@ -34,7 +34,7 @@ class NestThumbnail(
      */
     constructor() : this(ConcreteFuture(), MediaMetadataRetriever())
 
-    companion object
+    companion object {}
 
     /**
      * Retrieves a thumbnail given a valid [DownloadImageFromUrlInformation] object.

@@ -32,7 +32,7 @@ public class AcknowledgePushNotificationRequest extends BaseActionRequest<Acknow
         // With a null flavor the DeviceFlavor field is left out entirely rather than sent empty.
         if (deviceFlavor != null)
         {
-            setPostData("DeviceFlavor", deviceFlavor.getValue());
+            setPostData("DeviceFlavor", String.valueOf(deviceFlavor.getValue()));
         }
     }
 

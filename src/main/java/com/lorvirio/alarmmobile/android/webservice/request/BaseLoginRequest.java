@@ -37,7 +37,7 @@ public abstract class BaseLoginRequest<T extends BaseLoginResponse> extends Base
         setPostData("BuildString", buildString);
         if (deviceFlavor != null)
         {
-            setPostData("DeviceFlavor", deviceFlavor.getValue());
+            setPostData("DeviceFlavor", String.valueOf(deviceFlavor.getValue()));
         }
     }
 

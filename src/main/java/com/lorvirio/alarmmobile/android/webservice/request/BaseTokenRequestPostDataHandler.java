@@ -39,7 +39,7 @@ public class BaseTokenRequestPostDataHandler
             // As in the login requests, DeviceFlavor is omitted when no flavor is found.
             if (deviceFlavor != null)
             {
-                tokenRequest.setBaseTokenRequestPostData("DeviceFlavor", deviceFlavor.getValue());
+                tokenRequest.setBaseTokenRequestPostData("DeviceFlavor", String.valueOf(deviceFlavor.getValue()));
             }
         }
     }

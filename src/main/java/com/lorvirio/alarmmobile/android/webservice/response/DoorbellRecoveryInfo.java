@@ -1,13 +1,19 @@
 package com.lorvirio.alarmmobile.android.webservice.response;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.lorvirio.alarmmobile.android.util.Triplet;
+
+import java.util.Objects;
 
 /**
  * What the app shows to help a doorbell camera that lost its connection back onto the network,
- * and the network details gathered from the phone's Wi-Fi on the way (the phone's address, the
- * gateway and the subnet mask are used as the camera's static network settings).
+ * and what is gathered on the way: the doorbell being recovered, the Wi-Fi network the phone is
+ * on, and the phone's network details (its address, the gateway and the subnet mask), which are
+ * used as the camera's static network settings.
  */
-public class DoorbellRecoveryInfo
+public class DoorbellRecoveryInfo implements Parcelable
 {
     private boolean mShowRecoveryInfo;
     private String mMessageHeader;
@@ -18,11 +24,15 @@ public class DoorbellRecoveryInfo
     private String mConnectToSameWifiNetworkSummary;
     private String mRetrievingNetworkInfoErrorHeader;
     private String mRetrievingNetworkInfoErrorSummary;
-    private String mDeviceName;
+    private CameraListItem mDoorbell;
     private String mSsid;
     private String mDns1;
     private String mDns2;
-    private Triplet<String,String,String> mWifiInfo;
+    private Triplet<String, String, String> mWifiInfo;
+
+    public DoorbellRecoveryInfo()
+    {
+    }
 
     public boolean showRecoveryInfo()
     {
@@ -114,14 +124,12 @@ public class DoorbellRecoveryInfo
         mRetrievingNetworkInfoErrorSummary = retrievingNetworkInfoErrorSummary;
     }
 
-    public String getDeviceName()
+    /**
+     * The doorbell camera being recovered.
+     */
+    public void setDeviceName(CameraListItem doorbell)
     {
-        return mDeviceName;
-    }
-
-    public void setDeviceName(String deviceName)
-    {
-        mDeviceName = deviceName;
+        mDoorbell = doorbell;
     }
 
     public String getSsid()
@@ -144,7 +152,7 @@ public class DoorbellRecoveryInfo
         return mDns2;
     }
 
-    public Triplet<String,String,String> getWifiInfo()
+    public Triplet<String, String, String> getWifiInfo()
     {
         return mWifiInfo;
     }
@@ -172,5 +180,109 @@ public class DoorbellRecoveryInfo
     public String getSubnetMask()
     {
         return mWifiInfo == null ? null : mWifiInfo.right;
+    }
+
+    //region Parcelable implementation
+
+    @Override
+    public int describeContents()
+    {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags)
+    {
+        // Read back in the same order by DoorbellRecoveryInfo(Parcel). The network details are
+        // written as a flag and three strings.
+        dest.writeByte((byte) (mShowRecoveryInfo ? 1 : 0));
+        dest.writeString(mMessageHeader);
+        dest.writeString(mMessageSummary);
+        dest.writeString(mInitialMessage);
+        dest.writeString(mAdvancedNetworkMessage);
+        dest.writeString(mConnectToSameWifiNetworkHeader);
+        dest.writeString(mConnectToSameWifiNetworkSummary);
+        dest.writeString(mRetrievingNetworkInfoErrorHeader);
+        dest.writeString(mRetrievingNetworkInfoErrorSummary);
+        dest.writeParcelable(mDoorbell, flags);
+        dest.writeString(mSsid);
+        dest.writeString(mDns1);
+        dest.writeString(mDns2);
+        dest.writeByte((byte) (mWifiInfo != null ? 1 : 0));
+        if (mWifiInfo != null)
+        {
+            dest.writeString(mWifiInfo.left);
+            dest.writeString(mWifiInfo.middle);
+            dest.writeString(mWifiInfo.right);
+        }
+    }
+
+    protected DoorbellRecoveryInfo(Parcel in)
+    {
+        mShowRecoveryInfo = in.readByte() != 0;
+        mMessageHeader = in.readString();
+        mMessageSummary = in.readString();
+        mInitialMessage = in.readString();
+        mAdvancedNetworkMessage = in.readString();
+        mConnectToSameWifiNetworkHeader = in.readString();
+        mConnectToSameWifiNetworkSummary = in.readString();
+        mRetrievingNetworkInfoErrorHeader = in.readString();
+        mRetrievingNetworkInfoErrorSummary = in.readString();
+        mDoorbell = in.readParcelable(CameraListItem.class.getClassLoader());
+        mSsid = in.readString();
+        mDns1 = in.readString();
+        mDns2 = in.readString();
+        if (in.readByte() != 0)
+        {
+            mWifiInfo = new Triplet<>(in.readString(), in.readString(), in.readString());
+        }
+    }
+
+    public static final Creator<DoorbellRecoveryInfo> CREATOR = new Creator<DoorbellRecoveryInfo>()
+    {
+        @Override
+        public DoorbellRecoveryInfo createFromParcel(Parcel source)
+        {
+            return new DoorbellRecoveryInfo(source);
+        }
+
+        @Override
+        public DoorbellRecoveryInfo[] newArray(int size)
+        {
+            return new DoorbellRecoveryInfo[size];
+        }
+    };
+
+    //endregion
+
+    @Override
+    public boolean equals(Object o)
+    {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        DoorbellRecoveryInfo that = (DoorbellRecoveryInfo) o;
+        return mShowRecoveryInfo == that.mShowRecoveryInfo
+                && Objects.equals(mMessageHeader, that.mMessageHeader)
+                && Objects.equals(mMessageSummary, that.mMessageSummary)
+                && Objects.equals(mInitialMessage, that.mInitialMessage)
+                && Objects.equals(mAdvancedNetworkMessage, that.mAdvancedNetworkMessage)
+                && Objects.equals(mConnectToSameWifiNetworkHeader, that.mConnectToSameWifiNetworkHeader)
+                && Objects.equals(mConnectToSameWifiNetworkSummary, that.mConnectToSameWifiNetworkSummary)
+                && Objects.equals(mRetrievingNetworkInfoErrorHeader, that.mRetrievingNetworkInfoErrorHeader)
+                && Objects.equals(mRetrievingNetworkInfoErrorSummary, that.mRetrievingNetworkInfoErrorSummary)
+                && Objects.equals(mDoorbell, that.mDoorbell)
+                && Objects.equals(mSsid, that.mSsid)
+                && Objects.equals(mDns1, that.mDns1)
+                && Objects.equals(mDns2, that.mDns2)
+                && Objects.equals(mWifiInfo, that.mWifiInfo);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash(mShowRecoveryInfo, mMessageHeader, mMessageSummary, mInitialMessage, mAdvancedNetworkMessage,
+                mConnectToSameWifiNetworkHeader, mConnectToSameWifiNetworkSummary, mRetrievingNetworkInfoErrorHeader,
+                mRetrievingNetworkInfoErrorSummary, mDoorbell, mSsid, mDns1, mDns2, mWifiInfo);
     }
 }

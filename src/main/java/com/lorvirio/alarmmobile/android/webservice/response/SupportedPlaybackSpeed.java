@@ -11,6 +11,21 @@ public class SupportedPlaybackSpeed
     private String mStreamName;
     private String mPlaybackUrlRepresentation;
 
+    public SupportedPlaybackSpeed()
+    {
+    }
+
+    /**
+     * A speed defined by the app itself, whose text is used both for display and in playback
+     * URLs.
+     */
+    public SupportedPlaybackSpeed(int value, String representation)
+    {
+        mValue = value;
+        mDisplayString = representation;
+        mPlaybackUrlRepresentation = representation;
+    }
+
     public int getValue()
     {
         return mValue;

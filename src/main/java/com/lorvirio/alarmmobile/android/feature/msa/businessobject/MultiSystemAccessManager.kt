@@ -55,6 +55,13 @@ open class MultiSystemAccessManager @JvmOverloads constructor(
     }
 
     /**
+     * The selected system's time zone ID, as stored with its session ("" when none was sent).
+     */
+    fun getTimeZone(): String {
+        return selectedSession.timeZone ?: ""
+    }
+
+    /**
      * Distance unit 1 is metric, 0 imperial.
      */
     override fun customerUsesMetricSystem(): Boolean {
@@ -73,6 +80,14 @@ open class MultiSystemAccessManager @JvmOverloads constructor(
 
     override fun hasSufficientPermissions(permissionsChecker: PermissionsChecker): Boolean {
         return permissionsChecker.hasSufficientPermissions(selectedPermissionsManager)
+    }
+
+    /**
+     * True when every checker passes for the selected system (true for none).
+     */
+    fun hasSufficientPermissionsForAll(permissionsCheckers: Array<PermissionsChecker>): Boolean {
+        val permissionsManager = selectedPermissionsManager
+        return permissionsCheckers.all { it.hasSufficientPermissions(permissionsManager) }
     }
 
     /**

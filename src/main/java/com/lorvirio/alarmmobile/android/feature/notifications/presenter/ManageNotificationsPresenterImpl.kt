@@ -121,7 +121,7 @@ class ManageNotificationsPresenterImpl : AlarmPresenterImpl<ManageNotificationsV
     /**
      * Opens the edit page for a notification
      */
-    override fun showEditNotificationsPage(editUrl: String?) {
+    override fun showEditNotificationsPage(editUrl: String) {
         ADCAnalyticsUtilsActions.feature("Push Notifications", "Notification Settings", "Edit Notification")
 
         if (!BaseStringUtils.isNullOrEmpty(editUrl)) {
@@ -136,7 +136,7 @@ class ManageNotificationsPresenterImpl : AlarmPresenterImpl<ManageNotificationsV
         return false
     }
 
-    override fun showPauseNotificationDialog(subscription: NotificationSubscription?) {
+    override fun showPauseNotificationDialog(subscription: NotificationSubscription) {
 
     }
 

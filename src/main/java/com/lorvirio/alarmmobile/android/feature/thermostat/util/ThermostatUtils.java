@@ -318,7 +318,7 @@ public class ThermostatUtils {
 
 
     private static AlarmDialogFragmentNew buildThermostatOptOutEventTransparencyDialog(DialogListener dialogListener, int dialogId, ThermostatEventTransparencyItem optOutItem, Bundle extras) {
-        return new AlarmDialogFragmentNew.Builder<>(dialogListener, dialogId)
+        return new AlarmDialogFragmentNew.Builder(dialogListener, dialogId)
                 .title(R.string.thermostat_active_event)
                 .message(optOutItem.getOptOutConfirmationText())
                 .positiveButton(R.string.thermostat_confirm)

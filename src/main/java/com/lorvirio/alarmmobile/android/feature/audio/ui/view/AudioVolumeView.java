@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.lorvirio.alarmmobile.android.R$styleable;
 import com.lorvirio.alarmmobile.android.view.BrandedSeekBar;
 import com.lorvirio.alarmmobile.core.util.BaseBrandingUtils;
 import com.sectoralarm.sectoradc.R;
@@ -92,7 +91,7 @@ public class AudioVolumeView extends LinearLayout {
         //prevents a potential null pointer if there are no AttributeSet
         if (attrs != null) {
             //obtains and applies any XML attributes
-            TypedArray a = getContext().obtainStyledAttributes(attrs, R$styleable.AudioVolumeView);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AudioVolumeView);
 
             // Only attributes present in the XML are visited. An absent attribute leaves its field
             // at false, not at the DEFAULT_ constant, which applies only when a present value

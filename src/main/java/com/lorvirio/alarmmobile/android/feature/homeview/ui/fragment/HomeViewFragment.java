@@ -3,6 +3,15 @@ package com.lorvirio.alarmmobile.android.feature.homeview.ui.fragment;
 import android.annotation.SuppressLint;
 import android.webkit.JavascriptInterface;
 
+import com.lorvirio.alarmmobile.android.businessobject.DeviceTypeEnumForActions;
+import com.lorvirio.alarmmobile.android.feature.garage.ui.fragment.GarageDoorsFragmentV2;
+import com.lorvirio.alarmmobile.android.feature.gates.ui.fragment.GatesFragment;
+import com.lorvirio.alarmmobile.android.feature.lights.ui.fragment.LightsFragment;
+import com.lorvirio.alarmmobile.android.feature.locks.ui.fragment.LocksFragmentV2;
+import com.lorvirio.alarmmobile.android.feature.security.view.SecurityFragment;
+import com.lorvirio.alarmmobile.android.feature.shades.ui.fragment.ShadesFragment;
+import com.lorvirio.alarmmobile.android.feature.thermostat.ui.fragment.ThermostatsFragment;
+import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
 import com.lorvirio.alarmmobile.android.fragment.AlarmWebViewFragment;
 import com.lorvirio.alarmmobile.android.util.AlarmWebViewClient;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
@@ -20,6 +29,44 @@ public class HomeViewFragment extends AlarmWebViewFragment {
     @Override
     protected boolean allowsJavascript() {
         return true;
+    }
+
+    /**
+     * Opens the page of the clicked icon's device type (a DeviceTypeEnumForActions code). The pages
+     * list every device of their type, so the device id is only logged. Types without a page are
+     * dropped. Javascript calls come on a background thread, so the page is opened on the UI thread.
+     */
+    private void onDeviceIconClick(int deviceTypeEnum, int deviceId) {
+        final AlarmFragment fragment;
+        switch (DeviceTypeEnumForActions.fromInt(deviceTypeEnum)) {
+            case SECURITY:
+                fragment = SecurityFragment.newInstance(null);
+                break;
+            case LOCKS:
+                fragment = LocksFragmentV2.newInstance(null);
+                break;
+            case GARAGE_DOOR:
+                fragment = GarageDoorsFragmentV2.newInstance(null);
+                break;
+            case LIGHTS:
+                fragment = new LightsFragment();
+                break;
+            case THERMOSTATS:
+                fragment = ThermostatsFragment.newInstance(null);
+                break;
+            case SHADES:
+                fragment = new ShadesFragment();
+                break;
+            case GATE:
+                fragment = GatesFragment.Companion.newInstance(null);
+                break;
+            default:
+                BaseLogger.d("Home view icon click dropped: device type " + deviceTypeEnum + ", device " + deviceId);
+                return;
+        }
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> startNewFragment(fragment, true));
+        }
     }
 
     private class HomeViewJavascriptInterface {

@@ -3,6 +3,8 @@ package com.lorvirio.alarmmobile.android.feature.lights.webservice.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.lorvirio.alarmmobile.android.util.MultiStateItem;
+
 import java.util.ArrayList;
 
 /**
@@ -11,7 +13,7 @@ import java.util.ArrayList;
  * Color formats: 1 is an RGB color held in the hex string, 3 is a white preset held as a kelvin
  * percentage (0 warmest, 100 coolest); other values carry no color.
  */
-public class LightItem implements Parcelable {
+public class LightItem implements Parcelable, MultiStateItem {
 
     /**
      * The five white presets, from warmest (kelvin percentage 0) to coolest (100), 25 apart. The
@@ -110,6 +112,27 @@ public class LightItem implements Parcelable {
 
     public int getLightId() {
         return mLightId;
+    }
+
+    @Override
+    public int getItemId() {
+        return mLightId;
+    }
+
+    @Override
+    public String getItemName() {
+        return mLightName;
+    }
+
+    /**
+     * 3 when on, 2 when off, 0 while the state is unknown (as the doorbell lights button shows it).
+     */
+    @Override
+    public int getItemStatus() {
+        if (!mLightStateSet && !mHasStatus) {
+            return 0;
+        }
+        return mLightOnState ? 3 : 2;
     }
 
     public void setLightId(int lightId) {

@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParser
  */
 class GetSwitchesListRequest(token: Int) : BaseTokenRequest<GetSwitchesListResponse>(token) {
 
-    companion object
+    companion object {}
 
     /**
      * This action name selects the webservice call; the response's root element is "slr".

@@ -18,7 +18,7 @@ class SystemReminderItemParser : BaseParser<SystemReminderItem>() {
      * and text to "".
      */
     protected fun parseAttributes(response: SystemReminderItem, parser: XmlPullParser) {
-        response.customerId = getInteger(parser, "cid", -1)
+        response.setCustomerId(getInteger(parser, "cid", -1))
         response.id = getInteger(parser, "id", -1)
         response.hasPendingCommand = getBoolean(parser, "hpc", false)
         response.reminderId = getLong(parser, "rid", -1)

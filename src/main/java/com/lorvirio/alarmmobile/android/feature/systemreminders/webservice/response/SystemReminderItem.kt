@@ -32,5 +32,5 @@ class SystemReminderItem : UberPollItem() {
     var dismissalButtonText: String = ""
     var dismissalBodyText: String = ""
 
-    override fun getName(): String = reminderDescription
+    override val name: String get() = reminderDescription
 }

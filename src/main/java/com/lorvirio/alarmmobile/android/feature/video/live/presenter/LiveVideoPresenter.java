@@ -28,6 +28,8 @@ public interface LiveVideoPresenter extends SingleCameraControlsView.SingleCamer
 
     void playVideoButtonClicked(CameraMemberModel data);
 
+    void gridViewToggleButtonClicked(CameraMemberModel cameraMember);
+
     void mjpegSurfaceCreated(CameraMemberModel videoDataModel);
 
     void mjpegSurfaceDestroyed(CameraMemberModel videoDataModel);

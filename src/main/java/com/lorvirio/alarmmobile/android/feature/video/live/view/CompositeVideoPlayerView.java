@@ -35,8 +35,6 @@ public interface CompositeVideoPlayerView extends OnCellWeightChangedListener {
 
     void showUnableToConnect(CameraMemberModel cameraMember);
 
-    void switchToGridView(boolean isGridView, CameraGroupModel cameraGroup);
-
     void showRestartLayout(CameraMemberModel cameraMember, boolean shouldHideRetry, boolean shouldShowWizard);
 
     void setRestartIcon(CameraMemberModel cameraMember, int resId);

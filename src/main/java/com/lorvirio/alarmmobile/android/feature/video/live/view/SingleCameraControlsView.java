@@ -38,7 +38,5 @@ public interface SingleCameraControlsView {
         void recordNowButtonClicked();
 
         void seasonalButtonClicked();
-
-        void gridViewToggleButtonClicked(CameraMemberModel cameraMember);
     }
 }

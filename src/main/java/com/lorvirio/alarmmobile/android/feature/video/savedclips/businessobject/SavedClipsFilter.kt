@@ -84,7 +84,7 @@ data class SavedClipsFilter(
     /*
      * Resets every filter to its default value
      */
-    fun resetFilters(filterOptions: ArrayList<Int>) {
+    fun resetFilters(filterOptions: List<Int>) {
         resetDescriptionAndProtected()
         setFilterOptionsFromIdList(filterOptions)
         cameraMacAddress = ""

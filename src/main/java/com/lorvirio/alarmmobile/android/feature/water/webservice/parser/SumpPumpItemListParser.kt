@@ -15,7 +15,7 @@ class SumpPumpItemListParser : ArrayListParser<SumpPumpItem>() {
         // The water sensor attributes plus sas (alert status) and awsid (associated water sensor)
         val item = SumpPumpItem()
         item.id = getInteger(parser, "id", 0)
-        item.customerId = getInteger(parser, "cid", 0)
+        item.setCustomerId(getInteger(parser, "cid", 0))
         item.waterName = getString(parser, "wn", "")
         item.waterStatus = getInteger(parser, "ws", 0)
         item.isInMalfunction = getBoolean(parser, "malf", false)

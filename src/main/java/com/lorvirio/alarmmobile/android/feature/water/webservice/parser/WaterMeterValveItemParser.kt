@@ -29,7 +29,7 @@ class WaterMeterValveItemParser : BaseParser<WaterMeterValveItem>()
         // Absent fields here default to 0, 0.0, false or "", rather than -1 as in the meter data
         // parsers.
         response.id = getInteger(parser, "wid", 0)
-        response.customerId = getInteger(parser, "cid", 0)
+        response.setCustomerId(getInteger(parser, "cid", 0))
         response.waterName = getString(parser, "wn", "")
         response.waterStatus = getInteger(parser, "ws", 0)
         response.inMalfunction = getBoolean(parser, "malf", false)

@@ -15,7 +15,7 @@ class WaterSensorItemListParser : ArrayListParser<WaterSensorItem>() {
         // id, cid (customer), wn (name), ws (status) and malf (in malfunction)
         val item = WaterSensorItem()
         item.id = getInteger(parser, "id", 0)
-        item.customerId = getInteger(parser, "cid", 0)
+        item.setCustomerId(getInteger(parser, "cid", 0))
         item.waterName = getString(parser, "wn", "")
         item.waterStatus = getInteger(parser, "ws", 0)
         item.isInMalfunction = getBoolean(parser, "malf", false)

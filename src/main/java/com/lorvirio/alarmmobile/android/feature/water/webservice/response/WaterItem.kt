@@ -14,7 +14,7 @@ open class WaterItem(
         var isInMalfunction: Boolean = false
 ) : UberPollItem(), MultiStateItem
 {
-    override fun getName(): String?
+    override val name: String? get()
     {
         return waterName
     }
@@ -32,6 +32,6 @@ open class WaterItem(
     // The item id comes from the inherited getId().
     override fun getItemId(): Int
     {
-        return getId()
+        return id
     }
 }

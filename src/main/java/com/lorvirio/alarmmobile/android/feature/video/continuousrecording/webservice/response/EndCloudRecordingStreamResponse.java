@@ -13,7 +13,6 @@ public class EndCloudRecordingStreamResponse extends BaseResponse {
      * Reports only the flag set by setHasError. A non-null error message alone does not make this
      * return true.
      */
-    @Override
     public boolean hasError() {
         return mHasError;
     }

@@ -15,7 +15,6 @@ public class GetContinuousRecordingDeviceListResponse extends BaseResponse {
     /**
      * Reports only the flag set by setHasError. The error message is not consulted.
      */
-    @Override
     public boolean hasError() {
         return mHasError;
     }

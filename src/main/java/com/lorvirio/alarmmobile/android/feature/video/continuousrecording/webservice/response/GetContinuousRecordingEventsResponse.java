@@ -17,7 +17,6 @@ public class GetContinuousRecordingEventsResponse extends BaseResponse {
     private ArrayList<ContinuousRecordingEvent> mCloudVideoEvents = new ArrayList<>();
     private ArrayList<ContinuousRecordingEvent> mSDCardVideoEvents = new ArrayList<>();
 
-    @Override
     public boolean hasError() {
         return mHasError;
     }

@@ -1,0 +1,77 @@
+package com.lorvirio.alarmmobile.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorvirio.alarmmobile.android.view.DashboardScrollView;
+import com.lorvirio.alarmmobile.android.view.IndeterminateProgressBarView;
+import com.sectoralarm.sectoradc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LayoutsInflateTest {
+
+    /** Each layout, then pairs of (id, type) that the fragment using it looks up and casts to. */
+    private static final Object[][] LAYOUTS = {
+            // DashboardFragment.onCreateView
+            {R.layout.dashboard_fragment, R.id.dashboard_swipe_refresh_view, SwipeRefreshLayout.class,
+                    R.id.cancel_verify_main_layout, CardView.class, R.id.dashboard_scroll_view, DashboardScrollView.class,
+                    R.id.dashboard_linear_layout, LinearLayout.class, R.id.dashboard_footer_container, ViewStub.class},
+            // AlarmCardFragment.inflate / onCreateView (and CardThermostatsFragment's content)
+            {R.layout.dashboard_card_root_default, R.id.card_progress_bar, IndeterminateProgressBarView.class,
+                    R.id.card_extra_content, ViewStub.class, R.id.card_container, LinearLayout.class,
+                    R.id.card_main_layer, RelativeLayout.class, R.id.card_header_icon, ImageView.class,
+                    R.id.card_arrow, View.class, R.id.card_header_inner_button, ImageView.class,
+                    R.id.card_text, TextView.class, R.id.card_frame_layout, android.widget.FrameLayout.class,
+                    R.id.card_thermostats_pager, ViewPager.class,
+                    R.id.card_thermostats_page_indicator_layout, LinearLayout.class},
+            {R.layout.dashboard_card_stub, R.id.card_fragment_container, View.class},
+            {R.layout.card_security_fragment, R.id.card_security_pager, ViewPager.class,
+                    R.id.card_security_page_indicator_layout, LinearLayout.class},
+            {R.layout.card_lights_fragment, R.id.card_lights_see_all, TextView.class},
+            {R.layout.card_locks_fragment, R.id.card_locks_pager, ViewPager.class,
+                    R.id.card_locks_page_indicator_layout, LinearLayout.class},
+            {R.layout.card_garage_doors_fragment, R.id.card_garage_doors_pager, ViewPager.class,
+                    R.id.card_garage_doors_page_indicator_layout, LinearLayout.class},
+            // ThermostatsCardFooter
+            {R.layout.card_thermostats_footer_content_layout, R.id.footer_content_list, LinearLayout.class},
+    };
+
+    @Test
+    public void dashboardAndCardLayoutsInflateWithTheAppThemeAndHoldTheIdsTheCodeLooksUp() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        int appTheme = activity.getApplicationInfo().theme; // android:theme of the manifest's <application>
+        assertEquals(R.style.AppTheme, appTheme);
+        LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(activity, appTheme));
+
+        for (Object[] layout : LAYOUTS) {
+            String name = activity.getResources().getResourceEntryName((Integer) layout[0]);
+            View root = inflater.inflate((Integer) layout[0], null, false);
+            for (int i = 1; i < layout.length; i += 2) {
+                View v = root.findViewById((Integer) layout[i]);
+                String id = activity.getResources().getResourceEntryName((Integer) layout[i]);
+                assertNotNull(name + " lacks @id/" + id, v);
+                assertTrue(name + " @id/" + id + " is a " + v.getClass().getName(), ((Class<?>) layout[i + 1]).isInstance(v));
+            }
+        }
+    }
+}
