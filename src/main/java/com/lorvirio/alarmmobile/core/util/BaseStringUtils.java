@@ -293,11 +293,27 @@ public class BaseStringUtils
     // ---------------------------------------------------------------------------------------------
 
     /**
-     * Values joined by commas, e.g. [1, 2, 3] gives "1,2,3"; null gives "".
+     * Values joined by ';', the separator the service's integer lists use (ArmingUtils reads them back with it),
+     * e.g. [1, 2, 3] gives "1;2;3"; null gives "".
      */
     public static String buildIntegerList(Iterable<Integer> values)
     {
-        return joinWithCommas(values);
+        StringBuilder builder = new StringBuilder();
+
+        if (values != null)
+        {
+            for (Integer value : values)
+            {
+                if (builder.length() > 0)
+                {
+                    builder.append(';');
+                }
+
+                builder.append(value);
+            }
+        }
+
+        return builder.toString();
     }
 
     public static String buildIntegerList(int[] values)
@@ -310,7 +326,7 @@ public class BaseStringUtils
             {
                 if (builder.length() > 0)
                 {
-                    builder.append(',');
+                    builder.append(';');
                 }
 
                 builder.append(value);

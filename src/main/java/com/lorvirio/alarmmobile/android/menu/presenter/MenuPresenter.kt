@@ -20,7 +20,7 @@ interface MenuPresenter : AlarmPresenter<MenuView, MenuClient> {
     fun onGroupSummaryClicked(systemMenuView: SystemMenuView?, position: Int)
 
     /**
-     * A system row of the list was chosen, by its position in the shown list.
+     * The screen whose menu title resource is given is shown.
      */
     fun setSelectedRowCalled(position: Int)
 

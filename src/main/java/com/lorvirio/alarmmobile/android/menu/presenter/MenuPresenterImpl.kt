@@ -85,7 +85,8 @@ class MenuPresenterImpl(
     }
 
     override fun setSelectedRowCalled(position: Int) {
-        onSystemMenuItemClicked(position)
+        // MainActivity passes the shown screen's menu title resource, not a system row; the feature rows keep no
+        // selected state, so there is nothing to change.
     }
 
     override fun onSystemMenuItemClicked(position: Int) {
