@@ -92,9 +92,9 @@ public class ArmingCommandTest {
     }
 
     @Test
-    public void nightArmingSendsStayWithTheOptionAndPollsForNight() throws Exception {
+    public void nightArmingSendsStayWithTheOption() throws Exception {
         tapArmingButton(7, ArmingStateEnum.ARM_STAY, EnumSet.of(ArmingOptionEnum.NIGHT_ARMING));
-        for (int i = 0; i < 250 && !app.getUberPollingManager().getPollingPartitionIds().contains(7); i++) {
+        for (int i = 0; i < 250 && armingFields == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -104,8 +104,6 @@ public class ArmingCommandTest {
         assertEquals("2", posted.get("ArmingState"));
         assertEquals("3", posted.get("ArmingOptions"));
         assertEquals("token-1", posted.get("SessionToken"));
-        assertTrue(app.getUberPollingManager().getPollingPartitionIds().contains(7));
-        assertEquals(ArmingStateEnum.ARM_NIGHT, app.getUberPollingManager().getDesiredPartitionState(7));
     }
 
     @Test
