@@ -44,6 +44,8 @@ public class HomeSecurityService {
     final Map<Long, Scene> scenes = new LinkedHashMap<>();
     final List<String[]> history = new ArrayList<>();
     final Map<String, Boolean> sessions = new HashMap<>();
+    /** Commands carried out since the last poll, by the poll's list name (ccArming, ccLock...): their devices' new state. */
+    final Map<String, StringBuilder> completed = new LinkedHashMap<>();
     private long nextEventId = 1;
 
     static class Device {
@@ -150,7 +152,7 @@ public class HomeSecurityService {
             case "GetDashboard":
                 return dashboard();
             case "UberPoll":
-                return "<upr ts=\"0\" s=\"true\" hpc=\"false\"/>";
+                return poll();
             case "Logout":
                 sessions.remove(token);
                 return "<" + root + " ts=\"0\" s=\"true\"/>";
@@ -169,6 +171,7 @@ public class HomeSecurityService {
                     Device door = garageDoors.get(id);
                     if (door != null) {
                         door.state = Integer.parseInt(form.get("DesiredStatus"));
+                        completed("ccGarage", garageDoor(door));
                         event(door.state == 3 ? 68 : 69, door.state == 3 ? "Opened" : "Closed", door.id, door.name);
                     }
                 }
@@ -243,18 +246,15 @@ public class HomeSecurityService {
         }
         xml.append("</dclio><asil>");
         for (Device p : partitions.values()) {
-            xml.append("<asi id=\"").append(p.id).append("\" cid=\"").append(CUSTOMER_ID).append("\" n=\"").append(esc(p.name))
-                    .append("\" as=\"").append(p.state).append("\"/>");
+            xml.append(partition(p));
         }
         xml.append("</asil>").append(lightList()).append("<loil>");
         for (Device l : locks.values()) {
-            xml.append("<loi did=\"").append(l.id).append("\" cid=\"").append(CUSTOMER_ID).append("\" ln=\"").append(esc(l.name))
-                    .append("\" ls=\"").append(l.state).append("\" srl=\"true\"/>");
+            xml.append(lock(l));
         }
         xml.append("</loil><gdil>");
         for (Device g : garageDoors.values()) {
-            xml.append("<gdi did=\"").append(g.id).append("\" cid=\"").append(CUSTOMER_ID).append("\" dn=\"").append(esc(g.name))
-                    .append("\" gds=\"").append(g.state).append("\" src=\"true\"/>");
+            xml.append(garageDoor(g));
         }
         xml.append("</gdil><tl>");
         for (Device t : thermostats.values()) {
@@ -295,6 +295,30 @@ public class HomeSecurityService {
         return xml.append("</gdr>").toString();
     }
 
+    String partition(Device p) {
+        return "<asi id=\"" + p.id + "\" cid=\"" + CUSTOMER_ID + "\" n=\"" + esc(p.name) + "\" as=\"" + p.state + "\"/>";
+    }
+
+    String lock(Device l) {
+        return "<loi did=\"" + l.id + "\" cid=\"" + CUSTOMER_ID + "\" ln=\"" + esc(l.name) + "\" ls=\"" + l.state + "\" srl=\"true\" ise=\"true\"/>";
+    }
+
+    String garageDoor(Device g) {
+        return "<gdi did=\"" + g.id + "\" cid=\"" + CUSTOMER_ID + "\" dn=\"" + esc(g.name) + "\" gds=\"" + g.state + "\" src=\"true\"/>";
+    }
+
+    /** A poll reports the commands carried out since the last one, each list with its devices as they are now. */
+    String poll() {
+        StringBuilder xml = new StringBuilder("<upr ts=\"0\" s=\"true\" hpc=\"false\">");
+        completed.forEach((list, devices) -> xml.append('<').append(list).append('>').append(devices).append("</").append(list).append('>'));
+        completed.clear();
+        return xml.append("</upr>").toString();
+    }
+
+    void completed(String list, String device) {
+        completed.computeIfAbsent(list, name -> new StringBuilder()).append(device);
+    }
+
     String lightList() {
         StringBuilder xml = new StringBuilder("<lil>");
         for (Device l : lights.values()) {
@@ -308,6 +332,7 @@ public class HomeSecurityService {
         Device p = partitions.get(partition);
         if (p != null) {
             p.state = state;
+            completed("ccArming", partition(p));
             event(state == 1 ? 3 : 4, state == 1 ? "Disarmed" : state == 2 ? "Armed Stay" : state == 3 ? "Armed Away" : "Armed Night", p.id, p.name);
         }
     }
@@ -316,6 +341,7 @@ public class HomeSecurityService {
         Device l = locks.get(id);
         if (l != null) {
             l.state = state;
+            completed("ccLock", lock(l));
             event(state == 2 ? 91 : 90, state == 2 ? "Locked" : "Unlocked", l.id, l.name);
         }
     }

@@ -79,7 +79,7 @@ public class AppHost {
                 }
                 settle(200);
             } catch (Exception e) {
-                System.out.println("error: " + e + where(e));
+                System.out.println("error: " + e + where(e)); if (Boolean.getBoolean("host.trace")) e.printStackTrace(System.out);
             }
         }
     }
@@ -281,7 +281,8 @@ public class AppHost {
     }
 
     private static String idName(View view) {
-        if (view.getId() == View.NO_ID) {
+        int owner = view.getId() >>> 24;
+        if (view.getId() == View.NO_ID || owner != 0x7f && owner != 0x01) {
             return null;
         }
         try {

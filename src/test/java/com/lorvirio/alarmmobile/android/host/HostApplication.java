@@ -12,6 +12,7 @@ import java.util.concurrent.Executors;
  * AlarmMobile as the host starts it: the debug Environment setting (DebugFeatureFlags' selected endpoint) is set to
  * the stand-in service before the app reads it (-Dserver.url changes the address), and WorkManager is there, as
  * work-runtime's InitializationProvider makes it when the system starts the app (Robolectric starts no providers).
+ * Spinners report a selection with its view, as a device does (Robolectric's default hands the listener no view).
  */
 public class HostApplication extends AlarmMobile {
 
@@ -19,6 +20,7 @@ public class HostApplication extends AlarmMobile {
 
     @Override
     public void onCreate() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         getSharedPreferences("DEBUG_SHARED_PREFERENCES", MODE_PRIVATE).edit()
                 .putString("SELECTED_ENDPOINT", SERVER_URL).commit();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(this, new Configuration.Builder().build(),
