@@ -22,7 +22,7 @@ for aar in $T/aars/*.aar; do
   if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     # material-dialogs (core, commons) and materialprogressbar (library) are built on the old support library
-    if [[ " core-0.8.6.2 commons-0.8.6.2 library-1.4.2 " == *" $name "* ]]; then
+    if [[ " core-0.8.6.2 commons-0.8.6.2 library-1.1.7 " == *" $name "* ]]; then
       [ -f $T/jetifier-cp.txt ] || mvn -q -B -f build/jetifier/pom.xml dependency:build-classpath -Dmdep.outputFile="$PWD/$T/jetifier-cp.txt" >/dev/null
       java -cp "$(cat $T/jetifier-cp.txt)" build/jetifier/Jetify.java "$aar" "$dir/jetified.aar" 2>/dev/null
       aar=$dir/jetified.aar

@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.StringJoiner;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,7 +54,7 @@ public class HomeSecurityService {
         final String name;
         int state;
         int level;
-        /** thermostats: mode (1 off, 2 heat, 3 cool, 4 auto), heat and cool set points, temperature */
+        /** thermostats: mode (0 off, 1 heat, 2 cool, 3 auto), heat and cool set points, temperature */
         double heat = 20, cool = 24, temperature = 21.5;
 
         Device(int id, String name, int state) {
@@ -84,7 +85,7 @@ public class HomeSecurityService {
         locks.put(21, new Device(21, "Front door", 2));
         locks.put(22, new Device(22, "Back door", 2));
         garageDoors.put(31, new Device(31, "Garage door", 2));
-        thermostats.put(41, new Device(41, "Hallway", 2));
+        thermostats.put(41, new Device(41, "Hallway", 1));
         cameras.put(51, new Device(51, "Driveway", 0));
         Scene away = new Scene(61, "Away");
         away.partitionStates.put(1, 3);
@@ -190,7 +191,9 @@ public class HomeSecurityService {
                 scene.partitionStates.forEach(this::arm);
                 scene.lockStates.forEach(this::lock);
                 scene.lightStates.forEach(this::light);
-                return ok(root);
+                // the actions sent, every list the reply has, those this scene has none of empty
+                return "<actnexe ts=\"0\" s=\"true\">" + sceneActions(scene, "pasl", "lasl", "liasl", "lasli")
+                        + "<wasl/><tasl/><acsl/><gaasl/><gasl/><azasl/><sasl/></actnexe>";
             case "GetLightsList":
                 return "<gllr ts=\"0\" s=\"true\">" + lightList() + "</gllr>";
             default:
@@ -258,17 +261,7 @@ public class HomeSecurityService {
         }
         xml.append("</gdil><tl>");
         for (Device t : thermostats.values()) {
-            xml.append("<ti did=\"").append(t.id).append("\" cid=\"").append(CUSTOMER_ID).append("\" tn=\"").append(esc(t.name))
-                    .append("\" tm=\"").append(t.state).append("\" ct=\"").append(t.temperature)
-                    .append("\" minvct=\"16\" maxvct=\"32\" minvht=\"5\" maxvht=\"28\" sps=\"0.5\" tu=\"1\"><hpsl>");
-            for (int preset = 0; preset <= 3; preset++) {
-                xml.append("<ps pt=\"").append(preset).append("\" sp=\"").append(t.heat).append("\"/>");
-            }
-            xml.append("</hpsl><cpsl>");
-            for (int preset = 0; preset <= 3; preset++) {
-                xml.append("<ps pt=\"").append(preset).append("\" sp=\"").append(t.cool).append("\"/>");
-            }
-            xml.append("</cpsl></ti>");
+            xml.append(thermostat(t));
         }
         xml.append("</tl><cl>");
         for (Device c : cameras.values()) {
@@ -277,7 +270,8 @@ public class HomeSecurityService {
         }
         xml.append("</cl><actns>");
         for (Scene s : scenes.values()) {
-            xml.append("<actnset aid=\"").append(s.id).append("\" aname=\"").append(esc(s.name)).append("\" atype=\"0\"/>");
+            xml.append("<actnset aid=\"").append(s.id).append("\" aname=\"").append(esc(s.name)).append("\" atype=\"0\" ic=\"#3F7FBF\" dmic=\"#9FC5EF\">")
+                    .append(sceneActions(s, "apd", "ald", "alid", "sadi")).append("</actnset>");
         }
         xml.append("</actns><mrehil>");
         for (int i = history.size() - 1; i >= Math.max(0, history.size() - 10); i--) {
@@ -287,12 +281,31 @@ public class HomeSecurityService {
         }
         xml.append("</mrehil>");
         // the app reads every list of the dashboard: those this system has none of come empty
-        for (String list : new String[] {"acl", "ail", "cal", "cehil", "CameraGroups", "dtlio", "docl", "gail", "gil", "icl",
+        for (String list : new String[] {"acl", "ail", "cal", "cehil", "CameraGroups", "dtlio", "docl", "gail", "icl",
                 "iscil", "lius", "lvcs", "panicl", "ril", "bmxril", "rtsl", "sil", "spl", "sr", "swil", "til", "tskl", "wbl",
                 "wsl", "wvl", "ocbsl", "acrs"}) {
             xml.append('<').append(list).append("/>");
         }
         return xml.append("</gdr>").toString();
+    }
+
+    /**
+     * A scene's actions, each naming its device and the state the scene puts it in: in the dashboard (lists apd, ald,
+     * alid) and in the reply to ExecuteActionSet (pasl, lasl, liasl), whose actions ask the app to poll for the result.
+     */
+    String sceneActions(Scene s, String partitionList, String lockList, String lightList, String lockItem) {
+        String poll = partitionList.equals("pasl") ? "\" rp=\"true" : "";
+        StringBuilder xml = new StringBuilder("<").append(partitionList).append('>');
+        s.partitionStates.forEach((id, state) -> xml.append('<').append(partitionList.equals("pasl") ? "pasli" : "apdi").append(" devid=\"").append(id)
+                .append("\" dt=\"1\" dn=\"").append(esc(partitions.get(id).name)).append("\" as=\"").append(state).append("\" dfas=\"").append(state)
+                .append("\" p=\"").append(id).append(poll).append("\"/>"));
+        xml.append("</").append(partitionList).append("><").append(lockList).append('>');
+        s.lockStates.forEach((id, state) -> xml.append('<').append(lockItem).append(" devid=\"").append(id).append("\" dt=\"2\" dn=\"")
+                .append(esc(locks.get(id).name)).append("\" dos=\"").append(state).append(poll).append("\"/>"));
+        xml.append("</").append(lockList).append("><").append(lightList).append('>');
+        s.lightStates.forEach((id, level) -> xml.append('<').append(lightList.equals("liasl") ? "liasli" : "alidi").append(" devid=\"").append(id)
+                .append("\" dt=\"4\" dn=\"").append(esc(lights.get(id).name)).append("\" ll=\"").append(level).append("\"/>"));
+        return xml.append("</").append(lightList).append('>').toString();
     }
 
     String partition(Device p) {
@@ -305,6 +318,20 @@ public class HomeSecurityService {
 
     String garageDoor(Device g) {
         return "<gdi did=\"" + g.id + "\" cid=\"" + CUSTOMER_ID + "\" dn=\"" + esc(g.name) + "\" gds=\"" + g.state + "\" src=\"true\"/>";
+    }
+
+    String thermostat(Device t) {
+        StringBuilder xml = new StringBuilder("<ti did=\"").append(t.id).append("\" cid=\"").append(CUSTOMER_ID).append("\" tn=\"").append(esc(t.name))
+                .append("\" tm=\"").append(t.state).append("\" ct=\"").append(t.temperature).append("\" hsb=\"").append(t.heat).append("\" acsb=\"").append(t.cool)
+                .append("\" minvct=\"16\" maxvct=\"32\" minvht=\"5\" maxvht=\"28\" sps=\"0.5\" tu=\"1\"><hpsl>");
+        for (int preset = 0; preset <= 3; preset++) {
+            xml.append("<ps pt=\"").append(preset).append("\" sp=\"").append(t.heat).append("\"/>");
+        }
+        xml.append("</hpsl><cpsl>");
+        for (int preset = 0; preset <= 3; preset++) {
+            xml.append("<ps pt=\"").append(preset).append("\" sp=\"").append(t.cool).append("\"/>");
+        }
+        return xml.append("</cpsl></ti>").toString();
     }
 
     /** A poll reports the commands carried out since the last one, each list with its devices as they are now. */
@@ -325,7 +352,10 @@ public class HomeSecurityService {
             xml.append("<li lid=\"").append(l.id).append("\" ln=\"").append(esc(l.name)).append("\" ll=\"").append(l.level)
                     .append("\" los=\"").append(l.state != 0).append("\" hs=\"true\" sd=\"true\"/>");
         }
-        return xml.append("</lil>").toString();
+        // the dashboard's light group (type 101) holds every light, so the lights card shows them
+        StringJoiner ids = new StringJoiner(",");
+        lights.keySet().forEach(id -> ids.add(String.valueOf(id)));
+        return xml.append("</lil><gil><gi gid=\"1\" gn=\"Dashboard\" gt=\"101\" saoo=\"true\" lids=\"").append(ids).append("\"/></gil>").toString();
     }
 
     void arm(int partition, int state) {
@@ -374,6 +404,7 @@ public class HomeSecurityService {
         if (form.containsKey("CoolSetpoint")) {
             t.cool = Double.parseDouble(form.get("CoolSetpoint"));
         }
+        completed("ccThermostat", thermostat(t));
         event(130, "Set point changed", t.id, t.name);
     }
 
