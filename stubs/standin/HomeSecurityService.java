@@ -21,11 +21,13 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.StringJoiner;
+import java.util.TimeZone;
 import java.util.UUID;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 public class HomeSecurityService {
 
@@ -194,6 +196,15 @@ public class HomeSecurityService {
                 // the actions sent, every list the reply has, those this scene has none of empty
                 return "<actnexe ts=\"0\" s=\"true\">" + sceneActions(scene, "pasl", "lasl", "liasl", "lasli")
                         + "<wasl/><tasl/><acsl/><gaasl/><gasl/><azasl/><sasl/></actnexe>";
+            // the feature screens ask for their own lists
+            case "GetLocksList":
+                return "<llr ts=\"0\" s=\"true\"><lil>" + all(locks, this::lock) + "</lil></llr>";
+            case "GetGarageDoorsList":
+                return "<gdlr ts=\"0\" s=\"true\"><gdil>" + all(garageDoors, this::garageDoor) + "</gdil></gdlr>";
+            case "GetSecuritySystemList":
+                return "<gsslr ts=\"0\" s=\"true\"><asil>" + all(partitions, this::partition) + "</asil><ocbsl/><til/></gsslr>";
+            case "GetThermostatsList":
+                return "<gtlr ts=\"0\" s=\"true\"><tl>" + all(thermostats, this::thermostat) + "</tl><rtsl/></gtlr>";
             case "GetLightsList":
                 return "<gllr ts=\"0\" s=\"true\">" + lightList() + "</gllr>";
             default:
@@ -306,6 +317,10 @@ public class HomeSecurityService {
         s.lightStates.forEach((id, level) -> xml.append('<').append(lightList.equals("liasl") ? "liasli" : "alidi").append(" devid=\"").append(id)
                 .append("\" dt=\"4\" dn=\"").append(esc(lights.get(id).name)).append("\" ll=\"").append(level).append("\"/>"));
         return xml.append("</").append(lightList).append('>').toString();
+    }
+
+    static String all(Map<Integer, Device> devices, Function<Device, String> xml) {
+        return devices.values().stream().map(xml).collect(Collectors.joining());
     }
 
     String partition(Device p) {
