@@ -1,68 +1,9 @@
 package com.lorvirio.alarmmobile.android.feature.video.cameragroups.manage
 
-import androidx.recyclerview.widget.ItemTouchHelper
-import androidx.recyclerview.widget.RecyclerView
+import com.lorvirio.alarmmobile.android.view.ItemTouchHelperAdapterCallback
 
 /**
- * Lets camera groups on the manage screen be reordered by long-press drag. The adapter decides which rows may be dragged and
- * where they may be dropped; it is told when a drag starts and ends, and, once the row is let
- * go, where it moved. Swiping is off.
+ * Lets camera groups on the manage screen be reordered by long-press drag (see
+ * ItemTouchHelperAdapterCallback).
  */
-class ManageCameraGroupsItemHelperCallback(private val adapter: ManageCameraGroupsAdapter) : ItemTouchHelper.Callback() {
-
-    private var dragFromPosition = RecyclerView.NO_POSITION
-    private var dragToPosition = RecyclerView.NO_POSITION
-
-    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
-        val position = viewHolder.adapterPosition
-        return if (position != RecyclerView.NO_POSITION && adapter.canDrag(position)) {
-            makeMovementFlags(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0)
-        } else {
-            makeMovementFlags(0, 0)
-        }
-    }
-
-    override fun isLongPressDragEnabled(): Boolean = true
-
-    override fun isItemViewSwipeEnabled(): Boolean = false
-
-    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-        val from = viewHolder.adapterPosition
-        val to = target.adapterPosition
-        if (from == RecyclerView.NO_POSITION || to == RecyclerView.NO_POSITION) {
-            return false
-        }
-        val moved = adapter.onItemMove(from, to)
-        if (moved) {
-            if (dragFromPosition == RecyclerView.NO_POSITION) {
-                dragFromPosition = from
-            }
-            dragToPosition = to
-        }
-        return moved
-    }
-
-    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-        // Swiping is disabled.
-    }
-
-    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
-        super.onSelectedChanged(viewHolder, actionState)
-        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
-            dragFromPosition = RecyclerView.NO_POSITION
-            dragToPosition = RecyclerView.NO_POSITION
-            adapter.dragStarted(viewHolder)
-        }
-    }
-
-    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
-        super.clearView(recyclerView, viewHolder)
-        adapter.dragCancelled(viewHolder)
-        if (dragFromPosition != RecyclerView.NO_POSITION && dragToPosition != RecyclerView.NO_POSITION
-            && dragFromPosition != dragToPosition) {
-            adapter.dropped(dragFromPosition, dragToPosition)
-        }
-        dragFromPosition = RecyclerView.NO_POSITION
-        dragToPosition = RecyclerView.NO_POSITION
-    }
-}
+class ManageCameraGroupsItemHelperCallback(adapter: ManageCameraGroupsAdapter) : ItemTouchHelperAdapterCallback(adapter, true)
