@@ -11,16 +11,12 @@ import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingSt
 import com.lorvirio.alarmmobile.android.feature.security.util.ArmingUtils;
 import com.lorvirio.alarmmobile.android.feature.security.webservice.listener.SendArmingCommandForPartitionsRequestListener;
 import com.lorvirio.alarmmobile.android.feature.security.webservice.request.SendArmingCommandForPartitionsRequest;
+import com.lorvirio.alarmmobile.android.host.ActionServer;
 import com.lorvirio.alarmmobile.android.webservice.OffSiteRequestProcessorImpl;
 import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.EnumSet;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -35,48 +31,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ArmingCommandTest {
 
-    private HttpServer server;
-    private volatile Map<String, String> armingFields;
+    private ActionServer server;
     private AlarmMobile app;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] reply = new byte[0];
-            if (exchange.getRequestURI().getPath().endsWith("/SendArmingCommandForPartitions")) {
-                armingFields = fields(body);
-                reply = "<sacfpr ts=\"0\" s=\"true\"/>".getBytes(StandardCharsets.UTF_8);
-            }
-            exchange.sendResponseHeaders(reply.length == 0 ? 404 : 200, reply.length == 0 ? -1 : reply.length);
-            if (reply.length > 0) {
-                exchange.getResponseBody().write(reply);
-            }
-            exchange.close();
-        });
-        server.start();
+        server = new ActionServer("SendArmingCommandForPartitions", "<sacfpr ts=\"0\" s=\"true\"/>");
         app = (AlarmMobile) RuntimeEnvironment.getApplication();
-        app.setRequestProcessor(new RequestProcessor("http://127.0.0.1:" + server.getAddress().getPort() + "/ws", app,
-                new OffSiteRequestProcessorImpl(app)));
+        app.setRequestProcessor(new RequestProcessor(server.url(), app, new OffSiteRequestProcessorImpl(app)));
         app.getRequestProcessor().setSessionToken("token-1");
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private static Map<String, String> fields(String body) {
-        Map<String, String> fields = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return fields;
+        server.stop();
     }
 
     /** What CardSecurityFragment's page does when an arming button of its overlay is tapped without selective bypass. */
@@ -93,12 +61,12 @@ public class ArmingCommandTest {
     @Test
     public void nightArmingSendsStayWithTheOption() throws Exception {
         tapArmingButton(7, ArmingStateEnum.ARM_STAY, EnumSet.of(ArmingOptionEnum.NIGHT_ARMING));
-        for (int i = 0; i < 250 && armingFields == null; i++) {
+        for (int i = 0; i < 250 && server.fields() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        Map<String, String> posted = armingFields;
+        Map<String, String> posted = server.fields();
         assertEquals("7", posted.get("Partitions"));
         assertEquals("2", posted.get("ArmingState"));
         assertEquals("3", posted.get("ArmingOptions"));

@@ -21,19 +21,15 @@ import com.lorvirio.alarmmobile.android.feature.thermostat.ui.view.ThermostatDev
 import com.lorvirio.alarmmobile.android.feature.thermostat.webservice.listener.ThermostatStateItem;
 import com.lorvirio.alarmmobile.android.feature.thermostat.webservice.request.SetThermostatModeRequest;
 import com.lorvirio.alarmmobile.android.util.factory.PresentableFactoryUtils;
+import com.lorvirio.alarmmobile.android.host.ActionServer;
 import com.lorvirio.alarmmobile.android.webservice.OffSiteRequestProcessorImpl;
 import com.lorvirio.alarmmobile.android.webservice.response.CustomerPermissionItem;
 import com.lorvirio.alarmmobile.android.webservice.response.PermissionItem;
 import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor;
 import com.sectoralarm.sectoradc.R;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang3.tuple.ImmutablePair;
@@ -55,30 +51,14 @@ public class ThermostatSetpointTest {
 
     private static final int THERMOSTAT_ID = 21;
 
-    private HttpServer server;
-    private volatile Map<String, String> modeFields;
+    private ActionServer server;
     private AlarmMobile app;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] reply = new byte[0];
-            if (exchange.getRequestURI().getPath().endsWith("/SetThermostatMode")) {
-                modeFields = fields(body);
-                reply = "<stmr ts=\"0\" s=\"true\"/>".getBytes(StandardCharsets.UTF_8);
-            }
-            exchange.sendResponseHeaders(reply.length == 0 ? 404 : 200, reply.length == 0 ? -1 : reply.length);
-            if (reply.length > 0) {
-                exchange.getResponseBody().write(reply);
-            }
-            exchange.close();
-        });
-        server.start();
+        server = new ActionServer("SetThermostatMode", "<stmr ts=\"0\" s=\"true\"/>");
         app = (AlarmMobile) RuntimeEnvironment.getApplication();
-        app.setRequestProcessor(new RequestProcessor("http://127.0.0.1:" + server.getAddress().getPort() + "/ws", app,
-                new OffSiteRequestProcessorImpl(app)));
+        app.setRequestProcessor(new RequestProcessor(server.url(), app, new OffSiteRequestProcessorImpl(app)));
         app.getRequestProcessor().setSessionToken("token-1");
         // As a login stores it: one system whose user may control thermostats.
         MultiSystemAccessManager msa = new MultiSystemAccessManager();
@@ -90,19 +70,7 @@ public class ThermostatSetpointTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private static Map<String, String> fields(String body) {
-        Map<String, String> fields = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return fields;
+        server.stop();
     }
 
     /** Builds the card page as CardThermostatsFragment does, taps one set point button and waits for the command. */
@@ -155,15 +123,15 @@ public class ThermostatSetpointTest {
         // frame of the card's animations.
         ShadowSystemClock.advanceBy(Duration.ofMillis(2000));
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 250 && modeFields == null; i++) {
+        for (int i = 0; i < 250 && server.fields() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull("no SetThermostatMode request", modeFields);
-        assertEquals(String.valueOf(THERMOSTAT_ID), modeFields.get("ThermostatId"));
-        assertEquals(String.valueOf(temperatureMode), modeFields.get("TemperatureMode"));
-        assertEquals("token-1", modeFields.get("SessionToken"));
-        return modeFields;
+        assertNotNull("no SetThermostatMode request", server.fields());
+        assertEquals(String.valueOf(THERMOSTAT_ID), server.fields().get("ThermostatId"));
+        assertEquals(String.valueOf(temperatureMode), server.fields().get("TemperatureMode"));
+        assertEquals("token-1", server.fields().get("SessionToken"));
+        return server.fields();
     }
 
     @Test
