@@ -208,9 +208,50 @@ public class HomeSecurityService {
             case "GetLightsList":
                 return "<gllr ts=\"0\" s=\"true\">" + lightList() + "</gllr>";
             default:
-                return ok(root);
+                // each part of the service answers its own actions, null for those it has none of
+                String reply = security(action, form);
+                if (reply == null) {
+                    reply = devices(action, form);
+                }
+                if (reply == null) {
+                    reply = video(action, form);
+                }
+                if (reply == null) {
+                    reply = services(action, form);
+                }
+                if (reply == null) {
+                    reply = care(action, form);
+                }
+                if (reply == null) {
+                    reply = system(action, form);
+                }
+                return reply != null ? reply : ok(root);
         }
     }
+
+    /** The permissions the login grants (PermissionEnum), by part of the app. */
+    static final int[][] PERMISSIONS = {
+            {5, 7, 9, 16, 32, 1121, 1125, 1139, 1319, 1320, 2031, 6015, 6016},
+            {}, // the drawer's items and the cards
+            {}, // security, history, systems, app settings
+            {}, // device screens
+            {}, // video, image sensors, access control
+            {}, // geo-services, energy, solar, wellness, cars, audio, intercom
+            {}, // ambient care, central station, tasks, billing, web pages
+            {}, // what the system starts
+    };
+
+    /** The dashboard's cards (DashboardCardTypeEnum), by part of the app: security 0, video 2, lights 3, thermostats 4, locks 7, garage doors 8, scenes 14. */
+    static final int[][] CARDS = {
+            {0, 14, 3, 7, 8, 4, 2},
+            {}, // the drawer's items and the cards
+            {}, // security, history, systems, app settings
+            {}, // device screens
+            {}, // video, image sensors, access control
+            {}, // geo-services, energy, solar, wellness, cars, audio, intercom
+            {}, // ambient care, central station, tasks, billing, web pages
+            {}, // what the system starts
+    };
 
     /** The root element each command's reply parser reads its attributes from. */
     static final Map<String, String> ROOTS = Map.of(
@@ -244,8 +285,10 @@ public class HomeSecurityService {
         }
         xml.append("</cli>");
         xml.append("<cpl><cp cid=\"").append(CUSTOMER_ID).append("\" ud=\"Home\" zitz=\"UTC\" plb=\"true\"><pl>");
-        for (int permission : new int[] {5, 7, 9, 16, 32, 1121, 1125, 1139, 1319, 1320, 2031, 6015, 6016}) {
-            xml.append("<pi pid=\"").append(permission).append("\" pv=\"2\"/>");
+        for (int[] part : PERMISSIONS) {
+            for (int permission : part) {
+                xml.append("<pi pid=\"").append(permission).append("\" pv=\"2\"/>");
+            }
         }
         return xml.append("</pl></cp></cpl></lnr>").toString();
     }
@@ -254,9 +297,10 @@ public class HomeSecurityService {
     String dashboard() {
         StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"0\" emi=\"0\">");
         xml.append("<dclio>");
-        // card types: security 0, video 2, lights 3, thermostats 4, locks 7, garage doors 8, scenes 14
-        for (int card : new int[] {0, 14, 3, 7, 8, 4, 2}) {
-            xml.append("<dcli dct=\"").append(card).append("\" s=\"true\" iue=\"true\"/>");
+        for (int[] part : CARDS) {
+            for (int card : part) {
+                xml.append("<dcli dct=\"").append(card).append("\" s=\"true\" iue=\"true\"/>");
+            }
         }
         xml.append("</dclio><asil>");
         for (Device p : partitions.values()) {
@@ -428,6 +472,48 @@ public class HomeSecurityService {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         history.add(new String[] {String.valueOf(nextEventId++), format.format(new Date()), String.valueOf(type), description,
                 String.valueOf(deviceId), device});
+    }
+
+    // ---- Security, history, the dashboard's card settings, systems, app settings ----
+
+    /** The reply to an action of this part, or null. */
+    String security(String action, Map<String, String> form) {
+        return null;
+    }
+
+    // ---- Device screens: lights, thermostats, temperature sensors, scenes, switches, gates, shades, water, irrigation ----
+
+    /** The reply to an action of this part, or null. */
+    String devices(String action, Map<String, String> form) {
+        return null;
+    }
+
+    // ---- Video, doorbell, image sensors, access control ----
+
+    /** The reply to an action of this part, or null. */
+    String video(String action, Map<String, String> form) {
+        return null;
+    }
+
+    // ---- Geo-services, energy, solar, wellness, cars, audio, intercom ----
+
+    /** The reply to an action of this part, or null. */
+    String services(String action, Map<String, String> form) {
+        return null;
+    }
+
+    // ---- Ambient care, central station, community watch, tasks, daily summary, reminders, trouble, billing, web pages ----
+
+    /** The reply to an action of this part, or null. */
+    String care(String action, Map<String, String> form) {
+        return null;
+    }
+
+    // ---- What the system starts: app links, push messages, widgets, caller ID, TV, tour ----
+
+    /** The reply to an action of this part, or null. */
+    String system(String action, Map<String, String> form) {
+        return null;
     }
 
     static List<Integer> ids(String list) {

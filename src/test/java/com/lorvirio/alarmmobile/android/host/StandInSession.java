@@ -1,0 +1,102 @@
+package com.lorvirio.alarmmobile.android.host;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorvirio.alarmmobile.android.AlarmMobile;
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
+import com.lorvirio.alarmmobile.android.webservice.OffSiteRequestProcessorImpl;
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor;
+import com.sectoralarm.sectoradc.R;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.HomeSecurityService;
+
+/** For the tests of a job run from the start: the stand-in service on a free port, the app logged in to it, and the host's ways to wait, find and tap. */
+public final class StandInSession {
+
+    private StandInSession() {
+    }
+
+    /** Starts the stand-in service and points the app at it; returns its base address. */
+    public static String startService() throws IOException {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        HomeSecurityService.main(new String[] {String.valueOf(port)});
+        AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:" + port;
+        app.setRequestProcessor(new RequestProcessor(url, app, new OffSiteRequestProcessorImpl(app)));
+        return url;
+    }
+
+    /** Starts the service, logs in on the login screen as a user does, and returns the dashboard it opens. */
+    public static MainActivity logIn(String user, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        startService();
+        ((EditText) login.findViewById(R.id.login_username)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        Intent main = await(() -> shadowOf(login).getNextStartedActivity());
+        assertNotNull("login did not open the dashboard", main);
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** Lets time pass as the host does, until the answer is there (or 20 s passed: null). */
+    public static <T> T await(Supplier<T> answer) throws InterruptedException {
+        T found = answer.get();
+        for (int i = 0; i < 400 && found == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            found = answer.get();
+        }
+        return found;
+    }
+
+    /** The shown text view with that text in the activity, or null. */
+    public static TextView shown(Activity activity, String text) {
+        return shown(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The shown text view with that text under the view, or null. */
+    public static TextView shown(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view, or the nearest clickable view that holds it, as a finger does. */
+    public static void tap(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+}
