@@ -16,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -229,7 +230,7 @@ public class HomeSecurityService {
         }
     }
 
-    /** The permissions the login grants (PermissionEnum), by part of the app. */
+    /** The permissions the login grants (PermissionEnum), by part of the app (one named by two parts is granted once). */
     static final int[][] PERMISSIONS = {
             {5, 7, 9, 16, 32, 1121, 1125, 1139, 1319, 1320, 2031, 6015, 6016},
             {}, // the drawer's items and the cards
@@ -241,7 +242,7 @@ public class HomeSecurityService {
             {}, // what the system starts
     };
 
-    /** The dashboard's cards (DashboardCardTypeEnum), by part of the app: security 0, video 2, lights 3, thermostats 4, locks 7, garage doors 8, scenes 14. */
+    /** The dashboard's cards (DashboardCardTypeEnum), by part of the app, each sent once: security 0, video 2, lights 3, thermostats 4, locks 7, garage doors 8, scenes 14. */
     static final int[][] CARDS = {
             {0, 14, 3, 7, 8, 4, 2},
             {}, // the drawer's items and the cards
@@ -285,11 +286,8 @@ public class HomeSecurityService {
         }
         xml.append("</cli>");
         xml.append("<cpl><cp cid=\"").append(CUSTOMER_ID).append("\" ud=\"Home\" zitz=\"UTC\" plb=\"true\"><pl>");
-        for (int[] part : PERMISSIONS) {
-            for (int permission : part) {
-                xml.append("<pi pid=\"").append(permission).append("\" pv=\"2\"/>");
-            }
-        }
+        Arrays.stream(PERMISSIONS).flatMapToInt(Arrays::stream).distinct()
+                .forEach(permission -> xml.append("<pi pid=\"").append(permission).append("\" pv=\"2\"/>"));
         return xml.append("</pl></cp></cpl></lnr>").toString();
     }
 
@@ -297,11 +295,8 @@ public class HomeSecurityService {
     String dashboard() {
         StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"0\" emi=\"0\">");
         xml.append("<dclio>");
-        for (int[] part : CARDS) {
-            for (int card : part) {
-                xml.append("<dcli dct=\"").append(card).append("\" s=\"true\" iue=\"true\"/>");
-            }
-        }
+        Arrays.stream(CARDS).flatMapToInt(Arrays::stream).distinct()
+                .forEach(card -> xml.append("<dcli dct=\"").append(card).append("\" s=\"true\" iue=\"true\"/>"));
         xml.append("</dclio><asil>");
         for (Device p : partitions.values()) {
             xml.append(partition(p));
