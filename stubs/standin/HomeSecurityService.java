@@ -9,10 +9,17 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,6 +36,8 @@ import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 public class HomeSecurityService {
 
@@ -90,6 +99,7 @@ public class HomeSecurityService {
         garageDoors.put(31, new Device(31, "Garage door", 2));
         thermostats.put(41, new Device(41, "Hallway", 1));
         cameras.put(51, new Device(51, "Driveway", 0));
+        cameras.put(52, new Device(52, "Backyard", 0));
         Scene away = new Scene(61, "Away");
         away.partitionStates.put(1, 3);
         away.lockStates.put(21, 2);
@@ -118,11 +128,14 @@ public class HomeSecurityService {
         Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String reply;
         synchronized (this) {
+            host = exchange.getRequestHeaders().getFirst("Host");
             reply = answer(action, form);
         }
         System.out.println(action + " " + form.keySet() + " -> " + reply.length() + " bytes");
-        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        // the video part serves pictures and replies that carry bytes after their XML
+        byte[] picture = picture(exchange.getRequestURI());
+        byte[] body = picture != null ? picture : withBytes(action, reply);
+        exchange.getResponseHeaders().set("Content-Type", picture != null ? "image/png" : "text/xml; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -236,7 +249,7 @@ public class HomeSecurityService {
             {}, // the drawer's items and the cards
             {}, // security, history, systems, app settings
             {}, // device screens
-            {}, // video, image sensors, access control
+            {1126, 1127, 1131, 1337, 1385, 1413}, // video, image sensors, access control
             {}, // geo-services, energy, solar, wellness, cars, audio, intercom
             {}, // ambient care, central station, tasks, billing, web pages
             {}, // what the system starts
@@ -248,7 +261,7 @@ public class HomeSecurityService {
             {}, // the drawer's items and the cards
             {}, // security, history, systems, app settings
             {}, // device screens
-            {}, // video, image sensors, access control
+            {18}, // video, image sensors, access control
             {}, // geo-services, energy, solar, wellness, cars, audio, intercom
             {}, // ambient care, central station, tasks, billing, web pages
             {}, // what the system starts
@@ -313,12 +326,8 @@ public class HomeSecurityService {
         for (Device t : thermostats.values()) {
             xml.append(thermostat(t));
         }
-        xml.append("</tl><cl>");
-        for (Device c : cameras.values()) {
-            xml.append("<cli did=\"").append(c.id).append("\" cd=\"").append(esc(c.name)).append("\" ma=\"00:00:00:00:00:")
-                    .append(c.id).append("\" spt=\"false\" lcmw=\"false\" srn=\"false\" scc=\"false\"/>");
-        }
-        xml.append("</cl><actns>");
+        xml.append("</tl><cl>").append(all(cameras, this::camera)).append("</cl><docl>").append(all(doorbells, this::camera)).append("</docl>")
+                .append(cameraGroups()).append("<actns>");
         for (Scene s : scenes.values()) {
             xml.append("<actnset aid=\"").append(s.id).append("\" aname=\"").append(esc(s.name)).append("\" atype=\"0\" ic=\"#3F7FBF\" dmic=\"#9FC5EF\">")
                     .append(sceneActions(s, "apd", "ald", "alid", "sadi")).append("</actnset>");
@@ -331,7 +340,7 @@ public class HomeSecurityService {
         }
         xml.append("</mrehil>");
         // the app reads every list of the dashboard: those this system has none of come empty
-        for (String list : new String[] {"acl", "ail", "cal", "cehil", "CameraGroups", "dtlio", "docl", "gail", "icl",
+        for (String list : new String[] {"acl", "ail", "cal", "cehil", "dtlio", "gail", "icl",
                 "iscil", "lius", "lvcs", "panicl", "ril", "bmxril", "rtsl", "sil", "spl", "sr", "swil", "til", "tskl", "wbl",
                 "wsl", "wvl", "ocbsl", "acrs"}) {
             xml.append('<').append(list).append("/>");
@@ -485,9 +494,294 @@ public class HomeSecurityService {
 
     // ---- Video, doorbell, image sensors, access control ----
 
+    /**
+     * Cameras (in cameras) and doorbells stream from rtsp://HOST/cameras/ID, HOST being the host the app reached this
+     * service at: no camera answers there. Camera groups list their cameras by device id, in their order.
+     */
+    final Map<Integer, Device> doorbells = new LinkedHashMap<>();
+    final Map<Long, CameraGroup> cameraGroups = new LinkedHashMap<>();
+    private long nextCameraGroupId = 3;
+    /** The host (and port) the app reached this service at, for the addresses it hands out (set by each request). */
+    String host = "localhost";
+
+    /** Saved clips by event id: each a camera's recording, which the user may name, protect and delete. */
+    final Map<Long, Clip> clips = new LinkedHashMap<>();
+    /** The continuous recording streams open now: their token by camera. */
+    final Map<Integer, String> recordingStreams = new HashMap<>();
+
+    static class Clip {
+        final long id;
+        final int cameraId;
+        final long time;
+        String description;
+        boolean isProtected, deleted;
+
+        Clip(long id, int cameraId, long time, String description) {
+            this.id = id;
+            this.cameraId = cameraId;
+            this.time = time;
+            this.description = description;
+        }
+    }
+
+    static class CameraGroup {
+        final long id;
+        String name;
+        List<Integer> cameraIds;
+
+        CameraGroup(long id, String name, List<Integer> cameraIds) {
+            this.id = id;
+            this.name = name;
+            this.cameraIds = cameraIds;
+        }
+    }
+
+    {
+        doorbells.put(53, new Device(53, "Front porch", 0));
+        cameraGroups.put(1L, new CameraGroup(1, "Outside", new ArrayList<>(List.of(51, 52))));
+        cameraGroups.put(2L, new CameraGroup(2, "Back", new ArrayList<>(List.of(52))));
+        long hour = 3_600_000, now = System.currentTimeMillis() / hour * hour;
+        clips.put(701L, new Clip(701, 51, now - 26 * hour, "Car arriving"));
+        clips.put(702L, new Clip(702, 52, now - 5 * hour, "Motion in the backyard"));
+        clips.put(703L, new Clip(703, 51, now - 2 * hour, "Delivery"));
+    }
+
     /** The reply to an action of this part, or null. */
     String video(String action, Map<String, String> form) {
-        return null;
+        switch (action) {
+            case "GetCameraList":
+                return "<clr ts=\"0\" s=\"true\">" + cameraGroups() + "<cl>" + all(cameras, this::camera) + "</cl><sl/></clr>";
+            case "SetCameraResolution":
+                // the camera (by MAC address) streams at that resolution from now on
+                for (Device camera : cameras.values()) {
+                    if (mac(camera.id).equalsIgnoreCase(form.getOrDefault("MacAddress", ""))) {
+                        camera.level = Integer.parseInt(form.getOrDefault("Resolution", "0"));
+                        return "<scrr ts=\"0\" s=\"true\"/>";
+                    }
+                }
+                return "<scrr ts=\"0\" s=\"false\" em=\"No such camera\"/>";
+            case "GetDoorbellCameraList":
+                return "<gdclr ts=\"0\" s=\"true\"><dcl>" + all(doorbells, this::camera) + "</dcl><ll/></gdclr>";
+            case "CreateCameraGroup":
+            case "UpdateCameraGroup": {
+                // the group comes as the app's JSON: {"id":..,"name":"..","groupType":..,"cameraIds":[{"deviceId":..,"unitId":..}],"order":..}
+                String json = form.getOrDefault("CameraGroup", "");
+                Matcher id = Pattern.compile("\"id\":(\\d+)").matcher(json);
+                Matcher name = Pattern.compile("\"name\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+                Matcher member = Pattern.compile("\"deviceId\":(\\d+)").matcher(json);
+                List<Integer> members = new ArrayList<>();
+                while (member.find()) {
+                    members.add(Integer.parseInt(member.group(1)));
+                }
+                String groupName = name.find() ? name.group(1).replace("\\\"", "\"").replace("\\\\", "\\") : "";
+                if (action.equals("CreateCameraGroup")) {
+                    CameraGroup group = new CameraGroup(nextCameraGroupId++, groupName, members);
+                    cameraGroups.put(group.id, group);
+                } else {
+                    CameraGroup group = id.find() ? cameraGroups.get(Long.parseLong(id.group(1))) : null;
+                    if (group == null) {
+                        return "<PostCameraGroupsResponse ts=\"0\" s=\"false\" em=\"No such camera group\"/>";
+                    }
+                    group.name = groupName;
+                    group.cameraIds = members;
+                }
+                return "<PostCameraGroupsResponse ts=\"0\" s=\"true\">" + cameraGroups() + "</PostCameraGroupsResponse>";
+            }
+            case "ReorderCameraGroups": {
+                Map<Long, CameraGroup> reordered = new LinkedHashMap<>();
+                ids(form.get("Ids")).forEach(id -> reordered.put((long) id, cameraGroups.get((long) id)));
+                reordered.values().removeIf(group -> group == null);
+                cameraGroups.forEach(reordered::putIfAbsent);
+                cameraGroups.clear();
+                cameraGroups.putAll(reordered);
+                return "<PostCameraGroupsResponse ts=\"0\" s=\"true\">" + cameraGroups() + "</PostCameraGroupsResponse>";
+            }
+            case "GetSavedClipsHistory": {
+                // newest first, those of one camera (its MAC address) or with a description, protected only or with deleted ones as asked
+                String mac = form.getOrDefault("MacAddress", ""), text = form.getOrDefault("ClipDescriptionFilter", "").toLowerCase();
+                StringBuilder xml = new StringBuilder("<schr ts=\"0\" s=\"true\"><sch>");
+                clips.values().stream().sorted((a, b) -> Long.compare(b.time, a.time))
+                        .filter(clip -> mac.isEmpty() || mac.equalsIgnoreCase(mac(clip.cameraId)))
+                        .filter(clip -> clip.description.toLowerCase().contains(text))
+                        .filter(clip -> !clip.deleted || "true".equals(form.get("IncludedDeletedClips")))
+                        .filter(clip -> clip.isProtected || !"true".equals(form.get("IncludeOnlyProtectedClips")))
+                        .limit(Long.parseLong(form.getOrDefault("MaxNumberOfClips", "100")))
+                        .forEach(clip -> xml.append(clip(clip)));
+                return xml.append("</sch></schr>").toString();
+            }
+            case "GetSavedClipsHistoryFilters":
+                return "<gschfr ts=\"0\" s=\"true\"><fgl/></gschfr>";
+            case "GetVATermsAndConditions":
+                return "<gvatcr ts=\"0\" s=\"true\" hat=\"true\"/>";
+            case "RenameSavedClip":
+            case "ProtectSavedClips":
+            case "DeleteSavedClips": {
+                List<Clip> found = new ArrayList<>();
+                ids(form.getOrDefault("EventIds", form.get("EventId"))).forEach(id -> found.add(clips.get((long) id)));
+                found.removeIf(clip -> clip == null || clip.deleted);
+                for (Clip clip : found) {
+                    if (action.equals("RenameSavedClip")) {
+                        clip.description = form.getOrDefault("Description", clip.description);
+                    } else if (action.equals("ProtectSavedClips")) {
+                        clip.isProtected = Boolean.parseBoolean(form.get("ProtectOn"));
+                    } else if (!clip.isProtected) {
+                        clip.deleted = true;
+                    }
+                }
+                String root = action.equals("RenameSavedClip") ? "rscr" : action.equals("ProtectSavedClips") ? "pscr" : "dscr";
+                return "<" + root + " ts=\"0\" s=\"" + !found.isEmpty() + "\" scf=\"" + !found.isEmpty() + "\"/>";
+            }
+            case "GetSavedClipUrl": {
+                Clip clip = clips.get(Long.parseLong(form.getOrDefault("EventId", "0")));
+                boolean found = clip != null && !clip.deleted;
+                return "<gscur ts=\"0\" s=\"true\" scf=\"" + found + "\" url=\"" + (found ? clipUrl(clip) : "") + "\"/>";
+            }
+            case "GetSavedClipsPlaylist": {
+                // one playlist of the clips asked for that are there; the others are dropped
+                StringJoiner kept = new StringJoiner(","), dropped = new StringJoiner(",");
+                for (int id : ids(form.get("EventIds"))) {
+                    Clip clip = clips.get((long) id);
+                    (clip != null && !clip.deleted ? kept : dropped).add(String.valueOf(id));
+                }
+                return "<gscpr ts=\"0\" s=\"true\" pu=\"http://" + host + "/clips/playlist.m3u8?EventIds=" + kept + "\" putm=\"3600000\" spas=\"0\" dei=\""
+                        + dropped + "\"/>";
+            }
+            // continuous recording: each camera records to the cloud since three days ago, the backyard one paused for an hour last night
+            case "GetContinuousRecordingDeviceList": {
+                StringBuilder xml = new StringBuilder("<gcrdlr ts=\"0\" s=\"true\"><crdl>");
+                for (Device c : cameras.values()) {
+                    xml.append("<crd>").append(camera(c).replaceFirst("^<cli ", "<ac ")).append("<crp nr=\"1\" erc=\"").append(utc(recordingStart()))
+                            .append("\" lrc=\"").append(utc(System.currentTimeMillis())).append("\" sct=\"2\"/></crd>");
+                }
+                return xml.append("</crdl></gcrdlr>").toString();
+            }
+            case "GetContinuousRecordingEvents": {
+                int id = Integer.parseInt(form.getOrDefault("DeviceId", "0"));
+                StringBuilder xml = new StringBuilder("<gcrer ts=\"0\" s=\"true\"><cre>");
+                if (id == 52) {
+                    long midnight = System.currentTimeMillis() / 86_400_000 * 86_400_000;
+                    xml.append("<ev stt=\"").append(utc(midnight - 3_600_000)).append("\" spt=\"").append(utc(midnight)).append("\" eis=\"3600\" et=\"1\"/>");
+                }
+                return xml.append("</cre><sdcre/></gcrer>").toString();
+            }
+            case "GetContinuousRecordingStream": {
+                int id = Integer.parseInt(form.getOrDefault("DeviceId", "0"));
+                if (!cameras.containsKey(id)) {
+                    return "<gcrsr ts=\"0\" s=\"false\" he=\"true\" e=\"No such camera\"/>";
+                }
+                String token = UUID.randomUUID().toString();
+                recordingStreams.put(id, token);
+                String from = form.getOrDefault("StartTimeUtc", "");
+                return "<gcrsr ts=\"0\" s=\"true\" t=\"" + token + "\" aid=\"recordings\"><vsel><vsei st=\"0\"><rtsp rtspurl=\"rtsp://"
+                        + host.replaceFirst(":\\d+$", "") + "/recordings/" + id + "?start=" + esc(from) + "\"/></vsei></vsel></gcrsr>";
+            }
+            case "EndContinuousRecordingStream": {
+                boolean open = recordingStreams.remove(Integer.parseInt(form.getOrDefault("DeviceId", "0")), form.get("Token"));
+                return "<ecrsr ts=\"0\" s=\"" + open + "\" he=\"" + !open + "\" e=\"" + (open ? "" : "No such stream") + "\"/>";
+            }
+            case "GetSeasonalOverlayData": {
+                // the camera's frame (after the XML) with this season's overlays, each a colour picture and its black and white one
+                Device camera = cameras.get(Integer.parseInt(form.getOrDefault("DeviceId", "0")));
+                if (camera == null) {
+                    return "<gsodr ts=\"0\" s=\"false\" em=\"No such camera\"/>";
+                }
+                String overlays = "http://" + host + "/overlays/";
+                return "<gsodr ts=\"0\" s=\"true\" t=\"Happy holidays\" b=\"Pick a holiday guest for the " + esc(camera.name) + " camera.\" st=\"Look who came by\""
+                        + " sb=\"Seen on my " + esc(camera.name) + " camera\"><opl><op p=\"" + overlays + "1.png\"/><op p=\"" + overlays + "1-bw.png\"/><op p=\""
+                        + overlays + "2.png\"/><op p=\"" + overlays + "2-bw.png\"/></opl></gsodr>";
+            }
+            case "DeleteCameraGroups":
+                ids(form.get("Ids")).forEach(id -> cameraGroups.remove((long) id));
+                return "<PostCameraGroupsResponse ts=\"0\" s=\"true\">" + cameraGroups() + "</PostCameraGroupsResponse>";
+            default:
+                return null;
+        }
+    }
+
+    /** A camera or doorbell (cli, or docli in the dashboard's doorbell list) with its session token and stream addresses. */
+    String camera(Device c) {
+        String element = doorbells.containsKey(c.id) ? "docli" : "cli";
+        String stream = "rtsp://" + host.replaceFirst(":\\d+$", "") + "/cameras/" + c.id;
+        // the backyard camera talks back: push-to-talk and full duplex audio
+        boolean talks = c.id == 52;
+        return "<" + element + " did=\"" + c.id + "\" cd=\"" + esc(c.name) + "\" ma=\"" + mac(c.id) + "\" spt=\"false\" lcmw=\"false\" srn=\"false\" scc=\"false\""
+                + " sid=\"camera-session-" + c.id + "\" cstet=\"" + utc(System.currentTimeMillis() + 3_600_000) + "\" pre=\"" + stream + "\" re=\"" + stream + "\""
+                + " srt=\"true\" smj=\"false\" sdsa=\"true\" susa=\"" + talks + "\" sfd=\"" + talks + "\""
+                + (talks ? " puae=\"" + stream + "/audio\" uae=\"" + stream + "/audio\"" : "") + " ssob=\"" + (c.id == 51) + "\"/>";
+    }
+
+    String clip(Clip clip) {
+        return "<schi eid=\"" + clip.id + "\" cda=\"" + utc(clip.time) + "\" cn=\"" + esc(cameraName(clip.cameraId)) + "\" cd=\"" + esc(clip.description)
+                + "\" fs=\"2048\" id=\"" + clip.deleted + "\" ip=\"" + clip.isProtected + "\" tu=\"http://" + host + "/clips/" + clip.id + ".jpg\" cu=\"" + clipUrl(clip)
+                + "\" scs=\"0\"/>";
+    }
+
+    String clipUrl(Clip clip) {
+        return "http://" + host + "/clips/" + clip.id + ".mp4";
+    }
+
+    String cameraName(int id) {
+        Device camera = cameras.containsKey(id) ? cameras.get(id) : doorbells.get(id);
+        return camera != null ? camera.name : "";
+    }
+
+    /**
+     * The picture at an address the app fetches (a clip's thumbnail, an image sensor's frame, a seasonal overlay), or
+     * null for any other address. No camera took them: each is a plain placeholder, one solid colour.
+     */
+    static byte[] picture(URI address) throws IOException {
+        String path = address.getPath(), query = address.getQuery() != null ? address.getQuery() : "";
+        if (!path.endsWith(".jpg") && !path.endsWith(".png") && !query.contains("FrameNumber=")) {
+            return null;
+        }
+        boolean overlay = path.contains("/overlays/");
+        BufferedImage image = new BufferedImage(overlay ? 64 : 320, overlay ? 64 : 180, BufferedImage.TYPE_INT_RGB);
+        Graphics2D canvas = image.createGraphics();
+        canvas.setColor(overlay ? new Color(0xC62828) : new Color(0x546E7A));
+        canvas.fillRect(0, 0, image.getWidth(), image.getHeight());
+        canvas.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    /** The reply's body: its XML, and for a reply that carries bytes (the camera frame of a seasonal overlay) the XML's length before it and the bytes after. */
+    static byte[] withBytes(String action, String reply) throws IOException {
+        byte[] xml = reply.getBytes(StandardCharsets.UTF_8);
+        if (!action.equals("GetSeasonalOverlayData")) {
+            return xml;
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(xml.length).array());
+        body.write(xml);
+        body.write(picture(URI.create("/frame.png")));
+        return body.toByteArray();
+    }
+
+    static long recordingStart() {
+        return System.currentTimeMillis() / 86_400_000 * 86_400_000 - 3 * 86_400_000L;
+    }
+
+    static String mac(int deviceId) {
+        return String.format("00:00:00:00:00:%02X", deviceId);
+    }
+
+    String cameraGroups() {
+        StringBuilder xml = new StringBuilder("<CameraGroups>");
+        int order = 1;
+        for (CameraGroup group : cameraGroups.values()) {
+            xml.append("<CameraGroup Id=\"").append(group.id).append("\" Name=\"").append(esc(group.name)).append("\" GroupType=\"0\" Order=\"")
+                    .append(order++).append("\"><CameraIds>");
+            group.cameraIds.forEach(id -> xml.append("<CameraId Id=\"").append(id).append("\"/>"));
+            xml.append("</CameraIds></CameraGroup>");
+        }
+        return xml.append("</CameraGroups>").toString();
+    }
+
+    static String utc(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
     }
 
     // ---- Geo-services, energy, solar, wellness, cars, audio, intercom ----

@@ -124,6 +124,7 @@ public class AppHost {
         for (long passed = 0; passed < millis; passed += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            StandInSession.showSurfaces();
             follow();
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,15 +25,23 @@ import com.sectoralarm.sectoradc.R;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import standin.HomeSecurityService;
 
 /** For the tests of a job run from the start: the stand-in service on a free port, the app logged in to it, and the host's ways to wait, find and tap. */
 public final class StandInSession {
+
+    /** The surface and texture views whose surface a window made (see showSurfaces). */
+    private static final Set<View> SURFACES = Collections.newSetFromMap(new WeakHashMap<>());
 
     private StandInSession() {
     }
@@ -65,9 +77,53 @@ public final class StandInSession {
         for (int i = 0; i < 400 && found == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            showSurfaces();
             found = answer.get();
         }
         return found;
+    }
+
+    /**
+     * Does what a device's windows do for the views a video plays on: a shown surface or texture view gets its surface
+     * (its callbacks or listener hear that it was created), one no longer shown loses it.
+     */
+    public static void showSurfaces() {
+        for (View view : new ArrayList<>(SURFACES)) {
+            if (!view.isShown()) {
+                SURFACES.remove(view);
+                if (view instanceof SurfaceView) {
+                    ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+                    new ArrayList<>(holder.getCallbacks()).forEach(callback -> callback.surfaceDestroyed(holder));
+                } else if (((TextureView) view).getSurfaceTextureListener() != null) {
+                    ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureDestroyed(((TextureView) view).getSurfaceTexture());
+                }
+            }
+        }
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null) {
+                showSurfaces(root);
+            }
+        }
+    }
+
+    private static void showSurfaces(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof SurfaceView && !SURFACES.contains(view)) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            SURFACES.add(view);
+            new ArrayList<>(holder.getCallbacks()).forEach(callback -> callback.surfaceCreated(holder));
+        } else if (view instanceof TextureView && ((TextureView) view).getSurfaceTextureListener() != null && SURFACES.add(view)) {
+            SurfaceTexture texture = new SurfaceTexture(0);
+            ((TextureView) view).setSurfaceTexture(texture);
+            ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            showSurfaces(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** The shown text view with that text in the activity, or null. */
