@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,9 @@ import android.view.WindowManagerGlobal;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -28,6 +32,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
-    private static final String HELP = "commands: tap ID|TEXT, type ID TEXT, back, wait MS, print, shot FILE.png, quit";
+    private static final String HELP = "commands: tap ID|TEXT [N], type ID TEXT, back, wait MS, print, shot FILE.png, quit";
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private Application app;
@@ -67,7 +74,7 @@ public class AppHost {
             String[] words = line.trim().split("\\s+", 3);
             try {
                 switch (words[0]) {
-                    case "tap": tap(find(line.trim().substring(4).trim())); break;
+                    case "tap": tap(pick(line.trim().substring(4).trim())); break;
                     case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "back": back(); break;
                     case "wait": settle(Long.parseLong(words[1])); break;
@@ -119,12 +126,16 @@ public class AppHost {
         activities.push(Robolectric.buildActivity(type, intent).setup());
     }
 
-    /** Lets time pass: the main looper runs what is due while other threads (the network) go on for real. */
+    /**
+     * Lets time pass: the main looper runs what is due while other threads (the network) go on for real, and the
+     * windows are drawn each step as a device draws its frames (animations such as a sliding drawer go on in drawing).
+     */
     private void settle(long millis) throws Exception {
         for (long passed = 0; passed < millis; passed += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
+            StandInSession.drawWindows();
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && toast != lastToast) {
@@ -178,36 +189,78 @@ public class AppHost {
         return false;
     }
 
-    /** The shown view with that id name, text or description, in the top window first. */
-    private View find(String target) {
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), target);
-            if (found != null) {
-                return found;
+    /** The view that "tap" names: ID|TEXT, or ID|TEXT N for the Nth of the views that show it (several cards share ids). */
+    private View pick(String target) throws Exception {
+        Matcher numbered = Pattern.compile("(.+?)\\s+(\\d+)").matcher(target);
+        if (numbered.matches()) {
+            List<View> found = findAll(numbered.group(1));
+            int number = Integer.parseInt(numbered.group(2));
+            if (number >= 1 && number <= found.size()) {
+                return found.get(number - 1);
+            }
+            if (!found.isEmpty() && findAll(target).isEmpty()) {
+                throw new IllegalArgumentException("only " + found.size() + " views show " + numbered.group(1));
             }
         }
-        throw new IllegalArgumentException("no view shows " + target);
+        return find(target);
     }
 
-    private View find(View view, String target) {
-        if (!view.isShown()) {
-            return null;
+    /** The shown view with that id name, text or description, in the top window first; a list is scrolled to it as a user does. */
+    private View find(String target) throws Exception {
+        List<View> found = findAll(target);
+        for (View list : findAll(view -> view instanceof RecyclerView)) {
+            RecyclerView recycler = (RecyclerView) list;
+            for (int position = 0; found.isEmpty() && recycler.getAdapter() != null && position < recycler.getAdapter().getItemCount(); position++) {
+                recycler.scrollToPosition(position);
+                settle(50);
+                found = findAll(target);
+            }
         }
-        if (target.equals(idName(view)) || view instanceof TextView && target.equalsIgnoreCase(((TextView) view).getText().toString().trim())
-                || view.getContentDescription() != null && target.equalsIgnoreCase(view.getContentDescription().toString())) {
-            return view;
+        if (found.isEmpty()) {
+            throw new IllegalArgumentException("no view shows " + target);
+        }
+        return found.get(0);
+    }
+
+    /** The shown views with that id name, text or description: the top window's first, each window's in screen order. */
+    private List<View> findAll(String target) {
+        return findAll(view -> target.equals(idName(view)) || view instanceof TextView && target.equalsIgnoreCase(((TextView) view).getText().toString().trim())
+                || view.getContentDescription() != null && target.equalsIgnoreCase(view.getContentDescription().toString()));
+    }
+
+    private List<View> findAll(Predicate<View> wanted) {
+        List<View> found = new ArrayList<>();
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            findAll(roots.get(i), wanted, found);
+        }
+        return found;
+    }
+
+    private void findAll(View view, Predicate<View> wanted, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (wanted.test(view)) {
+            found.add(view);
+        }
+        if (view instanceof DrawerLayout) {
+            // an open drawer covers the content: only its views take a tap
+            DrawerLayout drawers = (DrawerLayout) view;
+            for (int i = 0; i < drawers.getChildCount(); i++) {
+                View child = drawers.getChildAt(i);
+                if (((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY && drawers.isDrawerOpen(child)) {
+                    findAll(child, wanted, found);
+                    return;
+                }
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), target);
-                if (found != null) {
-                    return found;
-                }
+                findAll(group.getChildAt(i), wanted, found);
             }
         }
-        return null;
     }
 
     private void tap(View view) {
@@ -218,7 +271,7 @@ public class AppHost {
         (target.isClickable() ? target : view).performClick();
     }
 
-    private void type(String target, String text) {
+    private void type(String target, String text) throws Exception {
         View view = find(target);
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException(target + " is no text field");
@@ -239,7 +292,7 @@ public class AppHost {
         }
     }
 
-    /** Prints each window's shown views that have an id name or a text, indented by depth. */
+    /** Prints each window's shown views that have an id name, a text or (tappable) a description, indented by depth. */
     private void print() {
         for (View root : windows()) {
             System.out.println("--- window " + root.getClass().getSimpleName());
@@ -255,6 +308,9 @@ public class AppHost {
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
         if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
             text = "(" + ((EditText) view).getHint() + ")";
+        }
+        if (text.isEmpty() && view.getContentDescription() != null && view.isClickable()) {
+            text = "[" + view.getContentDescription() + "]";
         }
         if (id != null || !text.isEmpty()) {
             StringBuilder line = new StringBuilder("  ".repeat(depth)).append(view.getClass().getSimpleName());

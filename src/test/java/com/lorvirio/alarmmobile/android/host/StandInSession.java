@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +33,9 @@ import standin.HomeSecurityService;
 
 /** For the tests of a job run from the start: the stand-in service on a free port, the app logged in to it, and the host's ways to wait, find and tap. */
 public final class StandInSession {
+
+    /** What the windows are drawn into. */
+    private static Bitmap frame;
 
     private StandInSession() {
     }
@@ -65,9 +71,24 @@ public final class StandInSession {
         for (int i = 0; i < 400 && found == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawWindows();
             found = answer.get();
         }
         return found;
+    }
+
+    /** Draws each window that changed, as a device draws its frames: animations such as a sliding drawer go on in drawing. */
+    public static void drawWindows() {
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root != null && root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
+            }
+        }
     }
 
     /** The shown text view with that text in the activity, or null. */

@@ -89,10 +89,9 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                 iconStateListColorResourceId = builder.iconColor,
                 textStateListColorResourceId = builder.textColor,
                 viewType = builder.menuItemViewType,
-                isLockedOnPrivacyMode = false
-            ) {
-
-            }
+                isLockedOnPrivacyMode = false,
+                listener = AlternateHomeAppAction(this),
+            )
 
         // Section separator MenuItem
         menuItemsMap[menuId(R.integer.menu_section)] =
@@ -113,10 +112,9 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
             iconResourceId = R.drawable.icn_feature_settings,
             iconStateListColorResourceId = builder.iconColor,
             textStateListColorResourceId = builder.textColor,
-            viewType = builder.menuItemViewType
-        ) {
-
-        }
+            viewType = builder.menuItemViewType,
+            listener = SettingsMenuAction(this),
+        )
 
         // About MenuItem always visible
         menuItemsMap[menuId(R.integer.menu_about)] = FeatureMenuItem(
@@ -126,9 +124,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
             iconStateListColorResourceId = builder.iconColor,
             textStateListColorResourceId = builder.textColor,
             viewType = builder.menuItemViewType,
-        ) {
-
-        }
+        ) { builder.listener.aboutMenuClicked() }
 
         // Logout MenuItem always visible
         menuItemsMap[menuId(R.integer.menu_log_out)] = FeatureMenuItem(
@@ -138,9 +134,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
             iconStateListColorResourceId = builder.iconColor,
             textStateListColorResourceId = builder.textColor,
             viewType = builder.menuItemViewType,
-        ) {
-
-        }
+        ) { builder.listener.logoutMenuClicked() }
 
         // Scenes MenuItem
         if (ExecuteActionSetPermissionsChecker().hasSufficientPermissions(permissionsManager)) {
@@ -156,9 +150,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                ) { builder.listener.scenesMenuClicked() }
         }
 
         // Security MenuItem
@@ -173,9 +165,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                    listener = SecurityMenuAction(builder),
+                )
         }
 
         // Images MenuItem
@@ -189,9 +180,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                 iconStateListColorResourceId = builder.iconColor,
                 textStateListColorResourceId = builder.textColor,
                 viewType = builder.menuItemViewType,
-            ) {
-
-            }
+                listener = ImagesMenuAction(builder),
+            )
         }
 
         // Access Control MenuItem
@@ -205,9 +195,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                 iconStateListColorResourceId = builder.iconColor,
                 textStateListColorResourceId = builder.textColor,
                 viewType = builder.menuItemViewType,
-            ) {
-
-            }
+                listener = AccessControlMenuAction(builder),
+            )
         }
 
         // Locks MenuItem
@@ -220,9 +209,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                    listener = LocksMenuAction(builder),
+                )
         }
 
         // Garage MenuItem
@@ -234,9 +222,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                 iconStateListColorResourceId = builder.iconColor,
                 textStateListColorResourceId = builder.textColor,
                 viewType = builder.menuItemViewType,
-            ) {
-
-            }
+                listener = GarageMenuAction(this),
+            )
         }
 
         // Doorbell MenuItem
@@ -249,9 +236,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                    listener = DoorbellMenuAction(this),
+                )
         }
 
         // Video MenuItem
@@ -264,9 +250,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                    listener = VideoMenuAction(this),
+                )
         }
 
         // Lights MenuItem
@@ -279,9 +264,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                    listener = LightsMenuAction(this),
+                )
         }
 
         // Switches MenuItem
@@ -294,10 +278,9 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     name = getString(R.string.menu_switches),
                     iconResourceId = R.drawable.icn_switch_on,
                     iconStateListColorResourceId = builder.iconColor,
-                    textStateListColorResourceId = builder.textColor
-                ) {
-
-                }
+                    textStateListColorResourceId = builder.textColor,
+                    listener = SwitchesMenuAction(this),
+                )
         }
 
         // Thermostats MenuItem
@@ -310,9 +293,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                    listener = ThermostatsMenuAction(this),
+                )
         }
 
         // Irrigation MenuItem
@@ -325,9 +307,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                    listener = IrrigationMenuAction(this),
+                )
         }
 
         // Energy Consumption MenuItem
@@ -342,9 +323,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                    listener = EnergyMenuAction(this),
+                )
         }
 
         // Solar Production MenuItem
@@ -357,9 +337,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                    listener = SolarMenuAction(this),
+                )
         }
 
         // Water MenuItem
@@ -372,9 +351,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                    listener = WaterMenuAction(this),
+                )
         }
 
         // Wellness MenuItem
@@ -389,9 +367,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                    listener = WellnessMenuAction(this),
+                )
         }
 
         // Audio MenuItem
@@ -404,9 +381,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                    listener = AudioMenuAction(this),
+                )
         }
 
         // Digital Locker MenuItem
@@ -419,9 +395,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                    listener = DigitalLockerMenuAction(this),
+                )
         }
 
         // Push Notifications MenuItem
@@ -434,9 +409,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                    listener = PushMenuAction(this),
+                )
         }
 
         // Rules (Web) MenuItem
@@ -452,9 +426,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                    listener = RulesWebMenuAction(this),
+                )
         }
 
         // Access Control (Web) MenuItem
@@ -468,9 +441,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                 iconStateListColorResourceId = builder.iconColor,
                 textStateListColorResourceId = builder.textColor,
                 viewType = builder.menuItemViewType,
-            ) {
-
-            }
+                listener = AccessControlWebMenuAction(this),
+            )
         }
 
         // Geo Services MenuItem
@@ -483,9 +455,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                    listener = GeoServicesMenuAction(this),
+                )
         }
 
         // Remotes MenuItem
@@ -501,9 +472,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                ) { builder.listener.remotesMenuClicked() }
         }
 
         // Billing MenuItem
@@ -516,9 +485,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                ) { builder.listener.billingMenuClicked() }
         }
 
         // Central Station MenuItem
@@ -534,9 +501,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                ) { builder.listener.centralStationMenuClicked() }
         }
 
         // Pro.Net My Account MenuItem; "".isNotEmpty() is always false, so this item is never added
@@ -552,9 +517,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                ) { builder.listener.pronetMyAccountDealerPortalMenuClicked() }
         }
 
         // Feature Suggestion MenuItem
@@ -567,9 +530,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                ) { builder.listener.featureSuggestionMenuClicked() }
         }
 
         // CC Refer a Friend MenuItem
@@ -590,9 +551,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                ) { builder.listener.ccReferAFriendMenuClicked() }
         }
 
         // Review This App MenuItem
@@ -605,9 +564,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                ) { builder.listener.reviewThisAppMenuClicked() }
         }
 
         // Refer a Friend MenuItem
@@ -622,9 +579,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                ) { builder.listener.referAFriendMenuClicked() }
         }
 
         // (Dealer News) Twitter MenuItem
@@ -639,9 +594,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                ) { builder.listener.dealerNewsMenuClicked() }
         }
 
         // Cars MenuItem
@@ -653,9 +606,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                 iconStateListColorResourceId = builder.iconColor,
                 textStateListColorResourceId = builder.textColor,
                 viewType = builder.menuItemViewType,
-            ) {
-
-            }
+            ) { builder.listener.carsMenuClicked() }
         }
 
         // Shades MenuItem
@@ -667,9 +618,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                 iconStateListColorResourceId = builder.iconColor,
                 textStateListColorResourceId = builder.textColor,
                 viewType = builder.menuItemViewType,
-            ) {
-
-            }
+            ) { builder.listener.shadesMenuClicked() }
         }
 
         // Move MenuItem; "".isNotEmpty() is always false, so this item is never added
@@ -684,9 +633,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                 iconStateListColorResourceId = builder.iconColor,
                 textStateListColorResourceId = builder.textColor,
                 viewType = builder.menuItemViewType,
-            ) {
-
-            }
+            ) { builder.listener.movingPortalWebMenuClicked() }
         }
 
         // Gates MenuItem
@@ -698,9 +645,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                 iconStateListColorResourceId = builder.iconColor,
                 textStateListColorResourceId = builder.textColor,
                 viewType = builder.menuItemViewType,
-            ) {
-
-            }
+            ) { builder.listener.gateMenuClicked() }
         }
 
         // My Dealer Portal MenuItem
@@ -714,9 +659,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                ) { builder.listener.myDealerPortalMenuClicked() }
         }
 
         // Home Dealer Portal MenuItem
@@ -732,9 +675,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                ) { builder.listener.homeDealerPortalMenuClicked() }
         }
 
 
@@ -748,9 +689,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                ) { builder.listener.accessDealerPortalMenuClicked() }
         }
 
         // Shop Dealer Portal MenuItem
@@ -763,9 +702,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                ) { builder.listener.shopDealerPortalMenuClicked() }
         }
 
         // Router Limits Dealer Portal MenuItem
@@ -779,9 +716,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                ) { builder.listener.routerLimitsDealerPortalMenuClicked() }
         }
 
         // Move Dealer Portal MenuItem
@@ -794,9 +729,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                ) { builder.listener.moveDealerPortalMenuClicked() }
         }
 
         // Reports MenuItem
@@ -811,9 +744,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                ) { builder.listener.commercialReportMenuClicked() }
         }
 
         // Manage users (Web) MenuItem
@@ -827,9 +758,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                 iconStateListColorResourceId = builder.iconColor,
                 textStateListColorResourceId = builder.textColor,
                 viewType = builder.menuItemViewType,
-            ) {
-
-            }
+            ) { builder.listener.usersManagementWebMenuClicked() }
         }
 
         // Login information (Web) MenuItem
@@ -841,9 +770,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                 iconStateListColorResourceId = builder.iconColor,
                 textStateListColorResourceId = builder.textColor,
                 viewType = builder.menuItemViewType,
-            ) {
-
-            }
+            ) { builder.listener.loginInformationWebMenuClicked() }
         }
 
         // Add Device (Web) MenuItem
@@ -855,9 +782,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                 iconStateListColorResourceId = builder.iconColor,
                 textStateListColorResourceId = builder.textColor,
                 viewType = builder.menuItemViewType,
-            ) {
-
-            }
+            ) { builder.listener.addDeviceWebMenuClicked() }
         }
 
         // Manage devices (Web) MenuItem
@@ -869,9 +794,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                 iconStateListColorResourceId = builder.iconColor,
                 textStateListColorResourceId = builder.textColor,
                 viewType = builder.menuItemViewType,
-            ) {
-
-            }
+            ) { builder.listener.manageDevicesWebMenuClicked() }
         }
 
         // Intercom MenuItem
@@ -884,9 +807,7 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                     iconStateListColorResourceId = builder.iconColor,
                     textStateListColorResourceId = builder.textColor,
                     viewType = builder.menuItemViewType,
-                ) {
-
-                }
+                ) { builder.listener.intercomClicked() }
         }
 
         // Sector Ambient MenuItem
@@ -900,9 +821,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
                 iconResourceId = R.drawable.icn_feature_wellness,
                 iconStateListColorResourceId = builder.iconColor,
                 textStateListColorResourceId = builder.textColor,
-            ) {
-
-            }
+                listener = AmbientMenuAction(builder),
+            )
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lorvirio.alarmmobile.android.feature.geoservices.permission;
 
+import com.lorvirio.alarmmobile.android.businessobject.PermissionEnum;
 import com.lorvirio.alarmmobile.android.businessobject.PermissionsManager;
 import com.lorvirio.alarmmobile.android.permission.PermissionsChecker;
 
@@ -11,10 +12,10 @@ import com.lorvirio.alarmmobile.android.permission.PermissionsChecker;
 class MobileLocationPermissionsCheckerInternal implements PermissionsChecker {
 
     /**
-     * Always returns false, whatever permissions manager is given.
+     * Mobile location needs read permission on MOBILE_LOCATION.
      */
     @Override
     public boolean hasSufficientPermissions(PermissionsManager permissionsManager) {
-      return false;
+        return permissionsManager.hasReadPermissions(PermissionEnum.MOBILE_LOCATION);
     }
 }

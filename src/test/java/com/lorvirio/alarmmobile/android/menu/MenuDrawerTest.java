@@ -1,0 +1,100 @@
+package com.lorvirio.alarmmobile.android.menu;
+
+import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
+import com.lorvirio.alarmmobile.android.feature.locks.ui.fragment.LocksFragmentV2;
+import com.sectoralarm.sectoradc.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The drawer and the card headers, the ways into every screen, from the start: logged in to the stand-in service. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuDrawerTest {
+
+    @Test
+    public void theDrawerListsItsItemsAndAnItemOpensItsScreen() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        RecyclerView drawer = openDrawer(activity);
+
+        for (int name : new int[] {R.string.menu_security, R.string.action_set_title, R.string.menu_locks, R.string.menu_garage,
+                R.string.menu_about, R.string.menu_logout, R.string.menu_app_settings}) {
+            assertNotNull("the drawer lacks " + activity.getString(name), item(drawer, activity.getString(name)));
+        }
+        tap(item(drawer, activity.getString(R.string.menu_app_settings)));
+        assertNotNull("App settings did not open", await(() -> shown(activity, activity.getString(R.string.settings_shortcuts))));
+    }
+
+    @Test
+    public void logOutReturnsToTheLoginScreen() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        tap(item(openDrawer(activity), activity.getString(R.string.menu_logout)));
+
+        Dialog confirmation = await(ShadowDialog::getLatestDialog);
+        assertNotNull("Log out asked nothing", confirmation);
+        tap(shown(confirmation.getWindow().getDecorView(), activity.getString(R.string.logout_confirmation_button_positive)));
+
+        Intent next = await(() -> shadowOf(activity).getNextStartedActivity());
+        assertNotNull("Log out opened no screen", next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCardsTitleOpensItsScreen() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        View title = await(() -> shown(activity, activity.getString(R.string.menu_locks)));
+        assertNotNull("the dashboard shows no locks card", title);
+
+        tap(title);
+        assertNotNull("the locks card's title did not open the locks screen",
+                await(() -> activity.getActiveContentFragment() instanceof LocksFragmentV2 ? activity : null));
+    }
+
+    /** Taps the toolbar's menu button, as a user opens the drawer, and returns the drawer's list once it shows. */
+    private static RecyclerView openDrawer(MainActivity activity) throws InterruptedException {
+        ViewGroup toolbar = activity.findViewById(R.id.toolbar);
+        String openMenu = activity.getString(R.string.drawer_open);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (openMenu.contentEquals(String.valueOf(toolbar.getChildAt(i).getContentDescription()))) {
+                tap(toolbar.getChildAt(i));
+            }
+        }
+        RecyclerView list = activity.findViewById(R.id.feature_menu_recycler_view);
+        assertNotNull("the drawer did not open", await(() -> shown(list, activity.getString(R.string.menu_security))));
+        return list;
+    }
+
+    /** The drawer's item of that name, scrolled to as a user does, or null. */
+    private static TextView item(RecyclerView list, String name) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            TextView found = shown(list, name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
