@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.SurfaceView;
@@ -43,6 +45,9 @@ public final class StandInSession {
     /** The surface and texture views whose surface a window made (see showSurfaces). */
     private static final Set<View> SURFACES = Collections.newSetFromMap(new WeakHashMap<>());
 
+    /** What the windows are drawn into. */
+    private static Bitmap frame;
+
     private StandInSession() {
     }
 
@@ -78,6 +83,7 @@ public final class StandInSession {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             showSurfaces();
+            drawWindows();
             found = answer.get();
         }
         return found;
@@ -104,6 +110,20 @@ public final class StandInSession {
             View root = windows.getRootView(name);
             if (root != null) {
                 showSurfaces(root);
+            }
+        }
+    }
+
+    /** Draws each window that changed, as a device draws its frames: animations such as a sliding drawer go on in drawing. */
+    public static void drawWindows() {
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root != null && root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
             }
         }
     }
