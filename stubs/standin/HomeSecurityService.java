@@ -539,7 +539,7 @@ public class HomeSecurityService {
     {
         doorbells.put(53, new Device(53, "Front porch", 0));
         cameraGroups.put(1L, new CameraGroup(1, "Outside", new ArrayList<>(List.of(51, 52))));
-        cameraGroups.put(2L, new CameraGroup(2, "Back", new ArrayList<>(List.of(52))));
+        cameraGroups.put(2L, new CameraGroup(2, "Garden", new ArrayList<>(List.of(52))));
         long hour = 3_600_000, now = System.currentTimeMillis() / hour * hour;
         clips.put(701L, new Clip(701, 51, now - 26 * hour, "Car arriving"));
         clips.put(702L, new Clip(702, 52, now - 5 * hour, "Motion in the backyard"));

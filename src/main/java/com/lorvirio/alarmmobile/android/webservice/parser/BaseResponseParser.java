@@ -19,6 +19,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public abstract class BaseResponseParser<T extends BaseResponse> extends BaseParser<T>
 {
+    /** Set when a child was handed to this class's parseInnerNode as one it doesn't know. */
+    private boolean mUnknownChild;
+
     /**
      * Walks the response element: its start tag gives the attributes, each child start tag is
      * handed to parseInnerNode. Returns on the end tag of the element the parser started on.
@@ -46,7 +49,15 @@ public abstract class BaseResponseParser<T extends BaseResponse> extends BasePar
                 }
                 else if (parser.getDepth() > depth)
                 {
+                    mUnknownChild = false;
                     parseInnerNode(name, response, parser);
+
+                    // A child that no parser read is skipped whole, so that its own children are
+                    // not taken for children of the response.
+                    if (mUnknownChild && parser.getEventType() == XmlPullParser.START_TAG && name.equals(parser.getName()))
+                    {
+                        skipNode(parser);
+                    }
                 }
             }
             else if ((eventType == XmlPullParser.END_TAG && parser.getDepth() == depth)
@@ -72,8 +83,8 @@ public abstract class BaseResponseParser<T extends BaseResponse> extends BasePar
     }
 
     /**
-     * Handles the children shared by every response; any other child is skipped whole, so that
-     * its own children are not taken for children of the response.
+     * Handles the children shared by every response. Any other child is left where it is, for the
+     * subclass that handed it here to read after this call, or else for parseResponse to skip.
      */
     protected void parseInnerNode(String nodeName, T response, XmlPullParser parser) throws IOException, XmlPullParserException
     {
@@ -87,7 +98,7 @@ public abstract class BaseResponseParser<T extends BaseResponse> extends BasePar
         }
         else
         {
-            skipNode(parser);
+            mUnknownChild = true;
         }
     }
 
