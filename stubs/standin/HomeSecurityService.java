@@ -249,7 +249,7 @@ public class HomeSecurityService {
             {}, // the drawer's items and the cards
             {}, // security, history, systems, app settings
             {}, // device screens
-            {1126, 1127, 1131, 1337, 1385, 1413}, // video, image sensors, access control
+            {1126, 1127, 1131, 1149, 1150, 1154, 1310, 1335, 1337, 1385, 1413, 6005}, // video, image sensors, access control
             {}, // geo-services, energy, solar, wellness, cars, audio, intercom
             {}, // ambient care, central station, tasks, billing, web pages
             {}, // what the system starts
@@ -261,7 +261,7 @@ public class HomeSecurityService {
             {}, // the drawer's items and the cards
             {}, // security, history, systems, app settings
             {}, // device screens
-            {18}, // video, image sensors, access control
+            {18, 1, 23}, // video, image sensors, access control
             {}, // geo-services, energy, solar, wellness, cars, audio, intercom
             {}, // ambient care, central station, tasks, billing, web pages
             {}, // what the system starts
@@ -327,7 +327,10 @@ public class HomeSecurityService {
             xml.append(thermostat(t));
         }
         xml.append("</tl><cl>").append(all(cameras, this::camera)).append("</cl><docl>").append(all(doorbells, this::camera)).append("</docl>")
-                .append(cameraGroups()).append("<actns>");
+                .append(cameraGroups()).append("<iscil>").append(all(imageSensors, this::imageSensor)).append("</iscil><lius>")
+                .append(pictures.values().stream().filter(picture -> picture.uploaded && !picture.deleted).sorted((a, b) -> Long.compare(b.time, a.time))
+                        .map(picture -> picture(picture, "liu")).collect(Collectors.joining()))
+                .append("</lius><ril>").append(all(readers, this::reader)).append("</ril><actns>");
         for (Scene s : scenes.values()) {
             xml.append("<actnset aid=\"").append(s.id).append("\" aname=\"").append(esc(s.name)).append("\" atype=\"0\" ic=\"#3F7FBF\" dmic=\"#9FC5EF\">")
                     .append(sceneActions(s, "apd", "ald", "alid", "sadi")).append("</actnset>");
@@ -341,7 +344,7 @@ public class HomeSecurityService {
         xml.append("</mrehil>");
         // the app reads every list of the dashboard: those this system has none of come empty
         for (String list : new String[] {"acl", "ail", "cal", "cehil", "dtlio", "gail", "icl",
-                "iscil", "lius", "lvcs", "panicl", "ril", "bmxril", "rtsl", "sil", "spl", "sr", "swil", "til", "tskl", "wbl",
+                "lvcs", "panicl", "bmxril", "rtsl", "sil", "spl", "sr", "swil", "til", "tskl", "wbl",
                 "wsl", "wvl", "ocbsl", "acrs"}) {
             xml.append('<').append(list).append("/>");
         }
@@ -509,6 +512,30 @@ public class HomeSecurityService {
     /** The continuous recording streams open now: their token by camera. */
     final Map<Integer, String> recordingStreams = new HashMap<>();
 
+    /** Image sensors and the pictures they took, by event id; a picture not yet uploaded shows only that it was taken. */
+    final Map<Integer, Device> imageSensors = new LinkedHashMap<>();
+    final Map<Long, Picture> pictures = new LinkedHashMap<>();
+    private long nextPictureId = 805;
+    /** Access control readers: 2 locked, 3 unlocked (a buzzed one until its door locks again). */
+    final Map<Integer, Device> readers = new LinkedHashMap<>();
+    final Map<Integer, Long> relockTimes = new HashMap<>();
+
+    static class Picture {
+        final long id;
+        final int sensorId;
+        final long time;
+        final String description;
+        boolean uploaded, deleted;
+
+        Picture(long id, int sensorId, long time, String description, boolean uploaded) {
+            this.id = id;
+            this.sensorId = sensorId;
+            this.time = time;
+            this.description = description;
+            this.uploaded = uploaded;
+        }
+    }
+
     static class Clip {
         final long id;
         final int cameraId;
@@ -544,6 +571,13 @@ public class HomeSecurityService {
         clips.put(701L, new Clip(701, 51, now - 26 * hour, "Car arriving"));
         clips.put(702L, new Clip(702, 52, now - 5 * hour, "Motion in the backyard"));
         clips.put(703L, new Clip(703, 51, now - 2 * hour, "Delivery"));
+        imageSensors.put(81, new Device(81, "Stairs", 0));
+        imageSensors.put(82, new Device(82, "Patio", 0));
+        pictures.put(801L, new Picture(801, 81, now - 20 * hour, "Motion", true));
+        pictures.put(802L, new Picture(802, 82, now - 6 * hour, "Motion", true));
+        pictures.put(803L, new Picture(803, 82, now - 3 * hour, "Motion", false));
+        readers.put(91, new Device(91, "Main entrance", 2));
+        readers.put(92, new Device(92, "Side gate", 2));
     }
 
     /** The reply to an action of this part, or null. */
@@ -690,6 +724,59 @@ public class HomeSecurityService {
                         + " sb=\"Seen on my " + esc(camera.name) + " camera\"><opl><op p=\"" + overlays + "1.png\"/><op p=\"" + overlays + "1-bw.png\"/><op p=\""
                         + overlays + "2.png\"/><op p=\"" + overlays + "2-bw.png\"/></opl></gsodr>";
             }
+            // image sensors: their pictures come with the event history (EventFilterType 12 the pictures, 10 the pictures taken)
+            case "GetImageSensorCameraList":
+            {
+                // 25 uploads a month: those used are the pictures uploaded
+                long used = pictures.values().stream().filter(picture -> picture.uploaded).count();
+                return "<gisclr ts=\"0\" s=\"true\" riuc=\"" + (25 - used) + "\" niuc=\"" + used + "\" tuc=\"25\"><iscil>" + all(imageSensors, this::imageSensor)
+                        + "</iscil></gisclr>";
+            }
+            case "GetEventHistory": {
+                String filter = form.getOrDefault("EventFilterType", "");
+                if (!filter.equals("12") && !filter.equals("10")) {
+                    return null;
+                }
+                StringBuilder xml = new StringBuilder("<ehr ts=\"0\" s=\"true\"><ehis>");
+                pictures.values().stream().filter(picture -> !picture.deleted && (picture.uploaded || filter.equals("10")))
+                        .sorted((a, b) -> Long.compare(b.time, a.time)).forEach(picture -> xml.append(picture(picture, "ehi")));
+                return xml.append("</ehis></ehr>").toString();
+            }
+            case "RequestImageSensorPeekIn": {
+                // the sensor takes a picture now and uploads it
+                Device sensor = imageSensors.get(Integer.parseInt(form.getOrDefault("DeviceId", "0")));
+                if (sensor == null) {
+                    return "<ispr ts=\"0\" s=\"true\" ips=\"1\"/>";
+                }
+                long id = nextPictureId++;
+                pictures.put(id, new Picture(id, sensor.id, System.currentTimeMillis(), "Peek in", true));
+                return "<ispr ts=\"0\" s=\"true\" ips=\"0\"/>";
+            }
+            case "RequestImageSensorUpload":
+            case "DeleteImageSensorEvent": {
+                Picture picture = pictures.get(Long.parseLong(form.getOrDefault("EventId", "0")));
+                boolean found = picture != null && !picture.deleted;
+                if (found && action.equals("DeleteImageSensorEvent")) {
+                    picture.deleted = true;
+                } else if (found) {
+                    picture.uploaded = true;
+                }
+                return action.equals("DeleteImageSensorEvent") ? "<diser ts=\"0\" s=\"" + found + "\"/>"
+                        : "<isur ts=\"0\" s=\"" + found + "\" ies=\"" + (found ? 0 : 1) + "\"/>";
+            }
+            // access control: buzzing a reader opens its door for five seconds
+            case "GetReadersList":
+                return "<acrlr ts=\"0\" s=\"true\"><ril>" + all(readers, this::reader) + "</ril></acrlr>";
+            case "BuzzOpenDeviceReader": {
+                Device reader = readers.get(Integer.parseInt(form.getOrDefault("DeviceId", "0")));
+                if (reader == null) {
+                    return "<bodrr ts=\"0\" s=\"false\" em=\"No such reader\"/>";
+                }
+                reader.state = 3;
+                relockTimes.put(reader.id, System.currentTimeMillis() + 5000);
+                completed("ccBuzzOpenReader", reader(reader));
+                return "<bodrr ts=\"0\" s=\"true\"/>";
+            }
             case "DeleteCameraGroups":
                 ids(form.get("Ids")).forEach(id -> cameraGroups.remove((long) id));
                 return "<PostCameraGroupsResponse ts=\"0\" s=\"true\">" + cameraGroups() + "</PostCameraGroupsResponse>";
@@ -708,6 +795,29 @@ public class HomeSecurityService {
                 + " sid=\"camera-session-" + c.id + "\" cstet=\"" + utc(System.currentTimeMillis() + 3_600_000) + "\" pre=\"" + stream + "\" re=\"" + stream + "\""
                 + " srt=\"true\" smj=\"false\" sdsa=\"true\" susa=\"" + talks + "\" sfd=\"" + talks + "\""
                 + (talks ? " puae=\"" + stream + "/audio\" uae=\"" + stream + "/audio\"" : "") + " ssob=\"" + (c.id == 51) + "\"/>";
+    }
+
+    String imageSensor(Device sensor) {
+        return "<isci did=\"" + sensor.id + "\" dd=\"" + esc(sensor.name) + "\" siu=\"true\" spin=\"true\" spim=\"true\"/>";
+    }
+
+    /**
+     * A picture as an event of the history (ehi) or of the dashboard's last uploads (liu): an uploaded one (type 99, its
+     * three frames) or one only taken (source I), with what the app reads from the event's comment as query parameters.
+     */
+    String picture(Picture picture, String element) {
+        Device sensor = imageSensors.get(picture.sensorId);
+        String comment = picture.uploaded ? "correlated_id=" + picture.id + "&deleted=0&frame_count=3&frame_numbers=1,2,3"
+                : "event_id=" + picture.id + "&has_pending_upload=false&available=1";
+        return "<" + element + " ei=\"" + picture.id + "\" eda=\"" + utc(picture.time) + "\" etid=\"" + (picture.uploaded ? 99 : 98) + "\" es=\"I\" ed=\""
+                + esc(picture.description) + "\" did=\"" + sensor.id + "\" dd=\"" + esc(sensor.name) + "\" ec=\"" + esc(comment) + "\"/>";
+    }
+
+    String reader(Device reader) {
+        if (reader.state == 3 && relockTimes.getOrDefault(reader.id, 0L) < System.currentTimeMillis()) {
+            reader.state = 2;
+        }
+        return "<ri rid=\"" + reader.id + "\" cid=\"" + CUSTOMER_ID + "\" rn=\"" + esc(reader.name) + "\" rs=\"" + reader.state + "\"/>";
     }
 
     String clip(Clip clip) {
