@@ -26,9 +26,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.StringJoiner;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -326,7 +328,7 @@ public class HomeSecurityService {
         for (Device t : thermostats.values()) {
             xml.append(thermostat(t));
         }
-        xml.append("</tl><cl>").append(all(cameras, this::camera)).append("</cl><docl>").append(all(doorbells, this::camera)).append("</docl>")
+        xml.append("</tl><cl>").append(all(cameras, this::camera)).append("</cl><docl>").append(all(doorbells, this::camera).replace("<cli ", "<docli ")).append("</docl>")
                 .append(cameraGroups()).append("<iscil>").append(all(imageSensors, this::imageSensor)).append("</iscil><lius>")
                 .append(pictures.values().stream().filter(picture -> picture.uploaded && !picture.deleted).sorted((a, b) -> Long.compare(b.time, a.time))
                         .map(picture -> picture(picture, "liu")).collect(Collectors.joining()))
@@ -509,6 +511,10 @@ public class HomeSecurityService {
 
     /** Saved clips by event id: each a camera's recording, which the user may name, protect and delete. */
     final Map<Long, Clip> clips = new LinkedHashMap<>();
+    /** The cameras (and doorbells) talking both ways with the app now. */
+    final Set<Integer> fullDuplex = new HashSet<>();
+    /** The doorbells streaming live now. */
+    final Set<Integer> liveStreams = new HashSet<>();
     /** The continuous recording streams open now: their token by camera. */
     final Map<Integer, String> recordingStreams = new HashMap<>();
 
@@ -596,6 +602,31 @@ public class HomeSecurityService {
                 return "<scrr ts=\"0\" s=\"false\" em=\"No such camera\"/>";
             case "GetDoorbellCameraList":
                 return "<gdclr ts=\"0\" s=\"true\"><dcl>" + all(doorbells, this::camera) + "</dcl><ll/></gdclr>";
+            case "GetLiveVideoStream": {
+                // a doorbell's stream: its address and how loud the app talks through it
+                Device doorbell = doorbells.get(Integer.parseInt(form.getOrDefault("DeviceId", "0")));
+                if (doorbell == null) {
+                    return "<glvsr ts=\"0\" s=\"true\" he=\"true\" e=\"No such doorbell\"/>";
+                }
+                liveStreams.add(doorbell.id);
+                return "<glvsr ts=\"0\" s=\"true\" mac=\"" + mac(doorbell.id) + "\" duav=\"0.8\"><vsel><vsei st=\"0\"><rtsp rtspurl=\"rtsp://"
+                        + host.replaceFirst(":\\d+$", "") + "/cameras/" + doorbell.id + "\" csda=\"true\"/></vsei></vsel></glvsr>";
+            }
+            case "StartFullDuplex":
+            case "EndFullDuplex": {
+                // two-way talk through a camera that supports it (sfd)
+                int id = Integer.parseInt(form.getOrDefault("DeviceId", "0"));
+                boolean talks = id == 52 || doorbells.containsKey(id);
+                boolean changed = talks && (action.equals("StartFullDuplex") ? fullDuplex.add(id) : fullDuplex.remove(id));
+                return "<" + (action.equals("StartFullDuplex") ? "sfdr" : "efdr") + " ts=\"0\" s=\"" + changed + "\"/>";
+            }
+            case "GetDoorbellAssociatedItems":
+                // what the doorbell's call screen can work: the lights, garage doors, readers, locks and partitions
+                return "<gdai ts=\"0\" s=\"true\" pt=\"1\"><lil>" + lightList().replaceAll("^<lil>|</lil>.*$", "").replace("<li ", "<lili ") + "</lil><gil>"
+                        + all(garageDoors, this::garageDoor).replace("<gdi ", "<gi ") + "</gil><ril>" + all(readers, this::reader) + "</ril><ll>"
+                        + all(locks, this::lock).replace("<loi ", "<lli ") + "</ll><asil>" + all(partitions, this::partition) + "</asil><bmxril/></gdai>";
+            case "EndLiveStream":
+                return "<elsr ts=\"0\" s=\"" + liveStreams.remove(Integer.parseInt(form.getOrDefault("DeviceId", "0"))) + "\"/>";
             case "CreateCameraGroup":
             case "UpdateCameraGroup": {
                 // the group comes as the app's JSON: {"id":..,"name":"..","groupType":..,"cameraIds":[{"deviceId":..,"unitId":..}],"order":..}
@@ -785,16 +816,19 @@ public class HomeSecurityService {
         }
     }
 
-    /** A camera or doorbell (cli, or docli in the dashboard's doorbell list) with its session token and stream addresses. */
+    /**
+     * A camera or doorbell (cli; docli in the dashboard's doorbell list) with its session token and stream addresses; a
+     * doorbell's stream address comes from GetLiveVideoStream (stream connection type 2).
+     */
     String camera(Device c) {
-        String element = doorbells.containsKey(c.id) ? "docli" : "cli";
         String stream = "rtsp://" + host.replaceFirst(":\\d+$", "") + "/cameras/" + c.id;
-        // the backyard camera talks back: push-to-talk and full duplex audio
-        boolean talks = c.id == 52;
-        return "<" + element + " did=\"" + c.id + "\" cd=\"" + esc(c.name) + "\" ma=\"" + mac(c.id) + "\" spt=\"false\" lcmw=\"false\" srn=\"false\" scc=\"false\""
+        // the backyard camera and the doorbell talk back: push-to-talk and full duplex audio
+        boolean talks = c.id == 52 || doorbells.containsKey(c.id);
+        return "<cli did=\"" + c.id + "\" cd=\"" + esc(c.name) + "\" ma=\"" + mac(c.id) + "\" spt=\"false\" lcmw=\"false\" srn=\"false\" scc=\"false\""
                 + " sid=\"camera-session-" + c.id + "\" cstet=\"" + utc(System.currentTimeMillis() + 3_600_000) + "\" pre=\"" + stream + "\" re=\"" + stream + "\""
                 + " srt=\"true\" smj=\"false\" sdsa=\"true\" susa=\"" + talks + "\" sfd=\"" + talks + "\""
-                + (talks ? " puae=\"" + stream + "/audio\" uae=\"" + stream + "/audio\"" : "") + " ssob=\"" + (c.id == 51) + "\"/>";
+                + (talks ? " puae=\"" + stream + "/audio\" uae=\"" + stream + "/audio\"" : "") + " ssob=\"" + (c.id == 51) + "\" sct=\""
+                + (doorbells.containsKey(c.id) ? 2 : 0) + "\"/>";
     }
 
     String imageSensor(Device sensor) {

@@ -9,7 +9,7 @@ import java.net.SocketException;
 import java.util.Collections;
 
 /**
- * Finds this device's IPv4 address on the local network, off the UI thread.
+ * Finds this device's IPv4 address on its network (the first one up that isn't loopback), off the UI thread.
  */
 public class LocalIpFinder {
 
@@ -26,19 +26,19 @@ public class LocalIpFinder {
      */
     public void findLocalIp(Context context, LocalIpListener listener, MainThreadHandler mainThreadHandler) {
         new Thread(() -> {
-            String ip = findSiteLocalIpv4();
+            String ip = findLocalIpv4();
             mainThreadHandler.post(() -> listener.onLocalIpFound(ip != null, ip));
         }, "LocalIpFinder").start();
     }
 
-    private static String findSiteLocalIpv4() {
+    private static String findLocalIpv4() {
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!networkInterface.isUp() || networkInterface.isLoopback()) {
                     continue;
                 }
                 for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
-                    if (address instanceof Inet4Address && address.isSiteLocalAddress()) {
+                    if (address instanceof Inet4Address) {
                         return address.getHostAddress();
                     }
                 }

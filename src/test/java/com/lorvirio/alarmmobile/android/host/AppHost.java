@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -150,6 +151,10 @@ public class AppHost {
     private void follow() throws ClassNotFoundException {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()) && current() != null) {
+                allow(next);
+                continue;
+            }
             if (next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) == null) {
                 System.out.println("(outside the app: " + next + ")");
                 continue;
@@ -162,6 +167,16 @@ public class AppHost {
                 activities.peek().restart().resume();
             }
         }
+    }
+
+    /** The system's permission dialog, answered as a user who allows: the permissions are granted and the activity hears it. */
+    private void allow(Intent request) {
+        String[] permissions = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(app).grantPermissions(permissions);
+        Intent result = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[permissions.length]);
+        shadowOf(current()).receiveResult(request, Activity.RESULT_OK, result);
+        System.out.println("(allowed: " + String.join(", ", permissions) + ")");
     }
 
     /** The current activity's windows, bottom first: the activity, then its dialogs and pop-ups. */
