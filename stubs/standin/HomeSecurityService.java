@@ -511,6 +511,12 @@ public class HomeSecurityService {
 
     /** Saved clips by event id: each a camera's recording, which the user may name, protect and delete. */
     final Map<Long, Clip> clips = new LinkedHashMap<>();
+    /**
+     * Camera installation: the models one may install (by name, with their install method: 2 over the network, 0 through
+     * the camera's own Wi-Fi) and the cameras on the home network not installed yet (their model by MAC address).
+     */
+    static final Map<String, Integer> CAMERA_MODELS = Map.of("Indoor camera", 2, "Outdoor camera", 0);
+    final Map<String, String> uninstalled = new LinkedHashMap<>();
     /** The cameras (and doorbells) talking both ways with the app now. */
     final Set<Integer> fullDuplex = new HashSet<>();
     /** The doorbells streaming live now. */
@@ -582,6 +588,8 @@ public class HomeSecurityService {
         pictures.put(801L, new Picture(801, 81, now - 20 * hour, "Motion", true));
         pictures.put(802L, new Picture(802, 82, now - 6 * hour, "Motion", true));
         pictures.put(803L, new Picture(803, 82, now - 3 * hour, "Motion", false));
+        uninstalled.put(mac(61), "Indoor camera");
+        uninstalled.put(mac(62), "Indoor camera");
         readers.put(91, new Device(91, "Main entrance", 2));
         readers.put(92, new Device(92, "Side gate", 2));
     }
@@ -619,6 +627,55 @@ public class HomeSecurityService {
                 boolean talks = id == 52 || doorbells.containsKey(id);
                 boolean changed = talks && (action.equals("StartFullDuplex") ? fullDuplex.add(id) : fullDuplex.remove(id));
                 return "<" + (action.equals("StartFullDuplex") ? "sfdr" : "efdr") + " ts=\"0\" s=\"" + changed + "\"/>";
+            }
+            case "GetAuthorizedCameraModels": {
+                String wanted = form.getOrDefault("RequestedCameraModelName", "");
+                StringBuilder xml = new StringBuilder("<gacmr ts=\"0\" s=\"true\"><cm>");
+                new java.util.TreeMap<>(CAMERA_MODELS).keySet().stream().filter(model -> wanted.isEmpty() || wanted.equals(model))
+                        .forEach(model -> xml.append(cameraModel(model)));
+                return xml.append("</cm></gacmr>").toString();
+            }
+            case "GetAllUninstalledDevicesInCurrentNetwork":
+            case "GetCamerasByMacAddress": {
+                // the cameras on the network not installed yet, of a model or with a MAC address
+                String model = form.getOrDefault("ModelName", ""), address = form.getOrDefault("MacAddress", "").replace("-", ":");
+                String root = action.equals("GetCamerasByMacAddress") ? "gcbmar" : "gaudicnr";
+                StringBuilder xml = new StringBuilder("<" + root + " ts=\"0\" s=\"true\"><cosm>");
+                uninstalled.forEach((mac, cameraModel) -> {
+                    if ((model.isEmpty() || model.equals(cameraModel)) && (address.isEmpty() || address.equalsIgnoreCase(mac))) {
+                        xml.append("<cosm ma=\"").append(mac).append("\">").append(cameraModel(cameraModel)).append("</cosm>");
+                    }
+                });
+                return xml.append("</cosm></").append(root).append(">").toString();
+            }
+            case "ValidateCameraName": {
+                // a camera needs a name that no other camera has
+                String name = form.getOrDefault("CameraName", "").trim();
+                boolean taken = cameras.values().stream().anyMatch(camera -> camera.name.equalsIgnoreCase(name))
+                        || doorbells.values().stream().anyMatch(camera -> camera.name.equalsIgnoreCase(name));
+                String error = name.isEmpty() ? "Enter a name for the camera." : taken ? "Another camera is named " + name + "." : "";
+                return "<vcnr ts=\"0\" s=\"" + error.isEmpty() + "\" em=\"" + esc(error) + "\"/>";
+            }
+            case "GetCameraInstallationInfo":
+                // what the app tells a camera joining through its own Wi-Fi: where to report (this service) and its invitation
+                return "<scir ts=\"0\" s=\"true\" it=\"" + UUID.randomUUID() + "\" pi=\"" + host.replaceFirst(":\\d+$", "") + "\" pp=\""
+                        + host.replaceFirst("^[^:]*:?", "") + "\" dmet=\"0\" lpt=\"The light blinks blue.\" dwf=\"Camera-%s\"><ccl/><ecpl/><ecapl/><apdl/><pcil/><usfl/><dcl/><swcl/><fel/><etfml/></scir>";
+            case "GetCameraInstallationProgress": {
+                // each camera named in the posted list (cpi: its MAC address id, name dn, model mn) joins the cameras, its device id from its MAC address
+                StringBuilder xml = new StringBuilder("<gcipr ts=\"0\" s=\"true\" ciavd=\"true\"><ics>");
+                Matcher camera = Pattern.compile("<cpi dn=\"([^\"]*)\" id=\"([^\"]*)\" pst=\"[^\"]*\" mn=\"([^\"]*)\"").matcher(form.getOrDefault("InstallingCameras", ""));
+                while (camera.find()) {
+                    String name = camera.group(1).replace("&amp;", "&").replace("&quot;", "\"").replace("&lt;", "<"), mac = camera.group(2);
+                    int id = Integer.parseInt(mac.substring(mac.lastIndexOf(':') + 1), 16);
+                    if (uninstalled.remove(mac) != null) {
+                        cameras.put(id, new Device(id, name, 0));
+                    }
+                    Device installed = cameras.get(id);
+                    xml.append("<ic iif=\"").append(installed != null).append("\" iis=\"").append(installed != null).append("\" p=\"").append(installed != null ? 100 : 50)
+                            .append("\" dn=\"").append(esc(name)).append("\" id=\"").append(mac).append("\" mn=\"").append(camera.group(3)).append("\" sm=\"")
+                            .append(installed != null ? "Installed" : "Installing").append("\">").append(installed != null ? camera(installed) : "").append("</ic>");
+                }
+                return xml.append("</ics></gcipr>").toString();
             }
             case "GetDoorbellAssociatedItems":
                 // what the doorbell's call screen can work: the lights, garage doors, readers, locks and partitions
@@ -904,6 +961,11 @@ public class HomeSecurityService {
 
     static long recordingStart() {
         return System.currentTimeMillis() / 86_400_000 * 86_400_000 - 3 * 86_400_000L;
+    }
+
+    /** A camera model (cm) and its install method (imgp). */
+    String cameraModel(String model) {
+        return "<cm mn=\"" + model + "\" iu=\"http://" + host + "/models/" + model.replace(' ', '-') + ".png\" ct=\"1\" dt=\"1\" ci=\"true\"><piss/><imgps><imgp im=\"" + CAMERA_MODELS.get(model) + "\" liu=\"http://" + host + "/models/" + model.replace(' ', '-') + "-light.png\" ld=\"The light blinks blue.\"/></imgps></cm>";
     }
 
     static String mac(int deviceId) {
