@@ -101,6 +101,7 @@ public class HomeSecurityService {
         home.lightStates.put(11, 100);
         scenes.put(home.id, home);
         event(1, "Disarmed", 1, "House");
+        servicesState();
     }
 
     public static void main(String[] args) throws IOException {
@@ -121,7 +122,7 @@ public class HomeSecurityService {
             reply = answer(action, form);
         }
         System.out.println(action + " " + form.keySet() + " -> " + reply.length() + " bytes");
-        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.startsWith(BYTES) ? java.util.Base64.getDecoder().decode(reply.substring(BYTES.length())) : reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -145,6 +146,9 @@ public class HomeSecurityService {
     String answer(String action, Map<String, String> form) {
         if (action.equals("UberLoginNew") || action.equals("LoginNew")) {
             return login(form);
+        }
+        if (GEOFENCE_ACTIONS.contains(action)) {
+            return services(action, form);
         }
         // Every other action needs a live session: token status 1 tells the app that it expired.
         String token = form.get("SessionToken");
@@ -237,7 +241,7 @@ public class HomeSecurityService {
             {}, // security, history, systems, app settings
             {}, // device screens
             {}, // video, image sensors, access control
-            {}, // geo-services, energy, solar, wellness, cars, audio, intercom
+            {1162, 1168, 1165, 1230, 33, 1342, 1361, 1451}, // geo-services, energy, solar, wellness, cars, audio, intercom
             {}, // ambient care, central station, tasks, billing, web pages
             {}, // what the system starts
     };
@@ -249,7 +253,7 @@ public class HomeSecurityService {
             {}, // security, history, systems, app settings
             {}, // device screens
             {}, // video, image sensors, access control
-            {}, // geo-services, energy, solar, wellness, cars, audio, intercom
+            {6, 35, 12, 21, 24, 41}, // energy, solar, wellness, cars, audio, intercom
             {}, // ambient care, central station, tasks, billing, web pages
             {}, // what the system starts
     };
@@ -331,11 +335,12 @@ public class HomeSecurityService {
         }
         xml.append("</mrehil>");
         // the app reads every list of the dashboard: those this system has none of come empty
-        for (String list : new String[] {"acl", "ail", "cal", "cehil", "CameraGroups", "dtlio", "docl", "gail", "icl",
-                "iscil", "lius", "lvcs", "panicl", "ril", "bmxril", "rtsl", "sil", "spl", "sr", "swil", "til", "tskl", "wbl",
+        for (String list : new String[] {"ail", "cehil", "CameraGroups", "dtlio", "docl", "gail", "icl",
+                "iscil", "lius", "lvcs", "panicl", "ril", "rtsl", "sil", "spl", "sr", "swil", "til", "tskl",
                 "wsl", "wvl", "ocbsl", "acrs"}) {
             xml.append('<').append(list).append("/>");
         }
+        xml.append(servicesLists());
         return xml.append("</gdr>").toString();
     }
 
@@ -492,9 +497,394 @@ public class HomeSecurityService {
 
     // ---- Geo-services, energy, solar, wellness, cars, audio, intercom ----
 
+    /** Geofences by id: name, centre and radius in metres. */
+    final Map<Long, Fence> fences = new LinkedHashMap<>();
+    private long nextFenceId = 1;
+    /** This phone's tracking: the password its geofence requests carry (null until it starts tracking), and whether it is paused. */
+    String geoDevicePassword;
+    boolean trackingPaused;
+    /** Cars, by id: fuel level in percent, battery volts, engine, where last seen and its issues. */
+    final Map<Integer, Car> cars = new LinkedHashMap<>();
+    /** The audio controller's zones (their source, volume, mute, power) and its sources (play state 1 playing, 2 paused). */
+    final Map<Integer, AudioZone> audioZones = new LinkedHashMap<>();
+    final Map<String, String[]> audioSources = new LinkedHashMap<>();
+    final Map<String, Integer> audioPlayStates = new HashMap<>();
+    /** The intercom's readers (status 2: locked, as a reader stays between the openings it buzzes). */
+    final Map<Integer, Device> intercomReaders = new LinkedHashMap<>();
+    /** Energy used per meter in each of the last seven days, in kWh. */
+    final Map<String, double[]> energyMeters = new LinkedHashMap<>();
+    static final int AUDIO_CONTROLLER_ID = 71;
+    /** The geofence actions come from the phone's tracking, which signs them with the device password, not a session. */
+    static final List<String> GEOFENCE_ACTIONS = List.of("PauseUnpauseTracking", "GetAllFences", "FenceCrossed");
+    /** A reply made of bytes, not XML: what follows this prefix is their Base64 (handle sends the bytes). */
+    static final String BYTES = "base64:";
+
+    static class Fence {
+        final long id;
+        String name;
+        double latitude, longitude;
+        int radius;
+
+        Fence(long id, String name, double latitude, double longitude, int radius) {
+            this.id = id;
+            this.name = name;
+            this.latitude = latitude;
+            this.longitude = longitude;
+            this.radius = radius;
+        }
+    }
+
+    static class Car {
+        final int id;
+        final String name;
+        int fuel;
+        double battery, latitude, longitude;
+        boolean engineOn;
+        final List<String> issues = new ArrayList<>();
+
+        Car(int id, String name, int fuel, double battery, double latitude, double longitude) {
+            this.id = id;
+            this.name = name;
+            this.fuel = fuel;
+            this.battery = battery;
+            this.latitude = latitude;
+            this.longitude = longitude;
+        }
+    }
+
+    static class AudioZone {
+        final int id;
+        final String name;
+        String source;
+        int volume;
+        boolean muted, power;
+
+        AudioZone(int id, String name, String source, int volume) {
+            this.id = id;
+            this.name = name;
+            this.source = source;
+            this.volume = volume;
+            this.power = true;
+        }
+    }
+
+    void servicesState() {
+        addFence("Home", 59.3293, 18.0686, 300);
+        addFence("Office", 59.3326, 18.0649, 500);
+        cars.put(81, new Car(81, "Family car", 62, 12.6, 59.3301, 18.0702));
+        cars.put(82, new Car(82, "Van", 18, 11.4, 59.3410, 18.0560));
+        cars.get(82).issues.add("Low fuel");
+        audioSources.put("1", new String[] {"Radio", "Morning show"});
+        audioSources.put("2", new String[] {"Playlist", "Dinner jazz"});
+        audioPlayStates.put("1", 1);
+        audioPlayStates.put("2", 2);
+        audioZones.put(72, new AudioZone(72, "Kitchen", "1", 30));
+        audioZones.put(73, new AudioZone(73, "Patio", "2", 45));
+        intercomReaders.put(91, new Device(91, "Main entrance", 2));
+        intercomReaders.put(92, new Device(92, "Garage gate", 2));
+        energyMeters.put("House", new double[] {8.2, 9.1, 7.6, 10.4, 9.8, 8.7, 6.3});
+        energyMeters.put("Heat pump", new double[] {3.1, 3.4, 2.9, 4.2, 3.8, 3.3, 2.2});
+    }
+
+    void addFence(String name, double latitude, double longitude, int radius) {
+        fences.put(nextFenceId, new Fence(nextFenceId, name, latitude, longitude, radius));
+        nextFenceId++;
+    }
+
     /** The reply to an action of this part, or null. */
     String services(String action, Map<String, String> form) {
-        return null;
+        switch (action) {
+            case "GetGeoServicesFeatures":
+                return "<ggsfr ts=\"0\" s=\"true\"><ggsf><gsf fn=\"Arming reminders\"/><gsf fn=\"Location notifications\"/></ggsf></ggsfr>";
+            case "StartTrackingPhone":
+                geoDevicePassword = UUID.randomUUID().toString();
+                trackingPaused = false;
+                return "<stpr ts=\"0\" s=\"true\" gfid=\"" + fences.keySet().iterator().next() + "\" gdp=\"" + geoDevicePassword + "\"/>";
+            case "GetGeoLocationSettings":
+                return "<gglsr ts=\"0\" s=\"true\" ssgl=\"" + (geoDevicePassword != null) + "\" spgl=\"" + trackingPaused + "\" aogl=\"false\"/>";
+            case "PauseUnpauseTracking":
+                // authentication status 1: the device's password is not the one tracking gave it
+                if (geoDevicePassword == null || !geoDevicePassword.equals(form.get("Password"))) {
+                    return "<putr as=\"1\"/>";
+                }
+                trackingPaused = Boolean.parseBoolean(form.get("Pause"));
+                return "<putr as=\"0\"/>";
+            case "GetAllFences":
+                if (geoDevicePassword == null || !geoDevicePassword.equals(form.get("Password"))) {
+                    return "<gafr as=\"1\"/>";
+                }
+                return "<gafr as=\"0\">" + fenceList() + "</gafr>";
+            case "FenceCrossed":
+                return "<fcr as=\"" + (geoDevicePassword != null && geoDevicePassword.equals(form.get("Password")) ? 0 : 1) + "\"/>";
+            case "GetAllFencesForCustomer":
+                return "<gaffcr ts=\"0\" s=\"true\">" + fenceList() + "</gaffcr>";
+            case "AddEditFence":
+                return addEditFence(form);
+            case "DeleteFence":
+                if (fences.remove(Long.parseLong(form.get("FenceId"))) == null) {
+                    return "<dfr ts=\"0\" s=\"false\" em=\"No such fence\"/>";
+                }
+                return ok("dfr");
+            case "GetEnergyUsageGraph":
+                return energyGraph();
+            case "GetSolarData":
+                return solarData();
+            case "GetWellnessBehaviorData":
+                return "<wbr ts=\"0\" s=\"true\" mrbd=\"" + day(-1) + "\">" + wellnessBehaviors() + "</wbr>";
+            case "GetWellnessActivityData":
+                return "<war ts=\"0\" s=\"true\">" + wellnessActivity(form.getOrDefault("RequestedDate", day(0))) + "</war>";
+            case "GetCarsList":
+                return "<gclr ts=\"0\" s=\"true\">" + carList() + "</gclr>";
+            case "GetAllTrips":
+                return "<gatr ts=\"0\" s=\"true\">" + trips(cars.get(Integer.parseInt(form.get("DeviceId")))) + "</gatr>";
+            case "GetAudioControllers":
+                return "<gacr ts=\"0\" s=\"true\">" + audioControllers() + "<sctl><sct>47</sct></sctl></gacr>";
+            case "ChangeSourcePlayState":
+                for (String source : form.getOrDefault("RemoteSourceIds", "").split("[,;]")) {
+                    if (audioSources.containsKey(source)) {
+                        audioPlayStates.put(source, Integer.parseInt(form.get("SourcePlayState")) == 2 ? 2 : 1);
+                    }
+                }
+                completed("ccPlayPauseAudioSource", audioController());
+                return ok("cspsr");
+            case "AdjustAudioVolume":
+                // zone ids and volumes, "id:volume" pairs (BaseStringUtils.buildKeyValueString)
+                Matcher volume = Pattern.compile("(\\d+)\\D+?(\\d+)").matcher(form.getOrDefault("ZoneDeviceIdsAndVolumes", ""));
+                while (volume.find()) {
+                    AudioZone zone = audioZones.get(Integer.parseInt(volume.group(1)));
+                    if (zone != null) {
+                        zone.volume = Integer.parseInt(volume.group(2));
+                    }
+                }
+                completed("ccVolumeZone", audioController());
+                return ok("aavr");
+            case "MuteAudioZones":
+                ids(form.get("ZoneDeviceIdsToMute")).forEach(id -> audioZones.computeIfPresent(id, (key, zone) -> { zone.muted = true; return zone; }));
+                ids(form.get("ZoneDeviceIdsToUnmute")).forEach(id -> audioZones.computeIfPresent(id, (key, zone) -> { zone.muted = false; return zone; }));
+                completed("ccMuteUnmuteZone", audioController());
+                return ok("mazr");
+            case "ChangeAudioSource":
+                String source = form.get("RemoteSourceId");
+                ids(form.get("ZoneDeviceIdsToPlay")).forEach(id -> audioZones.computeIfPresent(id, (key, zone) -> { zone.source = source; zone.power = true; return zone; }));
+                ids(form.get("ZoneDeviceIdsToTurnOff")).forEach(id -> audioZones.computeIfPresent(id, (key, zone) -> { zone.power = false; return zone; }));
+                audioPlayStates.put(source, 1);
+                completed("ccChangeAudioSource", audioController());
+                return ok("casr");
+            case "GetButterflyMXReadersList":
+                return "<gbmxrlr ts=\"0\" s=\"true\">" + readerList() + "</gbmxrlr>";
+            case "BuzzOpenButterflyMXReader":
+                Device reader = intercomReaders.get(Integer.parseInt(form.get("DeviceId")));
+                if (reader == null) {
+                    return "<bobmxrr ts=\"0\" s=\"false\" em=\"No such reader\"/>";
+                }
+                completed("ccButterflyMXBuzzOpenReader", reader(reader));
+                return ok("bobmxrr");
+            default:
+                return null;
+        }
+    }
+
+    /** This part's lists in the dashboard: cars, audio controllers, intercom readers, wellness behaviors, today's solar output. */
+    String servicesLists() {
+        return carList() + audioControllers() + readerList() + wellnessBehaviors() + "<tsd tp=\"" + solarTotal(0) + "\" ckwo=\"2.4\" srs=\"0\" eu=\"kWh\" pu=\"kW\"/>";
+    }
+
+    String fenceList() {
+        StringBuilder xml = new StringBuilder("<gfl>");
+        for (Fence f : fences.values()) {
+            xml.append("<gf fi=\"").append(f.id).append("\" fn=\"").append(esc(f.name)).append("\" ci=\"").append(CUSTOMER_ID).append("\" lat=\"")
+                    .append(f.latitude).append("\" lng=\"").append(f.longitude).append("\" ir=\"").append(f.radius).append("\" or=\"").append(f.radius + 50).append("\"/>");
+        }
+        return xml.append("</gfl>").toString();
+    }
+
+    /** FenceId -1 adds a fence, any other edits that one; a fence needs a name. */
+    String addEditFence(Map<String, String> form) {
+        String name = form.getOrDefault("FenceName", "").trim();
+        if (name.isEmpty()) {
+            return "<aefr ts=\"0\" s=\"false\" em=\"A fence needs a name.\"/>";
+        }
+        double latitude = Double.parseDouble(form.get("CenterLatitude"));
+        double longitude = Double.parseDouble(form.get("CenterLongitude"));
+        int radius = Integer.parseInt(form.get("RadiusMeters"));
+        long id = Long.parseLong(form.get("FenceId"));
+        if (id < 0) {
+            addFence(name, latitude, longitude, radius);
+            return ok("aefr");
+        }
+        Fence fence = fences.get(id);
+        if (fence == null) {
+            return "<aefr ts=\"0\" s=\"false\" em=\"No such fence\"/>";
+        }
+        fence.name = name;
+        fence.latitude = latitude;
+        fence.longitude = longitude;
+        fence.radius = radius;
+        return ok("aefr");
+    }
+
+    /**
+     * The energy graph as the app reads it: its JSON (each meter's legend, with the week's total), then the graph as a
+     * PNG for the light and for the dark theme, each part after its length (4 bytes, little-endian). The graph stacks
+     * each day's usage of the meters, in their legend colours.
+     */
+    String energyGraph() {
+        String[] colours = {"3F7FBF", "F2A13A"};
+        StringJoiner legend = new StringJoiner(",");
+        int meter = 0;
+        for (Map.Entry<String, double[]> m : energyMeters.entrySet()) {
+            legend.add("{\"ID\":" + (meter + 1) + ",\"StartDate\":\"" + day(-6) + "\",\"EndDate\":\"" + day(0) + "\",\"LegendText\":\""
+                    + m.getKey() + String.format(java.util.Locale.US, ": %.1f kWh", Arrays.stream(m.getValue()).sum()) + "\",\"Color\":\"" + colours[meter++] + "\"}");
+        }
+        byte[] json = ("{\"Success\":true,\"TokenStatus\":0,\"LegendData\":[" + legend + "]}").getBytes(StandardCharsets.UTF_8);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try {
+            for (byte[] part : new byte[][] {json, energyImage(colours, 0xFFFFFF), energyImage(colours, 0x202020)}) {
+                bytes.write(java.nio.ByteBuffer.allocate(4).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(part.length).array());
+                bytes.write(part);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return BYTES + java.util.Base64.getEncoder().encodeToString(bytes.toByteArray());
+    }
+
+    byte[] energyImage(String[] colours, int background) throws IOException {
+        int width = 280, height = 160, bar = width / 7;
+        double most = 0;
+        for (int d = 0; d < 7; d++) {
+            double total = 0;
+            for (double[] usage : energyMeters.values()) {
+                total += usage[d];
+            }
+            most = Math.max(most, total);
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new java.awt.Color(background));
+        graphics.fillRect(0, 0, width, height);
+        for (int d = 0; d < 7; d++) {
+            int top = height;
+            int meter = 0;
+            for (double[] usage : energyMeters.values()) {
+                int size = (int) Math.round(usage[d] / most * (height - 10));
+                graphics.setColor(new java.awt.Color(Integer.parseInt(colours[meter++], 16)));
+                graphics.fillRect(d * bar + 4, top - size, bar - 8, size);
+                top -= size;
+            }
+        }
+        graphics.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    /** The solar figures: the output of each hour of the last day, whose totals the periods build on. */
+    static final double[] SOLAR_HOURS = {0, 0, 0, 0, 0, 0.1, 0.4, 0.9, 1.6, 2.2, 2.7, 3.0, 3.1, 2.9, 2.5, 1.9, 1.2, 0.6, 0.2, 0, 0, 0, 0, 0};
+
+    /** The production of a period of that many days, the last day's figures scaled a little each day back. */
+    static double solarTotal(int daysBack) {
+        double day = Arrays.stream(SOLAR_HOURS).sum();
+        return Math.round(day * (1 - 0.01 * daysBack) * 10) / 10.0;
+    }
+
+    String solarData() {
+        StringBuilder points = new StringBuilder("<sdpl>");
+        for (int hour = 6; hour <= 18; hour += 3) {
+            points.append("<sdp xv=\"").append(hour).append(":00\" yv=\"").append(SOLAR_HOURS[hour]).append("\"/>");
+        }
+        points.append("</sdpl>");
+        StringBuilder xml = new StringBuilder("<gsdr ts=\"0\" s=\"true\" eu=\"kWh\" pu=\"kW\" vu=\"l\">")
+                .append("<sw sr=\"Sunrise 06:12\" ss=\"Sunset 19:48\" fc=\"Sunny\" ic=\"sun\"/><csd ckwo=\"2.4\" ckwc=\"1.1\" srs=\"0\"/>");
+        String[][] periods = {{"tss", "0", "1"}, {"yss", "1", "1"}, {"pmss", "1", "30"}, {"pyss", "1", "365"}};
+        for (String[] period : periods) {
+            double production = solarTotal(Integer.parseInt(period[1])) * Integer.parseInt(period[2]);
+            double consumption = Math.round(production * 0.7 * 10) / 10.0;
+            xml.append('<').append(period[0]).append(" pgll=\"06:00\" pgml=\"12:00\" pgrl=\"18:00\" tp=\"").append(production).append("\" tc=\"").append(consumption)
+                    .append("\" ne=\"").append(Math.round((production - consumption) * 10) / 10.0).append("\" ts=\"").append(Math.round(production * 0.02 * 10) / 10.0)
+                    .append("\" gs=\"").append(Math.round(production * 0.5)).append("\" fs=\"").append(Math.round(production * 0.1 * 10) / 10.0)
+                    .append("\" ds=\"").append(Math.round(production * 0.15 * 10) / 10.0).append("\">").append(points).append("</").append(period[0]).append('>');
+        }
+        return xml.append("</gsdr>").toString();
+    }
+
+    /** Two behaviors over the last fourteen days: hours slept and rooms visited. */
+    String wellnessBehaviors() {
+        return "<wbl><wbi bn=\"Sleep\" bd=\"Hours asleep each night\" bst=\"1\" ba=\"7.2\" bsd=\"0.6\" wbv=\"7;8;7;6;7;8;7;7;6;8;7;7;8;7\"/>"
+                + "<wbi bn=\"Rooms visited\" bd=\"Rooms entered each day\" bst=\"0\" ba=\"5.1\" bsd=\"1.2\" wbv=\"5;6;4;5;7;5;4;6;5;5;4;6;5;5\"/></wbl>";
+    }
+
+    /** The sensors' activity on the requested day: the doors opened, each event at its hour of that day. */
+    String wellnessActivity(String requestedDate) {
+        String date = requestedDate.substring(0, Math.min(10, requestedDate.length()));
+        return "<wsal><wai sid=\"101\" sn=\"Front door\" sl=\"Hall\" st=\"1\" ss=\"0\"><oce><wsai ed=\"" + date + "T07:45:00\" et=\"0\" p=\"0\"/><wsai ed=\""
+                + date + "T17:20:00\" et=\"0\" p=\"0\"/></oce><ne/></wai><wai sid=\"102\" sn=\"Fridge\" sl=\"Kitchen\" st=\"1\" ss=\"0\"><oce><wsai ed=\""
+                + date + "T08:05:00\" et=\"0\" p=\"0\"/><wsai ed=\"" + date + "T18:40:00\" et=\"0\" p=\"0\"/></oce><ne/></wai></wsal>";
+    }
+
+    String carList() {
+        StringBuilder xml = new StringBuilder("<cal>");
+        for (Car c : cars.values()) {
+            xml.append("<ci id=\"").append(c.id).append("\" cid=\"").append(CUSTOMER_ID).append("\" n=\"").append(esc(c.name)).append("\" eo=\"").append(c.engineOn)
+                    .append("\" esd=\"").append(day(0)).append("\" sfl=\"true\" fl=\"").append(c.fuel).append("\" bv=\"").append(c.battery)
+                    .append("\" lb=\"").append(c.battery < 11.8).append("\"><lkl lat=\"").append(c.latitude).append("\" lng=\"").append(c.longitude)
+                    .append("\" ld=\"").append(day(0)).append("\" h=\"0\"/><cil>");
+            for (String issue : c.issues) {
+                xml.append("<cii it=\"1\" id=\"").append(esc(issue)).append("\" idate=\"").append(day(0)).append("\" idt=\"\"><ecl/></cii>");
+            }
+            xml.append("</cil></ci>");
+        }
+        return xml.append("</cal>").toString();
+    }
+
+    /** A car's two trips of today: out from where it stands and back. */
+    String trips(Car car) {
+        if (car == null) {
+            return "<tl/>";
+        }
+        StringBuilder xml = new StringBuilder("<tl>");
+        for (int trip = 1; trip <= 2; trip++) {
+            xml.append("<ti tid=\"").append(car.id * 10 + trip).append("\" d=\"").append(4.5 * trip).append("\" m=\"").append(12000 + trip * 5).append("\" ms=\"")
+                    .append(50 + trip * 10).append("\" fc=\"").append(0.4 * trip).append("\" du=\"1\" st=\"").append(day(0).substring(0, 11)).append(7 + trip * 4)
+                    .append(":00:00\" et=\"").append(day(0).substring(0, 11)).append(7 + trip * 4).append(":25:00\"><sp lat=\"").append(car.latitude)
+                    .append("\" lng=\"").append(car.longitude).append("\"/><ep lat=\"").append(car.latitude + 0.01 * trip).append("\" lng=\"").append(car.longitude)
+                    .append("\"/><tal/></ti>");
+        }
+        return xml.append("</tl>").toString();
+    }
+
+    String audioControllers() {
+        return "<acl>" + audioController() + "</acl>";
+    }
+
+    String audioController() {
+        StringBuilder xml = new StringBuilder("<aci id=\"").append(AUDIO_CONTROLLER_ID).append("\" cid=\"").append(CUSTOMER_ID)
+                .append("\" n=\"Music\" isc=\"true\" ct=\"47\" spm=\"true\"><azl>");
+        for (AudioZone z : audioZones.values()) {
+            xml.append("<azi id=\"").append(z.id).append("\" n=\"").append(esc(z.name)).append("\" p=\"").append(z.power).append("\" mu=\"").append(z.muted)
+                    .append("\" rzid=\"").append(z.id).append("\" rsid=\"").append(z.source).append("\" v=\"").append(z.volume).append("\" mv=\"100\" lud=\"")
+                    .append(day(0)).append("\"/>");
+        }
+        xml.append("</azl><asl>");
+        audioSources.forEach((id, source) -> xml.append("<asi uid=\"").append(AUDIO_CONTROLLER_ID).append('-').append(id).append("\" rsid=\"").append(id)
+                .append("\" n=\"").append(esc(source[0])).append("\" d=\"").append(esc(source[1])).append("\" cc=\"").append(esc(source[1])).append("\" ps=\"").append(audioPlayStates.get(id))
+                .append("\" ic=\"true\" cp=\"true\" cs=\"true\" csk=\"true\" csb=\"true\" sbnc=\"true\" lud=\"").append(day(0)).append("\"/>"));
+        return xml.append("</asl><afl/></aci>").toString();
+    }
+
+    String readerList() {
+        return "<bmxril>" + intercomReaders.values().stream().map(this::reader).collect(Collectors.joining()) + "</bmxril>";
+    }
+
+    String reader(Device r) {
+        return "<ri rid=\"" + r.id + "\" cid=\"" + CUSTOMER_ID + "\" rn=\"" + esc(r.name) + "\" rs=\"" + r.state + "\"/>";
+    }
+
+    /** That many days from today, as the service writes dates (UTC, midday). */
+    static String day(int days) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'12:00:00");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(System.currentTimeMillis() + days * 86_400_000L));
     }
 
     // ---- Ambient care, central station, community watch, tasks, daily summary, reminders, trouble, billing, web pages ----
