@@ -117,7 +117,7 @@ public class CarStatusFragment extends BaseCarFragment {
             mFuelView.setFuelLevel(car.getFuelLevel());
         }
 
-        mBatteryView.setCarBatteryValue(!car.hasLowBattery());
+        mBatteryView.setCarBatteryValue(car.hasLowBattery());
         mBatteryView.showBatteryStatusText(true);
 
         mLocationButton.setVisibility(car.getLastKnownLocation() != null ? View.VISIBLE : View.GONE);
