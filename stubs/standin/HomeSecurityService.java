@@ -106,6 +106,7 @@ public class HomeSecurityService {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         HomeSecurityService service = new HomeSecurityService();
+        service.address = "http://127.0.0.1:" + port;
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", service::handle);
         server.start();
@@ -121,8 +122,9 @@ public class HomeSecurityService {
             reply = answer(action, form);
         }
         System.out.println(action + " " + form.keySet() + " -> " + reply.length() + " bytes");
-        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        byte[] body = action.endsWith(".png") ? image() : reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", action.endsWith(".png") ? "image/png"
+                : reply.startsWith("<!DOCTYPE html>") ? "text/html; charset=utf-8" : "text/xml; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -145,6 +147,11 @@ public class HomeSecurityService {
     String answer(String action, Map<String, String> form) {
         if (action.equals("UberLoginNew") || action.equals("LoginNew")) {
             return login(form);
+        }
+        // the pages, clips and images this service serves (under their own names) need no session
+        if (action.isEmpty() || action.contains(".")) {
+            String page = webPage(action, form);
+            return page != null ? page : "";
         }
         // Every other action needs a live session: token status 1 tells the app that it expired.
         String token = form.get("SessionToken");
@@ -203,7 +210,7 @@ public class HomeSecurityService {
             case "GetGarageDoorsList":
                 return "<gdlr ts=\"0\" s=\"true\"><gdil>" + all(garageDoors, this::garageDoor) + "</gdil></gdlr>";
             case "GetSecuritySystemList":
-                return "<gsslr ts=\"0\" s=\"true\"><asil>" + all(partitions, this::partition) + "</asil><ocbsl/><til/></gsslr>";
+                return "<gsslr ts=\"0\" s=\"true\"><asil>" + all(partitions, this::partition) + "</asil><ocbsl/>" + troubleList() + "</gsslr>";
             case "GetThermostatsList":
                 return "<gtlr ts=\"0\" s=\"true\"><tl>" + all(thermostats, this::thermostat) + "</tl><rtsl/></gtlr>";
             case "GetLightsList":
@@ -238,7 +245,8 @@ public class HomeSecurityService {
             {}, // device screens
             {}, // video, image sensors, access control
             {}, // geo-services, energy, solar, wellness, cars, audio, intercom
-            {}, // ambient care, central station, tasks, billing, web pages
+            {1471, 1472, 1254, 1255, 1256, 1258, 1259, 2084, 1395, 1377, 1378, 1442, 6003, 6014, 6001, 6002, 1362, 1347, 1356, 1360, 87,
+                    1329, 2381}, // ambient care, central station, community watch, daily summary, trouble beeps, billing, web pages
             {}, // what the system starts
     };
 
@@ -250,7 +258,7 @@ public class HomeSecurityService {
             {}, // device screens
             {}, // video, image sensors, access control
             {}, // geo-services, energy, solar, wellness, cars, audio, intercom
-            {}, // ambient care, central station, tasks, billing, web pages
+            {36, 37, 39, 30, 33, 34}, // ambient care giver and receiver (activity, feeling), daily summary, tasks, reminders
             {}, // what the system starts
     };
 
@@ -293,7 +301,7 @@ public class HomeSecurityService {
 
     /** The dashboard: its cards, then each device list. */
     String dashboard() {
-        StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"0\" emi=\"0\">");
+        StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"0\" emi=\"0\" sstbr=\"" + !troubleBeepsAcknowledged + "\" dsal=\"" + Math.min(2, history.size() / 3) + "\">");
         xml.append("<dclio>");
         Arrays.stream(CARDS).flatMapToInt(Arrays::stream).distinct()
                 .forEach(card -> xml.append("<dcli dct=\"").append(card).append("\" s=\"true\" iue=\"true\"/>"));
@@ -332,10 +340,11 @@ public class HomeSecurityService {
         xml.append("</mrehil>");
         // the app reads every list of the dashboard: those this system has none of come empty
         for (String list : new String[] {"acl", "ail", "cal", "cehil", "CameraGroups", "dtlio", "docl", "gail", "icl",
-                "iscil", "lius", "lvcs", "panicl", "ril", "bmxril", "rtsl", "sil", "spl", "sr", "swil", "til", "tskl", "wbl",
-                "wsl", "wvl", "ocbsl", "acrs"}) {
+                "iscil", "lius", "lvcs", "panicl", "ril", "bmxril", "rtsl", "sil", "spl", "swil", "wbl",
+                "wsl", "wvl", "ocbsl"}) {
             xml.append('<').append(list).append("/>");
         }
+        xml.append(troubleList()).append(taskList()).append(reminderList()).append(careReceiverList());
         return xml.append("</gdr>").toString();
     }
 
@@ -499,9 +508,226 @@ public class HomeSecurityService {
 
     // ---- Ambient care, central station, community watch, tasks, daily summary, reminders, trouble, billing, web pages ----
 
+    /** This service's own address (main sets it): the pages, clips and images it serves are under it. */
+    String address = "http://127.0.0.1:8080";
+
+    /** A person this account cares for (invite status 1 pending, 2 set up), and what their phone last reported. */
+    static class CareReceiver {
+        final int id;
+        final String nickname, email;
+        int inviteStatus, invitesSent, steps = -1, battery = -1, feeling;
+        boolean dataShare, gps, stepsShared;
+        double latitude, longitude;
+        String reported = "";
+
+        CareReceiver(int id, String nickname, String email, int inviteStatus) {
+            this.id = id;
+            this.nickname = nickname;
+            this.email = email;
+            this.inviteStatus = inviteStatus;
+        }
+    }
+
+    final Map<Integer, CareReceiver> careReceivers = new LinkedHashMap<>();
+    /** Tasks by feature (FeatureEnum): header, description, button; those done. */
+    final Map<Integer, String[]> tasks = new LinkedHashMap<>();
+    final List<Integer> tasksDone = new ArrayList<>();
+    /** System reminders by id: type, header, body, button, card status (1 running, 3 success...). */
+    final Map<Long, Object[]> reminders = new LinkedHashMap<>();
+    /** Trouble conditions: device id, description, condition type; they beep at the panel until acknowledged. */
+    final List<Object[]> troubles = new ArrayList<>();
+    boolean troubleBeepsAcknowledged;
+
+    {
+        CareReceiver rose = new CareReceiver(701, "Grandma Rose", "rose@example.com", 2);
+        rose.dataShare = rose.gps = rose.stepsShared = true;
+        rose.steps = 4200;
+        rose.battery = 80;
+        rose.feeling = 1;
+        rose.latitude = 59.33;
+        rose.longitude = 18.06;
+        rose.reported = formatNow();
+        careReceivers.put(rose.id, rose);
+        careReceivers.put(702, new CareReceiver(702, "Uncle Ben", "ben@example.com", 1));
+        tasks.put(2, new String[] {"Set up scenes", "Arm, lock and light up with one tap.", "Set up"});
+        tasks.put(3, new String[] {"Review user codes and logins", "Check who can use your system.", "Review"});
+        reminders.put(801L, new Object[] {1, "Test your system", "Your monthly system test is due.", "Start test", 0});
+        reminders.put(802L, new Object[] {2, "Replace the battery", "The Back door sensor's battery is low.", "Remind me later", 5});
+        troubles.add(new Object[] {22, "Back door: low battery", 3});
+        troubles.add(new Object[] {31, "Garage door: not responding", 7});
+    }
+
+    static String formatNow() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
+    }
+
     /** The reply to an action of this part, or null. */
     String care(String action, Map<String, String> form) {
-        return null;
+        switch (action) {
+            case "GetAmbientCareReceiversList":
+                return "<acrl ts=\"0\" s=\"true\">" + careReceiverList() + "</acrl>";
+            case "GetAmbientCareReceiverEventsSummary": {
+                CareReceiver receiver = careReceivers.get(Integer.parseInt(form.get("CareReceiverId")));
+                return receiver == null ? "<acres ts=\"0\" s=\"false\" em=\"No such care recipient\"/>"
+                        : "<acres ts=\"0\" s=\"true\">" + careReceiver(receiver) + "</acres>";
+            }
+            case "ValidateAmbientCareReceiverLogin": {
+                String email = form.getOrDefault("EmailAddress", "");
+                boolean taken = careReceivers.values().stream().anyMatch(receiver -> receiver.email.equalsIgnoreCase(email));
+                return "<vacgl ts=\"0\" s=\"true\" iv=\"" + (email.contains("@") && !taken) + "\"/>";
+            }
+            case "AddAmbientCareReceiver": {
+                int id = careReceivers.keySet().stream().max(Integer::compare).orElse(700) + 1;
+                CareReceiver receiver = new CareReceiver(id, form.getOrDefault("Nickname", ""), form.getOrDefault("EmailAddress", ""), 1);
+                receiver.invitesSent = 1;
+                careReceivers.put(id, receiver);
+                return "<aacr ts=\"0\" s=\"true\" crid=\"" + id + "\"/>";
+            }
+            case "SendAmbientCareReceiverWelcomeLetter": {
+                CareReceiver receiver = careReceivers.get(Integer.parseInt(form.get("CareReceiverId")));
+                if (receiver == null) {
+                    return "<r ts=\"0\" s=\"false\" em=\"No such care recipient\"/>";
+                }
+                receiver.invitesSent++;
+                return ok("r");
+            }
+            case "SetAmbientCareReceiverPermissions": {
+                CareReceiver receiver = careReceivers.get(Integer.parseInt(form.get("CareReceiverId")));
+                if (receiver != null) {
+                    receiver.dataShare = Boolean.parseBoolean(form.get("AmbientDataShareAccept"));
+                    receiver.gps = Boolean.parseBoolean(form.get("AmbientGPSAccept"));
+                    receiver.stepsShared = Boolean.parseBoolean(form.get("AmbientStepsAccept"));
+                }
+                return ok("r");
+            }
+            case "AddAmbientCareReceiverEvent": {
+                CareReceiver receiver = careReceivers.get(Integer.parseInt(form.get("CareReceiverId")));
+                if (receiver == null) {
+                    return "<r ts=\"0\" s=\"false\" em=\"No such care recipient\"/>";
+                }
+                int feeling = Integer.parseInt(form.getOrDefault("FeelingStatus", "0"));
+                int steps = Integer.parseInt(form.getOrDefault("Steps", "-1"));
+                int level = Integer.parseInt(form.getOrDefault("Level", "-1"));
+                receiver.feeling = feeling > 0 ? feeling : receiver.feeling;
+                receiver.steps = steps >= 0 ? steps : receiver.steps;
+                receiver.battery = level >= 0 ? level : receiver.battery;
+                receiver.reported = formatNow();
+                return ok("r");
+            }
+            case "GetTasks":
+                return "<tr ts=\"0\" s=\"true\">" + taskList() + "</tr>";
+            case "SetTaskCompleted": {
+                int feature = Integer.parseInt(form.get("Feature"));
+                if (!tasks.containsKey(feature)) {
+                    return "<stcr ts=\"0\" s=\"false\" f=\"" + feature + "\" em=\"No such task\"/>";
+                }
+                if (!tasksDone.contains(feature)) {
+                    tasksDone.add(feature);
+                }
+                return "<stcr ts=\"0\" s=\"true\" f=\"" + feature + "\"/>";
+            }
+            case "TransitionSystemReminderState": {
+                Object[] reminder = reminders.get(Long.parseLong(form.get("ReminderId")));
+                if (reminder != null) {
+                    // 1 dismiss and 2 postpone take the reminder off the card; 3 starts what it asks (it runs, then passes)
+                    int desired = Integer.parseInt(form.get("DesiredState"));
+                    if (desired == 3) {
+                        reminder[4] = 3;
+                        reminder[1] = "System test passed";
+                        reminder[2] = "Every sensor answered.";
+                    } else {
+                        reminders.remove(Long.parseLong(form.get("ReminderId")));
+                    }
+                }
+                return "<tsrsr ts=\"0\" s=\"true\">" + reminderList() + "</tsrsr>";
+            }
+            case "AcknowledgeTroubleBeeps":
+                troubleBeepsAcknowledged = true;
+                return ok("atbr");
+            case "GetTroubleUrl":
+                return "<gtur ts=\"0\" s=\"true\" url=\"" + page("Troubleshooting device " + form.get("DeviceId")) + "\"/>";
+            case "GetDailySummary": {
+                int daysBack = Integer.parseInt(form.getOrDefault("DaysBack", "0"));
+                String json = "{\"clips\":[{\"url\":\"" + address + "/clip/day" + daysBack + "-1.mp4\"},{\"url\":\"" + address + "/clip/day" + daysBack + "-2.mp4\"}]}";
+                return "<gdsr ts=\"0\" s=\"true\" dsjson=\"" + esc(json) + "\" gmv=\"true\" gmd=\"Add a camera to the garage to see more of your day.\" cod=\"true\" codmd=\"3\"/>";
+            }
+            case "GetWebViewUrl":
+                return "<gwvur ts=\"0\" s=\"true\" url=\"" + page(WEB_PAGES.getOrDefault(form.get("ID"), "Page " + form.get("ID"))) + "\"/>";
+            default:
+                return null;
+        }
+    }
+
+    /** The web pages GetWebViewUrl asks for (WebViewItemEnum), by the name each is shown under. */
+    static final Map<String, String> WEB_PAGES = Map.ofEntries(Map.entry("17", "Feature suggestions"), Map.entry("19", "My dealer"),
+            Map.entry("20", "Add equipment"), Map.entry("24", "Shop"), Map.entry("28", "Refer a friend"), Map.entry("33", "Internet"),
+            Map.entry("40", "Move"), Map.entry("51", "Users"), Map.entry("52", "Login information"), Map.entry("57", "Add device"),
+            Map.entry("63", "Video rules"), Map.entry("66", "Rules"));
+
+    /** The address of the page this service serves under that name. */
+    String page(String name) {
+        return address + "/page/" + name.replace(' ', '-') + ".html";
+    }
+
+    /** A page this service serves (the About page at its root): plain HTML naming what was asked; null for an action. */
+    static String webPage(String action, Map<String, String> form) {
+        if (!action.isEmpty() && !action.endsWith(".html")) {
+            return null;
+        }
+        String name = action.isEmpty() ? "About" : action.substring(0, action.length() - 5).replace('-', ' ');
+        return "<!DOCTYPE html><html><head><title>" + esc(name) + "</title></head><body><h1>" + esc(name) + "</h1>"
+                + (form.containsKey("CustomerId") ? "<p>Account " + esc(form.get("CustomerId")) + "</p>" : "") + "</body></html>";
+    }
+
+    String careReceiverList() {
+        return "<acrs>" + careReceivers.values().stream().map(this::careReceiver).collect(Collectors.joining()) + "</acrs>";
+    }
+
+    String careReceiver(CareReceiver receiver) {
+        String when = receiver.reported.isEmpty() ? "" : receiver.reported;
+        return "<acr cid=\"" + CUSTOMER_ID + "\" rid=\"" + receiver.id + "\" nn=\"" + esc(receiver.nickname) + "\" ue=\"" + esc(receiver.email)
+                + "\" lad=\"" + (receiver.inviteStatus == 1 ? "Invited" : "Active " + when.replace('T', ' ')) + "\" ins=\"" + receiver.inviteStatus
+                + "\" fls=\"" + receiver.feeling + "\" mas=\"" + receiver.steps + "\"><acp apd=\"phone-" + receiver.id + "\" add=\"Phone\" dsa=\"" + receiver.dataShare
+                + "\" ga=\"" + receiver.gps + "\" sa=\"" + receiver.stepsShared + "\" gp=\"" + receiver.gps + "\" sp=\"" + receiver.stepsShared + "\"/><evts>"
+                + (when.isEmpty() ? "" : "<evt sp=\"" + receiver.steps + "\" sdt=\"" + when + "\" lvl=\"" + receiver.battery + "\" bdt=\"" + when + "\" bst=\"1\" fvl=\""
+                + receiver.feeling + "\" fdt=\"" + when + "\" lat=\"" + receiver.latitude + "\" lon=\"" + receiver.longitude + "\" ldt=\"" + when + "\"/>")
+                + "</evts><gfis><fi fi=\"1\" fn=\"Home\" fs=\"1\" fpt=\"1\" fdt=\"" + when + "\"/></gfis></acr>";
+    }
+
+    String taskList() {
+        StringBuilder xml = new StringBuilder("<tskl>");
+        tasks.forEach((feature, task) -> xml.append("<tsk f=\"").append(feature).append("\" mh=\"").append(esc(task[0])).append("\" md=\"").append(esc(task[1]))
+                .append("\" bl=\"").append(esc(task[2])).append("\" c=\"").append(tasksDone.contains(feature)).append("\"/>"));
+        return xml.append("</tskl>").toString();
+    }
+
+    String reminderList() {
+        StringBuilder xml = new StringBuilder("<sr>");
+        reminders.forEach((id, reminder) -> xml.append("<sri cid=\"").append(CUSTOMER_ID).append("\" id=\"").append(id).append("\" rid=\"").append(id)
+                .append("\" name=\"").append(esc((String) reminder[1])).append("\" rt=\"").append(reminder[0]).append("\" ht=\"").append(esc((String) reminder[1]))
+                .append("\" bt=\"").append(esc((String) reminder[2])).append("\" btnt=\"").append(esc((String) reminder[3])).append("\" cs=\"").append(reminder[4])
+                .append("\" pv=\"2\" iu=\"").append(address).append("/image/reminder").append(id).append(".png\" sstb=\"").append(!reminder[4].equals(3)).append("\"/>"));
+        return xml.append("</sr>").toString();
+    }
+
+    String troubleList() {
+        StringBuilder xml = new StringBuilder("<til>");
+        troubles.forEach(trouble -> xml.append("<ti td=\"").append(esc((String) trouble[1])).append("\" tt=\"0\" ticpb=\"").append(!troubleBeepsAcknowledged)
+                .append("\" id=\"").append(trouble[0]).append("\" act=\"true\" tc=\"").append(trouble[2]).append("\"/>"));
+        return xml.append("</til>").toString();
+    }
+
+    /** The images this service serves (a reminder's picture): a solid PNG. */
+    static byte[] image() throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics graphics = image.getGraphics();
+        graphics.setColor(new java.awt.Color(0x3F7FBF));
+        graphics.fillRect(0, 0, 64, 64);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     // ---- What the system starts: app links, push messages, widgets, caller ID, TV, tour ----
