@@ -557,10 +557,53 @@ public class HomeSecurityService {
         troubles.add(new Object[] {31, "Garage door: not responding", 7});
     }
 
-    static String formatNow() {
+    /** The central station's emergency contacts in calling order, each as the CSContact element the app reads (and posts). */
+    final List<String> contacts = new ArrayList<>(List.of(
+            "<CSContact id=\"901\" fn=\"Anna\" ln=\"Berg\" o=\"1\" ccrv=\"1\" ifecv=\"false\" ps=\"false\" pc=\"\"><p o=\"1\" pn=\"5550101\" pnt=\"1\" pntl=\"Mobile\"/></CSContact>",
+            "<CSContact id=\"902\" fn=\"Olle\" ln=\"Lind\" o=\"2\" ccrv=\"2\" ifecv=\"false\" ps=\"false\" pc=\"\"><p o=\"1\" pn=\"5550102\" pnt=\"2\" pntl=\"Home\"/></CSContact>"));
+    int nextContactId = 903;
+    String locationPhoneNumbers = "5550100", verbalPasscode = "bluebird", onTestUntil = "";
+
+    boolean onTest() {
+        return !onTestUntil.isEmpty() && onTestUntil.compareTo(formatTime(System.currentTimeMillis())) > 0;
+    }
+
+    static String attribute(String element, String name) {
+        Matcher value = Pattern.compile(" " + name + "=\"([^\"]*)\"").matcher(element);
+        return value.find() ? value.group(1) : "";
+    }
+
+    int contactIndex(String id) {
+        for (int i = 0; i < contacts.size(); i++) {
+            if (attribute(contacts.get(i), "id").equals(id)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A contact as the app posted it (ContactXml), under its id and calling order, its numbers labelled. */
+    static String contact(String posted, String id, int order) {
+        StringBuilder xml = new StringBuilder("<CSContact id=\"").append(id).append("\" fn=\"").append(attribute(posted, "fn")).append("\" ln=\"")
+                .append(attribute(posted, "ln")).append("\" o=\"").append(order).append("\" ccrv=\"").append(attribute(posted, "ccrv")).append("\" ifecv=\"")
+                .append(attribute(posted, "ifecv")).append("\" ps=\"").append(attribute(posted, "ps")).append("\" pc=\"").append(attribute(posted, "pc")).append("\">");
+        Matcher phone = Pattern.compile("<p [^>]*>").matcher(posted);
+        while (phone.find()) {
+            String type = attribute(phone.group(), "pnt");
+            xml.append("<p o=\"").append(attribute(phone.group(), "o")).append("\" pn=\"").append(attribute(phone.group(), "pn")).append("\" pnt=\"").append(type)
+                    .append("\" pntl=\"").append(type.equals("2") ? "Home" : type.equals("3") ? "Work" : "Mobile").append("\"/>");
+        }
+        return xml.append("</CSContact>").toString();
+    }
+
+    static String formatTime(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
+        return format.format(new Date(millis));
+    }
+
+    static String formatNow() {
+        return formatTime(System.currentTimeMillis());
     }
 
     /** The reply to an action of this part, or null. */
@@ -653,6 +696,72 @@ public class HomeSecurityService {
                 String json = "{\"clips\":[{\"url\":\"" + address + "/clip/day" + daysBack + "-1.mp4\"},{\"url\":\"" + address + "/clip/day" + daysBack + "-2.mp4\"}]}";
                 return "<gdsr ts=\"0\" s=\"true\" dsjson=\"" + esc(json) + "\" gmv=\"true\" gmd=\"Add a camera to the garage to see more of your day.\" cod=\"true\" codmd=\"3\"/>";
             }
+            case "GetCSContacts":
+                return "<gcscr ts=\"0\" s=\"true\" min=\"1\" max=\"5\" maxp=\"3\" caedp=\"true\" crv=\"1,Family;2,Neighbor;3,Friend\" apnt=\"1,Mobile;2,Home;3,Work\""
+                        + " spnt=\"1,Mobile;2,Home;3,Work\" secvc=\"false\" mincpl=\"4\" maxcpl=\"10\"><cl>" + String.join("", contacts) + "</cl></gcscr>";
+            case "AddCSContact": {
+                String contact = form.getOrDefault("ContactXml", "");
+                if (attribute(contact, "fn").isBlank()) {
+                    return "<acscr ts=\"0\" s=\"false\" em=\"A contact needs a first name.\"/>";
+                }
+                String id = String.valueOf(nextContactId++);
+                contacts.add(contact(contact, id, contacts.size() + 1));
+                return "<acscr ts=\"0\" s=\"true\" cid=\"" + id + "\"/>";
+            }
+            case "EditCSContact": {
+                String contact = form.getOrDefault("ContactXml", "");
+                int index = contactIndex(attribute(contact, "id"));
+                if (index < 0) {
+                    return "<ecscr ts=\"0\" s=\"false\" em=\"No such contact\"/>";
+                }
+                contacts.set(index, contact(contact, attribute(contact, "id"), index + 1));
+                return ok("ecscr");
+            }
+            case "DeleteCSContact": {
+                int index = contactIndex(form.get("ContactId"));
+                if (index >= 0) {
+                    contacts.remove(index);
+                }
+                contacts.replaceAll(contact -> contact.replaceFirst(" o=\"\\d+\"", " o=\"" + (contacts.indexOf(contact) + 1) + "\""));
+                return ok("dcscr");
+            }
+            case "SetCSContactOrder": {
+                // the ids in their new calling order (enhanced call verification contacts first)
+                List<String> ordered = new ArrayList<>();
+                for (String id : (form.getOrDefault("EcvContactIdOrderList", "") + "," + form.getOrDefault("ContactIdOrderList", "")).split(",")) {
+                    int index = contactIndex(id.trim());
+                    if (index >= 0) {
+                        ordered.add(contacts.get(index).replaceFirst(" o=\"\\d+\"", " o=\"" + (ordered.size() + 1) + "\""));
+                    }
+                }
+                if (ordered.size() != contacts.size()) {
+                    return "<scscor ts=\"0\" s=\"false\" em=\"Every contact must be in the order\"/>";
+                }
+                contacts.clear();
+                contacts.addAll(ordered);
+                return ok("scscor");
+            }
+            case "GetCSLocationPhoneNumbers":
+                return "<gcslpnr ts=\"0\" s=\"true\" lpn=\"" + esc(locationPhoneNumbers) + "\" rnpn=\"1\" mnpn=\"3\" cdpn=\"true\"/>";
+            case "SetCSLocationPhoneNumber":
+                locationPhoneNumbers = form.getOrDefault("LocationPhoneNumbers", "");
+                return ok("r");
+            case "GetCSVerbalPasscode":
+                return "<gcsvpr ts=\"0\" s=\"true\" pc=\"" + esc(verbalPasscode) + "\" ins=\"Give this word when the central station calls.\" minl=\"4\" maxl=\"10\"/>";
+            case "SetCSVerbalPasscode": {
+                String passcode = form.getOrDefault("Passcode", "");
+                if (passcode.length() < 4 || passcode.length() > 10) {
+                    return "<r ts=\"0\" s=\"false\" em=\"The passcode must be 4 to 10 characters.\"/>";
+                }
+                verbalPasscode = passcode;
+                return ok("r");
+            }
+            case "GetCSAccountTestModeOptions":
+                return "<r ts=\"0\" s=\"true\" ot=\"" + onTest() + "\" otu=\"" + (onTest() ? onTestUntil : "") + "\"><odl><od v=\"1\"/><od v=\"4\"/><od v=\"24\"/></odl></r>";
+            case "SetSystemOnTest":
+                onTestUntil = Boolean.parseBoolean(form.get("PutOnTest"))
+                        ? formatTime(System.currentTimeMillis() + Long.parseLong(form.getOrDefault("DurationHours", "1")) * 3_600_000L) : "";
+                return "<r ts=\"0\" s=\"true\" otu=\"" + onTestUntil + "\"/>";
             case "GetWebViewUrl":
                 return "<gwvur ts=\"0\" s=\"true\" url=\"" + page(WEB_PAGES.getOrDefault(form.get("ID"), "Page " + form.get("ID"))) + "\"/>";
             default:

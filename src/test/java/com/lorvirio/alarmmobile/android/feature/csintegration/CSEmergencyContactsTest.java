@@ -1,0 +1,63 @@
+package com.lorvirio.alarmmobile.android.feature.csintegration;
+
+import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.feature.csintegration.ui.view.CSContactDraggableAdapter;
+import com.lorvirio.alarmmobile.android.feature.csintegration.ui.view.CsIntegrationMainFragment;
+import com.sectoralarm.sectoradc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The central station's emergency contacts: listed from the service, added by hand (a nameless one refused), put in a new calling order. */
+@RunWith(RobolectricTestRunner.class)
+public class CSEmergencyContactsTest {
+
+    @Test
+    public void contactsAreListedAddedAndReordered() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        activity.attachFragment(new CsIntegrationMainFragment(), true, true);
+        tap(await(() -> shown(activity, "Emergency contacts")));
+        assertNotNull("the contacts are not listed", await(() -> shown(activity, "Olle Lind")));
+        assertNotNull(shown(activity, "Anna Berg"));
+
+        tap(shown(activity, activity.getString(R.string.cs_add_emergency_contact_text)));
+        tap(await(() -> shown(activity, activity.getString(R.string.cs_add_manually_text))));
+        EditText lastName = await(() -> activity.findViewById(R.id.last_name));
+        lastName.setText("Ek");
+        tap(shown(activity, activity.getString(R.string.cs_add_phone_number_text)));
+        ((EditText) activity.findViewById(R.id.phone_number)).setText("5550103");
+        tap(shown(activity, activity.getString(R.string.save)));
+        TextInputLayout firstName = activity.findViewById(R.id.first_name_layout);
+        assertEquals(activity.getString(R.string.cs_empty_field_error), String.valueOf(firstName.getError()));
+
+        ((EditText) activity.findViewById(R.id.first_name)).setText("Eva");
+        tap(shown(activity, activity.getString(R.string.save)));
+        assertNotNull("the added contact is not listed", await(() -> shown(activity, "Eva Ek")));
+
+        tap(shown(activity, activity.getString(R.string.sort)));
+        RecyclerView list = activity.findViewById(R.id.cs_contacts_list_recycler_view);
+        CSContactDraggableAdapter adapter = (CSContactDraggableAdapter) list.getAdapter();
+        adapter.onItemMove(1, 2);
+        adapter.dropped(1, 2);
+        tap(shown(activity, activity.getString(R.string.save)));
+        TextView first = await(() -> {
+            TextView row = shown(activity, "Anna Berg");
+            return row != null && "2".contentEquals(((TextView) ((android.view.View) row.getParent()).findViewById(R.id.order_number)).getText()) ? row : null;
+        });
+        assertNotNull("the new calling order is not shown", first);
+    }
+}
