@@ -14,6 +14,8 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
@@ -119,5 +121,32 @@ public final class StandInSession {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** Taps the toolbar's menu button, as a user opens the drawer, and returns the drawer's list once it shows. */
+    public static RecyclerView openDrawer(MainActivity activity) throws InterruptedException {
+        ViewGroup toolbar = activity.findViewById(R.id.toolbar);
+        String openMenu = activity.getString(R.string.drawer_open);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (openMenu.contentEquals(String.valueOf(toolbar.getChildAt(i).getContentDescription()))) {
+                tap(toolbar.getChildAt(i));
+            }
+        }
+        RecyclerView list = activity.findViewById(R.id.feature_menu_recycler_view);
+        assertNotNull("the drawer did not open", await(() -> shown(list, activity.getString(R.string.menu_security))));
+        return list;
+    }
+
+    /** The drawer's item of that name, scrolled to as a user does, or null. */
+    public static TextView item(RecyclerView list, String name) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            TextView found = shown(list, name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

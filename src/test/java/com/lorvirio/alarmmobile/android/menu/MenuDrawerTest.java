@@ -1,7 +1,9 @@
 package com.lorvirio.alarmmobile.android.menu;
 
 import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.item;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.openDrawer;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
 import static org.junit.Assert.assertEquals;
@@ -10,19 +12,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
 import com.lorvirio.alarmmobile.android.feature.locks.ui.fragment.LocksFragmentV2;
 import com.sectoralarm.sectoradc.R;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,32 +69,5 @@ public class MenuDrawerTest {
         tap(title);
         assertNotNull("the locks card's title did not open the locks screen",
                 await(() -> activity.getActiveContentFragment() instanceof LocksFragmentV2 ? activity : null));
-    }
-
-    /** Taps the toolbar's menu button, as a user opens the drawer, and returns the drawer's list once it shows. */
-    private static RecyclerView openDrawer(MainActivity activity) throws InterruptedException {
-        ViewGroup toolbar = activity.findViewById(R.id.toolbar);
-        String openMenu = activity.getString(R.string.drawer_open);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (openMenu.contentEquals(String.valueOf(toolbar.getChildAt(i).getContentDescription()))) {
-                tap(toolbar.getChildAt(i));
-            }
-        }
-        RecyclerView list = activity.findViewById(R.id.feature_menu_recycler_view);
-        assertNotNull("the drawer did not open", await(() -> shown(list, activity.getString(R.string.menu_security))));
-        return list;
-    }
-
-    /** The drawer's item of that name, scrolled to as a user does, or null. */
-    private static TextView item(RecyclerView list, String name) {
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            TextView found = shown(list, name);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,12 +1,15 @@
 package com.lorvirio.alarmmobile.android.feature.csintegration;
 
 import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.item;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.openDrawer;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,12 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.feature.csintegration.ui.view.CSContactDraggableAdapter;
-import com.lorvirio.alarmmobile.android.feature.csintegration.ui.view.CsIntegrationMainFragment;
 import com.sectoralarm.sectoradc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The central station's emergency contacts: listed from the service, added by hand (a nameless one refused), put in a new calling order. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,13 +32,14 @@ public class CSEmergencyContactsTest {
     @Test
     public void contactsAreListedAddedAndReordered() throws Exception {
         MainActivity activity = logIn("demo", "demo-pass");
-        activity.attachFragment(new CsIntegrationMainFragment(), true, true);
+        tap(item(openDrawer(activity), activity.getString(R.string.cs_settings)));
         tap(await(() -> shown(activity, "Emergency contacts")));
         assertNotNull("the contacts are not listed", await(() -> shown(activity, "Olle Lind")));
         assertNotNull(shown(activity, "Anna Berg"));
 
         tap(shown(activity, activity.getString(R.string.cs_add_emergency_contact_text)));
-        tap(await(() -> shown(activity, activity.getString(R.string.cs_add_manually_text))));
+        Dialog addContact = await(ShadowDialog::getLatestDialog);
+        tap(shown(addContact.getWindow().getDecorView(), activity.getString(R.string.cs_add_manually_text)));
         EditText lastName = await(() -> activity.findViewById(R.id.last_name));
         lastName.setText("Ek");
         tap(shown(activity, activity.getString(R.string.cs_add_phone_number_text)));
