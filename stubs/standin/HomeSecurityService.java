@@ -100,7 +100,7 @@ public class HomeSecurityService {
         home.partitionStates.put(1, 1);
         home.lightStates.put(11, 100);
         scenes.put(home.id, home);
-        event(1, "Disarmed", 1, "House");
+        event(8, "Disarmed", 1, "House");
     }
 
     public static void main(String[] args) throws IOException {
@@ -162,6 +162,7 @@ public class HomeSecurityService {
                 return "<" + root + " ts=\"0\" s=\"true\"/>";
             case "SendArmingCommandForPartitions":
                 for (int id : ids(form.get("Partitions"))) {
+                    armingOptions.put(id, form.getOrDefault("ArmingOptions", ""));
                     arm(id, Integer.parseInt(form.get("ArmingState")));
                 }
                 return ok(root);
@@ -234,7 +235,7 @@ public class HomeSecurityService {
     static final int[][] PERMISSIONS = {
             {5, 7, 9, 16, 32, 1121, 1125, 1139, 1319, 1320, 2031, 6015, 6016},
             {}, // the drawer's items and the cards
-            {}, // security, history, systems, app settings
+            {78, 1371, 1404, 1405}, // security, history, systems, app settings
             {}, // device screens
             {}, // video, image sensors, access control
             {}, // geo-services, energy, solar, wellness, cars, audio, intercom
@@ -294,10 +295,9 @@ public class HomeSecurityService {
     /** The dashboard: its cards, then each device list. */
     String dashboard() {
         StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"0\" emi=\"0\">");
-        xml.append("<dclio>");
-        Arrays.stream(CARDS).flatMapToInt(Arrays::stream).distinct()
-                .forEach(card -> xml.append("<dcli dct=\"").append(card).append("\" s=\"true\" iue=\"true\"/>"));
-        xml.append("</dclio><asil>");
+        xml.append(cardSettings());
+        xml.append(panicList()).append(cancelableAlarm());
+        xml.append("<asil>");
         for (Device p : partitions.values()) {
             xml.append(partition(p));
         }
@@ -332,7 +332,7 @@ public class HomeSecurityService {
         xml.append("</mrehil>");
         // the app reads every list of the dashboard: those this system has none of come empty
         for (String list : new String[] {"acl", "ail", "cal", "cehil", "CameraGroups", "dtlio", "docl", "gail", "icl",
-                "iscil", "lius", "lvcs", "panicl", "ril", "bmxril", "rtsl", "sil", "spl", "sr", "swil", "til", "tskl", "wbl",
+                "iscil", "lius", "lvcs", "ril", "bmxril", "rtsl", "sil", "spl", "sr", "swil", "til", "tskl", "wbl",
                 "wsl", "wvl", "ocbsl", "acrs"}) {
             xml.append('<').append(list).append("/>");
         }
@@ -363,7 +363,7 @@ public class HomeSecurityService {
     }
 
     String partition(Device p) {
-        return "<asi id=\"" + p.id + "\" cid=\"" + CUSTOMER_ID + "\" n=\"" + esc(p.name) + "\" as=\"" + p.state + "\"/>";
+        return "<asi id=\"" + p.id + "\" cid=\"" + CUSTOMER_ID + "\" n=\"" + esc(p.name) + "\" as=\"" + p.state + "\"" + ARMING_OPTIONS + ">" + partitionAlarms(p) + "</asi>";
     }
 
     String lock(Device l) {
@@ -417,7 +417,11 @@ public class HomeSecurityService {
         if (p != null) {
             p.state = state;
             completed("ccArming", partition(p));
-            event(state == 1 ? 3 : 4, state == 1 ? "Disarmed" : state == 2 ? "Armed Stay" : state == 3 ? "Armed Away" : "Armed Night", p.id, p.name);
+            if (state == 1) {
+                alarms.remove(partition);
+            }
+            event(new int[] {0, 8, 9, 10, 113}[state], (state == 1 ? "Disarmed" : state == 2 ? "Armed Stay" : state == 3 ? "Armed Away" : "Armed Night")
+                    + optionNames(armingOptions.remove(partition)), p.id, p.name);
         }
     }
 
@@ -471,9 +475,189 @@ public class HomeSecurityService {
 
     // ---- Security, history, the dashboard's card settings, systems, app settings ----
 
+    /**
+     * The arming options (ArmingOptionEnum: 0 bypass, 1 no entry delay, 2 silent) each partition takes with arm stay (2)
+     * and arm away (3), the combinations it refuses (no entry delay with silent arming), and its bypassable states.
+     */
+    static final String ARMING_OPTIONS = " vao=\"2:0;1;2|3:0;1;2\" iao=\"2:1+2|3:1+2\" abl=\"1:0|2:0|3:0\"";
+    static final String[] OPTION_NAMES = {"bypass", "no entry delay", "silent"};
+    /** The options posted with the last arming command of each partition (ArmingOptions, "0;2"). */
+    final Map<Integer, String> armingOptions = new HashMap<>();
+
+    /** The options an arming command was sent with, as its history event tells them: " (bypass, silent)". */
+    static String optionNames(String options) {
+        StringJoiner names = new StringJoiner(", ", " (", ")").setEmptyValue("");
+        ids(options).forEach(option -> names.add(option < OPTION_NAMES.length ? OPTION_NAMES[option] : String.valueOf(option)));
+        return names.toString();
+    }
+
     /** The reply to an action of this part, or null. */
     String security(String action, Map<String, String> form) {
-        return null;
+        switch (action) {
+            case "StartPanic":
+                return startPanic(Integer.parseInt(form.get("PartitionId")), Integer.parseInt(form.get("PanicTypeId")));
+            case "GetCancelVerifyAlarm":
+                return "<gcvar ts=\"0\" s=\"true\">" + cancelableAlarm() + "</gcvar>";
+            case "CancelVerifyAlarm":
+                return cancelVerifyAlarm(Long.parseLong(form.get("EventId")), Boolean.parseBoolean(form.get("IsVerify")));
+            case "GetEventHistory":
+                return eventHistory(form);
+            case "GetDeviceList":
+                return deviceList();
+            case "GetDashboardCardSettings":
+                return "<gdcsr ts=\"0\" s=\"true\">" + cardSettings() + "</gdcsr>";
+            case "SetDashboardCardSettings":
+                return setCardSettings(form.get("DashboardCardPreferencesXml"));
+            default:
+                return null;
+        }
+    }
+
+    // Panic buttons and alarms
+
+    /** The panic buttons (PanicTypeEnum: 0 police, 1 fire, 2 medical), each its own panic class. */
+    static final String[] PANICS = {"Police", "Fire", "Medical"};
+
+    /** An alarm that the customer can cancel or verify until its buttons hide. */
+    static class Alarm {
+        long eventId;
+        int partition;
+        String description;
+        Date buttonsHide, cardHide;
+        boolean sentToCentralStation, verified;
+        String message = "";
+    }
+
+    /** The alarm of each partition in alarm, until it is disarmed. */
+    final Map<Integer, Alarm> alarms = new LinkedHashMap<>();
+
+    String panicList() {
+        StringBuilder xml = new StringBuilder("<panicl>");
+        for (int type = 0; type < PANICS.length; type++) {
+            xml.append("<pi pcid=\"").append(type + 1).append("\" pd=\"").append(PANICS[type]).append("\" pt=\"").append(type).append("\"/>");
+        }
+        return xml.append("</panicl>").toString();
+    }
+
+    /** A panic sets off an alarm on its partition: the history tells it, the dashboard offers to cancel or verify it. */
+    String startPanic(int partition, int type) {
+        Device p = partitions.get(partition);
+        if (p == null || type < 0 || type >= PANICS.length) {
+            return "<spr ts=\"0\" s=\"false\" em=\"No such partition or panic\"/>";
+        }
+        Alarm alarm = new Alarm();
+        alarm.partition = partition;
+        alarm.description = PANICS[type] + " panic";
+        event(1, alarm.description, p.id, p.name);
+        alarm.eventId = nextEventId - 1;
+        long now = System.currentTimeMillis();
+        alarm.buttonsHide = new Date(now + 5 * 60_000);
+        alarm.cardHide = new Date(now + 60 * 60_000);
+        alarms.put(partition, alarm);
+        return ok("spr");
+    }
+
+    /** The alarm with the latest event, as CancelableAlarmParser reads it, or nothing. */
+    String cancelableAlarm() {
+        Alarm alarm = alarms.values().stream().reduce((first, second) -> second).orElse(null);
+        if (alarm == null) {
+            return "";
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Device p = partitions.get(alarm.partition);
+        return "<cai eid=\"" + alarm.eventId + "\" cid=\"" + CUSTOMER_ID + "\" lm=\"" + esc(alarm.description + " at " + p.name + ". " + alarm.message)
+                + "\" sm=\"" + esc(alarm.message) + "\" chd=\"" + format.format(alarm.cardHide) + "\" bhd=\"" + format.format(alarm.buttonsHide)
+                + "\" cs=\"" + alarm.sentToCentralStation + "\" iv=\"" + alarm.verified + "\"><adl><ad id=\"" + p.id + "\" n=\"" + esc(p.name) + "\"/></adl></cai>";
+    }
+
+    /** A partition in alarm lists its alarm (ArmingStateItemListParser reads the inner ail). */
+    String partitionAlarms(Device p) {
+        Alarm alarm = alarms.get(p.id);
+        return alarm == null ? "" : "<ail><ai ad=\"" + esc(alarm.description) + "\"/></ail>";
+    }
+
+    /** The customer tells the central station the alarm was false (cancel) or real (verify); the next poll reports it done. */
+    String cancelVerifyAlarm(long eventId, boolean verify) {
+        Alarm alarm = alarms.values().stream().filter(a -> a.eventId == eventId).findFirst().orElse(null);
+        if (alarm == null) {
+            return "<cvar ts=\"0\" s=\"false\" em=\"This alarm can no longer be cancelled or verified\"/>";
+        }
+        alarm.sentToCentralStation = true;
+        alarm.verified = verify;
+        alarm.buttonsHide = new Date();
+        alarm.message = verify ? "The alarm was verified: help is on the way." : "The alarm was cancelled as a false alarm.";
+        Device p = partitions.get(alarm.partition);
+        event(verify ? 55 : 56, verify ? "Alarm verified" : "Alarm cancelled", p.id, p.name);
+        completed("ccCancelVerifyAlarm", cancelableAlarm());
+        return ok("cvar");
+    }
+
+    // History
+
+    /** The event types each history filter (EventFilterType) shows: 1 alarms, 2 arming and disarming, 3 device activity. */
+    static final Map<Integer, List<Integer>> EVENT_FILTERS = Map.of(
+            1, List.of(1, 55, 56),
+            2, List.of(8, 9, 10, 113),
+            3, List.of(68, 69, 90, 91, 130));
+
+    /** The newest events first, those of the filter's type between its dates, as many as asked. */
+    String eventHistory(Map<String, String> form) {
+        int filter = Integer.parseInt(form.getOrDefault("EventFilterType", "0"));
+        int count = Integer.parseInt(form.getOrDefault("NumberOfEvents", "25"));
+        String start = form.getOrDefault("StartDate", ""), end = form.getOrDefault("EndDate", "");
+        StringBuilder xml = new StringBuilder("<ehr ts=\"0\" s=\"true\"><ehis>");
+        for (int i = history.size() - 1; i >= 0 && count > 0; i--) {
+            String[] e = history.get(i);
+            if ((filter == 0 || EVENT_FILTERS.getOrDefault(filter, List.of()).contains(Integer.parseInt(e[2])))
+                    && (start.isEmpty() || e[1].compareTo(start) >= 0) && (end.isEmpty() || e[1].compareTo(end) < 0)) {
+                xml.append("<ehi ei=\"").append(e[0]).append("\" eda=\"").append(e[1]).append("\" etid=\"").append(e[2])
+                        .append("\" ed=\"").append(esc(e[3])).append("\" did=\"").append(e[4]).append("\" dd=\"").append(esc(e[5]))
+                        .append("\" es=\"S\" ec=\"\" dt=\"0\"/>");
+                count--;
+            }
+        }
+        return xml.append("</ehis></ehr>").toString();
+    }
+
+    /** Every device of the system with its partition (DeviceListResponseParser), as the history's rows look them up. */
+    String deviceList() {
+        StringBuilder xml = new StringBuilder("<dlr ts=\"0\" s=\"true\" pt=\"1\" ud=\"Home\" zitz=\"UTC\"><dl>");
+        Map<Integer, Map<Integer, Device>> byType = new LinkedHashMap<>();
+        byType.put(1, partitions);
+        byType.put(2, locks);
+        byType.put(3, garageDoors);
+        byType.put(4, lights);
+        byType.put(5, thermostats);
+        byType.forEach((type, devices) -> devices.values().forEach(d -> xml.append("<di did=\"").append(d.id).append("\" dd=\"")
+                .append(esc(d.name)).append("\" dp=\"1\" dt=\"").append(type).append("\"/>")));
+        return xml.append("</dl></dlr>").toString();
+    }
+
+    // The dashboard's card settings
+
+    /** The cards in the order the customer saved, each shown or not; the system's cards not saved yet follow, shown. */
+    final Map<Integer, Boolean> cardSettings = new LinkedHashMap<>();
+
+    String cardSettings() {
+        StringBuilder xml = new StringBuilder("<dclio>");
+        Map<Integer, Boolean> cards = new LinkedHashMap<>(cardSettings);
+        Arrays.stream(CARDS).flatMapToInt(Arrays::stream).distinct().forEach(card -> cards.putIfAbsent(card, true));
+        cards.forEach((card, shown) -> xml.append("<dcli dct=\"").append(card).append("\" s=\"").append(shown).append("\" iue=\"true\"/>"));
+        return xml.append("</dclio>").toString();
+    }
+
+    /** Keeps the order and choice of the system's cards that the posted settings name (ndcp: dct, s). */
+    String setCardSettings(String settings) {
+        List<Integer> systemCards = Arrays.stream(CARDS).flatMapToInt(Arrays::stream).boxed().collect(Collectors.toList());
+        cardSettings.clear();
+        Matcher card = Pattern.compile("<ndcp s=\"(\\w+)\" iue=\"\\w+\" dct=\"(\\d+)\"").matcher(settings == null ? "" : settings);
+        while (card.find()) {
+            if (systemCards.contains(Integer.parseInt(card.group(2)))) {
+                cardSettings.put(Integer.parseInt(card.group(2)), Boolean.parseBoolean(card.group(1)));
+            }
+        }
+        return "<sdcsr ts=\"0\" s=\"true\">" + cardSettings() + "</sdcsr>";
     }
 
     // ---- Device screens: lights, thermostats, temperature sensors, scenes, switches, gates, shades, water, irrigation ----

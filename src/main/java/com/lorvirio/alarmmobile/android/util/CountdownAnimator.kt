@@ -42,6 +42,10 @@ class CountdownAnimator(
             valueAnimator?.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     progressListener?.onProgress(1f)
+                    // A cancel ends the animation too: only one that ran its course ends the countdown.
+                    if (animation is ValueAnimator && animation.animatedValue == valueAnimatorMax) {
+                        progressListener?.onEnd()
+                    }
                 }
             })
         } else {

@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -48,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
-    private static final String HELP = "commands: tap ID|TEXT, type ID TEXT, back, wait MS, print, shot FILE.png, quit";
+    private static final String HELP = "commands: tap ID|TEXT, hold MS ID|TEXT, type ID TEXT, back, wait MS, print, shot FILE.png, quit";
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private Application app;
@@ -68,6 +70,7 @@ public class AppHost {
             try {
                 switch (words[0]) {
                     case "tap": tap(find(line.trim().substring(4).trim())); break;
+                    case "hold": hold(Long.parseLong(words[1]), find(words[2])); break;
                     case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "back": back(); break;
                     case "wait": settle(Long.parseLong(words[1])); break;
@@ -216,6 +219,15 @@ public class AppHost {
             target = (View) target.getParent();
         }
         (target.isClickable() ? target : view).performClick();
+    }
+
+    /** Presses the view, as a finger that stays on it for that long and then lifts. */
+    private void hold(long millis, View view) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        settle(millis);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private void type(String target, String text) {

@@ -9,6 +9,7 @@ import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingSt
 import com.lorvirio.alarmmobile.android.feature.security.businessobject.InvalidArmingOption;
 import com.lorvirio.alarmmobile.android.feature.security.util.ArmingUtils;
 import com.lorvirio.alarmmobile.android.feature.security.webservice.response.ArmingStateItem;
+import com.lorvirio.alarmmobile.android.webservice.parser.AlarmItemListParser;
 import com.lorvirio.alarmmobile.core.webservice.parser.ArrayListParser;
 
 import java.io.IOException;
@@ -24,7 +25,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Each "asi" element (or the element name given) becomes one ArmingStateItem. Attributes:
  * id (partition id), cid (customer id), did (device id, defaults to id), n (partition name), as (arming state), vao (valid options per state, e.g.
  * "2:0;1|3:0;1;2"), iao (invalid option combinations per state, e.g. "3:1+2,0+4") and abl
- * (bypassable per state, e.g. "1:1|2:0|3:0").
+ * (bypassable per state, e.g. "1:1|2:0|3:0"); the alarms of a partition in alarm come in an inner "ail".
  */
 public class ArmingStateItemListParser extends ArrayListParser<ArmingStateItem> {
 
@@ -56,6 +57,17 @@ public class ArmingStateItemListParser extends ArrayListParser<ArmingStateItem> 
         item.setArmingStatesWithValidOptions(parseValidOptions(getString(parser, "vao", "")));
         item.setArmingStatesWithInvalidOptions(parseInvalidOptions(getString(parser, "iao", "")));
         item.setArmingStateBypassList(parseBypassList(getString(parser, "abl", "")));
+        // A partition in alarm lists its alarms in an inner "ail".
+        int depth = parser.getDepth();
+        for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT && !(event == XmlPullParser.END_TAG && parser.getDepth() == depth); event = parser.next()) {
+            if (event == XmlPullParser.START_TAG) {
+                if ("ail".equals(parser.getName())) {
+                    item.setAlarmItems(new AlarmItemListParser().parse(parser));
+                } else {
+                    skip(parser);
+                }
+            }
+        }
         return item;
     }
 
