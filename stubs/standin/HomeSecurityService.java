@@ -239,7 +239,7 @@ public class HomeSecurityService {
             {}, // video, image sensors, access control
             {}, // geo-services, energy, solar, wellness, cars, audio, intercom
             {}, // ambient care, central station, tasks, billing, web pages
-            {}, // what the system starts
+            {8, 1009, 1373}, // what the system starts: monitoring reports 8 (a page app links open), push notifications 1009, 1373
     };
 
     /** The dashboard's cards (DashboardCardTypeEnum), by part of the app, each sent once: security 0, video 2, lights 3, thermostats 4, locks 7, garage doors 8, scenes 14. */
@@ -506,9 +506,37 @@ public class HomeSecurityService {
 
     // ---- What the system starts: app links, push messages, widgets, caller ID, TV, tour ----
 
+    /** This device's push settings: subscribed; paused bits 2 (send the token) while the service has no token of it. */
+    String pushSettings(String root, Map<String, String> form) {
+        return "<" + root + " ts=\"0\" s=\"true\" stpn=\"true\" pnp=\"false\" npb=\""
+                + (pushTokens.containsKey(form.get("SessionToken")) ? 0 : 2) + "\"><nssl/></" + root + ">";
+    }
+
+    /** The screen (ACTIVITY_TO_LAUNCH) each customer page of an app link opens for this account. */
+    static final Map<String, Integer> APP_LINK_PAGES = Map.of("EmberReports", 23, "ReferAFriend", 22);
+    /** The push token of each device that gave one (UberUpdatePushDeviceToken), by the session that gave it. */
+    final Map<String, String> pushTokens = new LinkedHashMap<>();
+
     /** The reply to an action of this part, or null. */
     String system(String action, Map<String, String> form) {
-        return null;
+        switch (action) {
+            case "GetAppLinkActionRequest":
+                Integer screen = APP_LINK_PAGES.get(form.get("CustomerPageUrlEnumValue"));
+                return screen == null ? "<galar ts=\"0\" s=\"false\" em=\"No such page\"/>"
+                        : "<galar ts=\"0\" s=\"true\" alac=\"" + screen + "\"/>";
+            case "UberUpdatePushDeviceToken":
+                pushTokens.put(form.get("SessionToken"), form.get("DevicePushToken"));
+                System.out.println("push token of this device: " + form.get("DevicePushToken"));
+                return pushSettings("uupdtr", form);
+            case "GetPushNotificationSettings":
+                return pushSettings("gpnsr", form);
+            case "ReportPostActionFromPushPayload":
+                // a push's button (ActionId) asked for its action in the background: done, and said so in a notification
+                event(400, "Push action " + form.get("ActionId") + " carried out", 0, "");
+                return "<rpafppr ts=\"0\" s=\"true\" t=\"Done\" m=\"" + esc("Action " + form.get("ActionId") + " carried out") + "\"/>";
+            default:
+                return null;
+        }
     }
 
     static List<Integer> ids(String list) {

@@ -51,6 +51,8 @@ import com.lorvirio.alarmmobile.android.businessobject.PermissionEnum;
 import com.lorvirio.alarmmobile.android.businessobject.PromptTypeEnum;
 import com.lorvirio.alarmmobile.android.businessobject.WebViewItemEnum;
 import com.lorvirio.alarmmobile.android.feature.adddevice.permission.AddDeviceWebViewPermissionsChecker;
+import com.lorvirio.alarmmobile.android.feature.auth.applinks.webservice.request.GetAppLinkActionRequest;
+import com.lorvirio.alarmmobile.android.feature.auth.applinks.webservice.response.GetAppLinkActionResponse;
 import com.lorvirio.alarmmobile.android.feature.cars.permission.AddCarConnectorPermissionChecker;
 import com.lorvirio.alarmmobile.android.feature.cars.permission.CarsPermissionChecker;
 import com.lorvirio.alarmmobile.android.feature.cars.ui.fragment.CarsFragment;
@@ -1271,6 +1273,14 @@ public class MainActivity extends BaseAlarmFragmentActivity implements SystemSwi
     private void handleNewActivityAction(int type) {
         switch (type) {
 
+            case 21:
+                // The service tells which screen the customer's page opens; handleUpdate opens it.
+                GetAppLinkActionRequest appLinkActionRequest = new GetAppLinkActionRequest(mMultiSystemAccessManager.getSelectedCustomerId(),
+                        getIntent().getStringExtra("EXTRA_APP_LINK_CUSTOMER_PAGE_ENUM"));
+                appLinkActionRequest.setListener(new BaseModelRequestListener<>(appLinkActionRequest, getApplicationInstance()));
+                getApplicationInstance().getRequestProcessor().queueRequest(appLinkActionRequest);
+                break;
+
             case 31:
                 AlarmFragment fragment = EmberWebViewFragment.newInstance(WebViewItemEnum.LOGIN_INFORMATION, R.string.menu_login_information_web);
                 PermissionsChecker fragmentPermissionsChecker = new LoginInformationWebViewPermissionsChecker();
@@ -2080,7 +2090,9 @@ public class MainActivity extends BaseAlarmFragmentActivity implements SystemSwi
 
     @Override
     public <T extends BaseResponse> void handleUpdate(T response, Bundle extras) {
-        // Nothing to do in base MainActivity
+        if (response instanceof GetAppLinkActionResponse) {
+            handleActivityAction(getIntent(), ((GetAppLinkActionResponse) response).getAppLinkActionCode(), getIntent().getStringExtra("EXTRA_CUSTOMER_TOKEN"));
+        }
     }
 
     @Override
@@ -2102,6 +2114,7 @@ public class MainActivity extends BaseAlarmFragmentActivity implements SystemSwi
     public boolean isUpdateRelevant(String requestName) {
         // Only updates from these request names are treated as relevant to this activity.
         return ReviewAppRequest.class.getCanonicalName().equals(requestName) ||
+                GetAppLinkActionRequest.class.getCanonicalName().equals(requestName) ||
                 UberPollRequest.class.getCanonicalName().equals(requestName) ||
                 SubmitTwoFactorChallengeCodeRequest.class.getCanonicalName().equals(requestName) ||
                 GetIrrigationDetailsRequest.class.getCanonicalName().equals(requestName) ||

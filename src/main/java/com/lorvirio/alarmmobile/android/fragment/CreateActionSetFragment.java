@@ -210,11 +210,11 @@ public class CreateActionSetFragment extends AlarmFragment {
     }
 
     /**
-     * This is an implicit broadcast keyed by action, carrying the scene id and the current
+     * An explicit broadcast to SceneChangeReceiver, carrying the scene id and the current
      * customer id.
      */
     private void sendActionSetDeletedBroadcast(final long actionSetId) {
-        Intent intent = new Intent();
+        Intent intent = new Intent(getApplicationInstance().getContext(), SceneChangeReceiver.class);
         intent.setAction("com.lorvirio.alarmmobile.android.SCENE_DELETED");
         intent.putExtra("SCENE_ID", actionSetId);
         intent.putExtra("CUSTOMER_ID", getSelectedCustomerId());

@@ -4,14 +4,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,14 +33,25 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
+
+import com.sectoralarm.sectoradc.R;
+
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,20 +59,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * The host of a run (README, Start): Robolectric starts the app and its launcher activity, then this reads typed
  * commands from standard input so that a person can use it. It only plays the device: the app's classes do the rest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = HostJobScheduler.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
-    private static final String HELP = "commands: tap ID|TEXT, type ID TEXT, back, wait MS, print, shot FILE.png, quit";
+    private static final String HELP = "commands: tap ID|TEXT, type ID TEXT, back, wait MS, print, shot FILE.png, quit;"
+            + " as the system: link URL, push KEY=VALUE..., notifications, notification TEXT, widget [add|tap N], tv,"
+            + " broadcast ACTION [KEY=VALUE...], start ACTIVITY";
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private Application app;
@@ -58,6 +86,7 @@ public class AppHost {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         System.out.println("app " + app.getClass().getSuperclass().getName() + " against " + HostApplication.SERVER_URL);
+        PlayServices.install(app);
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle(500);
         System.out.println(HELP);
@@ -73,6 +102,14 @@ public class AppHost {
                     case "wait": settle(Long.parseLong(words[1])); break;
                     case "print": print(); break;
                     case "shot": shot(words[1]); break;
+                    case "link": link(line.trim().substring(4).trim()); break;
+                    case "push": push(line.trim().substring(4).trim()); break;
+                    case "notifications": notifications(); break;
+                    case "notification": notification(line.trim().substring(12).trim()); break;
+                    case "widget": widget(line.trim().substring(6).trim()); break;
+                    case "tv": tv(); break;
+                    case "broadcast": broadcast(line.trim().substring(9).trim()); break;
+                    case "start": startDeclared(words[1]); break;
                     case "quit": return;
                     case "": break;
                     default: System.out.println(HELP);
@@ -134,7 +171,7 @@ public class AppHost {
     }
 
     /** Starts the activities that the app asked for and closes those it finished. */
-    private void follow() throws ClassNotFoundException {
+    private void follow() throws Exception {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) == null) {
@@ -143,6 +180,7 @@ public class AppHost {
             }
             start(next);
         }
+        runServices();
         while (!activities.isEmpty() && activities.peek().get().isFinishing()) {
             activities.pop().pause().stop().destroy();
             if (!activities.isEmpty()) {
@@ -311,5 +349,181 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + file);
+    }
+    // ---- What the system does: links, push messages, notifications, widgets, the TV launcher, broadcasts ----
+
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<Integer, AppWidgetProviderInfo> widgets = new TreeMap<>();
+
+    /** Opens a link as the system does: a VIEW intent that the app's filters resolve, on top of what runs. */
+    private void link(String url) throws ClassNotFoundException {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        if (app.getPackageManager().resolveActivity(intent, 0) == null) {
+            throw new IllegalArgumentException("no activity of the app opens " + url);
+        }
+        start(intent);
+    }
+
+    /** Delivers a push message with its data fields, as Play services does. */
+    private void push(String fields) {
+        PlayServices.push(app, fields(fields));
+    }
+
+    /** KEY=VALUE pairs, a value with spaces in double quotes. */
+    private static Map<String, String> fields(String text) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        Matcher field = Pattern.compile("([\\w.]+)=(\"([^\"]*)\"|\\S*)").matcher(text);
+        while (field.find()) {
+            fields.put(field.group(1), field.group(3) != null ? field.group(3) : field.group(2));
+        }
+        return fields;
+    }
+
+    /** Prints the notifications shown: title, text and action buttons. */
+    private void notifications() {
+        for (StatusBarNotification shown : notificationManager().getActiveNotifications()) {
+            Notification notification = shown.getNotification();
+            StringBuilder line = new StringBuilder("notification \"").append(notification.extras.getCharSequence(Notification.EXTRA_TITLE))
+                    .append("\" \"").append(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).append('"');
+            for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                line.append(" [").append(action.title).append(']');
+            }
+            System.out.println(line);
+        }
+    }
+
+    /** Taps the notification action with that title, or else the notification with that title or text. */
+    private void notification(String text) throws PendingIntent.CanceledException {
+        for (StatusBarNotification shown : notificationManager().getActiveNotifications()) {
+            Notification notification = shown.getNotification();
+            for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                if (text.equalsIgnoreCase(String.valueOf(action.title))) {
+                    action.actionIntent.send();
+                    return;
+                }
+            }
+            if (text.equalsIgnoreCase(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    || text.equalsIgnoreCase(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    notificationManager().cancel(shown.getTag(), shown.getId());
+                }
+                notification.contentIntent.send();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no notification shows " + text);
+    }
+
+    private NotificationManager notificationManager() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /**
+     * The home screen's widgets: "widget add" places the app's widget (its configure activity first, as a launcher
+     * does), "widget tap N" taps the Nth, "widget" prints each.
+     */
+    private void widget(String what) throws Exception {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        if (what.equals("add")) {
+            AppWidgetProviderInfo info = widgetProviderInfo();
+            int id = widgets.size() + 1;
+            widgets.put(id, info);
+            shadowOf(manager).addBoundWidget(id, info);
+            if (info.configure != null) {
+                start(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+            } else {
+                app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+            }
+        } else if (what.startsWith("tap")) {
+            View view = shadowOf(manager).getViewFor(Integer.parseInt(what.substring(3).trim()));
+            tap(view.findViewById(R.id.widget_layout));
+        } else {
+            for (int id : widgets.keySet()) {
+                View view = shadowOf(manager).getViewFor(id);
+                System.out.println("--- widget " + id);
+                if (view != null) {
+                    print(view, 1);
+                }
+            }
+        }
+    }
+
+    /** The app's widget as the system reads it: the provider's meta-data names its XML, which names layout and configure activity. */
+    private AppWidgetProviderInfo widgetProviderInfo() throws Exception {
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName());
+        ActivityInfo receiver = app.getPackageManager().queryBroadcastReceivers(update, PackageManager.GET_META_DATA).get(0).activityInfo;
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(receiver.packageName, receiver.name);
+        try (XmlResourceParser xml = app.getResources().getXml(receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER))) {
+            while (xml.next() != XmlPullParser.START_TAG) {
+                // to the appwidget-provider element
+            }
+            String namespace = "http://schemas.android.com/apk/res/android";
+            info.initialLayout = xml.getAttributeResourceValue(namespace, "initialLayout", 0);
+            String configure = xml.getAttributeValue(namespace, "configure");
+            if (configure != null) {
+                info.configure = new ComponentName(app.getPackageName(), configure);
+            }
+        }
+        return info;
+    }
+
+    /** Starts the TV launcher's activity of the app (LEANBACK_LAUNCHER), as a TV does. */
+    private void tv() throws ClassNotFoundException {
+        Intent launcher = app.getPackageManager().getLeanbackLaunchIntentForPackage(app.getPackageName());
+        if (launcher == null) {
+            throw new IllegalArgumentException("the app has no TV launcher activity");
+        }
+        start(launcher.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    /** Sends a broadcast with that action (and KEY=VALUE extras) to the app, as the system or another app would. */
+    private void broadcast(String actionAndFields) {
+        String[] parts = actionAndFields.split("\\s+", 2);
+        Intent intent = new Intent(parts[0]).setPackage(app.getPackageName());
+        fields(parts.length > 1 ? parts[1] : "").forEach(intent::putExtra);
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            app.sendBroadcast(new Intent(intent).setClassName(receiver.activityInfo.packageName, receiver.activityInfo.name));
+        }
+    }
+
+    /** Starts a declared activity by its class name (or the part after the package), as another device's build or the system would. */
+    private void startDeclared(String name) throws Exception {
+        for (ActivityInfo activity : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_ACTIVITIES).activities) {
+            if (activity.name.equals(name) || activity.name.endsWith("." + name)) {
+                start(new Intent().setClassName(app.getPackageName(), activity.name));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("the manifest declares no activity " + name);
+    }
+
+    /** Runs the services the app started (one instance each while it runs) and the work it gave the job scheduler. */
+    private void runServices() throws Exception {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            ResolveInfo resolved = next.getComponent() != null ? null : app.getPackageManager().resolveService(next, 0);
+            if (next.getComponent() == null && resolved == null) {
+                System.out.println("(outside the app: " + next + ")");
+                continue;
+            }
+            String name = resolved == null ? next.getComponent().getClassName() : resolved.serviceInfo.name;
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), next).create();
+                services.put(name, service);
+            }
+            service.withIntent(next).startCommand(0, 0);
+        }
+        for (Intent work : HostJobScheduler.takeWork()) {
+            Class<?> type = Class.forName(work.getComponent().getClassName());
+            Service service = Robolectric.buildService(type.asSubclass(Service.class)).create().get();
+            Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+            handle.setAccessible(true);
+            handle.invoke(service, work);
+        }
     }
 }

@@ -4,6 +4,7 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.google.firebase.FirebaseApp;
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 
 import java.util.concurrent.Executors;
@@ -11,7 +12,8 @@ import java.util.concurrent.Executors;
 /**
  * AlarmMobile as the host starts it: the debug Environment setting (DebugFeatureFlags' selected endpoint) is set to
  * the stand-in service before the app reads it (-Dserver.url changes the address), and WorkManager is there, as
- * work-runtime's InitializationProvider makes it when the system starts the app (Robolectric starts no providers).
+ * work-runtime's InitializationProvider makes it when the system starts the app (Robolectric starts no providers), and
+ * Firebase is set up from the app's resources, as firebase-common's FirebaseInitProvider does then.
  * Spinners report a selection with its view, as a device does (Robolectric's default hands the listener no view).
  */
 public class HostApplication extends AlarmMobile {
@@ -25,6 +27,7 @@ public class HostApplication extends AlarmMobile {
                 .putString("SELECTED_ENDPOINT", SERVER_URL).commit();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(this, new Configuration.Builder().build(),
                 new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true));
+        FirebaseApp.initializeApp(this);
         super.onCreate();
     }
 }

@@ -1,5 +1,6 @@
 package com.lorvirio.alarmmobile.android.webservice.parser;
 
+import com.lorvirio.alarmmobile.android.feature.automaticcallerid.webservices.parser.CallerIDPhoneMappingListParser;
 import com.lorvirio.alarmmobile.android.webservice.response.BaseLoginResponse;
 import com.lorvirio.alarmmobile.core.webservice.parser.BaseParser;
 
@@ -72,11 +73,19 @@ public abstract class BaseLoginResponseParser<T extends BaseLoginResponse> exten
     }
 
     /**
-     * Children no subclass handles are skipped whole.
+     * The caller ID phone mappings ("cidml") every login may carry; other children no subclass
+     * handles are skipped whole.
      */
     protected void parseInnerNode(String nodeName, T response, XmlPullParser parser) throws IOException, XmlPullParserException
     {
-        BaseResponseParser.skipNode(parser);
+        if (nodeName.equals("cidml"))
+        {
+            response.setCallerIDPhoneMapping(new CallerIDPhoneMappingListParser().parse(parser));
+        }
+        else
+        {
+            BaseResponseParser.skipNode(parser);
+        }
     }
 
     private static void nextStartOrEndTag(XmlPullParser parser) throws XmlPullParserException, IOException

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
+import com.lorvirio.alarmmobile.android.UserAccountChangeReceiver;
 import com.lorvirio.alarmmobile.android.activity.AlarmWebViewActivity;
 import com.lorvirio.alarmmobile.android.activity.BaseAlarmFragmentActivity;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
@@ -405,6 +406,10 @@ public class LoginActivity extends BaseAlarmFragmentActivity {
             startLogin();
             return;
         }
+        // Logged in: the caller ID numbers are kept for the contacts directory, and the widgets
+        // hear of it (UserAccountChangeReceiver).
+        getApplicationInstance().getCallerIdSharedPrefs().saveCallerIDPhoneMappings(response.getCallerIDPhoneMapping());
+        sendBroadcast(new Intent(this, UserAccountChangeReceiver.class).setAction("com.lorvirio.alarmmobile.android.LOGGED_IN"));
 
         String accountSetupUrl = getAccountSetupUrl(response);
         if (!BaseStringUtils.isNullOrEmpty(accountSetupUrl)) {

@@ -50,7 +50,7 @@ class CallerIdProvider : ContentProvider() {
                 val accountName = context?.getString(R.string.app_name) ?: return null
                 val accountType = accountName
 
-                val cursor = MatrixCursor(projection)
+                val cursor = MatrixCursor(projection ?: emptyArray())
                 // Values follow the caller's projection order. Unknown columns get null, and a
                 // null projection gives an empty cursor.
                 val projectedValue = projection?.map { column ->
@@ -74,7 +74,7 @@ class CallerIdProvider : ContentProvider() {
             PHONE_LOOKUP_MATCH_ID -> {
                 // The segment matched by "*". For example, "phone_lookup/5551234" gives "5551234".
                 val phoneNumber = uri.pathSegments[1]
-                val cursor = MatrixCursor(projection)
+                val cursor = MatrixCursor(projection ?: emptyArray())
 
                 // PhoneNumberUtils.compare tolerates formatting differences between numbers. If
                 // several mappings match, the first one wins.

@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Reads the common attributes of the reply's root element.
+ * Reads the common attributes of the reply's root element and the screen it names ("alac").
  */
 public class GetAppLinkActionResponseParser extends BaseResponseParser<GetAppLinkActionResponse> {
 
@@ -24,5 +24,11 @@ public class GetAppLinkActionResponseParser extends BaseResponseParser<GetAppLin
             parseResponse(parser.getName(), response, parser);
         }
         return response;
+    }
+
+    @Override
+    protected void parseAttributes(GetAppLinkActionResponse response, XmlPullParser parser) {
+        super.parseAttributes(response, parser);
+        response.setAppLinkActionCode(getInteger(parser, "alac", -1));
     }
 }

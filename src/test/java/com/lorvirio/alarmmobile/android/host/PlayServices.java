@@ -1,0 +1,77 @@
+package com.lorvirio.alarmmobile.android.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import com.sectoralarm.sectoradc.R;
+
+import java.util.Map;
+import java.util.UUID;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Play services as the host's device has it, as far as push messages need: the package that may send them, which
+ * answers each request for a device token with a new token and delivers push messages to the app's messaging
+ * receiver; and the app's messaging service bound as the system binds it (messages and new tokens reach it bound).
+ */
+public final class PlayServices {
+
+    private PlayServices() {
+    }
+
+    public static void install(Application app) {
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        playServices.requestedPermissions = new String[] {"com.google.android.c2dm.permission.SEND"};
+        playServices.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        playServices.applicationInfo = new ApplicationInfo();
+        playServices.applicationInfo.packageName = playServices.packageName;
+        shadowOf(app.getPackageManager()).installPackage(playServices);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent request) {
+                Message answer = Message.obtain();
+                answer.obj = new Intent("com.google.android.c2dm.intent.REGISTRATION")
+                        .putExtra("registration_id", request.getStringExtra("kid") + ":" + UUID.randomUUID());
+                try {
+                    ((Messenger) request.getParcelableExtra("google.messenger")).send(answer);
+                } catch (RemoteException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }, new IntentFilter("com.google.iid.TOKEN_REQUEST"));
+
+        Intent bind = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        ServiceInfo messaging = app.getPackageManager().resolveService(bind, 0).serviceInfo;
+        try {
+            Service service = Robolectric.buildService(Class.forName(messaging.name).asSubclass(Service.class), bind).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                    new ComponentName(messaging.packageName, messaging.name), service.onBind(bind));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Delivers a push message with these data fields, as a broadcast to the app's messaging receiver. */
+    public static void push(Application app, Map<String, String> data) {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
+        message.putExtra("from", app.getString(R.string.gcm_defaultSenderId));
+        message.putExtra("google.message_id", "0:" + System.currentTimeMillis());
+        data.forEach(message::putExtra);
+        app.sendBroadcast(message);
+    }
+}
