@@ -4,8 +4,8 @@
 #     build/jetifier): classes into target/classes, res into target/aar-res/NAME/res;
 #  2. target/app-src: src/main/java and stubs/, and target/test-src: src/test/java, less the files that
 #     build/not-compiling.txt names;
-#  3. aapt links src/main/res with the AARs' res against Debian's framework-res.apk (API 29): R for the app's
-#     package and for each AAR's package (target/r), and target/app.ap_ with the
+#  3. aapt links src/main/res and src/main/assets with the AARs' res against Debian's framework-res.apk (API 29):
+#     R for the app's package and for each AAR's package (target/r), and target/app.ap_ with the
 #     Robolectric test config that names it.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -62,7 +62,7 @@ done < build/not-compiling.txt
 # 3. resources
 rm -rf $T/r; mkdir -p $T/r
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" \
   -I "$FRAMEWORK" -J $T/r -F $T/app.ap_ \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.StringJoiner;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -145,6 +146,9 @@ public class HomeSecurityService {
     String answer(String action, Map<String, String> form) {
         if (action.equals("UberLoginNew") || action.equals("LoginNew")) {
             return login(form);
+        }
+        if (SIGN_IN_ACTIONS.contains(action)) {
+            return system(action, form);
         }
         // Every other action needs a live session: token status 1 tells the app that it expired.
         String token = form.get("SessionToken");
@@ -517,9 +521,59 @@ public class HomeSecurityService {
     /** The push token of each device that gave one (UberUpdatePushDeviceToken), by the session that gave it. */
     final Map<String, String> pushTokens = new LinkedHashMap<>();
 
+    /** The actions of this part that come before a session: a TV's code sign-in, and the web page that signs a code in. */
+    static final List<String> SIGN_IN_ACTIONS = List.of("CodeBasedLoginInfo", "VerifyCodeBasedLogin", "SeamlessLoginNew", "tv");
+    /** A TV's sign-in codes (CodeBasedLoginInfo): when each expires, and the seamless login token it got once signed in. */
+    final Map<String, Long> tvCodes = new HashMap<>();
+    final Map<String, String> tvCodeTokens = new HashMap<>();
+    /** The seamless login tokens given to signed-in TVs, by the account they log in to. */
+    final Map<String, String> seamlessTokens = new HashMap<>();
+
     /** The reply to an action of this part, or null. */
     String system(String action, Map<String, String> form) {
         switch (action) {
+            case "CodeBasedLoginInfo": {
+                // a new code, valid for ten minutes, that the user signs in on the web page at vu (the stand-in's "tv")
+                String code = String.format("%06d", new Random().nextInt(1_000_000));
+                tvCodes.put(code, System.currentTimeMillis() + 600_000);
+                System.out.println("TV code " + code + " for " + form.get("DeviceName"));
+                return "<cblir ts=\"0\" s=\"true\" vc=\"" + code + "\" vu=\"/tv\" es=\"600\"/>";
+            }
+            case "tv": {
+                // the web page: a user signs the TV's code in with their credentials
+                Long expires = tvCodes.get(form.get("VerificationCode"));
+                if (expires == null || expires < System.currentTimeMillis()) {
+                    return "<tv s=\"false\" em=\"No such code\"/>";
+                }
+                if (!LOGIN.equals(form.get("Username")) || !PASSWORD.equals(form.get("Password"))) {
+                    return "<tv s=\"false\" em=\"The login or password is incorrect.\"/>";
+                }
+                String seamless = UUID.randomUUID().toString();
+                seamlessTokens.put(seamless, LOGIN);
+                tvCodeTokens.put(form.get("VerificationCode"), seamless);
+                return "<tv s=\"true\" em=\"The TV is signed in.\"/>";
+            }
+            case "VerifyCodeBasedLogin": {
+                String verification = form.get("VerificationCode");
+                Long expires = tvCodes.get(verification);
+                if (expires == null || expires < System.currentTimeMillis()) {
+                    return "<vcblr ts=\"0\" s=\"true\" ce=\"true\"/>";
+                }
+                String seamless = tvCodeTokens.remove(verification);
+                if (seamless == null) {
+                    return "<vcblr ts=\"0\" s=\"true\"/>";
+                }
+                tvCodes.remove(verification);
+                return "<vcblr ts=\"0\" s=\"true\" slt=\"" + seamless + "\"/>";
+            }
+            case "SeamlessLoginNew": {
+                String user = seamlessTokens.get(form.get("SeamlessLoginToken"));
+                if (user == null) {
+                    return "<slnr lr=\"1\" s=\"false\" em=\"The login or password is incorrect.\"/>";
+                }
+                // the login of that account, under the seamless login's root element
+                return login(Map.of("Username", user, "Password", PASSWORD)).replaceFirst("^<lnr", "<slnr").replaceFirst("</lnr>$", "</slnr>");
+            }
             case "GetAppLinkActionRequest":
                 Integer screen = APP_LINK_PAGES.get(form.get("CustomerPageUrlEnumValue"));
                 return screen == null ? "<galar ts=\"0\" s=\"false\" em=\"No such page\"/>"

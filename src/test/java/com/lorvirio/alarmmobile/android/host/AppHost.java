@@ -25,6 +25,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
+import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.sectoralarm.sectoradc.R;
 
@@ -75,7 +77,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class AppHost {
 
     private static final String HELP = "commands: tap ID|TEXT, type ID TEXT, back, wait MS, print, shot FILE.png, quit;"
-            + " as the system: link URL, push KEY=VALUE..., notifications, notification TEXT, widget [add|tap N], tv,"
+            + " as the system: link URL, push KEY=VALUE..., notifications, notification TEXT, widget [add|tap N], tv, key NAME,"
             + " broadcast ACTION [KEY=VALUE...], start ACTIVITY";
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
@@ -108,6 +110,7 @@ public class AppHost {
                     case "notification": notification(line.trim().substring(12).trim()); break;
                     case "widget": widget(line.trim().substring(6).trim()); break;
                     case "tv": tv(); break;
+                    case "key": key(words[1]); break;
                     case "broadcast": broadcast(line.trim().substring(9).trim()); break;
                     case "start": startDeclared(words[1]); break;
                     case "quit": return;
@@ -441,13 +444,21 @@ public class AppHost {
             tap(view.findViewById(R.id.widget_layout));
         } else {
             for (int id : widgets.keySet()) {
-                View view = shadowOf(manager).getViewFor(id);
-                System.out.println("--- widget " + id);
-                if (view != null) {
-                    print(view, 1);
-                }
+                System.out.println("--- widget " + id + ": " + widgetTexts(shadowOf(manager).getViewFor(id)));
             }
         }
+    }
+
+    /** The texts a widget's view shows (it is drawn on the home screen, not in the app's windows). */
+    private static String widgetTexts(View view) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder texts = new StringBuilder(view instanceof TextView ? "\"" + ((TextView) view).getText() + "\" " : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(widgetTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 
     /** The app's widget as the system reads it: the provider's meta-data names its XML, which names layout and configure activity. */
@@ -476,7 +487,25 @@ public class AppHost {
         if (launcher == null) {
             throw new IllegalArgumentException("the app has no TV launcher activity");
         }
+        // a TV has no touch screen: its windows are never in touch mode, so focus and selection follow the remote's keys
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         start(launcher.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    /** Presses and releases a key of the device or its remote (MENU, DPAD_CENTER...) on the current screen. */
+    private void key(String name) throws ReflectiveOperationException {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
+        if (code == KeyEvent.KEYCODE_UNKNOWN) {
+            throw new IllegalArgumentException("no key " + name);
+        }
+        // through the focused window's input queue, as a key of the device comes
+        if (!current().hasWindowFocus()) {
+            activities.peek().windowFocusChanged(true);
+        }
+        Object window = View.class.getMethod("getViewRootImpl").invoke(current().getWindow().getDecorView());
+        Method dispatch = window.getClass().getMethod("dispatchInputEvent", InputEvent.class);
+        dispatch.invoke(window, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        dispatch.invoke(window, new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
     /** Sends a broadcast with that action (and KEY=VALUE extras) to the app, as the system or another app would. */
