@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.StringJoiner;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -171,6 +172,9 @@ public class HomeSecurityService {
             String page = webPage(action, form);
             return page != null ? page : "";
         }
+        if (SIGN_IN_ACTIONS.contains(action)) {
+            return system(action, form);
+        }
         // Every other action needs a live session: token status 1 tells the app that it expired.
         String token = form.get("SessionToken");
         String root = ROOTS.getOrDefault(action, "r");
@@ -266,7 +270,7 @@ public class HomeSecurityService {
             {1162, 1168, 1165, 1230, 33, 1342, 1361, 1451}, // geo-services, energy, solar, wellness, cars, audio, intercom
             {1471, 1472, 1254, 1255, 1256, 1258, 1259, 2084, 1395, 1377, 1378, 1442, 6003, 6014, 6001, 6002, 1362, 1347, 1356, 1360, 87,
                     1329, 2381}, // ambient care, central station, community watch, daily summary, trouble beeps, billing, web pages
-            {}, // what the system starts
+            {8, 1009, 1373}, // what the system starts: monitoring reports 8 (a page app links open), push notifications 1009, 1373
     };
 
     /** The dashboard's cards (DashboardCardTypeEnum), by part of the app, each sent once: security 0, video 2, lights 3, thermostats 4, locks 7, garage doors 8, scenes 14. */
@@ -1699,9 +1703,87 @@ public class HomeSecurityService {
 
     // ---- What the system starts: app links, push messages, widgets, caller ID, TV, tour ----
 
+    /** This device's push settings: subscribed; paused bits 2 (send the token) while the service has no token of it. */
+    String pushSettings(String root, Map<String, String> form) {
+        return "<" + root + " ts=\"0\" s=\"true\" stpn=\"true\" pnp=\"false\" npb=\""
+                + (pushTokens.containsKey(form.get("SessionToken")) ? 0 : 2) + "\"><nssl/></" + root + ">";
+    }
+
+    /** The screen (ACTIVITY_TO_LAUNCH) each customer page of an app link opens for this account. */
+    static final Map<String, Integer> APP_LINK_PAGES = Map.of("EmberReports", 23, "ReferAFriend", 22);
+    /** The push token of each device that gave one (UberUpdatePushDeviceToken), by the session that gave it. */
+    final Map<String, String> pushTokens = new LinkedHashMap<>();
+
+    /** The actions of this part that come before a session: a TV's code sign-in, and the web page that signs a code in. */
+    static final List<String> SIGN_IN_ACTIONS = List.of("CodeBasedLoginInfo", "VerifyCodeBasedLogin", "SeamlessLoginNew", "tv");
+    /** A TV's sign-in codes (CodeBasedLoginInfo): when each expires, and the seamless login token it got once signed in. */
+    final Map<String, Long> tvCodes = new HashMap<>();
+    final Map<String, String> tvCodeTokens = new HashMap<>();
+    /** The seamless login tokens given to signed-in TVs, by the account they log in to. */
+    final Map<String, String> seamlessTokens = new HashMap<>();
+
     /** The reply to an action of this part, or null. */
     String system(String action, Map<String, String> form) {
-        return null;
+        switch (action) {
+            case "CodeBasedLoginInfo": {
+                // a new code, valid for ten minutes, that the user signs in on the web page at vu (the stand-in's "tv")
+                String code = String.format("%06d", new Random().nextInt(1_000_000));
+                tvCodes.put(code, System.currentTimeMillis() + 600_000);
+                System.out.println("TV code " + code + " for " + form.get("DeviceName"));
+                return "<cblir ts=\"0\" s=\"true\" vc=\"" + code + "\" vu=\"/tv\" es=\"600\"/>";
+            }
+            case "tv": {
+                // the web page: a user signs the TV's code in with their credentials
+                Long expires = tvCodes.get(form.get("VerificationCode"));
+                if (expires == null || expires < System.currentTimeMillis()) {
+                    return "<tv s=\"false\" em=\"No such code\"/>";
+                }
+                if (!LOGIN.equals(form.get("Username")) || !PASSWORD.equals(form.get("Password"))) {
+                    return "<tv s=\"false\" em=\"The login or password is incorrect.\"/>";
+                }
+                String seamless = UUID.randomUUID().toString();
+                seamlessTokens.put(seamless, LOGIN);
+                tvCodeTokens.put(form.get("VerificationCode"), seamless);
+                return "<tv s=\"true\" em=\"The TV is signed in.\"/>";
+            }
+            case "VerifyCodeBasedLogin": {
+                String verification = form.get("VerificationCode");
+                Long expires = tvCodes.get(verification);
+                if (expires == null || expires < System.currentTimeMillis()) {
+                    return "<vcblr ts=\"0\" s=\"true\" ce=\"true\"/>";
+                }
+                String seamless = tvCodeTokens.remove(verification);
+                if (seamless == null) {
+                    return "<vcblr ts=\"0\" s=\"true\"/>";
+                }
+                tvCodes.remove(verification);
+                return "<vcblr ts=\"0\" s=\"true\" slt=\"" + seamless + "\"/>";
+            }
+            case "SeamlessLoginNew": {
+                String user = seamlessTokens.get(form.get("SeamlessLoginToken"));
+                if (user == null) {
+                    return "<slnr lr=\"1\" s=\"false\" em=\"The login or password is incorrect.\"/>";
+                }
+                // the login of that account, under the seamless login's root element
+                return login(Map.of("Username", user, "Password", PASSWORD)).replaceFirst("^<lnr", "<slnr").replaceFirst("</lnr>$", "</slnr>");
+            }
+            case "GetAppLinkActionRequest":
+                Integer screen = APP_LINK_PAGES.get(form.get("CustomerPageUrlEnumValue"));
+                return screen == null ? "<galar ts=\"0\" s=\"false\" em=\"No such page\"/>"
+                        : "<galar ts=\"0\" s=\"true\" alac=\"" + screen + "\"/>";
+            case "UberUpdatePushDeviceToken":
+                pushTokens.put(form.get("SessionToken"), form.get("DevicePushToken"));
+                System.out.println("push token of this device: " + form.get("DevicePushToken"));
+                return pushSettings("uupdtr", form);
+            case "GetPushNotificationSettings":
+                return pushSettings("gpnsr", form);
+            case "ReportPostActionFromPushPayload":
+                // a push's button (ActionId) asked for its action in the background: done, and said so in a notification
+                event(400, "Push action " + form.get("ActionId") + " carried out", 0, "");
+                return "<rpafppr ts=\"0\" s=\"true\" t=\"Done\" m=\"" + esc("Action " + form.get("ActionId") + " carried out") + "\"/>";
+            default:
+                return null;
+        }
     }
 
     static List<Integer> ids(String list) {
