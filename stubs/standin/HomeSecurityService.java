@@ -233,7 +233,11 @@ public class HomeSecurityService {
     /** The permissions the login grants (PermissionEnum), by part of the app (one named by two parts is granted once). */
     static final int[][] PERMISSIONS = {
             {5, 7, 9, 16, 32, 1121, 1125, 1139, 1319, 1320, 2031, 6015, 6016},
-            {}, // the drawer's items and the cards
+            // the drawer's items and the cards: every permission their checkers read
+            {5, 8, 16, 32, 33, 43, 45, 87, 1009, 1121, 1125, 1139, 1150, 1162, 1165, 1230, 1245, 1254, 1255, 1256, 1258, 1259,
+                    1309, 1319, 1326, 1329, 1335, 1337, 1342, 1344, 1345, 1347, 1349, 1356, 1360, 1361, 1362, 1364, 1365, 1369,
+                    1370, 1371, 1374, 1395, 1396, 1401, 1450, 1451, 1471, 1472, 2070, 2077, 2084, 2282, 2381, 6001, 6002, 6003,
+                    6011, 6014, 6015, 6016, 6017, 6020},
             {}, // security, history, systems, app settings
             {}, // device screens
             {}, // video, image sensors, access control
@@ -245,7 +249,8 @@ public class HomeSecurityService {
     /** The dashboard's cards (DashboardCardTypeEnum), by part of the app, each sent once: security 0, video 2, lights 3, thermostats 4, locks 7, garage doors 8, scenes 14. */
     static final int[][] CARDS = {
             {0, 14, 3, 7, 8, 4, 2},
-            {}, // the drawer's items and the cards
+            // the drawer's items and the cards: every card type DashboardFragment builds
+            {0, 1, 2, 3, 4, 5, 6, 7, 8, 11, 12, 14, 17, 18, 19, 20, 21, 23, 24, 26, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41},
             {}, // security, history, systems, app settings
             {}, // device screens
             {}, // video, image sensors, access control
@@ -293,7 +298,8 @@ public class HomeSecurityService {
 
     /** The dashboard: its cards, then each device list. */
     String dashboard() {
-        StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"0\" emi=\"0\">");
+        // uoi, emi: the upsell offer and the event message the dashboard shows, -1 for none
+        StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"-1\" emi=\"-1\">");
         xml.append("<dclio>");
         Arrays.stream(CARDS).flatMapToInt(Arrays::stream).distinct()
                 .forEach(card -> xml.append("<dcli dct=\"").append(card).append("\" s=\"true\" iue=\"true\"/>"));
@@ -487,6 +493,10 @@ public class HomeSecurityService {
 
     /** The reply to an action of this part, or null. */
     String video(String action, Map<String, String> form) {
+        if (action.equals("GetImageSensorCameraList")) {
+            // the dashboard's image sensor card asks for the system's image sensors: it has none
+            return "<gisclr ts=\"0\" s=\"true\"><iscil/></gisclr>";
+        }
         return null;
     }
 

@@ -29,5 +29,5 @@ class UpsellDashboardCard : DashboardCard {
         get() = R.id.dashcard_container_upsell
 
     override val containerParentId: Int
-        get() = R.id.dashcards_container
+        get() = R.id.dashcard_container_upsell_parent
 }

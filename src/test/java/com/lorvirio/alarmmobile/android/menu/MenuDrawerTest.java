@@ -39,7 +39,8 @@ public class MenuDrawerTest {
         RecyclerView drawer = openDrawer(activity);
 
         for (int name : new int[] {R.string.menu_security, R.string.action_set_title, R.string.menu_locks, R.string.menu_garage,
-                R.string.menu_about, R.string.menu_logout, R.string.menu_app_settings}) {
+                R.string.ambient, R.string.intercom_title, R.string.menu_geo_services, R.string.menu_about, R.string.menu_logout,
+                R.string.menu_app_settings}) {
             assertNotNull("the drawer lacks " + activity.getString(name), item(drawer, activity.getString(name)));
         }
         tap(item(drawer, activity.getString(R.string.menu_app_settings)));

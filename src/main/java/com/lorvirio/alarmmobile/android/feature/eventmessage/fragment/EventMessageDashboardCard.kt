@@ -31,5 +31,5 @@ class EventMessageDashboardCard : DashboardCard {
         get() = R.id.dashcard_container_event_message
 
     override val containerParentId: Int
-        get() = R.id.dashcards_container
+        get() = R.id.dashcard_container_event_message_parent
 }

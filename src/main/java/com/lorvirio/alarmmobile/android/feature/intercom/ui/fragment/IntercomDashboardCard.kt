@@ -36,7 +36,7 @@ class IntercomDashboardCard : ReorderableCard {
         get() = R.id.dashcard_container_intercom
 
     override val containerParentId: Int
-        get() = R.id.dashcards_container
+        get() = R.id.dashcard_container_intercom_parent
 
     companion object {
         private const val CARD_TYPE = 41
