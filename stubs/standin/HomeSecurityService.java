@@ -3,7 +3,8 @@
 // (the last part of the URL, BaseActionRequest) with the XML its parsers read, from a small system held in memory:
 // one account, a security panel with two partitions, lights, locks, a garage door, a thermostat, a camera, scenes
 // and a history. Commands change that state, and the next dashboard or poll shows it.
-// Start: java stubs/standin/HomeSecurityService.java [port]   (account: demo / demo-pass)
+// Start: java stubs/standin/HomeSecurityService.java [port]   (accounts: demo / demo-pass; demo-2fa / demo-pass asks for a
+// two-factor code, which it prints as it would send it)
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -47,7 +48,8 @@ public class HomeSecurityService {
     final Map<Integer, Device> cameras = new LinkedHashMap<>();
     final Map<Long, Scene> scenes = new LinkedHashMap<>();
     final List<String[]> history = new ArrayList<>();
-    final Map<String, Boolean> sessions = new HashMap<>();
+    /** Each session token, true once it may act (a two-factor login's waits for its code); shared by the account's systems. */
+    static final Map<String, Boolean> sessions = new HashMap<>();
     /** Commands carried out since the last poll, by the poll's list name (ccArming, ccLock...): their devices' new state. */
     final Map<String, StringBuilder> completed = new LinkedHashMap<>();
     private long nextEventId = 1;
@@ -149,8 +151,11 @@ public class HomeSecurityService {
         // Every other action needs a live session: token status 1 tells the app that it expired.
         String token = form.get("SessionToken");
         String root = ROOTS.getOrDefault(action, "r");
-        if (token == null || !sessions.containsKey(token)) {
+        if (token == null || !sessions.containsKey(token) || !sessions.get(token) && !action.contains("TwoFactor")) {
             return "<" + root + " ts=\"1\" s=\"false\"/>";
+        }
+        if (customerId != CABIN_ID && String.valueOf(CABIN_ID).equals(form.get("CustomerId"))) {
+            return cabin().answer(action, form);
         }
         switch (action) {
             case "GetDashboard":
@@ -273,23 +278,22 @@ public class HomeSecurityService {
     }
 
     String login(Map<String, String> form) {
-        if (!LOGIN.equals(form.get("Username")) || !PASSWORD.equals(form.get("Password"))) {
+        String user = form.get("Username");
+        if (!(LOGIN.equals(user) || TWO_FACTOR_LOGIN.equals(user)) || !PASSWORD.equals(form.get("Password"))) {
             // login result 1: bad credentials (BaseLoginRequestListener)
             return "<lnr lr=\"1\" s=\"false\" em=\"The login or password is incorrect.\"/>";
         }
         String token = UUID.randomUUID().toString();
-        sessions.put(token, true);
+        sessions.put(token, !TWO_FACTOR_LOGIN.equals(user));
         StringBuilder xml = new StringBuilder("<lnr lr=\"0\" s=\"true\" ts=\"0\" st=\"").append(token)
-                .append("\" dcid=\"").append(CUSTOMER_ID).append("\" hala=\"true\">");
+                .append("\" dcid=\"").append(CUSTOMER_ID).append("\" hala=\"true\"").append(twoFactorChallenge(token)).append(">");
         xml.append("<cli sswn=\"false\">");
-        if ("true".equals(form.get("IncludeDashboard"))) {
+        if ("true".equals(form.get("IncludeDashboard")) && sessions.get(token)) {
             xml.append(dashboard());
         }
         xml.append("</cli>");
-        xml.append("<cpl><cp cid=\"").append(CUSTOMER_ID).append("\" ud=\"Home\" zitz=\"UTC\" plb=\"true\"><pl>");
-        Arrays.stream(PERMISSIONS).flatMapToInt(Arrays::stream).distinct()
-                .forEach(permission -> xml.append("<pi pid=\"").append(permission).append("\" pv=\"2\"/>"));
-        return xml.append("</pl></cp></cpl></lnr>").toString();
+        xml.append("<cpl>").append(customerPermissions("cp")).append(cabin().customerPermissions("cp"));
+        return xml.append("</cpl></lnr>").toString();
     }
 
     /** The dashboard: its cards, then each device list. */
@@ -363,19 +367,19 @@ public class HomeSecurityService {
     }
 
     String partition(Device p) {
-        return "<asi id=\"" + p.id + "\" cid=\"" + CUSTOMER_ID + "\" n=\"" + esc(p.name) + "\" as=\"" + p.state + "\"" + ARMING_OPTIONS + ">" + partitionAlarms(p) + "</asi>";
+        return "<asi id=\"" + p.id + "\" cid=\"" + customerId + "\" n=\"" + esc(p.name) + "\" as=\"" + p.state + "\"" + ARMING_OPTIONS + ">" + partitionAlarms(p) + "</asi>";
     }
 
     String lock(Device l) {
-        return "<loi did=\"" + l.id + "\" cid=\"" + CUSTOMER_ID + "\" ln=\"" + esc(l.name) + "\" ls=\"" + l.state + "\" srl=\"true\" ise=\"true\"/>";
+        return "<loi did=\"" + l.id + "\" cid=\"" + customerId + "\" ln=\"" + esc(l.name) + "\" ls=\"" + l.state + "\" srl=\"true\" ise=\"true\"/>";
     }
 
     String garageDoor(Device g) {
-        return "<gdi did=\"" + g.id + "\" cid=\"" + CUSTOMER_ID + "\" dn=\"" + esc(g.name) + "\" gds=\"" + g.state + "\" src=\"true\"/>";
+        return "<gdi did=\"" + g.id + "\" cid=\"" + customerId + "\" dn=\"" + esc(g.name) + "\" gds=\"" + g.state + "\" src=\"true\"/>";
     }
 
     String thermostat(Device t) {
-        StringBuilder xml = new StringBuilder("<ti did=\"").append(t.id).append("\" cid=\"").append(CUSTOMER_ID).append("\" tn=\"").append(esc(t.name))
+        StringBuilder xml = new StringBuilder("<ti did=\"").append(t.id).append("\" cid=\"").append(customerId).append("\" tn=\"").append(esc(t.name))
                 .append("\" tm=\"").append(t.state).append("\" ct=\"").append(t.temperature).append("\" hsb=\"").append(t.heat).append("\" acsb=\"").append(t.cool)
                 .append("\" minvct=\"16\" maxvct=\"32\" minvht=\"5\" maxvht=\"28\" sps=\"0.5\" tu=\"1\"><hpsl>");
         for (int preset = 0; preset <= 3; preset++) {
@@ -508,9 +512,78 @@ public class HomeSecurityService {
                 return "<gdcsr ts=\"0\" s=\"true\">" + cardSettings() + "</gdcsr>";
             case "SetDashboardCardSettings":
                 return setCardSettings(form.get("DashboardCardPreferencesXml"));
+            case "GetCustomerPermissions":
+                return "<gcpr ts=\"0\" s=\"true\">" + customerPermissions("cpi") + "</gcpr>";
+            case "SubmitTwoFactorChallengeCode":
+                return submitTwoFactorCode(form.get("SessionToken"), form.get("ChallengeCode"));
+            case "SendTwoFactorCode":
+                twoFactorChallenge(form.get("SessionToken"));
+                return "<stfcr ts=\"0\" s=\"true\" tfs=\"1\" m=\"A new code was sent.\"/>";
             default:
                 return null;
         }
+    }
+
+    // Two-factor login and the account's systems
+
+    /** The account whose login asks for a code, which the stand-in prints as it would send it. */
+    static final String TWO_FACTOR_LOGIN = "demo-2fa";
+    /** The account's second system, a cabin, whose requests name its customer id. */
+    static final int CABIN_ID = 1002;
+
+    int customerId = CUSTOMER_ID;
+    String unitDescription = "Home";
+    HomeSecurityService cabin;
+    /** The code each waiting two-factor session must send. */
+    static final Map<String, String> twoFactorCodes = new HashMap<>();
+
+    /** Makes a session that waits for its code a new code; the login's attributes that ask for it (or none). */
+    String twoFactorChallenge(String token) {
+        if (sessions.getOrDefault(token, true)) {
+            return "";
+        }
+        String code = String.format("%06d", new java.util.Random().nextInt(1_000_000));
+        twoFactorCodes.put(token, code);
+        System.out.println("two-factor code sent: " + code);
+        return " ccr=\"true\" tfait=\"Enter the code we sent to your phone.\" crntc=\"true\"";
+    }
+
+    /** The right code lets the session act (tfs 0); a wrong one is refused and asked again (tfs 1). */
+    String submitTwoFactorCode(String token, String code) {
+        if (code != null && code.equals(twoFactorCodes.get(token))) {
+            twoFactorCodes.remove(token);
+            sessions.put(token, true);
+            return "<stfccr ts=\"0\" s=\"true\" tfs=\"0\"/>";
+        }
+        return "<stfccr ts=\"0\" s=\"true\" tfs=\"1\" m=\"The code is incorrect.\"/>";
+    }
+
+    /** The cabin: one partition and a lock, its own history. */
+    HomeSecurityService cabin() {
+        if (customerId == CABIN_ID) {
+            return this;
+        }
+        if (cabin == null) {
+            cabin = new HomeSecurityService();
+            cabin.customerId = CABIN_ID;
+            cabin.unitDescription = "Cabin";
+            Arrays.asList(cabin.partitions, cabin.lights, cabin.locks, cabin.garageDoors, cabin.thermostats, cabin.cameras).forEach(Map::clear);
+            cabin.scenes.clear();
+            cabin.history.clear();
+            cabin.partitions.put(1, new Device(1, "Cabin", 1));
+            cabin.locks.put(21, new Device(21, "Cabin door", 2));
+            cabin.event(8, "Disarmed", 1, "Cabin");
+        }
+        return cabin;
+    }
+
+    /** The system's permissions as the login's cp and GetCustomerPermissions' cpi carry them. */
+    String customerPermissions(String element) {
+        StringBuilder xml = new StringBuilder("<").append(element).append(" cid=\"").append(customerId).append("\" ud=\"").append(unitDescription)
+                .append("\" zitz=\"UTC\" plb=\"true\"><pl>");
+        Arrays.stream(PERMISSIONS).flatMapToInt(Arrays::stream).distinct()
+                .forEach(permission -> xml.append("<pi pid=\"").append(permission).append("\" pv=\"2\"/>"));
+        return xml.append("</pl></").append(element).append('>').toString();
     }
 
     // Panic buttons and alarms
@@ -566,7 +639,7 @@ public class HomeSecurityService {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Device p = partitions.get(alarm.partition);
-        return "<cai eid=\"" + alarm.eventId + "\" cid=\"" + CUSTOMER_ID + "\" lm=\"" + esc(alarm.description + " at " + p.name + ". " + alarm.message)
+        return "<cai eid=\"" + alarm.eventId + "\" cid=\"" + customerId + "\" lm=\"" + esc(alarm.description + " at " + p.name + ". " + alarm.message)
                 + "\" sm=\"" + esc(alarm.message) + "\" chd=\"" + format.format(alarm.cardHide) + "\" bhd=\"" + format.format(alarm.buttonsHide)
                 + "\" cs=\"" + alarm.sentToCentralStation + "\" iv=\"" + alarm.verified + "\"><adl><ad id=\"" + p.id + "\" n=\"" + esc(p.name) + "\"/></adl></cai>";
     }
@@ -622,7 +695,7 @@ public class HomeSecurityService {
 
     /** Every device of the system with its partition (DeviceListResponseParser), as the history's rows look them up. */
     String deviceList() {
-        StringBuilder xml = new StringBuilder("<dlr ts=\"0\" s=\"true\" pt=\"1\" ud=\"Home\" zitz=\"UTC\"><dl>");
+        StringBuilder xml = new StringBuilder("<dlr ts=\"0\" s=\"true\" pt=\"1\" ud=\"" + unitDescription + "\" zitz=\"UTC\"><dl>");
         Map<Integer, Map<Integer, Device>> byType = new LinkedHashMap<>();
         byType.put(1, partitions);
         byType.put(2, locks);
