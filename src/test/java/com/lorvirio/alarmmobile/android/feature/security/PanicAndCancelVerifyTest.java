@@ -1,0 +1,48 @@
+package com.lorvirio.alarmmobile.android.feature.security;
+
+import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.sectoralarm.sectoradc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** From the start: a held panic button sends the panic, and the alarm it set off can be cancelled from the dashboard. */
+@RunWith(RobolectricTestRunner.class)
+public class PanicAndCancelVerifyTest {
+
+    @Test
+    public void aHeldPanicButtonSendsThePanicAndItsAlarmCanBeCancelled() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        View screen = activity.getWindow().getDecorView();
+        tap(await(() -> shown(screen, activity.getString(R.string.panic_button_panic_alarm))));
+        View police = (View) await(() -> shown(screen, "Police")).getParent();
+        hold(police.findViewById(R.id.icon_container));
+        assertNotNull("the panic was not sent", await(() -> shown(screen, activity.getString(R.string.panic_count_down_sent))));
+
+        tap(shown(screen, activity.getString(R.string.done)));
+        View cancel = await(() -> shown(screen, "False alarm: cancel"));
+        assertNotNull("the dashboard offers no cancel for the alarm", cancel);
+        hold(cancel);
+        tap(await(() -> shown(screen, activity.getString(R.string.done))));
+        assertNotNull("the alarm was not cancelled", await(() -> shown(screen, "The alarm was cancelled as a false alarm.")));
+    }
+
+    /** A finger that stays on the view (the press animations end the countdown while it is held). */
+    private static void hold(View view) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        await(() -> SystemClock.uptimeMillis() - down > 2500 ? view : null);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+    }
+}
