@@ -240,7 +240,7 @@ public class HomeSecurityService {
     static final int[][] PERMISSIONS = {
             {5, 7, 9, 16, 32, 1121, 1125, 1139, 1319, 1320, 2031, 6015, 6016},
             {}, // the drawer's items and the cards
-            {78, 1371, 1404, 1405}, // security, history, systems, app settings
+            {78, 1009, 1371, 1373, 1404, 1405}, // security, history, systems, app settings
             {}, // device screens
             {}, // video, image sensors, access control
             {}, // geo-services, energy, solar, wellness, cars, audio, intercom
@@ -512,6 +512,12 @@ public class HomeSecurityService {
                 return "<gdcsr ts=\"0\" s=\"true\">" + cardSettings() + "</gdcsr>";
             case "SetDashboardCardSettings":
                 return setCardSettings(form.get("DashboardCardPreferencesXml"));
+            case "GetPushNotificationSettings":
+                return "<gpnsr ts=\"0\" s=\"true\" nu=\"true\" stpn=\"true\">" + notificationSubscriptions() + "</gpnsr>";
+            case "SubscribeToNotifications":
+                subscribe(form.get("NotificationSubscriptionsList"), true);
+                subscribe(form.get("NotificationUnsubscriptionsList"), false);
+                return "<stnr ts=\"0\" s=\"true\" nu=\"true\">" + notificationSubscriptions() + "</stnr>";
             case "GetCustomerPermissions":
                 return "<gcpr ts=\"0\" s=\"true\">" + customerPermissions("cpi") + "</gcpr>";
             case "SubmitTwoFactorChallengeCode":
@@ -584,6 +590,30 @@ public class HomeSecurityService {
         Arrays.stream(PERMISSIONS).flatMapToInt(Arrays::stream).distinct()
                 .forEach(permission -> xml.append("<pi pid=\"").append(permission).append("\" pv=\"2\"/>"));
         return xml.append("</pl></").append(element).append('>').toString();
+    }
+
+    // Push notification subscriptions
+
+    /** The notifications the customer can subscribe to (name, what it tells), by id, and whether this phone gets each. */
+    static final String[][] NOTIFICATIONS = {{"Alarms", "When an alarm goes off"}, {"Arming", "When the system is armed or disarmed"},
+            {"Doors", "When a lock is locked or unlocked"}};
+    final Map<Long, Boolean> subscribed = new LinkedHashMap<>(Map.of(1L, true, 2L, true, 3L, false));
+
+    String notificationSubscriptions() {
+        StringBuilder xml = new StringBuilder("<nssl>");
+        for (int i = 0; i < NOTIFICATIONS.length; i++) {
+            xml.append("<ns n=\"").append(NOTIFICATIONS[i][0]).append("\" d=\"").append(NOTIFICATIONS[i][1]).append("\" nt=\"1\" ni=\"").append(i + 1)
+                    .append("\" eu=\"\" nst=\"4\" s=\"").append(subscribed.get(i + 1L)).append("\" nr=\"1\" cbp=\"true\"/>");
+        }
+        return xml.append("</nssl>").toString();
+    }
+
+    /** Subscribes this phone to the notifications the posted list names (nsi: ni), or unsubscribes it. */
+    void subscribe(String list, boolean subscribe) {
+        Matcher notification = Pattern.compile("<nsi [^>]*ni=\"(\\d+)\"").matcher(list == null ? "" : list);
+        while (notification.find()) {
+            subscribed.computeIfPresent(Long.parseLong(notification.group(1)), (id, was) -> subscribe);
+        }
     }
 
     // Panic buttons and alarms
