@@ -276,19 +276,21 @@ public class HomeSecurityService {
     }
 
     String login(Map<String, String> form) {
-        if (!LOGIN.equals(form.get("Username")) || !PASSWORD.equals(form.get("Password"))) {
+        String user = form.get("Username");
+        if (!(LOGIN.equals(user) || NEW_USER.equals(user)) || !PASSWORD.equals(form.get("Password"))) {
             // login result 1: bad credentials (BaseLoginRequestListener)
             return "<lnr lr=\"1\" s=\"false\" em=\"The login or password is incorrect.\"/>";
         }
         String token = UUID.randomUUID().toString();
         sessions.put(token, true);
+        boolean onboarding = onboarding(user);
         StringBuilder xml = new StringBuilder("<lnr lr=\"0\" s=\"true\" ts=\"0\" st=\"").append(token)
-                .append("\" dcid=\"").append(CUSTOMER_ID).append("\" hala=\"true\">");
-        xml.append("<cli sswn=\"false\">");
+                .append("\" dcid=\"").append(CUSTOMER_ID).append("\" hala=\"true\"").append(onboarding ? " ms=\"3\"" : "").append('>');
+        xml.append("<cli sswn=\"").append(whatsNew(user, form)).append("\">");
         if ("true".equals(form.get("IncludeDashboard"))) {
             xml.append(dashboard());
         }
-        xml.append("</cli>");
+        xml.append("</cli>").append(loginSystem(onboarding));
         xml.append("<cpl><cp cid=\"").append(CUSTOMER_ID).append("\" ud=\"Home\" zitz=\"UTC\" plb=\"true\"><pl>");
         Arrays.stream(PERMISSIONS).flatMapToInt(Arrays::stream).distinct()
                 .forEach(permission -> xml.append("<pi pid=\"").append(permission).append("\" pv=\"2\"/>"));
@@ -510,6 +512,48 @@ public class HomeSecurityService {
 
     // ---- What the system starts: app links, push messages, widgets, caller ID, TV, tour ----
 
+    /** The account that logs in for the first time: the login sends it to new user setup (UserEngagementState 3, ONBOARDING). */
+    static final String NEW_USER = "newuser";
+    /** The numbers the central station calls from, each with the name a phone shows for it (caller ID). */
+    static final Map<String, String> CALLER_IDS = Map.of("+15550100", "Home security alarm center", "+15550101", "Home security service");
+    final List<String> onboarded = new ArrayList<>();
+    /** The app builds (ApplicationBuildNumber) each account has logged in with. */
+    final Map<String, List<String>> buildsSeen = new HashMap<>();
+    /** The login-as tokens the web page (loginas) gave, by the account they log in to. */
+    final Map<String, String> loginAsTokens = new HashMap<>();
+
+    /** Whether this login sends the account to new user setup: the new account's first login. */
+    boolean onboarding(String user) {
+        if (!NEW_USER.equals(user) || onboarded.contains(user)) {
+            return false;
+        }
+        onboarded.add(user);
+        return true;
+    }
+
+    /** What's new shows on the account's first login with this app build (ShouldShowWhatsNew). */
+    boolean whatsNew(String user, Map<String, String> form) {
+        List<String> builds = buildsSeen.computeIfAbsent(user, name -> new ArrayList<>());
+        String build = form.getOrDefault("ApplicationBuildNumber", "");
+        if (builds.contains(build)) {
+            return false;
+        }
+        builds.add(build);
+        return true;
+    }
+
+    /** What this part adds to a login reply: the caller ID numbers, and a new user's setup data. */
+    String loginSystem(boolean onboarding) {
+        StringBuilder xml = new StringBuilder("<cidml>");
+        CALLER_IDS.forEach((number, name) -> xml.append("<cidm pn=\"").append(number).append("\" call=\"").append(esc(name))
+                .append("\" cid=\"").append(CUSTOMER_ID).append("\"/>"));
+        xml.append("</cidml>");
+        if (onboarding) {
+            xml.append("<nusd ipl=\"true\" ic=\"false\" sa=\"1 Main Street\" ssad=\"false\" minr=\"100\" defr=\"200\" maxr=\"1000\"/>");
+        }
+        return xml.toString();
+    }
+
     /** This device's push settings: subscribed; paused bits 2 (send the token) while the service has no token of it. */
     String pushSettings(String root, Map<String, String> form) {
         return "<" + root + " ts=\"0\" s=\"true\" stpn=\"true\" pnp=\"false\" npb=\""
@@ -521,8 +565,9 @@ public class HomeSecurityService {
     /** The push token of each device that gave one (UberUpdatePushDeviceToken), by the session that gave it. */
     final Map<String, String> pushTokens = new LinkedHashMap<>();
 
-    /** The actions of this part that come before a session: a TV's code sign-in, and the web page that signs a code in. */
-    static final List<String> SIGN_IN_ACTIONS = List.of("CodeBasedLoginInfo", "VerifyCodeBasedLogin", "SeamlessLoginNew", "tv");
+    /** The actions of this part that come before a session: a TV's code sign-in and a login-as link's login, and the web pages that give them. */
+    static final List<String> SIGN_IN_ACTIONS = List.of("CodeBasedLoginInfo", "VerifyCodeBasedLogin", "SeamlessLoginNew", "tv",
+            "loginas", "LoginAsLogin");
     /** A TV's sign-in codes (CodeBasedLoginInfo): when each expires, and the seamless login token it got once signed in. */
     final Map<String, Long> tvCodes = new HashMap<>();
     final Map<String, String> tvCodeTokens = new HashMap<>();
@@ -565,6 +610,25 @@ public class HomeSecurityService {
                 }
                 tvCodes.remove(verification);
                 return "<vcblr ts=\"0\" s=\"true\" slt=\"" + seamless + "\"/>";
+            }
+            case "loginas": {
+                // the web page: a user (or the dealer for them) gets a link that logs the app in as that login
+                if (!LOGIN.equals(form.get("Username")) || !PASSWORD.equals(form.get("Password"))) {
+                    return "<loginas s=\"false\" em=\"The login or password is incorrect.\"/>";
+                }
+                String loginAs = UUID.randomUUID().toString();
+                loginAsTokens.put(loginAs, LOGIN);
+                return "<loginas s=\"true\" link=\"sectoradc://loginaslogin?token=" + loginAs + "\"/>";
+            }
+            case "LoginAsLogin": {
+                String user = loginAsTokens.remove(form.get("LoginAsLoginToken"));
+                if (user == null) {
+                    return "<lalr lr=\"1\" s=\"false\" em=\"The login or password is incorrect.\"/>";
+                }
+                Map<String, String> login = new HashMap<>(form);
+                login.put("Username", user);
+                login.put("Password", PASSWORD);
+                return login(login).replaceFirst("^<lnr", "<lalr").replaceFirst("</lnr>$", "</lalr>");
             }
             case "SeamlessLoginNew": {
                 String user = seamlessTokens.get(form.get("SeamlessLoginToken"));

@@ -69,6 +69,7 @@ import com.lorvirio.alarmmobile.android.feature.lights.ui.fragment.LightsFragmen
 import com.lorvirio.alarmmobile.android.feature.locks.ui.fragment.LocksFragmentV2;
 import com.lorvirio.alarmmobile.android.feature.logininformation.permission.LoginInformationWebViewPermissionsChecker;
 import com.lorvirio.alarmmobile.android.feature.managedevices.permission.ManageDevicesPermissionsChecker;
+import com.lorvirio.alarmmobile.android.feature.mobilecredentials.ui.MobileCredentialsActivity;
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager;
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.SwitchingSystemFrom;
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.SystemChangedListener;
@@ -1347,6 +1348,10 @@ public class MainActivity extends BaseAlarmFragmentActivity implements SystemSwi
                 PermissionsChecker fragmentPermissionsChecker3 = new TwoFactorAuthenticationWebViewPermissionsChecker();
                 int errorStringResourceId3 = R.string.password_no_two_factor_authentication;
                 attachFragmentIfSufficientPermissions(fragment3, fragmentPermissionsChecker3, errorStringResourceId3);
+                break;
+
+            case 46:
+                startActivity(new Intent(this, MobileCredentialsActivity.class));
                 break;
 
             case 42:

@@ -64,6 +64,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -144,19 +145,27 @@ public class AppHost {
         return activities.isEmpty() ? null : activities.peek().get();
     }
 
-    /** Starts the activity that an intent names, as the system would on top of the current one. */
+    /**
+     * Starts the activity that an intent names, as the system would on top of the current one: the current one
+     * pauses, the new one starts and resumes, then the one below stops (or, clearing the task, all below end).
+     */
     private void start(Intent intent) throws ClassNotFoundException {
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!activities.isEmpty()) {
-                activities.pop().pause().stop().destroy();
-            }
-        } else if (!activities.isEmpty()) {
-            activities.peek().pause().stop();
+        ActivityController<? extends Activity> below = activities.peek();
+        if (below != null) {
+            below.pause();
         }
         String name = intent.getComponent() != null ? intent.getComponent().getClassName()
                 : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-        activities.push(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent).setup();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!activities.isEmpty()) {
+                activities.pop().stop().destroy();
+            }
+        } else if (below != null) {
+            below.stop();
+        }
+        activities.push(started);
     }
 
     /** Lets time pass: the main looper runs what is due while other threads (the network) go on for real. */
@@ -184,6 +193,7 @@ public class AppHost {
             start(next);
         }
         runServices();
+        allowPermissions();
         while (!activities.isEmpty() && activities.peek().get().isFinishing()) {
             activities.pop().pause().stop().destroy();
             if (!activities.isEmpty()) {
@@ -528,6 +538,24 @@ public class AppHost {
             }
         }
         throw new IllegalArgumentException("the manifest declares no activity " + name);
+    }
+
+    private ShadowActivity.PermissionsRequest answeredPermissions;
+
+    /** Answers the current screen's request for permissions as a user who allows them. */
+    private void allowPermissions() {
+        if (current() == null) {
+            return;
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+        if (request == null || request == answeredPermissions) {
+            return;
+        }
+        answeredPermissions = request;
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        System.out.println("(allowed " + String.join(", ", request.requestedPermissions) + ")");
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
     }
 
     /** Runs the services the app started (one instance each while it runs) and the work it gave the job scheduler. */
