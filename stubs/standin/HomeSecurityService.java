@@ -243,7 +243,7 @@ public class HomeSecurityService {
             {}, // video, image sensors, access control
             {}, // geo-services, energy, solar, wellness, cars, audio, intercom
             {}, // ambient care, central station, tasks, billing, web pages
-            {8, 1009, 1373}, // what the system starts: monitoring reports 8 (a page app links open), push notifications 1009, 1373
+            {1009, 1373}, // what the system starts: push notifications
     };
 
     /** The dashboard's cards (DashboardCardTypeEnum), by part of the app, each sent once: security 0, video 2, lights 3, thermostats 4, locks 7, garage doors 8, scenes 14. */

@@ -34,7 +34,6 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.app.JobIntentService;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.sectoralarm.sectoradc.R;
@@ -396,9 +395,10 @@ public class AppHost {
     private void notifications() {
         for (StatusBarNotification shown : notificationManager().getActiveNotifications()) {
             Notification notification = shown.getNotification();
-            StringBuilder line = new StringBuilder("notification \"").append(notification.extras.getCharSequence(Notification.EXTRA_TITLE))
+            StringBuilder line = new StringBuilder("notification \"")
+                    .append(notification.extras.getCharSequence(Notification.EXTRA_TITLE))
                     .append("\" \"").append(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).append('"');
-            for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+            for (Notification.Action action : actions(notification)) {
                 line.append(" [").append(action.title).append(']');
             }
             System.out.println(line);
@@ -409,7 +409,7 @@ public class AppHost {
     private void notification(String text) throws PendingIntent.CanceledException {
         for (StatusBarNotification shown : notificationManager().getActiveNotifications()) {
             Notification notification = shown.getNotification();
-            for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+            for (Notification.Action action : actions(notification)) {
                 if (text.equalsIgnoreCase(String.valueOf(action.title))) {
                     action.actionIntent.send();
                     return;
@@ -425,6 +425,10 @@ public class AppHost {
             }
         }
         throw new IllegalArgumentException("no notification shows " + text);
+    }
+
+    private static Notification.Action[] actions(Notification notification) {
+        return notification.actions == null ? new Notification.Action[0] : notification.actions;
     }
 
     private NotificationManager notificationManager() {
@@ -471,18 +475,19 @@ public class AppHost {
         return texts.toString();
     }
 
-    /** The app's widget as the system reads it: the provider's meta-data names its XML, which names layout and configure activity. */
+    /** The app's widget as the system reads it: the provider's meta-data names its XML, which names its configure activity. */
     private AppWidgetProviderInfo widgetProviderInfo() throws Exception {
         Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName());
-        ActivityInfo receiver = app.getPackageManager().queryBroadcastReceivers(update, PackageManager.GET_META_DATA).get(0).activityInfo;
+        ActivityInfo receiver = app.getPackageManager().queryBroadcastReceivers(update, PackageManager.GET_META_DATA)
+                .get(0).activityInfo;
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName(receiver.packageName, receiver.name);
-        try (XmlResourceParser xml = app.getResources().getXml(receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER))) {
+        int xmlId = receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+        try (XmlResourceParser xml = app.getResources().getXml(xmlId)) {
             while (xml.next() != XmlPullParser.START_TAG) {
                 // to the appwidget-provider element
             }
             String namespace = "http://schemas.android.com/apk/res/android";
-            info.initialLayout = xml.getAttributeResourceValue(namespace, "initialLayout", 0);
             String configure = xml.getAttributeValue(namespace, "configure");
             if (configure != null) {
                 info.configure = new ComponentName(app.getPackageName(), configure);
@@ -518,17 +523,29 @@ public class AppHost {
         dispatch.invoke(window, new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
-    /** Sends a broadcast with that action (and KEY=VALUE extras) to the app, as the system or another app would. */
+    /** Sends a broadcast with that action (and KEY=VALUE extras) to the app's receivers, as the system or the app would. */
     private void broadcast(String actionAndFields) {
         String[] parts = actionAndFields.split("\\s+", 2);
         Intent intent = new Intent(parts[0]).setPackage(app.getPackageName());
-        fields(parts.length > 1 ? parts[1] : "").forEach(intent::putExtra);
+        fields(parts.length > 1 ? parts[1] : "").forEach((key, value) -> {
+            // typed as the sender would: 12 an int, 12L a long, true or false a boolean, else text
+            if (value.matches("-?\\d{1,9}")) {
+                intent.putExtra(key, Integer.parseInt(value));
+            } else if (value.matches("-?\\d+L")) {
+                intent.putExtra(key, Long.parseLong(value.substring(0, value.length() - 1)));
+            } else if (value.equals("true") || value.equals("false")) {
+                intent.putExtra(key, Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        });
         for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
-            app.sendBroadcast(new Intent(intent).setClassName(receiver.activityInfo.packageName, receiver.activityInfo.name));
+            ActivityInfo named = receiver.activityInfo;
+            app.sendBroadcast(new Intent(intent).setClassName(named.packageName, named.name));
         }
     }
 
-    /** Starts a declared activity by its class name (or the part after the package), as another device's build or the system would. */
+    /** Starts a declared activity by its class name (or its end), as another device's build or the system would. */
     private void startDeclared(String name) throws Exception {
         for (ActivityInfo activity : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_ACTIVITIES).activities) {
@@ -575,12 +592,6 @@ public class AppHost {
             }
             service.withIntent(next).startCommand(0, 0);
         }
-        for (Intent work : HostJobScheduler.takeWork()) {
-            Class<?> type = Class.forName(work.getComponent().getClassName());
-            Service service = Robolectric.buildService(type.asSubclass(Service.class)).create().get();
-            Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-            handle.setAccessible(true);
-            handle.invoke(service, work);
-        }
+        HostJobScheduler.runWork();
     }
 }

@@ -1,0 +1,72 @@
+package com.lorvirio.alarmmobile.android.feature.auth.applinks;
+
+import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.feature.mobilecredentials.ui.MobileCredentialsActivity;
+import com.sectoralarm.sectoradc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The links the system hands to AppLinksActivity, and the screens they open once logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class AppLinksTest {
+
+    private static ResolveInfo resolve(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+    }
+
+    @Test
+    public void theAppOpensItsOwnSchemesAndTheWebSitesDeepRedirectsOnly() {
+        for (String link : new String[] {"sectoradc://loginaslogin?token=T", "alarmcom://loginaslogin/T",
+                "sectoradc://genericwizardwebview?a=b", "https://www.service.example/web/deep-redirect/EmberReports"}) {
+            assertEquals(link, AppLinksActivity.class.getName(), resolve(link).activityInfo.name);
+        }
+        assertNull(resolve("https://www.service.example/web/other"));
+        assertNull(resolve("https://elsewhere.example/web/deep-redirect/EmberReports"));
+    }
+
+    /** What the link hands on to the login screen, which hands it on to the dashboard once logged in. */
+    private static Intent dashboardIntentFor(String link) throws Exception {
+        MainActivity loggedIn = logIn("demo", "demo-pass");
+        AppLinksActivity links = Robolectric.buildActivity(AppLinksActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        Intent login = shadowOf(links).getNextStartedActivity();
+        assertEquals(108, login.getIntExtra("ACTION_CODE", -1));
+        return new Intent(loggedIn, MainActivity.class).putExtras(login.getExtras());
+    }
+
+    @Test
+    public void aCustomerPageLinkOpensTheScreenTheServiceNamesForIt() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                dashboardIntentFor("https://www.service.example/web/deep-redirect/EmberReports")).setup().get();
+        // the page (EmberReports) is asked for with GetAppLinkAction; the stand-in names the reports screen (23),
+        // which this login may not see
+        String noReports = main.getString(R.string.commercial_reports_no_permission);
+        assertNotNull("the reports screen was not asked for",
+                await(() -> noReports.contentEquals(String.valueOf(ShadowToast.getTextOfLatestToast())) ? main : null));
+    }
+
+    @Test
+    public void theMobileCredentialLinkOpensTheCredential() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                dashboardIntentFor("https://www.service.example/web/deep-redirect/MobileCredential")).setup().get();
+        Intent credential = await(() -> shadowOf(main).getNextStartedActivity());
+        assertEquals(MobileCredentialsActivity.class.getName(), credential.getComponent().getClassName());
+    }
+}
