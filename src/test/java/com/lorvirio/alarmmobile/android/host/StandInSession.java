@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
@@ -163,6 +164,32 @@ public final class StandInSession {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             TextView found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view with that id under the view, or null. */
+    public static View shown(View view, int id) {
+        return shownView(view, candidate -> candidate.getId() == id);
+    }
+
+    /** The first shown view with that description (a toolbar button's) under the view, or null. */
+    public static View described(View view, String description) {
+        return shownView(view, candidate -> description.contentEquals(String.valueOf(candidate.getContentDescription())));
+    }
+
+    private static View shownView(View view, Predicate<View> which) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (which.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownView(((ViewGroup) view).getChildAt(i), which);
             if (found != null) {
                 return found;
             }

@@ -1,0 +1,60 @@
+package com.lorvirio.alarmmobile.android.feature.video;
+
+import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.described;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.sectoralarm.sectoradc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The video settings from the start, on the host's screen: the stand-in's camera groups, and installing a camera it finds on the network. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class VideoSettingsTest {
+
+    @Test
+    public void deletingACameraGroupLeavesTheOthers() throws Exception {
+        MainActivity activity = openVideoSettings();
+        View screen = activity.getWindow().getDecorView();
+        tap(await(() -> shown(activity, "Camera groups")));
+
+        tap(await(() -> shown(activity, activity.getString(R.string.edit))));
+        tap(await(() -> shown(activity, "Garden")));
+        tap(described(screen, activity.getString(R.string.delete)));
+
+        assertNotNull("the group was not deleted", await(() -> shown(activity, "Garden") == null ? shown(activity, "Outside") : null));
+    }
+
+    @Test
+    public void aCameraFoundOnTheNetworkIsInstalled() throws Exception {
+        MainActivity activity = openVideoSettings();
+        View screen = activity.getWindow().getDecorView();
+        tap(await(() -> shown(activity, activity.getString(R.string.video_settings_add_video_device))));
+        tap(await(() -> shown(activity, "Indoor camera")));
+        tap(await(() -> shown(activity, activity.getString(R.string.camera_installations_skip))));
+
+        tap(await(() -> shown(screen, R.id.camera_name_card_select_button)));
+        ((EditText) await(() -> shown(screen, R.id.camera_name_card_edit_text))).setText("Hall camera");
+        tap(shown(activity, activity.getString(R.string.camera_installations_next)));
+
+        assertNotNull("the camera was not installed", await(() -> shown(activity, activity.getString(R.string.camera_installations_installation_complete))));
+    }
+
+    private static MainActivity openVideoSettings() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        tap(await(() -> shown(activity, activity.getString(R.string.menu_video))));
+        tap(await(() -> described(activity.getWindow().getDecorView(), activity.getString(R.string.video_settings))));
+        return activity;
+    }
+}
