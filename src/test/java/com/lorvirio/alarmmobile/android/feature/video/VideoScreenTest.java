@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -56,12 +57,23 @@ public class VideoScreenTest {
     @Test
     public void protectingASavedClipMarksItProtected() throws Exception {
         MainActivity activity = openTab(R.string.video_saved, 1);
-        View clip = (View) await(() -> shown(activity, "Delivery")).getParent().getParent();
+        View screen = activity.getWindow().getDecorView();
 
-        tap(clip.findViewById(R.id.checkbox_holder));
-        tap(await(() -> shown(activity.getWindow().getDecorView(), R.id.protect_menu_item)));
+        // the clip is selected (again, should the list load anew meanwhile), then protected
+        tap(await(() -> {
+            TextView description = shown(activity, "Delivery");
+            if (description == null) {
+                return null;
+            }
+            View clip = (View) description.getParent().getParent();
+            if (!((CompoundButton) clip.findViewById(R.id.video_saved_clip_checkbox)).isChecked()) {
+                tap(clip.findViewById(R.id.checkbox_holder));
+            }
+            return shown(screen, R.id.protect_menu_item);
+        }));
 
-        assertNotNull("the clip was not protected", await(() -> shown(activity.getWindow().getDecorView(), R.id.protected_glyph)));
+        String protectedClip = activity.getString(R.string.saved_video_clip_toast_protected);
+        assertNotNull("the clip was not protected", await(() -> protectedClip.contentEquals(String.valueOf(ShadowToast.getTextOfLatestToast())) ? protectedClip : null));
     }
 
     @Test
