@@ -569,8 +569,8 @@ public class HomeSecurityService {
     }
 
     void servicesState() {
-        addFence("Home", 59.3293, 18.0686, 300);
-        addFence("Office", 59.3326, 18.0649, 500);
+        addFence("Home", 59.3293, 18.0686, 2000);
+        addFence("Office", 59.3326, 18.0649, 3000);
         cars.put(81, new Car(81, "Family car", 62, 12.6, 59.3301, 18.0702));
         cars.put(82, new Car(82, "Van", 18, 11.4, 59.3410, 18.0560));
         cars.get(82).issues.add("Low fuel");
@@ -844,7 +844,7 @@ public class HomeSecurityService {
         }
         StringBuilder xml = new StringBuilder("<tl>");
         for (int trip = 1; trip <= 2; trip++) {
-            xml.append("<ti tid=\"").append(car.id * 10 + trip).append("\" d=\"").append(4.5 * trip).append("\" m=\"").append(12000 + trip * 5).append("\" ms=\"")
+            xml.append("<ti tid=\"").append(car.id * 10 + trip).append("\" d=\"").append(4.5 * trip).append("\" m=\"").append(7.5 + trip).append("\" ms=\"")
                     .append(50 + trip * 10).append("\" fc=\"").append(0.4 * trip).append("\" du=\"1\" st=\"").append(day(0).substring(0, 11)).append(7 + trip * 4)
                     .append(":00:00\" et=\"").append(day(0).substring(0, 11)).append(7 + trip * 4).append(":25:00\"><sp lat=\"").append(car.latitude)
                     .append("\" lng=\"").append(car.longitude).append("\"/><ep lat=\"").append(car.latitude + 0.01 * trip).append("\" lng=\"").append(car.longitude)

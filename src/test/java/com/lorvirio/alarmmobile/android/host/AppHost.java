@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.Predicate;
@@ -44,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -55,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
-    private static final String HELP = "commands: tap ID|TEXT [N], type ID TEXT, back, wait MS, print, shot FILE.png, quit";
+    private static final String HELP = "commands: tap ID|TEXT [N], type ID TEXT, allow, deny, back, wait MS, print, shot FILE.png, quit";
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private Application app;
@@ -76,6 +80,8 @@ public class AppHost {
                 switch (words[0]) {
                     case "tap": tap(pick(line.trim().substring(4).trim())); break;
                     case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
+                    case "allow": answerPermissions(true); break;
+                    case "deny": answerPermissions(false); break;
                     case "back": back(); break;
                     case "wait": settle(Long.parseLong(words[1])); break;
                     case "print": print(); break;
@@ -265,8 +271,15 @@ public class AppHost {
 
     private void tap(View view) {
         View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) {
+        while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
             target = (View) target.getParent();
+        }
+        if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+            // a row of a list, such as a spinner's drop-down, picks its item as a finger's touch does
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            return;
         }
         (target.isClickable() ? target : view).performClick();
     }
@@ -278,6 +291,26 @@ public class AppHost {
         }
         view.requestFocus();
         ((EditText) view).setText(text);
+    }
+
+    /**
+     * Answers the app's last permission request as the system's dialog does when the user allows or denies it: the
+     * activity, paused behind the dialog, gets the result and resumes.
+     */
+    private void answerPermissions(boolean allow) {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new IllegalStateException("the app asked for no permission");
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        activities.peek().pause();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        activities.peek().resume();
     }
 
     private void back() {

@@ -254,6 +254,15 @@ public class EditFenceFragment extends AlarmFragment
 		// Only a distance-units value of 1 counts as metric. Any other value shows miles.
 		mMetric = dashboardResponse.getDistanceUnits() == 1;
 
+		// An existing fence shows, and saves, as it is until the map (where there is one) moves it.
+		if (mFence != null) {
+			mFenceName.setText(mFence.getFenceName());
+			mDeleteButton.setVisibility(mShowDeleteButton ? View.VISIBLE : View.GONE);
+			mFenceRadius.setText(GeoUtils.getRadiusText(mFence.getInsideRadiusMeters(), mMetric, getContext()));
+			mCurrentLocation = new CameraPosition(new LatLng(mFence.getCenterLatitude(), mFence.getCenterLongitude()),
+					GeoUtils.getZoomLevel(mFence.getCenterLatitude(), mFence.getInsideRadiusMeters()), 0, 0);
+		}
+
 		return view;
 	}
 

@@ -350,6 +350,8 @@ public class ManageFencesFragment extends AlarmFragment implements OnMapReadyCal
         for (GeoFenceItem fence : fencesResponse.getGeoFencesList()) {
             mFences.add(fence);
         }
+        // The list shows the fences whether or not there is a map to draw them on.
+        mAdapter.notifyDataSetChanged();
         initMap();
     }
 
