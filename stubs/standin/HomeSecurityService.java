@@ -121,7 +121,7 @@ public class HomeSecurityService {
         synchronized (this) {
             reply = answer(action, form);
         }
-        System.out.println(action + " " + form.keySet() + " -> " + reply.length() + " bytes");
+        System.out.println(action + " " + form + " -> " + reply.length() + " bytes");
         byte[] body = reply.startsWith(BYTES) ? java.util.Base64.getDecoder().decode(reply.substring(BYTES.length())) : reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
@@ -514,6 +514,7 @@ public class HomeSecurityService {
     /** Energy used per meter in each of the last seven days, in kWh. */
     final Map<String, double[]> energyMeters = new LinkedHashMap<>();
     static final int AUDIO_CONTROLLER_ID = 71;
+    static final long SHORT_POLLING_MILLIS = 3000;
     /** The geofence actions come from the phone's tracking, which signs them with the device password, not a session. */
     static final List<String> GEOFENCE_ACTIONS = List.of("PauseUnpauseTracking", "GetAllFences", "FenceCrossed");
     /** A reply made of bytes, not XML: what follows this prefix is their Base64 (handle sends the bytes). */
@@ -626,7 +627,7 @@ public class HomeSecurityService {
                 }
                 return ok("dfr");
             case "GetEnergyUsageGraph":
-                return energyGraph();
+                return energyGraph(Integer.parseInt(form.getOrDefault("W", "280")), Integer.parseInt(form.getOrDefault("H", "160")));
             case "GetSolarData":
                 return solarData();
             case "GetWellnessBehaviorData":
@@ -639,6 +640,18 @@ public class HomeSecurityService {
                 return "<gatr ts=\"0\" s=\"true\">" + trips(cars.get(Integer.parseInt(form.get("DeviceId")))) + "</gatr>";
             case "GetAudioControllers":
                 return "<gacr ts=\"0\" s=\"true\">" + audioControllers() + "<sctl><sct>47</sct></sctl></gacr>";
+            case "StartStopShortPollingAudioControllers":
+                // while the audio screens are open the app has the controllers polled: the service answers after a
+                // round of polling (other requests go on meanwhile) and the next poll reports them as they are
+                if (!Boolean.parseBoolean(form.get("StopPolling"))) {
+                    try {
+                        wait(SHORT_POLLING_MILLIS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    completed("ccShortPollingAudioController", audioController());
+                }
+                return ok("ssspacr");
             case "ChangeSourcePlayState":
                 for (String source : form.getOrDefault("RemoteSourceIds", "").split("[,;]")) {
                     if (audioSources.containsKey(source)) {
@@ -725,10 +738,10 @@ public class HomeSecurityService {
 
     /**
      * The energy graph as the app reads it: its JSON (each meter's legend, with the week's total), then the graph as a
-     * PNG for the light and for the dark theme, each part after its length (4 bytes, little-endian). The graph stacks
-     * each day's usage of the meters, in their legend colours.
+     * PNG for the light and for the dark theme, each part after its length (4 bytes, little-endian). The graph, drawn at
+     * the size asked for, stacks each day's usage of the meters in their legend colours.
      */
-    String energyGraph() {
+    String energyGraph(int width, int height) {
         String[] colours = {"3F7FBF", "F2A13A"};
         StringJoiner legend = new StringJoiner(",");
         int meter = 0;
@@ -739,7 +752,7 @@ public class HomeSecurityService {
         byte[] json = ("{\"Success\":true,\"TokenStatus\":0,\"LegendData\":[" + legend + "]}").getBytes(StandardCharsets.UTF_8);
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         try {
-            for (byte[] part : new byte[][] {json, energyImage(colours, 0xFFFFFF), energyImage(colours, 0x202020)}) {
+            for (byte[] part : new byte[][] {json, energyImage(colours, 0xFFFFFF, width, height), energyImage(colours, 0x202020, width, height)}) {
                 bytes.write(java.nio.ByteBuffer.allocate(4).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(part.length).array());
                 bytes.write(part);
             }
@@ -749,8 +762,8 @@ public class HomeSecurityService {
         return BYTES + java.util.Base64.getEncoder().encodeToString(bytes.toByteArray());
     }
 
-    byte[] energyImage(String[] colours, int background) throws IOException {
-        int width = 280, height = 160, bar = width / 7;
+    byte[] energyImage(String[] colours, int background, int width, int height) throws IOException {
+        int bar = width / 7;
         double most = 0;
         for (int d = 0; d < 7; d++) {
             double total = 0;
@@ -808,16 +821,16 @@ public class HomeSecurityService {
         return xml.append("</gsdr>").toString();
     }
 
-    /** Two behaviors over the last fourteen days: hours slept and rooms visited. */
+    /** Two behaviors over the last fourteen days: minutes slept and rooms visited. */
     String wellnessBehaviors() {
-        return "<wbl><wbi bn=\"Sleep\" bd=\"Hours asleep each night\" bst=\"1\" ba=\"7.2\" bsd=\"0.6\" wbv=\"7;8;7;6;7;8;7;7;6;8;7;7;8;7\"/>"
+        return "<wbl><wbi bn=\"Sleep\" bd=\"Time asleep each night\" bst=\"1\" ba=\"432\" bsd=\"30\" wbv=\"430;465;410;395;440;480;425;435;400;470;430;420;455;410\"/>"
                 + "<wbi bn=\"Rooms visited\" bd=\"Rooms entered each day\" bst=\"0\" ba=\"5.1\" bsd=\"1.2\" wbv=\"5;6;4;5;7;5;4;6;5;5;4;6;5;5\"/></wbl>";
     }
 
     /** The sensors' activity on the requested day: the doors opened, each event at its hour of that day. */
     String wellnessActivity(String requestedDate) {
         String date = requestedDate.substring(0, Math.min(10, requestedDate.length()));
-        return "<wsal><wai sid=\"101\" sn=\"Front door\" sl=\"Hall\" st=\"1\" ss=\"0\"><oce><wsai ed=\"" + date + "T07:45:00\" et=\"0\" p=\"0\"/><wsai ed=\""
+        return "<wsal><wai sid=\"101\" sn=\"Front door\" sl=\"ExteriorDoor\" st=\"1\" ss=\"0\"><oce><wsai ed=\"" + date + "T07:45:00\" et=\"0\" p=\"0\"/><wsai ed=\""
                 + date + "T17:20:00\" et=\"0\" p=\"0\"/></oce><ne/></wai><wai sid=\"102\" sn=\"Fridge\" sl=\"Kitchen\" st=\"1\" ss=\"0\"><oce><wsai ed=\""
                 + date + "T08:05:00\" et=\"0\" p=\"0\"/><wsai ed=\"" + date + "T18:40:00\" et=\"0\" p=\"0\"/></oce><ne/></wai></wsal>";
     }

@@ -53,7 +53,7 @@ public class WellnessFragment extends AlarmFragment {
 
             @Override
             public CharSequence getPageTitle(int position) {
-                return getString(position == TAB_ACTIVITY ? R.string.wellness_yesterdays_activity : R.string.wellness_daily_average_text);
+                return getString(position == TAB_ACTIVITY ? R.string.wellness_activity_tab : R.string.wellness_behavior_tab);
             }
         });
         viewPager.setOffscreenPageLimit(1);
