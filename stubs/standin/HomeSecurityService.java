@@ -9,10 +9,17 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.StringJoiner;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -29,6 +37,8 @@ import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 public class HomeSecurityService {
 
@@ -90,6 +100,7 @@ public class HomeSecurityService {
         garageDoors.put(31, new Device(31, "Garage door", 2));
         thermostats.put(41, new Device(41, "Hallway", 1));
         cameras.put(51, new Device(51, "Driveway", 0));
+        cameras.put(52, new Device(52, "Backyard", 0));
         Scene away = new Scene(61, "Away");
         away.partitionStates.put(1, 3);
         away.lockStates.put(21, 2);
@@ -100,13 +111,14 @@ public class HomeSecurityService {
         home.partitionStates.put(1, 1);
         home.lightStates.put(11, 100);
         scenes.put(home.id, home);
-        event(1, "Disarmed", 1, "House");
+        event(8, "Disarmed", 1, "House");
         servicesState();
     }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         HomeSecurityService service = new HomeSecurityService();
+        service.address = "http://127.0.0.1:" + port;
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", service::handle);
         server.start();
@@ -119,11 +131,16 @@ public class HomeSecurityService {
         Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String reply;
         synchronized (this) {
+            host = exchange.getRequestHeaders().getFirst("Host");
             reply = answer(action, form);
         }
-        System.out.println(action + " " + form + " -> " + reply.length() + " bytes");
-        byte[] body = reply.startsWith(BYTES) ? java.util.Base64.getDecoder().decode(reply.substring(BYTES.length())) : reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        System.out.println(action + " " + form.keySet() + " -> " + reply.length() + " bytes");
+        // the video part serves pictures and replies that carry bytes after their XML
+        byte[] picture = picture(exchange.getRequestURI());
+        byte[] body = picture != null ? picture : reply.startsWith(BYTES) ? java.util.Base64.getDecoder().decode(reply.substring(BYTES.length()))
+                : withBytes(action, reply);
+        exchange.getResponseHeaders().set("Content-Type", picture != null ? "image/png"
+                : reply.startsWith("<!DOCTYPE html>") ? "text/html; charset=utf-8" : "text/xml; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -150,6 +167,14 @@ public class HomeSecurityService {
         if (GEOFENCE_ACTIONS.contains(action)) {
             return services(action, form);
         }
+        // the pages, clips and images this service serves (under their own names) need no session
+        if (action.isEmpty() || action.contains(".")) {
+            String page = webPage(action, form);
+            return page != null ? page : "";
+        }
+        if (SIGN_IN_ACTIONS.contains(action)) {
+            return system(action, form);
+        }
         // Every other action needs a live session: token status 1 tells the app that it expired.
         String token = form.get("SessionToken");
         String root = ROOTS.getOrDefault(action, "r");
@@ -166,6 +191,7 @@ public class HomeSecurityService {
                 return "<" + root + " ts=\"0\" s=\"true\"/>";
             case "SendArmingCommandForPartitions":
                 for (int id : ids(form.get("Partitions"))) {
+                    armingOptions.put(id, form.getOrDefault("ArmingOptions", ""));
                     arm(id, Integer.parseInt(form.get("ArmingState")));
                 }
                 return ok(root);
@@ -207,7 +233,7 @@ public class HomeSecurityService {
             case "GetGarageDoorsList":
                 return "<gdlr ts=\"0\" s=\"true\"><gdil>" + all(garageDoors, this::garageDoor) + "</gdil></gdlr>";
             case "GetSecuritySystemList":
-                return "<gsslr ts=\"0\" s=\"true\"><asil>" + all(partitions, this::partition) + "</asil><ocbsl/><til/></gsslr>";
+                return "<gsslr ts=\"0\" s=\"true\"><asil>" + all(partitions, this::partition) + "</asil><ocbsl/>" + troubleList() + "</gsslr>";
             case "GetThermostatsList":
                 return "<gtlr ts=\"0\" s=\"true\"><tl>" + all(thermostats, this::thermostat) + "</tl><rtsl/></gtlr>";
             case "GetLightsList":
@@ -237,24 +263,30 @@ public class HomeSecurityService {
     /** The permissions the login grants (PermissionEnum), by part of the app (one named by two parts is granted once). */
     static final int[][] PERMISSIONS = {
             {5, 7, 9, 16, 32, 1121, 1125, 1139, 1319, 1320, 2031, 6015, 6016},
-            {}, // the drawer's items and the cards
-            {}, // security, history, systems, app settings
+            // the drawer's items and the cards: every permission their checkers read
+            {5, 8, 16, 32, 33, 43, 45, 87, 1009, 1121, 1125, 1139, 1150, 1162, 1165, 1230, 1245, 1254, 1255, 1256, 1258, 1259,
+                    1309, 1319, 1326, 1329, 1335, 1337, 1342, 1344, 1345, 1347, 1349, 1356, 1360, 1361, 1362, 1364, 1365, 1369,
+                    1370, 1371, 1374, 1395, 1396, 1401, 1450, 1451, 1471, 1472, 2070, 2077, 2084, 2282, 2381, 6001, 6002, 6003,
+                    6011, 6014, 6015, 6016, 6017, 6020},
+            {78, 1371, 1404, 1405}, // security, history, systems, app settings
             {}, // device screens
-            {}, // video, image sensors, access control
+            {1126, 1127, 1131, 1337, 1385, 1413}, // video, image sensors, access control
             {1162, 1168, 1165, 1230, 33, 1342, 1361, 1451}, // geo-services, energy, solar, wellness, cars, audio, intercom
-            {}, // ambient care, central station, tasks, billing, web pages
-            {}, // what the system starts
+            {1471, 1472, 1254, 1255, 1256, 1258, 1259, 2084, 1395, 1377, 1378, 1442, 6003, 6014, 6001, 6002, 1362, 1347, 1356, 1360, 87,
+                    1329, 2381}, // ambient care, central station, community watch, daily summary, trouble beeps, billing, web pages
+            {8, 1009, 1373}, // what the system starts: monitoring reports 8 (a page app links open), push notifications 1009, 1373
     };
 
     /** The dashboard's cards (DashboardCardTypeEnum), by part of the app, each sent once: security 0, video 2, lights 3, thermostats 4, locks 7, garage doors 8, scenes 14. */
     static final int[][] CARDS = {
             {0, 14, 3, 7, 8, 4, 2},
-            {}, // the drawer's items and the cards
+            // the drawer's items and the cards: every card type DashboardFragment builds
+            {0, 1, 2, 3, 4, 5, 6, 7, 8, 11, 12, 14, 17, 18, 19, 20, 21, 23, 24, 26, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41},
             {}, // security, history, systems, app settings
             {}, // device screens
-            {}, // video, image sensors, access control
+            {18}, // video, image sensors, access control
             {6, 35, 12, 21, 24, 41}, // energy, solar, wellness, cars, audio, intercom
-            {}, // ambient care, central station, tasks, billing, web pages
+            {36, 37, 39, 30, 33, 34}, // ambient care giver and receiver (activity, feeling), daily summary, tasks, reminders
             {}, // what the system starts
     };
 
@@ -297,11 +329,11 @@ public class HomeSecurityService {
 
     /** The dashboard: its cards, then each device list. */
     String dashboard() {
-        StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"0\" emi=\"0\">");
-        xml.append("<dclio>");
-        Arrays.stream(CARDS).flatMapToInt(Arrays::stream).distinct()
-                .forEach(card -> xml.append("<dcli dct=\"").append(card).append("\" s=\"true\" iue=\"true\"/>"));
-        xml.append("</dclio><asil>");
+        // uoi, emi: the upsell offer and the event message the dashboard shows, -1 for none
+        StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"-1\" emi=\"-1\" sstbr=\"" + !troubleBeepsAcknowledged + "\" dsal=\"" + Math.min(2, history.size() / 3) + "\">");
+        xml.append(cardSettings());
+        xml.append(panicList()).append(cancelableAlarm());
+        xml.append("<asil>");
         for (Device p : partitions.values()) {
             xml.append(partition(p));
         }
@@ -317,12 +349,8 @@ public class HomeSecurityService {
         for (Device t : thermostats.values()) {
             xml.append(thermostat(t));
         }
-        xml.append("</tl><cl>");
-        for (Device c : cameras.values()) {
-            xml.append("<cli did=\"").append(c.id).append("\" cd=\"").append(esc(c.name)).append("\" ma=\"00:00:00:00:00:")
-                    .append(c.id).append("\" spt=\"false\" lcmw=\"false\" srn=\"false\" scc=\"false\"/>");
-        }
-        xml.append("</cl><actns>");
+        xml.append("</tl><cl>").append(all(cameras, this::camera)).append("</cl><docl>").append(all(doorbells, this::camera)).append("</docl>")
+                .append(cameraGroups()).append("<actns>");
         for (Scene s : scenes.values()) {
             xml.append("<actnset aid=\"").append(s.id).append("\" aname=\"").append(esc(s.name)).append("\" atype=\"0\" ic=\"#3F7FBF\" dmic=\"#9FC5EF\">")
                     .append(sceneActions(s, "apd", "ald", "alid", "sadi")).append("</actnset>");
@@ -335,12 +363,13 @@ public class HomeSecurityService {
         }
         xml.append("</mrehil>");
         // the app reads every list of the dashboard: those this system has none of come empty
-        for (String list : new String[] {"ail", "cehil", "CameraGroups", "dtlio", "docl", "gail", "icl",
-                "iscil", "lius", "lvcs", "panicl", "ril", "rtsl", "sil", "spl", "sr", "swil", "til", "tskl",
-                "wsl", "wvl", "ocbsl", "acrs"}) {
+        for (String list : new String[] {"ail", "cehil", "dtlio", "gail", "icl",
+                "iscil", "lius", "lvcs", "ril", "rtsl", "sil", "spl", "swil",
+                "wsl", "wvl", "ocbsl"}) {
             xml.append('<').append(list).append("/>");
         }
         xml.append(servicesLists());
+        xml.append(troubleList()).append(taskList()).append(reminderList()).append(careReceiverList());
         return xml.append("</gdr>").toString();
     }
 
@@ -368,7 +397,7 @@ public class HomeSecurityService {
     }
 
     String partition(Device p) {
-        return "<asi id=\"" + p.id + "\" cid=\"" + CUSTOMER_ID + "\" n=\"" + esc(p.name) + "\" as=\"" + p.state + "\"/>";
+        return "<asi id=\"" + p.id + "\" cid=\"" + CUSTOMER_ID + "\" n=\"" + esc(p.name) + "\" as=\"" + p.state + "\"" + ARMING_OPTIONS + ">" + partitionAlarms(p) + "</asi>";
     }
 
     String lock(Device l) {
@@ -422,7 +451,11 @@ public class HomeSecurityService {
         if (p != null) {
             p.state = state;
             completed("ccArming", partition(p));
-            event(state == 1 ? 3 : 4, state == 1 ? "Disarmed" : state == 2 ? "Armed Stay" : state == 3 ? "Armed Away" : "Armed Night", p.id, p.name);
+            if (state == 1) {
+                alarms.remove(partition);
+            }
+            event(new int[] {0, 8, 9, 10, 113}[state], (state == 1 ? "Disarmed" : state == 2 ? "Armed Stay" : state == 3 ? "Armed Away" : "Armed Night")
+                    + optionNames(armingOptions.remove(partition)), p.id, p.name);
         }
     }
 
@@ -476,9 +509,189 @@ public class HomeSecurityService {
 
     // ---- Security, history, the dashboard's card settings, systems, app settings ----
 
+    /**
+     * The arming options (ArmingOptionEnum: 0 bypass, 1 no entry delay, 2 silent) each partition takes with arm stay (2)
+     * and arm away (3), the combinations it refuses (no entry delay with silent arming), and its bypassable states.
+     */
+    static final String ARMING_OPTIONS = " vao=\"2:0;1;2|3:0;1;2\" iao=\"2:1+2|3:1+2\" abl=\"1:0|2:0|3:0\"";
+    static final String[] OPTION_NAMES = {"bypass", "no entry delay", "silent"};
+    /** The options posted with the last arming command of each partition (ArmingOptions, "0;2"). */
+    final Map<Integer, String> armingOptions = new HashMap<>();
+
+    /** The options an arming command was sent with, as its history event tells them: " (bypass, silent)". */
+    static String optionNames(String options) {
+        StringJoiner names = new StringJoiner(", ", " (", ")").setEmptyValue("");
+        ids(options).forEach(option -> names.add(option < OPTION_NAMES.length ? OPTION_NAMES[option] : String.valueOf(option)));
+        return names.toString();
+    }
+
     /** The reply to an action of this part, or null. */
     String security(String action, Map<String, String> form) {
-        return null;
+        switch (action) {
+            case "StartPanic":
+                return startPanic(Integer.parseInt(form.get("PartitionId")), Integer.parseInt(form.get("PanicTypeId")));
+            case "GetCancelVerifyAlarm":
+                return "<gcvar ts=\"0\" s=\"true\">" + cancelableAlarm() + "</gcvar>";
+            case "CancelVerifyAlarm":
+                return cancelVerifyAlarm(Long.parseLong(form.get("EventId")), Boolean.parseBoolean(form.get("IsVerify")));
+            case "GetEventHistory":
+                return eventHistory(form);
+            case "GetDeviceList":
+                return deviceList();
+            case "GetDashboardCardSettings":
+                return "<gdcsr ts=\"0\" s=\"true\">" + cardSettings() + "</gdcsr>";
+            case "SetDashboardCardSettings":
+                return setCardSettings(form.get("DashboardCardPreferencesXml"));
+            default:
+                return null;
+        }
+    }
+
+    // Panic buttons and alarms
+
+    /** The panic buttons (PanicTypeEnum: 0 police, 1 fire, 2 medical), each its own panic class. */
+    static final String[] PANICS = {"Police", "Fire", "Medical"};
+
+    /** An alarm that the customer can cancel or verify until its buttons hide. */
+    static class Alarm {
+        long eventId;
+        int partition;
+        String description;
+        Date buttonsHide, cardHide;
+        boolean sentToCentralStation, verified;
+        String message = "";
+    }
+
+    /** The alarm of each partition in alarm, until it is disarmed. */
+    final Map<Integer, Alarm> alarms = new LinkedHashMap<>();
+
+    String panicList() {
+        StringBuilder xml = new StringBuilder("<panicl>");
+        for (int type = 0; type < PANICS.length; type++) {
+            xml.append("<pi pcid=\"").append(type + 1).append("\" pd=\"").append(PANICS[type]).append("\" pt=\"").append(type).append("\"/>");
+        }
+        return xml.append("</panicl>").toString();
+    }
+
+    /** A panic sets off an alarm on its partition: the history tells it, the dashboard offers to cancel or verify it. */
+    String startPanic(int partition, int type) {
+        Device p = partitions.get(partition);
+        if (p == null || type < 0 || type >= PANICS.length) {
+            return "<spr ts=\"0\" s=\"false\" em=\"No such partition or panic\"/>";
+        }
+        Alarm alarm = new Alarm();
+        alarm.partition = partition;
+        alarm.description = PANICS[type] + " panic";
+        event(1, alarm.description, p.id, p.name);
+        alarm.eventId = nextEventId - 1;
+        long now = System.currentTimeMillis();
+        alarm.buttonsHide = new Date(now + 5 * 60_000);
+        alarm.cardHide = new Date(now + 60 * 60_000);
+        alarms.put(partition, alarm);
+        return ok("spr");
+    }
+
+    /** The alarm with the latest event, as CancelableAlarmParser reads it, or nothing. */
+    String cancelableAlarm() {
+        Alarm alarm = alarms.values().stream().reduce((first, second) -> second).orElse(null);
+        if (alarm == null) {
+            return "";
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Device p = partitions.get(alarm.partition);
+        return "<cai eid=\"" + alarm.eventId + "\" cid=\"" + CUSTOMER_ID + "\" lm=\"" + esc(alarm.description + " at " + p.name + ". " + alarm.message)
+                + "\" sm=\"" + esc(alarm.message) + "\" chd=\"" + format.format(alarm.cardHide) + "\" bhd=\"" + format.format(alarm.buttonsHide)
+                + "\" cs=\"" + alarm.sentToCentralStation + "\" iv=\"" + alarm.verified + "\"><adl><ad id=\"" + p.id + "\" n=\"" + esc(p.name) + "\"/></adl></cai>";
+    }
+
+    /** A partition in alarm lists its alarm (ArmingStateItemListParser reads the inner ail). */
+    String partitionAlarms(Device p) {
+        Alarm alarm = alarms.get(p.id);
+        return alarm == null ? "" : "<ail><ai ad=\"" + esc(alarm.description) + "\"/></ail>";
+    }
+
+    /** The customer tells the central station the alarm was false (cancel) or real (verify); the next poll reports it done. */
+    String cancelVerifyAlarm(long eventId, boolean verify) {
+        Alarm alarm = alarms.values().stream().filter(a -> a.eventId == eventId).findFirst().orElse(null);
+        if (alarm == null) {
+            return "<cvar ts=\"0\" s=\"false\" em=\"This alarm can no longer be cancelled or verified\"/>";
+        }
+        alarm.sentToCentralStation = true;
+        alarm.verified = verify;
+        alarm.buttonsHide = new Date();
+        alarm.message = verify ? "The alarm was verified: help is on the way." : "The alarm was cancelled as a false alarm.";
+        Device p = partitions.get(alarm.partition);
+        event(verify ? 55 : 56, verify ? "Alarm verified" : "Alarm cancelled", p.id, p.name);
+        completed("ccCancelVerifyAlarm", cancelableAlarm());
+        return ok("cvar");
+    }
+
+    // History
+
+    /** The event types each history filter (EventFilterType) shows: 1 alarms, 2 arming and disarming, 3 device activity. */
+    static final Map<Integer, List<Integer>> EVENT_FILTERS = Map.of(
+            1, List.of(1, 55, 56),
+            2, List.of(8, 9, 10, 113),
+            3, List.of(68, 69, 90, 91, 130));
+
+    /** The newest events first, those of the filter's type between its dates, as many as asked. */
+    String eventHistory(Map<String, String> form) {
+        int filter = Integer.parseInt(form.getOrDefault("EventFilterType", "0"));
+        int count = Integer.parseInt(form.getOrDefault("NumberOfEvents", "25"));
+        String start = form.getOrDefault("StartDate", ""), end = form.getOrDefault("EndDate", "");
+        StringBuilder xml = new StringBuilder("<ehr ts=\"0\" s=\"true\"><ehis>");
+        for (int i = history.size() - 1; i >= 0 && count > 0; i--) {
+            String[] e = history.get(i);
+            if ((filter == 0 || EVENT_FILTERS.getOrDefault(filter, List.of()).contains(Integer.parseInt(e[2])))
+                    && (start.isEmpty() || e[1].compareTo(start) >= 0) && (end.isEmpty() || e[1].compareTo(end) < 0)) {
+                xml.append("<ehi ei=\"").append(e[0]).append("\" eda=\"").append(e[1]).append("\" etid=\"").append(e[2])
+                        .append("\" ed=\"").append(esc(e[3])).append("\" did=\"").append(e[4]).append("\" dd=\"").append(esc(e[5]))
+                        .append("\" es=\"S\" ec=\"\" dt=\"0\"/>");
+                count--;
+            }
+        }
+        return xml.append("</ehis></ehr>").toString();
+    }
+
+    /** Every device of the system with its partition (DeviceListResponseParser), as the history's rows look them up. */
+    String deviceList() {
+        StringBuilder xml = new StringBuilder("<dlr ts=\"0\" s=\"true\" pt=\"1\" ud=\"Home\" zitz=\"UTC\"><dl>");
+        Map<Integer, Map<Integer, Device>> byType = new LinkedHashMap<>();
+        byType.put(1, partitions);
+        byType.put(2, locks);
+        byType.put(3, garageDoors);
+        byType.put(4, lights);
+        byType.put(5, thermostats);
+        byType.forEach((type, devices) -> devices.values().forEach(d -> xml.append("<di did=\"").append(d.id).append("\" dd=\"")
+                .append(esc(d.name)).append("\" dp=\"1\" dt=\"").append(type).append("\"/>")));
+        return xml.append("</dl></dlr>").toString();
+    }
+
+    // The dashboard's card settings
+
+    /** The cards in the order the customer saved, each shown or not; the system's cards not saved yet follow, shown. */
+    final Map<Integer, Boolean> cardSettings = new LinkedHashMap<>();
+
+    String cardSettings() {
+        StringBuilder xml = new StringBuilder("<dclio>");
+        Map<Integer, Boolean> cards = new LinkedHashMap<>(cardSettings);
+        Arrays.stream(CARDS).flatMapToInt(Arrays::stream).distinct().forEach(card -> cards.putIfAbsent(card, true));
+        cards.forEach((card, shown) -> xml.append("<dcli dct=\"").append(card).append("\" s=\"").append(shown).append("\" iue=\"true\"/>"));
+        return xml.append("</dclio>").toString();
+    }
+
+    /** Keeps the order and choice of the system's cards that the posted settings name (ndcp: dct, s). */
+    String setCardSettings(String settings) {
+        List<Integer> systemCards = Arrays.stream(CARDS).flatMapToInt(Arrays::stream).boxed().collect(Collectors.toList());
+        cardSettings.clear();
+        Matcher card = Pattern.compile("<ndcp s=\"(\\w+)\" iue=\"\\w+\" dct=\"(\\d+)\"").matcher(settings == null ? "" : settings);
+        while (card.find()) {
+            if (systemCards.contains(Integer.parseInt(card.group(2)))) {
+                cardSettings.put(Integer.parseInt(card.group(2)), Boolean.parseBoolean(card.group(1)));
+            }
+        }
+        return "<sdcsr ts=\"0\" s=\"true\">" + cardSettings() + "</sdcsr>";
     }
 
     // ---- Device screens: lights, thermostats, temperature sensors, scenes, switches, gates, shades, water, irrigation ----
@@ -490,9 +703,297 @@ public class HomeSecurityService {
 
     // ---- Video, doorbell, image sensors, access control ----
 
+    /**
+     * Cameras (in cameras) and doorbells stream from rtsp://HOST/cameras/ID, HOST being the host the app reached this
+     * service at: no camera answers there. Camera groups list their cameras by device id, in their order.
+     */
+    final Map<Integer, Device> doorbells = new LinkedHashMap<>();
+    final Map<Long, CameraGroup> cameraGroups = new LinkedHashMap<>();
+    private long nextCameraGroupId = 3;
+    /** The host (and port) the app reached this service at, for the addresses it hands out (set by each request). */
+    String host = "localhost";
+
+    /** Saved clips by event id: each a camera's recording, which the user may name, protect and delete. */
+    final Map<Long, Clip> clips = new LinkedHashMap<>();
+    /** The continuous recording streams open now: their token by camera. */
+    final Map<Integer, String> recordingStreams = new HashMap<>();
+
+    static class Clip {
+        final long id;
+        final int cameraId;
+        final long time;
+        String description;
+        boolean isProtected, deleted;
+
+        Clip(long id, int cameraId, long time, String description) {
+            this.id = id;
+            this.cameraId = cameraId;
+            this.time = time;
+            this.description = description;
+        }
+    }
+
+    static class CameraGroup {
+        final long id;
+        String name;
+        List<Integer> cameraIds;
+
+        CameraGroup(long id, String name, List<Integer> cameraIds) {
+            this.id = id;
+            this.name = name;
+            this.cameraIds = cameraIds;
+        }
+    }
+
+    {
+        doorbells.put(53, new Device(53, "Front porch", 0));
+        cameraGroups.put(1L, new CameraGroup(1, "Outside", new ArrayList<>(List.of(51, 52))));
+        cameraGroups.put(2L, new CameraGroup(2, "Garden", new ArrayList<>(List.of(52))));
+        long hour = 3_600_000, now = System.currentTimeMillis() / hour * hour;
+        clips.put(701L, new Clip(701, 51, now - 26 * hour, "Car arriving"));
+        clips.put(702L, new Clip(702, 52, now - 5 * hour, "Motion in the backyard"));
+        clips.put(703L, new Clip(703, 51, now - 2 * hour, "Delivery"));
+    }
+
     /** The reply to an action of this part, or null. */
     String video(String action, Map<String, String> form) {
-        return null;
+        switch (action) {
+            case "GetCameraList":
+                return "<clr ts=\"0\" s=\"true\">" + cameraGroups() + "<cl>" + all(cameras, this::camera) + "</cl><sl/></clr>";
+            case "SetCameraResolution":
+                // the camera (by MAC address) streams at that resolution from now on
+                for (Device camera : cameras.values()) {
+                    if (mac(camera.id).equalsIgnoreCase(form.getOrDefault("MacAddress", ""))) {
+                        camera.level = Integer.parseInt(form.getOrDefault("Resolution", "0"));
+                        return "<scrr ts=\"0\" s=\"true\"/>";
+                    }
+                }
+                return "<scrr ts=\"0\" s=\"false\" em=\"No such camera\"/>";
+            case "GetDoorbellCameraList":
+                return "<gdclr ts=\"0\" s=\"true\"><dcl>" + all(doorbells, this::camera) + "</dcl><ll/></gdclr>";
+            case "CreateCameraGroup":
+            case "UpdateCameraGroup": {
+                // the group comes as the app's JSON: {"id":..,"name":"..","groupType":..,"cameraIds":[{"deviceId":..,"unitId":..}],"order":..}
+                String json = form.getOrDefault("CameraGroup", "");
+                Matcher id = Pattern.compile("\"id\":(\\d+)").matcher(json);
+                Matcher name = Pattern.compile("\"name\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+                Matcher member = Pattern.compile("\"deviceId\":(\\d+)").matcher(json);
+                List<Integer> members = new ArrayList<>();
+                while (member.find()) {
+                    members.add(Integer.parseInt(member.group(1)));
+                }
+                String groupName = name.find() ? name.group(1).replace("\\\"", "\"").replace("\\\\", "\\") : "";
+                if (action.equals("CreateCameraGroup")) {
+                    CameraGroup group = new CameraGroup(nextCameraGroupId++, groupName, members);
+                    cameraGroups.put(group.id, group);
+                } else {
+                    CameraGroup group = id.find() ? cameraGroups.get(Long.parseLong(id.group(1))) : null;
+                    if (group == null) {
+                        return "<PostCameraGroupsResponse ts=\"0\" s=\"false\" em=\"No such camera group\"/>";
+                    }
+                    group.name = groupName;
+                    group.cameraIds = members;
+                }
+                return "<PostCameraGroupsResponse ts=\"0\" s=\"true\">" + cameraGroups() + "</PostCameraGroupsResponse>";
+            }
+            case "ReorderCameraGroups": {
+                Map<Long, CameraGroup> reordered = new LinkedHashMap<>();
+                ids(form.get("Ids")).forEach(id -> reordered.put((long) id, cameraGroups.get((long) id)));
+                reordered.values().removeIf(group -> group == null);
+                cameraGroups.forEach(reordered::putIfAbsent);
+                cameraGroups.clear();
+                cameraGroups.putAll(reordered);
+                return "<PostCameraGroupsResponse ts=\"0\" s=\"true\">" + cameraGroups() + "</PostCameraGroupsResponse>";
+            }
+            case "GetSavedClipsHistory": {
+                // newest first, those of one camera (its MAC address) or with a description, protected only or with deleted ones as asked
+                String mac = form.getOrDefault("MacAddress", ""), text = form.getOrDefault("ClipDescriptionFilter", "").toLowerCase();
+                StringBuilder xml = new StringBuilder("<schr ts=\"0\" s=\"true\"><sch>");
+                clips.values().stream().sorted((a, b) -> Long.compare(b.time, a.time))
+                        .filter(clip -> mac.isEmpty() || mac.equalsIgnoreCase(mac(clip.cameraId)))
+                        .filter(clip -> clip.description.toLowerCase().contains(text))
+                        .filter(clip -> !clip.deleted || "true".equals(form.get("IncludedDeletedClips")))
+                        .filter(clip -> clip.isProtected || !"true".equals(form.get("IncludeOnlyProtectedClips")))
+                        .limit(Long.parseLong(form.getOrDefault("MaxNumberOfClips", "100")))
+                        .forEach(clip -> xml.append(clip(clip)));
+                return xml.append("</sch></schr>").toString();
+            }
+            case "GetSavedClipsHistoryFilters":
+                return "<gschfr ts=\"0\" s=\"true\"><fgl/></gschfr>";
+            case "GetVATermsAndConditions":
+                return "<gvatcr ts=\"0\" s=\"true\" hat=\"true\"/>";
+            case "RenameSavedClip":
+            case "ProtectSavedClips":
+            case "DeleteSavedClips": {
+                List<Clip> found = new ArrayList<>();
+                ids(form.getOrDefault("EventIds", form.get("EventId"))).forEach(id -> found.add(clips.get((long) id)));
+                found.removeIf(clip -> clip == null || clip.deleted);
+                for (Clip clip : found) {
+                    if (action.equals("RenameSavedClip")) {
+                        clip.description = form.getOrDefault("Description", clip.description);
+                    } else if (action.equals("ProtectSavedClips")) {
+                        clip.isProtected = Boolean.parseBoolean(form.get("ProtectOn"));
+                    } else if (!clip.isProtected) {
+                        clip.deleted = true;
+                    }
+                }
+                String root = action.equals("RenameSavedClip") ? "rscr" : action.equals("ProtectSavedClips") ? "pscr" : "dscr";
+                return "<" + root + " ts=\"0\" s=\"" + !found.isEmpty() + "\" scf=\"" + !found.isEmpty() + "\"/>";
+            }
+            case "GetSavedClipUrl": {
+                Clip clip = clips.get(Long.parseLong(form.getOrDefault("EventId", "0")));
+                boolean found = clip != null && !clip.deleted;
+                return "<gscur ts=\"0\" s=\"true\" scf=\"" + found + "\" url=\"" + (found ? clipUrl(clip) : "") + "\"/>";
+            }
+            case "GetSavedClipsPlaylist": {
+                // one playlist of the clips asked for that are there; the others are dropped
+                StringJoiner kept = new StringJoiner(","), dropped = new StringJoiner(",");
+                for (int id : ids(form.get("EventIds"))) {
+                    Clip clip = clips.get((long) id);
+                    (clip != null && !clip.deleted ? kept : dropped).add(String.valueOf(id));
+                }
+                return "<gscpr ts=\"0\" s=\"true\" pu=\"http://" + host + "/clips/playlist.m3u8?EventIds=" + kept + "\" putm=\"3600000\" spas=\"0\" dei=\""
+                        + dropped + "\"/>";
+            }
+            // continuous recording: each camera records to the cloud since three days ago, the backyard one paused for an hour last night
+            case "GetContinuousRecordingDeviceList": {
+                StringBuilder xml = new StringBuilder("<gcrdlr ts=\"0\" s=\"true\"><crdl>");
+                for (Device c : cameras.values()) {
+                    xml.append("<crd>").append(camera(c).replaceFirst("^<cli ", "<ac ")).append("<crp nr=\"1\" erc=\"").append(utc(recordingStart()))
+                            .append("\" lrc=\"").append(utc(System.currentTimeMillis())).append("\" sct=\"2\"/></crd>");
+                }
+                return xml.append("</crdl></gcrdlr>").toString();
+            }
+            case "GetContinuousRecordingEvents": {
+                int id = Integer.parseInt(form.getOrDefault("DeviceId", "0"));
+                StringBuilder xml = new StringBuilder("<gcrer ts=\"0\" s=\"true\"><cre>");
+                if (id == 52) {
+                    long midnight = System.currentTimeMillis() / 86_400_000 * 86_400_000;
+                    xml.append("<ev stt=\"").append(utc(midnight - 3_600_000)).append("\" spt=\"").append(utc(midnight)).append("\" eis=\"3600\" et=\"1\"/>");
+                }
+                return xml.append("</cre><sdcre/></gcrer>").toString();
+            }
+            case "GetContinuousRecordingStream": {
+                int id = Integer.parseInt(form.getOrDefault("DeviceId", "0"));
+                if (!cameras.containsKey(id)) {
+                    return "<gcrsr ts=\"0\" s=\"false\" he=\"true\" e=\"No such camera\"/>";
+                }
+                String token = UUID.randomUUID().toString();
+                recordingStreams.put(id, token);
+                String from = form.getOrDefault("StartTimeUtc", "");
+                return "<gcrsr ts=\"0\" s=\"true\" t=\"" + token + "\" aid=\"recordings\"><vsel><vsei st=\"0\"><rtsp rtspurl=\"rtsp://"
+                        + host.replaceFirst(":\\d+$", "") + "/recordings/" + id + "?start=" + esc(from) + "\"/></vsei></vsel></gcrsr>";
+            }
+            case "EndContinuousRecordingStream": {
+                boolean open = recordingStreams.remove(Integer.parseInt(form.getOrDefault("DeviceId", "0")), form.get("Token"));
+                return "<ecrsr ts=\"0\" s=\"" + open + "\" he=\"" + !open + "\" e=\"" + (open ? "" : "No such stream") + "\"/>";
+            }
+            case "GetSeasonalOverlayData": {
+                // the camera's frame (after the XML) with this season's overlays, each a colour picture and its black and white one
+                Device camera = cameras.get(Integer.parseInt(form.getOrDefault("DeviceId", "0")));
+                if (camera == null) {
+                    return "<gsodr ts=\"0\" s=\"false\" em=\"No such camera\"/>";
+                }
+                String overlays = "http://" + host + "/overlays/";
+                return "<gsodr ts=\"0\" s=\"true\" t=\"Happy holidays\" b=\"Pick a holiday guest for the " + esc(camera.name) + " camera.\" st=\"Look who came by\""
+                        + " sb=\"Seen on my " + esc(camera.name) + " camera\"><opl><op p=\"" + overlays + "1.png\"/><op p=\"" + overlays + "1-bw.png\"/><op p=\""
+                        + overlays + "2.png\"/><op p=\"" + overlays + "2-bw.png\"/></opl></gsodr>";
+            }
+            case "DeleteCameraGroups":
+                ids(form.get("Ids")).forEach(id -> cameraGroups.remove((long) id));
+                return "<PostCameraGroupsResponse ts=\"0\" s=\"true\">" + cameraGroups() + "</PostCameraGroupsResponse>";
+            case "GetImageSensorCameraList":
+                // the dashboard's image sensor card asks for the system's image sensors: it has none
+                return "<gisclr ts=\"0\" s=\"true\"><iscil/></gisclr>";
+            default:
+                return null;
+        }
+    }
+
+    /** A camera or doorbell (cli, or docli in the dashboard's doorbell list) with its session token and stream addresses. */
+    String camera(Device c) {
+        String element = doorbells.containsKey(c.id) ? "docli" : "cli";
+        String stream = "rtsp://" + host.replaceFirst(":\\d+$", "") + "/cameras/" + c.id;
+        // the backyard camera talks back: push-to-talk and full duplex audio
+        boolean talks = c.id == 52;
+        return "<" + element + " did=\"" + c.id + "\" cd=\"" + esc(c.name) + "\" ma=\"" + mac(c.id) + "\" spt=\"false\" lcmw=\"false\" srn=\"false\" scc=\"false\""
+                + " sid=\"camera-session-" + c.id + "\" cstet=\"" + utc(System.currentTimeMillis() + 3_600_000) + "\" pre=\"" + stream + "\" re=\"" + stream + "\""
+                + " srt=\"true\" smj=\"false\" sdsa=\"true\" susa=\"" + talks + "\" sfd=\"" + talks + "\""
+                + (talks ? " puae=\"" + stream + "/audio\" uae=\"" + stream + "/audio\"" : "") + " ssob=\"" + (c.id == 51) + "\"/>";
+    }
+
+    String clip(Clip clip) {
+        return "<schi eid=\"" + clip.id + "\" cda=\"" + utc(clip.time) + "\" cn=\"" + esc(cameraName(clip.cameraId)) + "\" cd=\"" + esc(clip.description)
+                + "\" fs=\"2048\" id=\"" + clip.deleted + "\" ip=\"" + clip.isProtected + "\" tu=\"http://" + host + "/clips/" + clip.id + ".jpg\" cu=\"" + clipUrl(clip)
+                + "\" scs=\"0\"/>";
+    }
+
+    String clipUrl(Clip clip) {
+        return "http://" + host + "/clips/" + clip.id + ".mp4";
+    }
+
+    String cameraName(int id) {
+        Device camera = cameras.containsKey(id) ? cameras.get(id) : doorbells.get(id);
+        return camera != null ? camera.name : "";
+    }
+
+    /**
+     * The picture at an address the app fetches (a clip's thumbnail, an image sensor's frame, a seasonal overlay), or
+     * null for any other address. No camera took them: each is a plain placeholder, one solid colour.
+     */
+    static byte[] picture(URI address) throws IOException {
+        String path = address.getPath(), query = address.getQuery() != null ? address.getQuery() : "";
+        if (!path.endsWith(".jpg") && !path.endsWith(".png") && !query.contains("FrameNumber=")) {
+            return null;
+        }
+        boolean overlay = path.contains("/overlays/");
+        BufferedImage image = new BufferedImage(overlay ? 64 : 320, overlay ? 64 : 180, BufferedImage.TYPE_INT_RGB);
+        Graphics2D canvas = image.createGraphics();
+        canvas.setColor(overlay ? new Color(0xC62828) : new Color(0x546E7A));
+        canvas.fillRect(0, 0, image.getWidth(), image.getHeight());
+        canvas.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    /** The reply's body: its XML, and for a reply that carries bytes (the camera frame of a seasonal overlay) the XML's length before it and the bytes after. */
+    static byte[] withBytes(String action, String reply) throws IOException {
+        byte[] xml = reply.getBytes(StandardCharsets.UTF_8);
+        if (!action.equals("GetSeasonalOverlayData")) {
+            return xml;
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(xml.length).array());
+        body.write(xml);
+        body.write(picture(URI.create("/frame.png")));
+        return body.toByteArray();
+    }
+
+    static long recordingStart() {
+        return System.currentTimeMillis() / 86_400_000 * 86_400_000 - 3 * 86_400_000L;
+    }
+
+    static String mac(int deviceId) {
+        return String.format("00:00:00:00:00:%02X", deviceId);
+    }
+
+    String cameraGroups() {
+        StringBuilder xml = new StringBuilder("<CameraGroups>");
+        int order = 1;
+        for (CameraGroup group : cameraGroups.values()) {
+            xml.append("<CameraGroup Id=\"").append(group.id).append("\" Name=\"").append(esc(group.name)).append("\" GroupType=\"0\" Order=\"")
+                    .append(order++).append("\"><CameraIds>");
+            group.cameraIds.forEach(id -> xml.append("<CameraId Id=\"").append(id).append("\"/>"));
+            xml.append("</CameraIds></CameraGroup>");
+        }
+        return xml.append("</CameraGroups>").toString();
+    }
+
+    static String utc(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
     }
 
     // ---- Geo-services, energy, solar, wellness, cars, audio, intercom ----
@@ -902,16 +1403,409 @@ public class HomeSecurityService {
 
     // ---- Ambient care, central station, community watch, tasks, daily summary, reminders, trouble, billing, web pages ----
 
+    /** This service's own address (main sets it): the pages, clips and images it serves are under it. */
+    String address = "http://127.0.0.1:8080";
+
+    /** A person this account cares for (invite status 1 pending, 2 set up), and what their phone last reported. */
+    static class CareReceiver {
+        final int id;
+        final String nickname, email;
+        int inviteStatus, invitesSent, steps = -1, battery = -1, feeling;
+        boolean dataShare, gps, stepsShared;
+        double latitude, longitude;
+        String reported = "";
+
+        CareReceiver(int id, String nickname, String email, int inviteStatus) {
+            this.id = id;
+            this.nickname = nickname;
+            this.email = email;
+            this.inviteStatus = inviteStatus;
+        }
+    }
+
+    final Map<Integer, CareReceiver> careReceivers = new LinkedHashMap<>();
+    /** Tasks by feature (FeatureEnum): header, description, button; those done. */
+    final Map<Integer, String[]> tasks = new LinkedHashMap<>();
+    final List<Integer> tasksDone = new ArrayList<>();
+    /** System reminders by id: type, header, body, button, card status (1 running, 3 success...). */
+    final Map<Long, Object[]> reminders = new LinkedHashMap<>();
+    /** Trouble conditions: device id, description, condition type; they beep at the panel until acknowledged. */
+    final List<Object[]> troubles = new ArrayList<>();
+    boolean troubleBeepsAcknowledged;
+
+    {
+        CareReceiver rose = new CareReceiver(701, "Grandma Rose", "rose@example.com", 2);
+        rose.dataShare = rose.gps = rose.stepsShared = true;
+        rose.steps = 4200;
+        rose.battery = 80;
+        rose.feeling = 1;
+        rose.latitude = 59.33;
+        rose.longitude = 18.06;
+        rose.reported = formatNow();
+        careReceivers.put(rose.id, rose);
+        careReceivers.put(702, new CareReceiver(702, "Uncle Ben", "ben@example.com", 1));
+        tasks.put(2, new String[] {"Set up scenes", "Arm, lock and light up with one tap.", "Set up"});
+        tasks.put(3, new String[] {"Review user codes and logins", "Check who can use your system.", "Review"});
+        reminders.put(801L, new Object[] {1, "Test your system", "Your monthly system test is due.", "Start test", 0});
+        reminders.put(802L, new Object[] {2, "Replace the battery", "The Back door sensor's battery is low.", "Remind me later", 5});
+        troubles.add(new Object[] {22, "Back door: low battery", 3});
+        troubles.add(new Object[] {31, "Garage door: not responding", 7});
+    }
+
+    /** The central station's emergency contacts in calling order, each as the CSContact element the app reads (and posts). */
+    final List<String> contacts = new ArrayList<>(List.of(
+            "<CSContact id=\"901\" fn=\"Anna\" ln=\"Berg\" o=\"1\" ccrv=\"1\" ifecv=\"false\" ps=\"false\" pc=\"\"><p o=\"1\" pn=\"5550101\" pnt=\"1\" pntl=\"Mobile\"/></CSContact>",
+            "<CSContact id=\"902\" fn=\"Olle\" ln=\"Lind\" o=\"2\" ccrv=\"2\" ifecv=\"false\" ps=\"false\" pc=\"\"><p o=\"1\" pn=\"5550102\" pnt=\"2\" pntl=\"Home\"/></CSContact>"));
+    int nextContactId = 903;
+    String locationPhoneNumbers = "5550100", verbalPasscode = "bluebird", onTestUntil = "";
+
+    boolean onTest() {
+        return !onTestUntil.isEmpty() && onTestUntil.compareTo(formatTime(System.currentTimeMillis())) > 0;
+    }
+
+    static String attribute(String element, String name) {
+        Matcher value = Pattern.compile(" " + name + "=\"([^\"]*)\"").matcher(element);
+        return value.find() ? value.group(1) : "";
+    }
+
+    int contactIndex(String id) {
+        for (int i = 0; i < contacts.size(); i++) {
+            if (attribute(contacts.get(i), "id").equals(id)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A contact as the app posted it (ContactXml), under its id and calling order, its numbers labelled. */
+    static String contact(String posted, String id, int order) {
+        StringBuilder xml = new StringBuilder("<CSContact id=\"").append(id).append("\" fn=\"").append(attribute(posted, "fn")).append("\" ln=\"")
+                .append(attribute(posted, "ln")).append("\" o=\"").append(order).append("\" ccrv=\"").append(attribute(posted, "ccrv")).append("\" ifecv=\"")
+                .append(attribute(posted, "ifecv")).append("\" ps=\"").append(attribute(posted, "ps")).append("\" pc=\"").append(attribute(posted, "pc")).append("\">");
+        Matcher phone = Pattern.compile("<p [^>]*>").matcher(posted);
+        while (phone.find()) {
+            String type = attribute(phone.group(), "pnt");
+            xml.append("<p o=\"").append(attribute(phone.group(), "o")).append("\" pn=\"").append(attribute(phone.group(), "pn")).append("\" pnt=\"").append(type)
+                    .append("\" pntl=\"").append(type.equals("2") ? "Home" : type.equals("3") ? "Work" : "Mobile").append("\"/>");
+        }
+        return xml.append("</CSContact>").toString();
+    }
+
+    static String formatTime(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
+    }
+
+    static String formatNow() {
+        return formatTime(System.currentTimeMillis());
+    }
+
     /** The reply to an action of this part, or null. */
     String care(String action, Map<String, String> form) {
-        return null;
+        switch (action) {
+            case "GetAmbientCareReceiversList":
+                return "<acrl ts=\"0\" s=\"true\">" + careReceiverList() + "</acrl>";
+            case "GetAmbientCareReceiverEventsSummary": {
+                CareReceiver receiver = careReceivers.get(Integer.parseInt(form.get("CareReceiverId")));
+                return receiver == null ? "<acres ts=\"0\" s=\"false\" em=\"No such care recipient\"/>"
+                        : "<acres ts=\"0\" s=\"true\">" + careReceiver(receiver) + "</acres>";
+            }
+            case "ValidateAmbientCareReceiverLogin": {
+                String email = form.getOrDefault("EmailAddress", "");
+                boolean taken = careReceivers.values().stream().anyMatch(receiver -> receiver.email.equalsIgnoreCase(email));
+                return "<vacgl ts=\"0\" s=\"true\" iv=\"" + (email.contains("@") && !taken) + "\"/>";
+            }
+            case "AddAmbientCareReceiver": {
+                int id = careReceivers.keySet().stream().max(Integer::compare).orElse(700) + 1;
+                CareReceiver receiver = new CareReceiver(id, form.getOrDefault("Nickname", ""), form.getOrDefault("EmailAddress", ""), 1);
+                receiver.invitesSent = 1;
+                careReceivers.put(id, receiver);
+                return "<aacr ts=\"0\" s=\"true\" crid=\"" + id + "\"/>";
+            }
+            case "SendAmbientCareReceiverWelcomeLetter": {
+                CareReceiver receiver = careReceivers.get(Integer.parseInt(form.get("CareReceiverId")));
+                if (receiver == null) {
+                    return "<r ts=\"0\" s=\"false\" em=\"No such care recipient\"/>";
+                }
+                receiver.invitesSent++;
+                return ok("r");
+            }
+            case "SetAmbientCareReceiverPermissions": {
+                CareReceiver receiver = careReceivers.get(Integer.parseInt(form.get("CareReceiverId")));
+                if (receiver != null) {
+                    receiver.dataShare = Boolean.parseBoolean(form.get("AmbientDataShareAccept"));
+                    receiver.gps = Boolean.parseBoolean(form.get("AmbientGPSAccept"));
+                    receiver.stepsShared = Boolean.parseBoolean(form.get("AmbientStepsAccept"));
+                }
+                return ok("r");
+            }
+            case "AddAmbientCareReceiverEvent": {
+                CareReceiver receiver = careReceivers.get(Integer.parseInt(form.get("CareReceiverId")));
+                if (receiver == null) {
+                    return "<r ts=\"0\" s=\"false\" em=\"No such care recipient\"/>";
+                }
+                int feeling = Integer.parseInt(form.getOrDefault("FeelingStatus", "0"));
+                int steps = Integer.parseInt(form.getOrDefault("Steps", "-1"));
+                int level = Integer.parseInt(form.getOrDefault("Level", "-1"));
+                receiver.feeling = feeling > 0 ? feeling : receiver.feeling;
+                receiver.steps = steps >= 0 ? steps : receiver.steps;
+                receiver.battery = level >= 0 ? level : receiver.battery;
+                receiver.reported = formatNow();
+                return ok("r");
+            }
+            case "GetTasks":
+                return "<tr ts=\"0\" s=\"true\">" + taskList() + "</tr>";
+            case "SetTaskCompleted": {
+                int feature = Integer.parseInt(form.get("Feature"));
+                if (!tasks.containsKey(feature)) {
+                    return "<stcr ts=\"0\" s=\"false\" f=\"" + feature + "\" em=\"No such task\"/>";
+                }
+                if (!tasksDone.contains(feature)) {
+                    tasksDone.add(feature);
+                }
+                return "<stcr ts=\"0\" s=\"true\" f=\"" + feature + "\"/>";
+            }
+            case "TransitionSystemReminderState": {
+                Object[] reminder = reminders.get(Long.parseLong(form.get("ReminderId")));
+                if (reminder != null) {
+                    // 1 dismiss and 2 postpone take the reminder off the card; 3 starts what it asks (it runs, then passes)
+                    int desired = Integer.parseInt(form.get("DesiredState"));
+                    if (desired == 3) {
+                        reminder[4] = 3;
+                        reminder[1] = "System test passed";
+                        reminder[2] = "Every sensor answered.";
+                    } else {
+                        reminders.remove(Long.parseLong(form.get("ReminderId")));
+                    }
+                }
+                return "<tsrsr ts=\"0\" s=\"true\">" + reminderList() + "</tsrsr>";
+            }
+            case "AcknowledgeTroubleBeeps":
+                troubleBeepsAcknowledged = true;
+                return ok("atbr");
+            case "GetTroubleUrl":
+                return "<gtur ts=\"0\" s=\"true\" url=\"" + page("Troubleshooting device " + form.get("DeviceId")) + "\"/>";
+            case "GetDailySummary": {
+                int daysBack = Integer.parseInt(form.getOrDefault("DaysBack", "0"));
+                String json = "{\"clips\":[{\"url\":\"" + address + "/clip/day" + daysBack + "-1.mp4\"},{\"url\":\"" + address + "/clip/day" + daysBack + "-2.mp4\"}]}";
+                return "<gdsr ts=\"0\" s=\"true\" dsjson=\"" + esc(json) + "\" gmv=\"true\" gmd=\"Add a camera to the garage to see more of your day.\" cod=\"true\" codmd=\"3\"/>";
+            }
+            case "GetCSContacts":
+                return "<gcscr ts=\"0\" s=\"true\" min=\"1\" max=\"5\" maxp=\"3\" caedp=\"true\" crv=\"1,Family;2,Neighbor;3,Friend\" apnt=\"1,Mobile;2,Home;3,Work\""
+                        + " spnt=\"1,Mobile;2,Home;3,Work\" secvc=\"false\" mincpl=\"4\" maxcpl=\"10\"><cl>" + String.join("", contacts) + "</cl></gcscr>";
+            case "AddCSContact": {
+                String contact = form.getOrDefault("ContactXml", "");
+                if (attribute(contact, "fn").isBlank()) {
+                    return "<acscr ts=\"0\" s=\"false\" em=\"A contact needs a first name.\"/>";
+                }
+                String id = String.valueOf(nextContactId++);
+                contacts.add(contact(contact, id, contacts.size() + 1));
+                return "<acscr ts=\"0\" s=\"true\" cid=\"" + id + "\"/>";
+            }
+            case "EditCSContact": {
+                String contact = form.getOrDefault("ContactXml", "");
+                int index = contactIndex(attribute(contact, "id"));
+                if (index < 0) {
+                    return "<ecscr ts=\"0\" s=\"false\" em=\"No such contact\"/>";
+                }
+                contacts.set(index, contact(contact, attribute(contact, "id"), index + 1));
+                return ok("ecscr");
+            }
+            case "DeleteCSContact": {
+                int index = contactIndex(form.get("ContactId"));
+                if (index >= 0) {
+                    contacts.remove(index);
+                }
+                contacts.replaceAll(contact -> contact.replaceFirst(" o=\"\\d+\"", " o=\"" + (contacts.indexOf(contact) + 1) + "\""));
+                return ok("dcscr");
+            }
+            case "SetCSContactOrder": {
+                // the ids in their new calling order (enhanced call verification contacts first)
+                List<String> ordered = new ArrayList<>();
+                for (String id : (form.getOrDefault("EcvContactIdOrderList", "") + "," + form.getOrDefault("ContactIdOrderList", "")).split(",")) {
+                    int index = contactIndex(id.trim());
+                    if (index >= 0) {
+                        ordered.add(contacts.get(index).replaceFirst(" o=\"\\d+\"", " o=\"" + (ordered.size() + 1) + "\""));
+                    }
+                }
+                if (ordered.size() != contacts.size()) {
+                    return "<scscor ts=\"0\" s=\"false\" em=\"Every contact must be in the order\"/>";
+                }
+                contacts.clear();
+                contacts.addAll(ordered);
+                return ok("scscor");
+            }
+            case "GetCSLocationPhoneNumbers":
+                return "<gcslpnr ts=\"0\" s=\"true\" lpn=\"" + esc(locationPhoneNumbers) + "\" rnpn=\"1\" mnpn=\"3\" cdpn=\"true\"/>";
+            case "SetCSLocationPhoneNumber":
+                locationPhoneNumbers = form.getOrDefault("LocationPhoneNumbers", "");
+                return ok("r");
+            case "GetCSVerbalPasscode":
+                return "<gcsvpr ts=\"0\" s=\"true\" pc=\"" + esc(verbalPasscode) + "\" ins=\"Give this word when the central station calls.\" minl=\"4\" maxl=\"10\"/>";
+            case "SetCSVerbalPasscode": {
+                String passcode = form.getOrDefault("Passcode", "");
+                if (passcode.length() < 4 || passcode.length() > 10) {
+                    return "<r ts=\"0\" s=\"false\" em=\"The passcode must be 4 to 10 characters.\"/>";
+                }
+                verbalPasscode = passcode;
+                return ok("r");
+            }
+            case "GetCSAccountTestModeOptions":
+                return "<r ts=\"0\" s=\"true\" ot=\"" + onTest() + "\" otu=\"" + (onTest() ? onTestUntil : "") + "\"><odl><od v=\"1\"/><od v=\"4\"/><od v=\"24\"/></odl></r>";
+            case "SetSystemOnTest":
+                onTestUntil = Boolean.parseBoolean(form.get("PutOnTest"))
+                        ? formatTime(System.currentTimeMillis() + Long.parseLong(form.getOrDefault("DurationHours", "1")) * 3_600_000L) : "";
+                return "<r ts=\"0\" s=\"true\" otu=\"" + onTestUntil + "\"/>";
+            case "GetWebViewUrl":
+                return "<gwvur ts=\"0\" s=\"true\" url=\"" + page(WEB_PAGES.getOrDefault(form.get("ID"), "Page " + form.get("ID"))) + "\"/>";
+            default:
+                return null;
+        }
+    }
+
+    /** The web pages GetWebViewUrl asks for (WebViewItemEnum), by the name each is shown under. */
+    static final Map<String, String> WEB_PAGES = Map.ofEntries(Map.entry("17", "Feature suggestions"), Map.entry("19", "My dealer"),
+            Map.entry("20", "Add equipment"), Map.entry("24", "Shop"), Map.entry("28", "Refer a friend"), Map.entry("33", "Internet"),
+            Map.entry("40", "Move"), Map.entry("51", "Users"), Map.entry("52", "Login information"), Map.entry("57", "Add device"),
+            Map.entry("63", "Video rules"), Map.entry("66", "Rules"));
+
+    /** The address of the page this service serves under that name. */
+    String page(String name) {
+        return address + "/page/" + name.replace(' ', '-') + ".html";
+    }
+
+    /** A page this service serves (the About page at its root): plain HTML naming what was asked; null for an action. */
+    static String webPage(String action, Map<String, String> form) {
+        if (!action.isEmpty() && !action.endsWith(".html")) {
+            return null;
+        }
+        String name = action.isEmpty() ? "About" : action.substring(0, action.length() - 5).replace('-', ' ');
+        return "<!DOCTYPE html><html><head><title>" + esc(name) + "</title></head><body><h1>" + esc(name) + "</h1>"
+                + (form.containsKey("CustomerId") ? "<p>Account " + esc(form.get("CustomerId")) + "</p>" : "") + "</body></html>";
+    }
+
+    String careReceiverList() {
+        return "<acrs>" + careReceivers.values().stream().map(this::careReceiver).collect(Collectors.joining()) + "</acrs>";
+    }
+
+    String careReceiver(CareReceiver receiver) {
+        String when = receiver.reported.isEmpty() ? "" : receiver.reported;
+        return "<acr cid=\"" + CUSTOMER_ID + "\" rid=\"" + receiver.id + "\" nn=\"" + esc(receiver.nickname) + "\" ue=\"" + esc(receiver.email)
+                + "\" lad=\"" + (receiver.inviteStatus == 1 ? "Invited" : "Active " + when.replace('T', ' ')) + "\" ins=\"" + receiver.inviteStatus
+                + "\" fls=\"" + receiver.feeling + "\" mas=\"" + receiver.steps + "\"><acp apd=\"phone-" + receiver.id + "\" add=\"Phone\" dsa=\"" + receiver.dataShare
+                + "\" ga=\"" + receiver.gps + "\" sa=\"" + receiver.stepsShared + "\" gp=\"" + receiver.gps + "\" sp=\"" + receiver.stepsShared + "\"/><evts>"
+                + (when.isEmpty() ? "" : "<evt sp=\"" + receiver.steps + "\" sdt=\"" + when + "\" lvl=\"" + receiver.battery + "\" bdt=\"" + when + "\" bst=\"1\" fvl=\""
+                + receiver.feeling + "\" fdt=\"" + when + "\" lat=\"" + receiver.latitude + "\" lon=\"" + receiver.longitude + "\" ldt=\"" + when + "\"/>")
+                + "</evts><gfis><fi fi=\"1\" fn=\"Home\" fs=\"1\" fpt=\"1\" fdt=\"" + when + "\"/></gfis></acr>";
+    }
+
+    String taskList() {
+        StringBuilder xml = new StringBuilder("<tskl>");
+        tasks.forEach((feature, task) -> xml.append("<tsk f=\"").append(feature).append("\" mh=\"").append(esc(task[0])).append("\" md=\"").append(esc(task[1]))
+                .append("\" bl=\"").append(esc(task[2])).append("\" c=\"").append(tasksDone.contains(feature)).append("\"/>"));
+        return xml.append("</tskl>").toString();
+    }
+
+    String reminderList() {
+        StringBuilder xml = new StringBuilder("<sr>");
+        reminders.forEach((id, reminder) -> xml.append("<sri cid=\"").append(CUSTOMER_ID).append("\" id=\"").append(id).append("\" rid=\"").append(id)
+                .append("\" name=\"").append(esc((String) reminder[1])).append("\" rt=\"").append(reminder[0]).append("\" ht=\"").append(esc((String) reminder[1]))
+                .append("\" bt=\"").append(esc((String) reminder[2])).append("\" btnt=\"").append(esc((String) reminder[3])).append("\" cs=\"").append(reminder[4])
+                .append("\" pv=\"2\" iu=\"").append(address).append("/image/reminder").append(id).append(".png\" sstb=\"").append(!reminder[4].equals(3)).append("\"/>"));
+        return xml.append("</sr>").toString();
+    }
+
+    String troubleList() {
+        StringBuilder xml = new StringBuilder("<til>");
+        troubles.forEach(trouble -> xml.append("<ti td=\"").append(esc((String) trouble[1])).append("\" tt=\"0\" ticpb=\"").append(!troubleBeepsAcknowledged)
+                .append("\" id=\"").append(trouble[0]).append("\" act=\"true\" tc=\"").append(trouble[2]).append("\"/>"));
+        return xml.append("</til>").toString();
     }
 
     // ---- What the system starts: app links, push messages, widgets, caller ID, TV, tour ----
 
+    /** This device's push settings: subscribed; paused bits 2 (send the token) while the service has no token of it. */
+    String pushSettings(String root, Map<String, String> form) {
+        return "<" + root + " ts=\"0\" s=\"true\" stpn=\"true\" pnp=\"false\" npb=\""
+                + (pushTokens.containsKey(form.get("SessionToken")) ? 0 : 2) + "\"><nssl/></" + root + ">";
+    }
+
+    /** The screen (ACTIVITY_TO_LAUNCH) each customer page of an app link opens for this account. */
+    static final Map<String, Integer> APP_LINK_PAGES = Map.of("EmberReports", 23, "ReferAFriend", 22);
+    /** The push token of each device that gave one (UberUpdatePushDeviceToken), by the session that gave it. */
+    final Map<String, String> pushTokens = new LinkedHashMap<>();
+
+    /** The actions of this part that come before a session: a TV's code sign-in, and the web page that signs a code in. */
+    static final List<String> SIGN_IN_ACTIONS = List.of("CodeBasedLoginInfo", "VerifyCodeBasedLogin", "SeamlessLoginNew", "tv");
+    /** A TV's sign-in codes (CodeBasedLoginInfo): when each expires, and the seamless login token it got once signed in. */
+    final Map<String, Long> tvCodes = new HashMap<>();
+    final Map<String, String> tvCodeTokens = new HashMap<>();
+    /** The seamless login tokens given to signed-in TVs, by the account they log in to. */
+    final Map<String, String> seamlessTokens = new HashMap<>();
+
     /** The reply to an action of this part, or null. */
     String system(String action, Map<String, String> form) {
-        return null;
+        switch (action) {
+            case "CodeBasedLoginInfo": {
+                // a new code, valid for ten minutes, that the user signs in on the web page at vu (the stand-in's "tv")
+                String code = String.format("%06d", new Random().nextInt(1_000_000));
+                tvCodes.put(code, System.currentTimeMillis() + 600_000);
+                System.out.println("TV code " + code + " for " + form.get("DeviceName"));
+                return "<cblir ts=\"0\" s=\"true\" vc=\"" + code + "\" vu=\"/tv\" es=\"600\"/>";
+            }
+            case "tv": {
+                // the web page: a user signs the TV's code in with their credentials
+                Long expires = tvCodes.get(form.get("VerificationCode"));
+                if (expires == null || expires < System.currentTimeMillis()) {
+                    return "<tv s=\"false\" em=\"No such code\"/>";
+                }
+                if (!LOGIN.equals(form.get("Username")) || !PASSWORD.equals(form.get("Password"))) {
+                    return "<tv s=\"false\" em=\"The login or password is incorrect.\"/>";
+                }
+                String seamless = UUID.randomUUID().toString();
+                seamlessTokens.put(seamless, LOGIN);
+                tvCodeTokens.put(form.get("VerificationCode"), seamless);
+                return "<tv s=\"true\" em=\"The TV is signed in.\"/>";
+            }
+            case "VerifyCodeBasedLogin": {
+                String verification = form.get("VerificationCode");
+                Long expires = tvCodes.get(verification);
+                if (expires == null || expires < System.currentTimeMillis()) {
+                    return "<vcblr ts=\"0\" s=\"true\" ce=\"true\"/>";
+                }
+                String seamless = tvCodeTokens.remove(verification);
+                if (seamless == null) {
+                    return "<vcblr ts=\"0\" s=\"true\"/>";
+                }
+                tvCodes.remove(verification);
+                return "<vcblr ts=\"0\" s=\"true\" slt=\"" + seamless + "\"/>";
+            }
+            case "SeamlessLoginNew": {
+                String user = seamlessTokens.get(form.get("SeamlessLoginToken"));
+                if (user == null) {
+                    return "<slnr lr=\"1\" s=\"false\" em=\"The login or password is incorrect.\"/>";
+                }
+                // the login of that account, under the seamless login's root element
+                return login(Map.of("Username", user, "Password", PASSWORD)).replaceFirst("^<lnr", "<slnr").replaceFirst("</lnr>$", "</slnr>");
+            }
+            case "GetAppLinkActionRequest":
+                Integer screen = APP_LINK_PAGES.get(form.get("CustomerPageUrlEnumValue"));
+                return screen == null ? "<galar ts=\"0\" s=\"false\" em=\"No such page\"/>"
+                        : "<galar ts=\"0\" s=\"true\" alac=\"" + screen + "\"/>";
+            case "UberUpdatePushDeviceToken":
+                pushTokens.put(form.get("SessionToken"), form.get("DevicePushToken"));
+                System.out.println("push token of this device: " + form.get("DevicePushToken"));
+                return pushSettings("uupdtr", form);
+            case "GetPushNotificationSettings":
+                return pushSettings("gpnsr", form);
+            case "ReportPostActionFromPushPayload":
+                // a push's button (ActionId) asked for its action in the background: done, and said so in a notification
+                event(400, "Push action " + form.get("ActionId") + " carried out", 0, "");
+                return "<rpafppr ts=\"0\" s=\"true\" t=\"Done\" m=\"" + esc("Action " + form.get("ActionId") + " carried out") + "\"/>";
+            default:
+                return null;
+        }
     }
 
     static List<Integer> ids(String list) {
