@@ -1192,6 +1192,7 @@ public class HomeSecurityService {
                     return "<bobmxrr ts=\"0\" s=\"false\" em=\"No such reader\"/>";
                 }
                 completed("ccButterflyMXBuzzOpenReader", reader(reader));
+                event(90, "Buzzed open", reader.id, reader.name);
                 return ok("bobmxrr");
             default:
                 return null;

@@ -1,0 +1,119 @@
+package com.lorvirio.alarmmobile.android.feature;
+
+import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.item;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.openDrawer;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.sectoralarm.sectoradc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Energy, solar, wellness, cars, audio and intercom, each opened from the drawer against the stand-in service. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesScreensTest {
+
+    /** Logs in and opens the drawer's item of that name. */
+    private static MainActivity open(int item) throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        tap(item(openDrawer(activity), activity.getString(item)));
+        return activity;
+    }
+
+    @Test
+    public void theEnergyScreenShowsTheGraphAndEachMetersUsage() throws Exception {
+        MainActivity activity = open(R.string.menu_energy);
+
+        assertNotNull("the house meter's usage does not show", await(() -> shown(activity, "House: 60.1 kWh")));
+        assertNotNull("the heat pump's usage does not show", shown(activity, "Heat pump: 22.9 kWh"));
+        assertNotNull("the graph does not show", ((ImageView) activity.findViewById(R.id.energy_usage_graph)).getDrawable());
+    }
+
+    @Test
+    public void theSolarScreenShowsTodaysProduction() throws Exception {
+        MainActivity activity = open(R.string.menu_solar);
+
+        assertNotNull("today's production does not show", await(() -> shown(activity, "+ 23.3 kWh")));
+        assertNotNull("the current output does not show", shown(activity, "\u2600 2.4 kW"));
+    }
+
+    @Test
+    public void theWellnessScreenShowsEachBehavior() throws Exception {
+        MainActivity activity = open(R.string.menu_wellness);
+
+        assertNotNull("the sleep behavior does not show", await(() -> shown(activity, "Sleep")));
+        assertNotNull("the rooms behavior does not show", shown(activity, "Rooms visited"));
+    }
+
+    @Test
+    public void theCarsScreenShowsTheCarsStatusAndItsTrips() throws Exception {
+        MainActivity activity = open(R.string.menu_cars);
+
+        assertNotNull("the car's status does not show", await(() -> {
+            TextView name = activity.findViewById(R.id.car_name);
+            return name != null && "Family car".contentEquals(name.getText()) ? shown(activity, "5/8 tank") : null;
+        }));
+        tap(shown(activity, activity.getString(R.string.car_trips_tab)));
+        assertNotNull("the first trip does not show", await(() -> shown(activity, "4.5 km")));
+        assertNotNull("the second trip does not show", shown(activity, "9.0 km"));
+    }
+
+    @Test
+    public void pausingThePlayingAudioSourceShowsItPaused() throws Exception {
+        MainActivity activity = open(R.string.menu_audio);
+        String pause = activity.getString(R.string.audio_pause);
+        View play = await(() -> {
+            View button = activity.findViewById(R.id.audio_play_button);
+            return button != null && pause.contentEquals(button.getContentDescription()) ? button : null;
+        });
+        assertNotNull("the playback screen does not show the zone's source playing", play);
+
+        tap(play);
+
+        String paused = activity.getString(R.string.audio_play);
+        assertNotNull("the source was not paused", await(() -> paused.contentEquals(play.getContentDescription()) ? play : null));
+    }
+
+    @Test
+    public void aReaderBuzzedOpenIsInTheHistory() throws Exception {
+        MainActivity activity = open(R.string.intercom_title);
+        tap(await(() -> shown(activity, "Main entrance")));
+        tap(shown(activity, activity.getString(R.string.reader_buzz_open)));
+        // the time the command and its poll take
+        long sent = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > sent ? activity : null);
+
+        activity.onBackPressed();
+        tap(await(() -> described(activity.findViewById(R.id.toolbar), activity.getString(R.string.action_bar_history_text))));
+
+        assertNotNull("the history does not show the opening", await(() -> shown(activity, "Buzzed open")));
+    }
+
+    /** The shown view under the view with that description, or null. */
+    private static View described(View view, String description) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = described(((ViewGroup) view).getChildAt(i), description);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
