@@ -44,8 +44,8 @@ public class ServicesScreensTest {
     public void theSolarScreenShowsTodaysProduction() throws Exception {
         MainActivity activity = open(R.string.menu_solar);
 
-        assertNotNull("today's production does not show", await(() -> shown(activity, "+ 23.3 kWh")));
-        assertNotNull("the current output does not show", shown(activity, "\u2600 2.4 kW"));
+        assertNotNull("today's production does not show", await(() -> shown(activity, "Produced: 23.3 kWh")));
+        assertNotNull("the current output does not show", shown(activity, "Now: 2.4 kW"));
     }
 
     @Test

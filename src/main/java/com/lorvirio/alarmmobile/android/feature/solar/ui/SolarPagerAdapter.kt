@@ -10,6 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.PagerAdapter
 import com.lorvirio.alarmmobile.android.feature.solar.ui.model.SolarPageModel
 import com.lorvirio.alarmmobile.android.util.ScreenUtils
+import com.sectoralarm.sectoradc.R
 
 /**
  * One page per solar period. Each page can be pulled to refresh; its texts are redrawn in place
@@ -75,15 +76,15 @@ class SolarPagerAdapter(private val context: Context, solarPages: List<SolarPage
 
         fun bind(model: SolarPageModel) {
             lines.removeAllViews()
-            model.currentOutput?.let { addLine("\u2600 $it") }
-            addLine("+ ${model.totalProduction}")
-            addLine("- ${model.totalConsumption}")
-            addLine("= ${model.netEnergy}")
+            model.currentOutput?.let { addLine(context.getString(R.string.solar_current_output, it)) }
+            addLine(context.getString(R.string.solar_produced, model.totalProduction))
+            addLine(context.getString(R.string.solar_used, model.totalConsumption))
+            addLine(context.getString(R.string.solar_net, model.netEnergy))
             if (model.dataPoints.isNotEmpty()) {
                 addLine(model.dataPoints.joinToString("  ") { "${it.xValue}: ${it.yValue}" })
                 addLine(listOf(model.graphLeftLabel, model.graphMiddleLabel, model.graphRightLabel).filter { it.isNotEmpty() }.joinToString("   "))
             }
-            addLine("${model.treesSaved} / ${model.gallonsSaved} / ${model.fuelSaved} / ${model.dollarsSaved}")
+            addLine(context.getString(R.string.solar_saved, model.treesSaved, model.gallonsSaved, model.fuelSaved, model.dollarsSaved))
             listOfNotNull(model.sunrise, model.sunset, model.forecast).filter { it.isNotEmpty() }.forEach { addLine(it) }
         }
 
