@@ -59,6 +59,11 @@ class CsSystemTestModePresenterImpl(
                     // flag is flipped locally rather than read from the response.
                     onTest = !onTest
                     onTestUntil = response.onTestUntil
+                    // Both screens read the cached options, so they follow the new state too.
+                    alarmApplication.getCachedResponse(GetCsAccountTestModeOptionsResponse::class.java)?.let {
+                        it.onTest = onTest
+                        it.onTestUntil = onTestUntil
+                    }
                     // An empty end time shows the off layout with the duration picker. A non-empty
                     // one shows test mode as on until that time.
                     if (response.onTestUntil.isEmpty()) {
