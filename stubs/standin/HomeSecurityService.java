@@ -245,7 +245,7 @@ public class HomeSecurityService {
             {}, // device screens
             {}, // video, image sensors, access control
             {}, // geo-services, energy, solar, wellness, cars, audio, intercom
-            {1471, 1472, 1254, 1255, 1256, 1258, 1259, 2084, 1395, 1377, 1378, 1442, 6003, 6014, 6001, 6002, 1362, 1347, 1356, 1360, 87,
+            {1471, 1472, 1253, 1254, 1255, 1256, 1258, 1259, 2084, 1395, 1377, 1378, 1442, 6003, 6014, 6001, 6002, 1362, 1347, 1356, 1360, 87,
                     1329, 2381}, // ambient care, central station, community watch, daily summary, trouble beeps, billing, web pages
             {}, // what the system starts
     };
@@ -568,6 +568,52 @@ public class HomeSecurityService {
         return !onTestUntil.isEmpty() && onTestUntil.compareTo(formatTime(System.currentTimeMillis())) > 0;
     }
 
+    /** The account's bills (type 0) and payments (1) as the service keeps them: id, type, description, amount, date; no payment is made here. */
+    final List<Object[]> transactions = new ArrayList<>(List.of(
+            new Object[] {"T1", 0, "Monthly monitoring, October", "39.99", "2026-10-01T00:00:00"},
+            new Object[] {"T2", 1, "Payment, thank you", "39.99", "2026-10-12T00:00:00"},
+            new Object[] {"T3", 0, "Monthly monitoring, November", "39.99", "2026-11-01T00:00:00"},
+            new Object[] {"T4", 1, "Payment, thank you", "39.99", "2026-11-10T00:00:00"},
+            new Object[] {"T5", 0, "Monthly monitoring, December", "39.99", "2026-12-01T00:00:00"}));
+    /** The saved payment method, by the fields AddEditPaymentMethodWithSetAutoPay posts; empty when none. */
+    final Map<String, String> paymentMethod = new LinkedHashMap<>(Map.of("PaymentMethodType", "1", "Nickname", "Visa",
+            "NameOnPaymentMethod", "Demo User", "CreditCardNumber", "1111", "CreditCardExpMonth", "12", "CreditCardExpYear", "2028"));
+    boolean autoPay, autoPayTermsAccepted;
+
+    /** The summary, computed from the bills and payments: what is owed, the last payment, the next bill's due date. */
+    String billingSummary() {
+        java.math.BigDecimal balance = java.math.BigDecimal.ZERO;
+        Object[] lastBill = null, lastPayment = null;
+        for (Object[] transaction : transactions) {
+            java.math.BigDecimal amount = new java.math.BigDecimal((String) transaction[3]);
+            balance = transaction[1].equals(0) ? balance.add(amount) : balance.subtract(amount);
+            if (transaction[1].equals(0)) {
+                lastBill = transaction;
+            } else {
+                lastPayment = transaction;
+            }
+        }
+        String due = ((String) lastBill[4]).substring(0, 8) + "28T00:00:00";
+        boolean pastDue = balance.signum() > 0 && due.compareTo(formatNow()) < 0;
+        StringBuilder xml = new StringBuilder("<gbsr ts=\"0\" s=\"true\" cc=\"USD\" tab=\"").append(balance).append("\" dd=\"").append(due)
+                .append("\" npa=\"").append(balance.max(java.math.BigDecimal.ZERO)).append("\" npdd=\"").append(due).append("\" apd=\"").append(pastDue ? balance : "0")
+                .append("\" pdd=\"").append(pastDue ? due : "").append("\" hlpr=\"").append(lastPayment != null).append("\" lpr=\"")
+                .append(lastPayment == null ? "" : lastPayment[3]).append("\" lprd=\"").append(lastPayment == null ? "" : lastPayment[4]).append("\" ape=\"").append(autoPay)
+                .append("\" mat=\"").append(!autoPayTermsAccepted).append("\" hspmi=\"").append(!paymentMethod.isEmpty()).append("\">");
+        return xml.append(paymentMethod("spmi")).append("</gbsr>").toString();
+    }
+
+    String paymentMethod(String element) {
+        if (paymentMethod.isEmpty()) {
+            return "";
+        }
+        return "<" + element + " pmt=\"" + paymentMethod.get("PaymentMethodType") + "\" nn=\"" + esc(paymentMethod.getOrDefault("Nickname", "")) + "\" nopm=\""
+                + esc(paymentMethod.getOrDefault("NameOnPaymentMethod", "")) + "\" aat=\"" + paymentMethod.getOrDefault("AchAccountType", "0") + "\" arn=\""
+                + paymentMethod.getOrDefault("AchRoutingNumber", "") + "\" aan=\"" + paymentMethod.getOrDefault("AchAccountNumber", "") + "\" ccn=\""
+                + paymentMethod.getOrDefault("CreditCardNumber", "") + "\" ccem=\"" + paymentMethod.getOrDefault("CreditCardExpMonth", "") + "\" ccey=\""
+                + paymentMethod.getOrDefault("CreditCardExpYear", "") + "\" ccpc=\"" + paymentMethod.getOrDefault("CreditCardPostalCode", "") + "\"/>";
+    }
+
     static String attribute(String element, String name) {
         Matcher value = Pattern.compile(" " + name + "=\"([^\"]*)\"").matcher(element);
         return value.find() ? value.group(1) : "";
@@ -762,6 +808,45 @@ public class HomeSecurityService {
                 onTestUntil = Boolean.parseBoolean(form.get("PutOnTest"))
                         ? formatTime(System.currentTimeMillis() + Long.parseLong(form.getOrDefault("DurationHours", "1")) * 3_600_000L) : "";
                 return "<r ts=\"0\" s=\"true\" otu=\"" + onTestUntil + "\"/>";
+            case "GetBillingSummary":
+                return billingSummary();
+            case "GetTransactionHistory": {
+                // group 0 payments, 1 bills; the page ends before EndDateUtc, so paging further back comes empty
+                boolean bills = "1".equals(form.get("TransactionGroup"));
+                String end = form.getOrDefault("EndDateUtc", formatNow());
+                StringBuilder xml = new StringBuilder("<gthr ts=\"0\" s=\"true\"><tl>");
+                for (int i = transactions.size() - 1; i >= 0; i--) {
+                    Object[] transaction = transactions.get(i);
+                    if ((transaction[1].equals(0)) == bills && ((String) transaction[4]).compareTo(end) < 0) {
+                        xml.append("<ti tid=\"").append(transaction[0]).append("\" tt=\"").append(transaction[1]).append("\" td=\"").append(esc((String) transaction[2]))
+                                .append("\" ta=\"").append(transaction[3]).append("\" cc=\"USD\" tdu=\"").append(transaction[4]).append("\" pa=\"false\">")
+                                .append(transaction[1].equals(1) ? paymentMethod("pmi") : "").append("</ti>");
+                    }
+                }
+                return xml.append("</tl></gthr>").toString();
+            }
+            case "SetAutoPay":
+                if (paymentMethod.isEmpty()) {
+                    return "<sapr ts=\"0\" s=\"false\" em=\"Add a payment method first.\"/>";
+                }
+                autoPay = Boolean.parseBoolean(form.get("AutoPayEnabled"));
+                // turning automatic payments on accepts their terms
+                autoPayTermsAccepted |= autoPay;
+                return ok("sapr");
+            case "AddEditPaymentMethodWithSetAutoPay":
+                // the method is kept as the service would show it: its nickname and the number's last digits
+                paymentMethod.clear();
+                for (String key : new String[] {"PaymentMethodType", "Nickname", "NameOnPaymentMethod", "AchAccountType", "AchRoutingNumber",
+                        "AchAccountNumber", "CreditCardNumber", "CreditCardExpMonth", "CreditCardExpYear", "CreditCardPostalCode"}) {
+                    String value = form.getOrDefault(key, "");
+                    paymentMethod.put(key, key.endsWith("Number") && value.length() > 4 ? value.substring(value.length() - 4) : value);
+                }
+                if (Boolean.parseBoolean(form.get("AutoPayEnrollmentChanged"))) {
+                    autoPay = Boolean.parseBoolean(form.get("AutoPayEnabled"));
+                }
+                return "<aepmwsapr ts=\"0\" s=\"true\" aepms=\"true\" saps=\"true\"/>";
+            case "GetTerms":
+                return "<gtr ts=\"0\" s=\"true\" tac=\"Automatic payments are taken on the due date of each bill until you turn them off.\"/>";
             case "GetWebViewUrl":
                 return "<gwvur ts=\"0\" s=\"true\" url=\"" + page(WEB_PAGES.getOrDefault(form.get("ID"), "Page " + form.get("ID"))) + "\"/>";
             default:
