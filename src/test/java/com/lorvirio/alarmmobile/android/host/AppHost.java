@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -308,6 +309,9 @@ public class AppHost {
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
         if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
             text = "(" + ((EditText) view).getHint() + ")";
+        }
+        if (view instanceof WebView && ((WebView) view).getUrl() != null) {
+            text = "<" + ((WebView) view).getUrl() + ">";
         }
         if (text.isEmpty() && view.getContentDescription() != null && view.isClickable()) {
             text = "[" + view.getContentDescription() + "]";

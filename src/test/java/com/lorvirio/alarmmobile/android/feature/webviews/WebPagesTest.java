@@ -1,0 +1,46 @@
+package com.lorvirio.alarmmobile.android.feature.webviews;
+
+import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.item;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.openDrawer;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.webkit.WebView;
+
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.sectoralarm.sectoradc.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The web pages of the drawer: the service gives each page's address and serves there a page naming it. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+    @Test
+    public void aDrawerPageLoadsTheAddressTheServiceGives() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        tap(item(openDrawer(activity), activity.getString(R.string.menu_rules_web)));
+        String url = await(() -> {
+            WebView page = activity.findViewById(R.id.web_view);
+            return page != null ? page.getUrl() : null;
+        });
+        assertNotNull("the rules page loaded no address", url);
+        assertTrue(page(url).contains("<h1>Rules</h1>"));
+    }
+
+    /** The page at that address. */
+    private static String page(String address) throws Exception {
+        try (InputStream in = new URL(address).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
