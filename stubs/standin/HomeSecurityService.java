@@ -726,6 +726,7 @@ public class HomeSecurityService {
                         reminder[4] = 3;
                         reminder[1] = "System test passed";
                         reminder[2] = "Every sensor answered.";
+                        reminder[3] = "";
                     } else {
                         reminders.remove(Long.parseLong(form.get("ReminderId")));
                     }
