@@ -1,0 +1,38 @@
+package com.lorvirio.alarmmobile.android.feature.trouble;
+
+import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.sectoralarm.sectoradc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The issues card: the service's trouble conditions; silencing their beeps takes the row off once the dashboard is read again. */
+@RunWith(RobolectricTestRunner.class)
+public class TroubleBeepsTest {
+
+    @Test
+    public void silencedTroubleBeepsLeaveTheIssuesCard() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        String silence = activity.getString(R.string.card_issues_trouble_beeps_row);
+        assertNotNull("the issues card is not shown", await(() -> shown(activity, "2" + activity.getString(R.string.card_issues_issues))));
+        tap(shown(activity, silence));
+        Dialog confirm = await(ShadowDialog::getLatestDialog);
+        tap(shown(confirm.getWindow().getDecorView(), activity.getString(R.string.okay)));
+
+        tap(shown(activity, activity.getString(R.string.card_tasks_title)));
+        activity.onBackPressed();
+        assertNotNull("the beeps row is still shown", await(() -> shown(activity, silence) == null ? activity : null));
+        assertNotNull(shown(activity, "2" + activity.getString(R.string.card_issues_issues)));
+    }
+}
