@@ -3,7 +3,8 @@
 // (the last part of the URL, BaseActionRequest) with the XML its parsers read, from a small system held in memory:
 // one account, a security panel with two partitions, lights, locks, a garage door, a thermostat, a camera, scenes
 // and a history. Commands change that state, and the next dashboard or poll shows it.
-// Start: java stubs/standin/HomeSecurityService.java [port]   (account: demo / demo-pass)
+// Start: java stubs/standin/HomeSecurityService.java [port]   (accounts: demo / demo-pass; demo-2fa / demo-pass asks for a
+// two-factor code, which it prints as it would send it)
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -57,7 +58,8 @@ public class HomeSecurityService {
     final Map<Integer, Device> cameras = new LinkedHashMap<>();
     final Map<Long, Scene> scenes = new LinkedHashMap<>();
     final List<String[]> history = new ArrayList<>();
-    final Map<String, Boolean> sessions = new HashMap<>();
+    /** Each session token, true once it may act (a two-factor login's waits for its code); shared by the account's systems. */
+    static final Map<String, Boolean> sessions = new HashMap<>();
     /** Commands carried out since the last poll, by the poll's list name (ccArming, ccLock...): their devices' new state. */
     final Map<String, StringBuilder> completed = new LinkedHashMap<>();
     private long nextEventId = 1;
@@ -178,8 +180,11 @@ public class HomeSecurityService {
         // Every other action needs a live session: token status 1 tells the app that it expired.
         String token = form.get("SessionToken");
         String root = ROOTS.getOrDefault(action, "r");
-        if (token == null || !sessions.containsKey(token)) {
+        if (token == null || !sessions.containsKey(token) || !sessions.get(token) && !action.contains("TwoFactor")) {
             return "<" + root + " ts=\"1\" s=\"false\"/>";
+        }
+        if (customerId != CABIN_ID && String.valueOf(CABIN_ID).equals(form.get("CustomerId"))) {
+            return cabin().answer(action, form);
         }
         switch (action) {
             case "GetDashboard":
@@ -268,13 +273,13 @@ public class HomeSecurityService {
                     1309, 1319, 1326, 1329, 1335, 1337, 1342, 1344, 1345, 1347, 1349, 1356, 1360, 1361, 1362, 1364, 1365, 1369,
                     1370, 1371, 1374, 1395, 1396, 1401, 1450, 1451, 1471, 1472, 2070, 2077, 2084, 2282, 2381, 6001, 6002, 6003,
                     6011, 6014, 6015, 6016, 6017, 6020},
-            {78, 1371, 1404, 1405}, // security, history, systems, app settings
+            {78, 1009, 1371, 1373, 1404, 1405}, // security, history, systems, app settings
             {}, // device screens
             {1126, 1127, 1131, 1337, 1385, 1413}, // video, image sensors, access control
             {1162, 1168, 1165, 1230, 33, 1342, 1361, 1451}, // geo-services, energy, solar, wellness, cars, audio, intercom
-            {1471, 1472, 1254, 1255, 1256, 1258, 1259, 2084, 1395, 1377, 1378, 1442, 6003, 6014, 6001, 6002, 1362, 1347, 1356, 1360, 87,
+            {1471, 1472, 1253, 1254, 1255, 1256, 1258, 1259, 2084, 1395, 1377, 1378, 1442, 6003, 6014, 6001, 6002, 1362, 1347, 1356, 1360, 87,
                     1329, 2381}, // ambient care, central station, community watch, daily summary, trouble beeps, billing, web pages
-            {8, 1009, 1373}, // what the system starts: monitoring reports 8 (a page app links open), push notifications 1009, 1373
+            {1009, 1373}, // what the system starts: push notifications
     };
 
     /** The dashboard's cards (DashboardCardTypeEnum), by part of the app, each sent once: security 0, video 2, lights 3, thermostats 4, locks 7, garage doors 8, scenes 14. */
@@ -308,23 +313,24 @@ public class HomeSecurityService {
     }
 
     String login(Map<String, String> form) {
-        if (!LOGIN.equals(form.get("Username")) || !PASSWORD.equals(form.get("Password"))) {
+        String user = form.get("Username");
+        if (!(LOGIN.equals(user) || TWO_FACTOR_LOGIN.equals(user) || NEW_USER.equals(user)) || !PASSWORD.equals(form.get("Password"))) {
             // login result 1: bad credentials (BaseLoginRequestListener)
             return "<lnr lr=\"1\" s=\"false\" em=\"The login or password is incorrect.\"/>";
         }
         String token = UUID.randomUUID().toString();
-        sessions.put(token, true);
+        sessions.put(token, !TWO_FACTOR_LOGIN.equals(user));
+        boolean onboarding = onboarding(user);
         StringBuilder xml = new StringBuilder("<lnr lr=\"0\" s=\"true\" ts=\"0\" st=\"").append(token)
-                .append("\" dcid=\"").append(CUSTOMER_ID).append("\" hala=\"true\">");
-        xml.append("<cli sswn=\"false\">");
-        if ("true".equals(form.get("IncludeDashboard"))) {
+                .append("\" dcid=\"").append(CUSTOMER_ID).append("\" hala=\"true\"").append(twoFactorChallenge(token))
+                .append(onboarding ? " ms=\"3\"" : "").append('>');
+        xml.append("<cli sswn=\"").append(whatsNew(user, form)).append("\">");
+        if ("true".equals(form.get("IncludeDashboard")) && sessions.get(token)) {
             xml.append(dashboard());
         }
-        xml.append("</cli>");
-        xml.append("<cpl><cp cid=\"").append(CUSTOMER_ID).append("\" ud=\"Home\" zitz=\"UTC\" plb=\"true\"><pl>");
-        Arrays.stream(PERMISSIONS).flatMapToInt(Arrays::stream).distinct()
-                .forEach(permission -> xml.append("<pi pid=\"").append(permission).append("\" pv=\"2\"/>"));
-        return xml.append("</pl></cp></cpl></lnr>").toString();
+        xml.append("</cli>").append(loginSystem(onboarding));
+        xml.append("<cpl>").append(customerPermissions("cp")).append(cabin().customerPermissions("cp"));
+        return xml.append("</cpl></lnr>").toString();
     }
 
     /** The dashboard: its cards, then each device list. */
@@ -397,19 +403,19 @@ public class HomeSecurityService {
     }
 
     String partition(Device p) {
-        return "<asi id=\"" + p.id + "\" cid=\"" + CUSTOMER_ID + "\" n=\"" + esc(p.name) + "\" as=\"" + p.state + "\"" + ARMING_OPTIONS + ">" + partitionAlarms(p) + "</asi>";
+        return "<asi id=\"" + p.id + "\" cid=\"" + customerId + "\" n=\"" + esc(p.name) + "\" as=\"" + p.state + "\"" + ARMING_OPTIONS + ">" + partitionAlarms(p) + "</asi>";
     }
 
     String lock(Device l) {
-        return "<loi did=\"" + l.id + "\" cid=\"" + CUSTOMER_ID + "\" ln=\"" + esc(l.name) + "\" ls=\"" + l.state + "\" srl=\"true\" ise=\"true\"/>";
+        return "<loi did=\"" + l.id + "\" cid=\"" + customerId + "\" ln=\"" + esc(l.name) + "\" ls=\"" + l.state + "\" srl=\"true\" ise=\"true\"/>";
     }
 
     String garageDoor(Device g) {
-        return "<gdi did=\"" + g.id + "\" cid=\"" + CUSTOMER_ID + "\" dn=\"" + esc(g.name) + "\" gds=\"" + g.state + "\" src=\"true\"/>";
+        return "<gdi did=\"" + g.id + "\" cid=\"" + customerId + "\" dn=\"" + esc(g.name) + "\" gds=\"" + g.state + "\" src=\"true\"/>";
     }
 
     String thermostat(Device t) {
-        StringBuilder xml = new StringBuilder("<ti did=\"").append(t.id).append("\" cid=\"").append(CUSTOMER_ID).append("\" tn=\"").append(esc(t.name))
+        StringBuilder xml = new StringBuilder("<ti did=\"").append(t.id).append("\" cid=\"").append(customerId).append("\" tn=\"").append(esc(t.name))
                 .append("\" tm=\"").append(t.state).append("\" ct=\"").append(t.temperature).append("\" hsb=\"").append(t.heat).append("\" acsb=\"").append(t.cool)
                 .append("\" minvct=\"16\" maxvct=\"32\" minvht=\"5\" maxvht=\"28\" sps=\"0.5\" tu=\"1\"><hpsl>");
         for (int preset = 0; preset <= 3; preset++) {
@@ -542,8 +548,107 @@ public class HomeSecurityService {
                 return "<gdcsr ts=\"0\" s=\"true\">" + cardSettings() + "</gdcsr>";
             case "SetDashboardCardSettings":
                 return setCardSettings(form.get("DashboardCardPreferencesXml"));
+            case "GetPushNotificationSettings":
+                return "<gpnsr ts=\"0\" s=\"true\" nu=\"true\" stpn=\"true\">" + notificationSubscriptions() + "</gpnsr>";
+            case "SubscribeToNotifications":
+                subscribe(form.get("NotificationSubscriptionsList"), true);
+                subscribe(form.get("NotificationUnsubscriptionsList"), false);
+                return "<stnr ts=\"0\" s=\"true\" nu=\"true\">" + notificationSubscriptions() + "</stnr>";
+            case "GetCustomerPermissions":
+                return "<gcpr ts=\"0\" s=\"true\">" + customerPermissions("cpi") + "</gcpr>";
+            case "SubmitTwoFactorChallengeCode":
+                return submitTwoFactorCode(form.get("SessionToken"), form.get("ChallengeCode"));
+            case "SendTwoFactorCode":
+                twoFactorChallenge(form.get("SessionToken"));
+                return "<stfcr ts=\"0\" s=\"true\" tfs=\"1\" m=\"A new code was sent.\"/>";
             default:
                 return null;
+        }
+    }
+
+    // Two-factor login and the account's systems
+
+    /** The account whose login asks for a code, which the stand-in prints as it would send it. */
+    static final String TWO_FACTOR_LOGIN = "demo-2fa";
+    /** The account's second system, a cabin, whose requests name its customer id. */
+    static final int CABIN_ID = 1002;
+
+    int customerId = CUSTOMER_ID;
+    String unitDescription = "Home";
+    HomeSecurityService cabin;
+    /** The code each waiting two-factor session must send. */
+    static final Map<String, String> twoFactorCodes = new HashMap<>();
+
+    /** Makes a session that waits for its code a new code; the login's attributes that ask for it (or none). */
+    String twoFactorChallenge(String token) {
+        if (sessions.getOrDefault(token, true)) {
+            return "";
+        }
+        String code = String.format("%06d", new java.util.Random().nextInt(1_000_000));
+        twoFactorCodes.put(token, code);
+        System.out.println("two-factor code sent: " + code);
+        return " ccr=\"true\" tfait=\"Enter the code we sent to your phone.\" crntc=\"true\"";
+    }
+
+    /** The right code lets the session act (tfs 0); a wrong one is refused and asked again (tfs 1). */
+    String submitTwoFactorCode(String token, String code) {
+        if (code != null && code.equals(twoFactorCodes.get(token))) {
+            twoFactorCodes.remove(token);
+            sessions.put(token, true);
+            return "<stfccr ts=\"0\" s=\"true\" tfs=\"0\"/>";
+        }
+        return "<stfccr ts=\"0\" s=\"true\" tfs=\"1\" m=\"The code is incorrect.\"/>";
+    }
+
+    /** The cabin: one partition and a lock, its own history. */
+    HomeSecurityService cabin() {
+        if (customerId == CABIN_ID) {
+            return this;
+        }
+        if (cabin == null) {
+            cabin = new HomeSecurityService();
+            cabin.customerId = CABIN_ID;
+            cabin.unitDescription = "Cabin";
+            Arrays.asList(cabin.partitions, cabin.lights, cabin.locks, cabin.garageDoors, cabin.thermostats, cabin.cameras).forEach(Map::clear);
+            cabin.scenes.clear();
+            cabin.history.clear();
+            cabin.partitions.put(1, new Device(1, "Cabin", 1));
+            cabin.locks.put(21, new Device(21, "Cabin door", 2));
+            cabin.event(8, "Disarmed", 1, "Cabin");
+        }
+        return cabin;
+    }
+
+    /** The system's permissions as the login's cp and GetCustomerPermissions' cpi carry them. */
+    String customerPermissions(String element) {
+        StringBuilder xml = new StringBuilder("<").append(element).append(" cid=\"").append(customerId).append("\" ud=\"").append(unitDescription)
+                .append("\" zitz=\"UTC\" plb=\"true\"><pl>");
+        Arrays.stream(PERMISSIONS).flatMapToInt(Arrays::stream).distinct()
+                .forEach(permission -> xml.append("<pi pid=\"").append(permission).append("\" pv=\"2\"/>"));
+        return xml.append("</pl></").append(element).append('>').toString();
+    }
+
+    // Push notification subscriptions
+
+    /** The notifications the customer can subscribe to (name, what it tells), by id, and whether this phone gets each. */
+    static final String[][] NOTIFICATIONS = {{"Alarms", "When an alarm goes off"}, {"Arming", "When the system is armed or disarmed"},
+            {"Doors", "When a lock is locked or unlocked"}};
+    final Map<Long, Boolean> subscribed = new LinkedHashMap<>(Map.of(1L, true, 2L, true, 3L, false));
+
+    String notificationSubscriptions() {
+        StringBuilder xml = new StringBuilder("<nssl>");
+        for (int i = 0; i < NOTIFICATIONS.length; i++) {
+            xml.append("<ns n=\"").append(NOTIFICATIONS[i][0]).append("\" d=\"").append(NOTIFICATIONS[i][1]).append("\" nt=\"1\" ni=\"").append(i + 1)
+                    .append("\" eu=\"\" nst=\"4\" s=\"").append(subscribed.get(i + 1L)).append("\" nr=\"1\" cbp=\"true\"/>");
+        }
+        return xml.append("</nssl>").toString();
+    }
+
+    /** Subscribes this phone to the notifications the posted list names (nsi: ni), or unsubscribes it. */
+    void subscribe(String list, boolean subscribe) {
+        Matcher notification = Pattern.compile("<nsi [^>]*ni=\"(\\d+)\"").matcher(list == null ? "" : list);
+        while (notification.find()) {
+            subscribed.computeIfPresent(Long.parseLong(notification.group(1)), (id, was) -> subscribe);
         }
     }
 
@@ -600,7 +705,7 @@ public class HomeSecurityService {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Device p = partitions.get(alarm.partition);
-        return "<cai eid=\"" + alarm.eventId + "\" cid=\"" + CUSTOMER_ID + "\" lm=\"" + esc(alarm.description + " at " + p.name + ". " + alarm.message)
+        return "<cai eid=\"" + alarm.eventId + "\" cid=\"" + customerId + "\" lm=\"" + esc(alarm.description + " at " + p.name + ". " + alarm.message)
                 + "\" sm=\"" + esc(alarm.message) + "\" chd=\"" + format.format(alarm.cardHide) + "\" bhd=\"" + format.format(alarm.buttonsHide)
                 + "\" cs=\"" + alarm.sentToCentralStation + "\" iv=\"" + alarm.verified + "\"><adl><ad id=\"" + p.id + "\" n=\"" + esc(p.name) + "\"/></adl></cai>";
     }
@@ -656,7 +761,7 @@ public class HomeSecurityService {
 
     /** Every device of the system with its partition (DeviceListResponseParser), as the history's rows look them up. */
     String deviceList() {
-        StringBuilder xml = new StringBuilder("<dlr ts=\"0\" s=\"true\" pt=\"1\" ud=\"Home\" zitz=\"UTC\"><dl>");
+        StringBuilder xml = new StringBuilder("<dlr ts=\"0\" s=\"true\" pt=\"1\" ud=\"" + unitDescription + "\" zitz=\"UTC\"><dl>");
         Map<Integer, Map<Integer, Device>> byType = new LinkedHashMap<>();
         byType.put(1, partitions);
         byType.put(2, locks);
@@ -1464,6 +1569,52 @@ public class HomeSecurityService {
         return !onTestUntil.isEmpty() && onTestUntil.compareTo(formatTime(System.currentTimeMillis())) > 0;
     }
 
+    /** The account's bills (type 0) and payments (1) as the service keeps them: id, type, description, amount, date; no payment is made here. */
+    final List<Object[]> transactions = new ArrayList<>(List.of(
+            new Object[] {"T1", 0, "Monthly monitoring, October", "39.99", "2026-10-01T00:00:00"},
+            new Object[] {"T2", 1, "Payment, thank you", "39.99", "2026-10-12T00:00:00"},
+            new Object[] {"T3", 0, "Monthly monitoring, November", "39.99", "2026-11-01T00:00:00"},
+            new Object[] {"T4", 1, "Payment, thank you", "39.99", "2026-11-10T00:00:00"},
+            new Object[] {"T5", 0, "Monthly monitoring, December", "39.99", "2026-12-01T00:00:00"}));
+    /** The saved payment method, by the fields AddEditPaymentMethodWithSetAutoPay posts; empty when none. */
+    final Map<String, String> paymentMethod = new LinkedHashMap<>(Map.of("PaymentMethodType", "1", "Nickname", "Visa",
+            "NameOnPaymentMethod", "Demo User", "CreditCardNumber", "1111", "CreditCardExpMonth", "12", "CreditCardExpYear", "2028"));
+    boolean autoPay, autoPayTermsAccepted;
+
+    /** The summary, computed from the bills and payments: what is owed, the last payment, the next bill's due date. */
+    String billingSummary() {
+        java.math.BigDecimal balance = java.math.BigDecimal.ZERO;
+        Object[] lastBill = null, lastPayment = null;
+        for (Object[] transaction : transactions) {
+            java.math.BigDecimal amount = new java.math.BigDecimal((String) transaction[3]);
+            balance = transaction[1].equals(0) ? balance.add(amount) : balance.subtract(amount);
+            if (transaction[1].equals(0)) {
+                lastBill = transaction;
+            } else {
+                lastPayment = transaction;
+            }
+        }
+        String due = ((String) lastBill[4]).substring(0, 8) + "28T00:00:00";
+        boolean pastDue = balance.signum() > 0 && due.compareTo(formatNow()) < 0;
+        StringBuilder xml = new StringBuilder("<gbsr ts=\"0\" s=\"true\" cc=\"USD\" tab=\"").append(balance).append("\" dd=\"").append(due)
+                .append("\" npa=\"").append(balance.max(java.math.BigDecimal.ZERO)).append("\" npdd=\"").append(due).append("\" apd=\"").append(pastDue ? balance : "0")
+                .append("\" pdd=\"").append(pastDue ? due : "").append("\" hlpr=\"").append(lastPayment != null).append("\" lpr=\"")
+                .append(lastPayment == null ? "" : lastPayment[3]).append("\" lprd=\"").append(lastPayment == null ? "" : lastPayment[4]).append("\" ape=\"").append(autoPay)
+                .append("\" mat=\"").append(!autoPayTermsAccepted).append("\" hspmi=\"").append(!paymentMethod.isEmpty()).append("\">");
+        return xml.append(paymentMethod("spmi")).append("</gbsr>").toString();
+    }
+
+    String paymentMethod(String element) {
+        if (paymentMethod.isEmpty()) {
+            return "";
+        }
+        return "<" + element + " pmt=\"" + paymentMethod.get("PaymentMethodType") + "\" nn=\"" + esc(paymentMethod.getOrDefault("Nickname", "")) + "\" nopm=\""
+                + esc(paymentMethod.getOrDefault("NameOnPaymentMethod", "")) + "\" aat=\"" + paymentMethod.getOrDefault("AchAccountType", "0") + "\" arn=\""
+                + paymentMethod.getOrDefault("AchRoutingNumber", "") + "\" aan=\"" + paymentMethod.getOrDefault("AchAccountNumber", "") + "\" ccn=\""
+                + paymentMethod.getOrDefault("CreditCardNumber", "") + "\" ccem=\"" + paymentMethod.getOrDefault("CreditCardExpMonth", "") + "\" ccey=\""
+                + paymentMethod.getOrDefault("CreditCardExpYear", "") + "\" ccpc=\"" + paymentMethod.getOrDefault("CreditCardPostalCode", "") + "\"/>";
+    }
+
     static String attribute(String element, String name) {
         Matcher value = Pattern.compile(" " + name + "=\"([^\"]*)\"").matcher(element);
         return value.find() ? value.group(1) : "";
@@ -1576,6 +1727,7 @@ public class HomeSecurityService {
                         reminder[4] = 3;
                         reminder[1] = "System test passed";
                         reminder[2] = "Every sensor answered.";
+                        reminder[3] = "";
                     } else {
                         reminders.remove(Long.parseLong(form.get("ReminderId")));
                     }
@@ -1658,6 +1810,45 @@ public class HomeSecurityService {
                 onTestUntil = Boolean.parseBoolean(form.get("PutOnTest"))
                         ? formatTime(System.currentTimeMillis() + Long.parseLong(form.getOrDefault("DurationHours", "1")) * 3_600_000L) : "";
                 return "<r ts=\"0\" s=\"true\" otu=\"" + onTestUntil + "\"/>";
+            case "GetBillingSummary":
+                return billingSummary();
+            case "GetTransactionHistory": {
+                // group 0 payments, 1 bills; the page ends before EndDateUtc, so paging further back comes empty
+                boolean bills = "1".equals(form.get("TransactionGroup"));
+                String end = form.getOrDefault("EndDateUtc", formatNow());
+                StringBuilder xml = new StringBuilder("<gthr ts=\"0\" s=\"true\"><tl>");
+                for (int i = transactions.size() - 1; i >= 0; i--) {
+                    Object[] transaction = transactions.get(i);
+                    if ((transaction[1].equals(0)) == bills && ((String) transaction[4]).compareTo(end) < 0) {
+                        xml.append("<ti tid=\"").append(transaction[0]).append("\" tt=\"").append(transaction[1]).append("\" td=\"").append(esc((String) transaction[2]))
+                                .append("\" ta=\"").append(transaction[3]).append("\" cc=\"USD\" tdu=\"").append(transaction[4]).append("\" pa=\"false\">")
+                                .append(transaction[1].equals(1) ? paymentMethod("pmi") : "").append("</ti>");
+                    }
+                }
+                return xml.append("</tl></gthr>").toString();
+            }
+            case "SetAutoPay":
+                if (paymentMethod.isEmpty()) {
+                    return "<sapr ts=\"0\" s=\"false\" em=\"Add a payment method first.\"/>";
+                }
+                autoPay = Boolean.parseBoolean(form.get("AutoPayEnabled"));
+                // turning automatic payments on accepts their terms
+                autoPayTermsAccepted |= autoPay;
+                return ok("sapr");
+            case "AddEditPaymentMethodWithSetAutoPay":
+                // the method is kept as the service would show it: its nickname and the number's last digits
+                paymentMethod.clear();
+                for (String key : new String[] {"PaymentMethodType", "Nickname", "NameOnPaymentMethod", "AchAccountType", "AchRoutingNumber",
+                        "AchAccountNumber", "CreditCardNumber", "CreditCardExpMonth", "CreditCardExpYear", "CreditCardPostalCode"}) {
+                    String value = form.getOrDefault(key, "");
+                    paymentMethod.put(key, key.endsWith("Number") && value.length() > 4 ? value.substring(value.length() - 4) : value);
+                }
+                if (Boolean.parseBoolean(form.get("AutoPayEnrollmentChanged"))) {
+                    autoPay = Boolean.parseBoolean(form.get("AutoPayEnabled"));
+                }
+                return "<aepmwsapr ts=\"0\" s=\"true\" aepms=\"true\" saps=\"true\"/>";
+            case "GetTerms":
+                return "<gtr ts=\"0\" s=\"true\" tac=\"Automatic payments are taken on the due date of each bill until you turn them off.\"/>";
             case "GetWebViewUrl":
                 return "<gwvur ts=\"0\" s=\"true\" url=\"" + page(WEB_PAGES.getOrDefault(form.get("ID"), "Page " + form.get("ID"))) + "\"/>";
             default:
@@ -1726,6 +1917,48 @@ public class HomeSecurityService {
 
     // ---- What the system starts: app links, push messages, widgets, caller ID, TV, tour ----
 
+    /** The account that logs in for the first time: the login sends it to new user setup (UserEngagementState 3, ONBOARDING). */
+    static final String NEW_USER = "newuser";
+    /** The numbers the central station calls from, each with the name a phone shows for it (caller ID). */
+    static final Map<String, String> CALLER_IDS = Map.of("+15550100", "Home security alarm center", "+15550101", "Home security service");
+    final List<String> onboarded = new ArrayList<>();
+    /** The app builds (ApplicationBuildNumber) each account has logged in with. */
+    final Map<String, List<String>> buildsSeen = new HashMap<>();
+    /** The login-as tokens the web page (loginas) gave, by the account they log in to. */
+    final Map<String, String> loginAsTokens = new HashMap<>();
+
+    /** Whether this login sends the account to new user setup: the new account's first login. */
+    boolean onboarding(String user) {
+        if (!NEW_USER.equals(user) || onboarded.contains(user)) {
+            return false;
+        }
+        onboarded.add(user);
+        return true;
+    }
+
+    /** What's new shows on the account's first login with this app build (ShouldShowWhatsNew). */
+    boolean whatsNew(String user, Map<String, String> form) {
+        List<String> builds = buildsSeen.computeIfAbsent(user, name -> new ArrayList<>());
+        String build = form.getOrDefault("ApplicationBuildNumber", "");
+        if (builds.contains(build)) {
+            return false;
+        }
+        builds.add(build);
+        return true;
+    }
+
+    /** What this part adds to a login reply: the caller ID numbers, and a new user's setup data. */
+    String loginSystem(boolean onboarding) {
+        StringBuilder xml = new StringBuilder("<cidml>");
+        CALLER_IDS.forEach((number, name) -> xml.append("<cidm pn=\"").append(number).append("\" call=\"").append(esc(name))
+                .append("\" cid=\"").append(CUSTOMER_ID).append("\"/>"));
+        xml.append("</cidml>");
+        if (onboarding) {
+            xml.append("<nusd ipl=\"true\" ic=\"false\" sa=\"1 Main Street\" ssad=\"false\" minr=\"100\" defr=\"200\" maxr=\"1000\"/>");
+        }
+        return xml.toString();
+    }
+
     /** This device's push settings: subscribed; paused bits 2 (send the token) while the service has no token of it. */
     String pushSettings(String root, Map<String, String> form) {
         return "<" + root + " ts=\"0\" s=\"true\" stpn=\"true\" pnp=\"false\" npb=\""
@@ -1737,8 +1970,9 @@ public class HomeSecurityService {
     /** The push token of each device that gave one (UberUpdatePushDeviceToken), by the session that gave it. */
     final Map<String, String> pushTokens = new LinkedHashMap<>();
 
-    /** The actions of this part that come before a session: a TV's code sign-in, and the web page that signs a code in. */
-    static final List<String> SIGN_IN_ACTIONS = List.of("CodeBasedLoginInfo", "VerifyCodeBasedLogin", "SeamlessLoginNew", "tv");
+    /** The actions of this part that come before a session: a TV's code sign-in and a login-as link's login, and the web pages that give them. */
+    static final List<String> SIGN_IN_ACTIONS = List.of("CodeBasedLoginInfo", "VerifyCodeBasedLogin", "SeamlessLoginNew", "tv",
+            "loginas", "LoginAsLogin");
     /** A TV's sign-in codes (CodeBasedLoginInfo): when each expires, and the seamless login token it got once signed in. */
     final Map<String, Long> tvCodes = new HashMap<>();
     final Map<String, String> tvCodeTokens = new HashMap<>();
@@ -1781,6 +2015,25 @@ public class HomeSecurityService {
                 }
                 tvCodes.remove(verification);
                 return "<vcblr ts=\"0\" s=\"true\" slt=\"" + seamless + "\"/>";
+            }
+            case "loginas": {
+                // the web page: a user (or the dealer for them) gets a link that logs the app in as that login
+                if (!LOGIN.equals(form.get("Username")) || !PASSWORD.equals(form.get("Password"))) {
+                    return "<loginas s=\"false\" em=\"The login or password is incorrect.\"/>";
+                }
+                String loginAs = UUID.randomUUID().toString();
+                loginAsTokens.put(loginAs, LOGIN);
+                return "<loginas s=\"true\" link=\"sectoradc://loginaslogin?token=" + loginAs + "\"/>";
+            }
+            case "LoginAsLogin": {
+                String user = loginAsTokens.remove(form.get("LoginAsLoginToken"));
+                if (user == null) {
+                    return "<lalr lr=\"1\" s=\"false\" em=\"The login or password is incorrect.\"/>";
+                }
+                Map<String, String> login = new HashMap<>(form);
+                login.put("Username", user);
+                login.put("Password", PASSWORD);
+                return login(login).replaceFirst("^<lnr", "<lalr").replaceFirst("</lnr>$", "</lalr>");
             }
             case "SeamlessLoginNew": {
                 String user = seamlessTokens.get(form.get("SeamlessLoginToken"));
