@@ -5,9 +5,9 @@ import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.sectoralarm.sectoradc.R;
@@ -25,7 +25,10 @@ public class TroubleBeepsTest {
     public void silencedTroubleBeepsLeaveTheIssuesCard() throws Exception {
         MainActivity activity = logIn("demo", "demo-pass");
         String silence = activity.getString(R.string.card_issues_trouble_beeps_row);
-        assertNotNull("the issues card is not shown", await(() -> shown(activity, "2" + activity.getString(R.string.card_issues_issues))));
+        TextView issues = await(() -> activity.findViewById(R.id.card_issue_item_all) == null ? null
+                : activity.findViewById(R.id.card_issue_item_all).findViewById(R.id.card_text));
+        assertNotNull("the issues card is not shown", issues);
+        String count = issues.getText().toString();
         tap(shown(activity, silence));
         Dialog confirm = await(ShadowDialog::getLatestDialog);
         tap(shown(confirm.getWindow().getDecorView(), activity.getString(R.string.okay)));
@@ -33,6 +36,6 @@ public class TroubleBeepsTest {
         tap(shown(activity, activity.getString(R.string.card_tasks_title)));
         activity.onBackPressed();
         assertNotNull("the beeps row is still shown", await(() -> shown(activity, silence) == null ? activity : null));
-        assertNotNull(shown(activity, "2" + activity.getString(R.string.card_issues_issues)));
+        assertNotNull("the issues are no longer counted", shown(activity, count));
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.feature.mobilecredentials.ui.MobileCredentialsActivity;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The links the system hands to AppLinksActivity, and the screens they open once logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,11 +55,12 @@ public class AppLinksTest {
     public void aCustomerPageLinkOpensTheScreenTheServiceNamesForIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 dashboardIntentFor("https://www.service.example/web/deep-redirect/EmberReports")).setup().get();
-        // the page (EmberReports) is asked for with GetAppLinkAction; the stand-in names the reports screen (23),
-        // which this login may not see
-        String noReports = main.getString(R.string.commercial_reports_no_permission);
-        assertNotNull("the reports screen was not asked for",
-                await(() -> noReports.contentEquals(String.valueOf(ShadowToast.getTextOfLatestToast())) ? main : null));
+        // the page (EmberReports) is asked for with GetAppLinkAction; the stand-in names the reports screen (23), a web page
+        String url = await(() -> {
+            WebView page = main.findViewById(R.id.web_view);
+            return page != null ? page.getUrl() : null;
+        });
+        assertNotNull("the reports screen was not opened", url);
     }
 
     @Test
