@@ -279,7 +279,7 @@ public class HomeSecurityService {
             {}, // device screens
             {1126, 1127, 1131, 1149, 1150, 1154, 1310, 1335, 1337, 1385, 1413, 6005}, // video, image sensors, access control
             {1162, 1168, 1165, 1230, 33, 1342, 1361, 1451}, // geo-services, energy, solar, wellness, cars, audio, intercom
-            {1471, 1472, 1254, 1255, 1256, 1258, 1259, 2084, 1395, 1377, 1378, 1442, 6003, 6014, 6001, 6002, 1362, 1347, 1356, 1360, 87,
+            {1471, 1472, 1253, 1254, 1255, 1256, 1258, 1259, 2084, 1395, 1377, 1378, 1442, 6003, 6014, 6001, 6002, 1362, 1347, 1356, 1360, 87,
                     1329, 2381}, // ambient care, central station, community watch, daily summary, trouble beeps, billing, web pages
             {1009, 1373}, // what the system starts: push notifications
     };
@@ -1325,6 +1325,7 @@ public class HomeSecurityService {
     /** Energy used per meter in each of the last seven days, in kWh. */
     final Map<String, double[]> energyMeters = new LinkedHashMap<>();
     static final int AUDIO_CONTROLLER_ID = 71;
+    static final long SHORT_POLLING_MILLIS = 3000;
     /** The geofence actions come from the phone's tracking, which signs them with the device password, not a session. */
     static final List<String> GEOFENCE_ACTIONS = List.of("PauseUnpauseTracking", "GetAllFences", "FenceCrossed");
     /** A reply made of bytes, not XML: what follows this prefix is their Base64 (handle sends the bytes). */
@@ -1380,8 +1381,8 @@ public class HomeSecurityService {
     }
 
     void servicesState() {
-        addFence("Home", 59.3293, 18.0686, 300);
-        addFence("Office", 59.3326, 18.0649, 500);
+        addFence("Home", 59.3293, 18.0686, 2000);
+        addFence("Office", 59.3326, 18.0649, 3000);
         cars.put(81, new Car(81, "Family car", 62, 12.6, 59.3301, 18.0702));
         cars.put(82, new Car(82, "Van", 18, 11.4, 59.3410, 18.0560));
         cars.get(82).issues.add("Low fuel");
@@ -1437,7 +1438,7 @@ public class HomeSecurityService {
                 }
                 return ok("dfr");
             case "GetEnergyUsageGraph":
-                return energyGraph();
+                return energyGraph(Integer.parseInt(form.getOrDefault("W", "280")), Integer.parseInt(form.getOrDefault("H", "160")));
             case "GetSolarData":
                 return solarData();
             case "GetWellnessBehaviorData":
@@ -1450,6 +1451,18 @@ public class HomeSecurityService {
                 return "<gatr ts=\"0\" s=\"true\">" + trips(cars.get(Integer.parseInt(form.get("DeviceId")))) + "</gatr>";
             case "GetAudioControllers":
                 return "<gacr ts=\"0\" s=\"true\">" + audioControllers() + "<sctl><sct>47</sct></sctl></gacr>";
+            case "StartStopShortPollingAudioControllers":
+                // while the audio screens are open the app has the controllers polled: the service answers after a
+                // round of polling (other requests go on meanwhile) and the next poll reports them as they are
+                if (!Boolean.parseBoolean(form.get("StopPolling"))) {
+                    try {
+                        wait(SHORT_POLLING_MILLIS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    completed("ccShortPollingAudioController", audioController());
+                }
+                return ok("ssspacr");
             case "ChangeSourcePlayState":
                 for (String source : form.getOrDefault("RemoteSourceIds", "").split("[,;]")) {
                     if (audioSources.containsKey(source)) {
@@ -1489,6 +1502,7 @@ public class HomeSecurityService {
                     return "<bobmxrr ts=\"0\" s=\"false\" em=\"No such reader\"/>";
                 }
                 completed("ccButterflyMXBuzzOpenReader", reader(reader));
+                event(90, "Buzzed open", reader.id, reader.name);
                 return ok("bobmxrr");
             default:
                 return null;
@@ -1536,10 +1550,10 @@ public class HomeSecurityService {
 
     /**
      * The energy graph as the app reads it: its JSON (each meter's legend, with the week's total), then the graph as a
-     * PNG for the light and for the dark theme, each part after its length (4 bytes, little-endian). The graph stacks
-     * each day's usage of the meters, in their legend colours.
+     * PNG for the light and for the dark theme, each part after its length (4 bytes, little-endian). The graph, drawn at
+     * the size asked for, stacks each day's usage of the meters in their legend colours.
      */
-    String energyGraph() {
+    String energyGraph(int width, int height) {
         String[] colours = {"3F7FBF", "F2A13A"};
         StringJoiner legend = new StringJoiner(",");
         int meter = 0;
@@ -1550,7 +1564,7 @@ public class HomeSecurityService {
         byte[] json = ("{\"Success\":true,\"TokenStatus\":0,\"LegendData\":[" + legend + "]}").getBytes(StandardCharsets.UTF_8);
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         try {
-            for (byte[] part : new byte[][] {json, energyImage(colours, 0xFFFFFF), energyImage(colours, 0x202020)}) {
+            for (byte[] part : new byte[][] {json, energyImage(colours, 0xFFFFFF, width, height), energyImage(colours, 0x202020, width, height)}) {
                 bytes.write(java.nio.ByteBuffer.allocate(4).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(part.length).array());
                 bytes.write(part);
             }
@@ -1560,8 +1574,8 @@ public class HomeSecurityService {
         return BYTES + java.util.Base64.getEncoder().encodeToString(bytes.toByteArray());
     }
 
-    byte[] energyImage(String[] colours, int background) throws IOException {
-        int width = 280, height = 160, bar = width / 7;
+    byte[] energyImage(String[] colours, int background, int width, int height) throws IOException {
+        int bar = width / 7;
         double most = 0;
         for (int d = 0; d < 7; d++) {
             double total = 0;
@@ -1619,16 +1633,16 @@ public class HomeSecurityService {
         return xml.append("</gsdr>").toString();
     }
 
-    /** Two behaviors over the last fourteen days: hours slept and rooms visited. */
+    /** Two behaviors over the last fourteen days: minutes slept and rooms visited. */
     String wellnessBehaviors() {
-        return "<wbl><wbi bn=\"Sleep\" bd=\"Hours asleep each night\" bst=\"1\" ba=\"7.2\" bsd=\"0.6\" wbv=\"7;8;7;6;7;8;7;7;6;8;7;7;8;7\"/>"
+        return "<wbl><wbi bn=\"Sleep\" bd=\"Time asleep each night\" bst=\"1\" ba=\"432\" bsd=\"30\" wbv=\"430;465;410;395;440;480;425;435;400;470;430;420;455;410\"/>"
                 + "<wbi bn=\"Rooms visited\" bd=\"Rooms entered each day\" bst=\"0\" ba=\"5.1\" bsd=\"1.2\" wbv=\"5;6;4;5;7;5;4;6;5;5;4;6;5;5\"/></wbl>";
     }
 
     /** The sensors' activity on the requested day: the doors opened, each event at its hour of that day. */
     String wellnessActivity(String requestedDate) {
         String date = requestedDate.substring(0, Math.min(10, requestedDate.length()));
-        return "<wsal><wai sid=\"101\" sn=\"Front door\" sl=\"Hall\" st=\"1\" ss=\"0\"><oce><wsai ed=\"" + date + "T07:45:00\" et=\"0\" p=\"0\"/><wsai ed=\""
+        return "<wsal><wai sid=\"101\" sn=\"Front door\" sl=\"ExteriorDoor\" st=\"1\" ss=\"0\"><oce><wsai ed=\"" + date + "T07:45:00\" et=\"0\" p=\"0\"/><wsai ed=\""
                 + date + "T17:20:00\" et=\"0\" p=\"0\"/></oce><ne/></wai><wai sid=\"102\" sn=\"Fridge\" sl=\"Kitchen\" st=\"1\" ss=\"0\"><oce><wsai ed=\""
                 + date + "T08:05:00\" et=\"0\" p=\"0\"/><wsai ed=\"" + date + "T18:40:00\" et=\"0\" p=\"0\"/></oce><ne/></wai></wsal>";
     }
@@ -1655,7 +1669,7 @@ public class HomeSecurityService {
         }
         StringBuilder xml = new StringBuilder("<tl>");
         for (int trip = 1; trip <= 2; trip++) {
-            xml.append("<ti tid=\"").append(car.id * 10 + trip).append("\" d=\"").append(4.5 * trip).append("\" m=\"").append(12000 + trip * 5).append("\" ms=\"")
+            xml.append("<ti tid=\"").append(car.id * 10 + trip).append("\" d=\"").append(4.5 * trip).append("\" m=\"").append(7.5 + trip).append("\" ms=\"")
                     .append(50 + trip * 10).append("\" fc=\"").append(0.4 * trip).append("\" du=\"1\" st=\"").append(day(0).substring(0, 11)).append(7 + trip * 4)
                     .append(":00:00\" et=\"").append(day(0).substring(0, 11)).append(7 + trip * 4).append(":25:00\"><sp lat=\"").append(car.latitude)
                     .append("\" lng=\"").append(car.longitude).append("\"/><ep lat=\"").append(car.latitude + 0.01 * trip).append("\" lng=\"").append(car.longitude)
@@ -1758,6 +1772,52 @@ public class HomeSecurityService {
 
     boolean onTest() {
         return !onTestUntil.isEmpty() && onTestUntil.compareTo(formatTime(System.currentTimeMillis())) > 0;
+    }
+
+    /** The account's bills (type 0) and payments (1) as the service keeps them: id, type, description, amount, date; no payment is made here. */
+    final List<Object[]> transactions = new ArrayList<>(List.of(
+            new Object[] {"T1", 0, "Monthly monitoring, October", "39.99", "2026-10-01T00:00:00"},
+            new Object[] {"T2", 1, "Payment, thank you", "39.99", "2026-10-12T00:00:00"},
+            new Object[] {"T3", 0, "Monthly monitoring, November", "39.99", "2026-11-01T00:00:00"},
+            new Object[] {"T4", 1, "Payment, thank you", "39.99", "2026-11-10T00:00:00"},
+            new Object[] {"T5", 0, "Monthly monitoring, December", "39.99", "2026-12-01T00:00:00"}));
+    /** The saved payment method, by the fields AddEditPaymentMethodWithSetAutoPay posts; empty when none. */
+    final Map<String, String> paymentMethod = new LinkedHashMap<>(Map.of("PaymentMethodType", "1", "Nickname", "Visa",
+            "NameOnPaymentMethod", "Demo User", "CreditCardNumber", "1111", "CreditCardExpMonth", "12", "CreditCardExpYear", "2028"));
+    boolean autoPay, autoPayTermsAccepted;
+
+    /** The summary, computed from the bills and payments: what is owed, the last payment, the next bill's due date. */
+    String billingSummary() {
+        java.math.BigDecimal balance = java.math.BigDecimal.ZERO;
+        Object[] lastBill = null, lastPayment = null;
+        for (Object[] transaction : transactions) {
+            java.math.BigDecimal amount = new java.math.BigDecimal((String) transaction[3]);
+            balance = transaction[1].equals(0) ? balance.add(amount) : balance.subtract(amount);
+            if (transaction[1].equals(0)) {
+                lastBill = transaction;
+            } else {
+                lastPayment = transaction;
+            }
+        }
+        String due = ((String) lastBill[4]).substring(0, 8) + "28T00:00:00";
+        boolean pastDue = balance.signum() > 0 && due.compareTo(formatNow()) < 0;
+        StringBuilder xml = new StringBuilder("<gbsr ts=\"0\" s=\"true\" cc=\"USD\" tab=\"").append(balance).append("\" dd=\"").append(due)
+                .append("\" npa=\"").append(balance.max(java.math.BigDecimal.ZERO)).append("\" npdd=\"").append(due).append("\" apd=\"").append(pastDue ? balance : "0")
+                .append("\" pdd=\"").append(pastDue ? due : "").append("\" hlpr=\"").append(lastPayment != null).append("\" lpr=\"")
+                .append(lastPayment == null ? "" : lastPayment[3]).append("\" lprd=\"").append(lastPayment == null ? "" : lastPayment[4]).append("\" ape=\"").append(autoPay)
+                .append("\" mat=\"").append(!autoPayTermsAccepted).append("\" hspmi=\"").append(!paymentMethod.isEmpty()).append("\">");
+        return xml.append(paymentMethod("spmi")).append("</gbsr>").toString();
+    }
+
+    String paymentMethod(String element) {
+        if (paymentMethod.isEmpty()) {
+            return "";
+        }
+        return "<" + element + " pmt=\"" + paymentMethod.get("PaymentMethodType") + "\" nn=\"" + esc(paymentMethod.getOrDefault("Nickname", "")) + "\" nopm=\""
+                + esc(paymentMethod.getOrDefault("NameOnPaymentMethod", "")) + "\" aat=\"" + paymentMethod.getOrDefault("AchAccountType", "0") + "\" arn=\""
+                + paymentMethod.getOrDefault("AchRoutingNumber", "") + "\" aan=\"" + paymentMethod.getOrDefault("AchAccountNumber", "") + "\" ccn=\""
+                + paymentMethod.getOrDefault("CreditCardNumber", "") + "\" ccem=\"" + paymentMethod.getOrDefault("CreditCardExpMonth", "") + "\" ccey=\""
+                + paymentMethod.getOrDefault("CreditCardExpYear", "") + "\" ccpc=\"" + paymentMethod.getOrDefault("CreditCardPostalCode", "") + "\"/>";
     }
 
     static String attribute(String element, String name) {
@@ -1872,6 +1932,7 @@ public class HomeSecurityService {
                         reminder[4] = 3;
                         reminder[1] = "System test passed";
                         reminder[2] = "Every sensor answered.";
+                        reminder[3] = "";
                     } else {
                         reminders.remove(Long.parseLong(form.get("ReminderId")));
                     }
@@ -1954,6 +2015,45 @@ public class HomeSecurityService {
                 onTestUntil = Boolean.parseBoolean(form.get("PutOnTest"))
                         ? formatTime(System.currentTimeMillis() + Long.parseLong(form.getOrDefault("DurationHours", "1")) * 3_600_000L) : "";
                 return "<r ts=\"0\" s=\"true\" otu=\"" + onTestUntil + "\"/>";
+            case "GetBillingSummary":
+                return billingSummary();
+            case "GetTransactionHistory": {
+                // group 0 payments, 1 bills; the page ends before EndDateUtc, so paging further back comes empty
+                boolean bills = "1".equals(form.get("TransactionGroup"));
+                String end = form.getOrDefault("EndDateUtc", formatNow());
+                StringBuilder xml = new StringBuilder("<gthr ts=\"0\" s=\"true\"><tl>");
+                for (int i = transactions.size() - 1; i >= 0; i--) {
+                    Object[] transaction = transactions.get(i);
+                    if ((transaction[1].equals(0)) == bills && ((String) transaction[4]).compareTo(end) < 0) {
+                        xml.append("<ti tid=\"").append(transaction[0]).append("\" tt=\"").append(transaction[1]).append("\" td=\"").append(esc((String) transaction[2]))
+                                .append("\" ta=\"").append(transaction[3]).append("\" cc=\"USD\" tdu=\"").append(transaction[4]).append("\" pa=\"false\">")
+                                .append(transaction[1].equals(1) ? paymentMethod("pmi") : "").append("</ti>");
+                    }
+                }
+                return xml.append("</tl></gthr>").toString();
+            }
+            case "SetAutoPay":
+                if (paymentMethod.isEmpty()) {
+                    return "<sapr ts=\"0\" s=\"false\" em=\"Add a payment method first.\"/>";
+                }
+                autoPay = Boolean.parseBoolean(form.get("AutoPayEnabled"));
+                // turning automatic payments on accepts their terms
+                autoPayTermsAccepted |= autoPay;
+                return ok("sapr");
+            case "AddEditPaymentMethodWithSetAutoPay":
+                // the method is kept as the service would show it: its nickname and the number's last digits
+                paymentMethod.clear();
+                for (String key : new String[] {"PaymentMethodType", "Nickname", "NameOnPaymentMethod", "AchAccountType", "AchRoutingNumber",
+                        "AchAccountNumber", "CreditCardNumber", "CreditCardExpMonth", "CreditCardExpYear", "CreditCardPostalCode"}) {
+                    String value = form.getOrDefault(key, "");
+                    paymentMethod.put(key, key.endsWith("Number") && value.length() > 4 ? value.substring(value.length() - 4) : value);
+                }
+                if (Boolean.parseBoolean(form.get("AutoPayEnrollmentChanged"))) {
+                    autoPay = Boolean.parseBoolean(form.get("AutoPayEnabled"));
+                }
+                return "<aepmwsapr ts=\"0\" s=\"true\" aepms=\"true\" saps=\"true\"/>";
+            case "GetTerms":
+                return "<gtr ts=\"0\" s=\"true\" tac=\"Automatic payments are taken on the due date of each bill until you turn them off.\"/>";
             case "GetWebViewUrl":
                 return "<gwvur ts=\"0\" s=\"true\" url=\"" + page(WEB_PAGES.getOrDefault(form.get("ID"), "Page " + form.get("ID"))) + "\"/>";
             default:

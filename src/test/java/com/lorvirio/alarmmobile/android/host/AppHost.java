@@ -33,6 +33,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -51,6 +52,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -85,7 +87,7 @@ public class AppHost {
 
     private static final String HELP = "commands: tap ID|TEXT [N], hold MS ID|TEXT, type ID TEXT, back, wait MS, print, shot FILE.png, quit;"
             + " as the system: link URL, push KEY=VALUE..., notifications, notification TEXT, widget [add|tap N], tv, key NAME,"
-            + " broadcast ACTION [KEY=VALUE...], start ACTIVITY";
+            + " broadcast ACTION [KEY=VALUE...], start ACTIVITY, allow, deny (a permission the app asked for)";
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private Application app;
@@ -108,6 +110,8 @@ public class AppHost {
                     case "tap": tap(pick(line.trim().substring(4).trim())); break;
                     case "hold": hold(Long.parseLong(words[1]), find(words[2])); break;
                     case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
+                    case "allow": answerPermissions(true); break;
+                    case "deny": answerPermissions(false); break;
                     case "back": back(); break;
                     case "wait": settle(Long.parseLong(words[1])); break;
                     case "print": print(); break;
@@ -348,6 +352,26 @@ public class AppHost {
         ((EditText) view).setText(text);
     }
 
+    /**
+     * Answers the app's last permission request as the system's dialog does when the user allows or denies it: the
+     * activity, paused behind the dialog, gets the result and resumes.
+     */
+    private void answerPermissions(boolean allow) {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new IllegalStateException("the app asked for no permission");
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        activities.peek().pause();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        activities.peek().resume();
+    }
+
     private void back() {
         List<View> roots = windows();
         Activity activity = current();
@@ -376,6 +400,9 @@ public class AppHost {
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
         if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
             text = "(" + ((EditText) view).getHint() + ")";
+        }
+        if (view instanceof WebView && ((WebView) view).getUrl() != null) {
+            text = "<" + ((WebView) view).getUrl() + ">";
         }
         if (text.isEmpty() && view.getContentDescription() != null && view.isClickable()) {
             text = "[" + view.getContentDescription() + "]";
