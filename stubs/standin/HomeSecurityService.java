@@ -293,6 +293,7 @@ public class HomeSecurityService {
             xml.append(dashboard());
         }
         xml.append("</cli>");
+        xml.append(careReceiverLogin());
         xml.append("<cpl><cp cid=\"").append(CUSTOMER_ID).append("\" ud=\"Home\" zitz=\"UTC\" plb=\"true\"><pl>");
         Arrays.stream(PERMISSIONS).flatMapToInt(Arrays::stream).distinct()
                 .forEach(permission -> xml.append("<pi pid=\"").append(permission).append("\" pv=\"2\"/>"));
@@ -518,6 +519,8 @@ public class HomeSecurityService {
         int inviteStatus, invitesSent, steps = -1, battery = -1, feeling;
         boolean dataShare, gps, stepsShared;
         double latitude, longitude;
+        /** The phone that shares their data: its uid and name. */
+        String device, deviceName = "Phone";
         String reported = "";
 
         CareReceiver(int id, String nickname, String email, int inviteStatus) {
@@ -525,6 +528,7 @@ public class HomeSecurityService {
             this.nickname = nickname;
             this.email = email;
             this.inviteStatus = inviteStatus;
+            this.device = "phone-" + id;
         }
     }
 
@@ -688,6 +692,9 @@ public class HomeSecurityService {
                     receiver.dataShare = Boolean.parseBoolean(form.get("AmbientDataShareAccept"));
                     receiver.gps = Boolean.parseBoolean(form.get("AmbientGPSAccept"));
                     receiver.stepsShared = Boolean.parseBoolean(form.get("AmbientStepsAccept"));
+                    // the phone that sent them shares the data from now on (it is known by its uid, the first part of its two-factor id)
+                    receiver.device = form.getOrDefault("MobileDeviceUid", form.getOrDefault("TwoFactorId", receiver.device).split(":")[0]);
+                    receiver.deviceName = form.getOrDefault("AmbientDeviceName", receiver.deviceName);
                 }
                 return ok("r");
             }
@@ -876,6 +883,18 @@ public class HomeSecurityService {
                 + (form.containsKey("CustomerId") ? "<p>Account " + esc(form.get("CustomerId")) + "</p>" : "") + "</body></html>";
     }
 
+    /** The login's care receiver data: the account's own receiver, its device registered (2) once a phone shares its data, else not yet (1). */
+    String careReceiverLogin() {
+        CareReceiver self = careReceivers.values().iterator().next();
+        return "<acr rid=\"" + self.id + "\" acrr=\"" + (self.device.isEmpty() ? 1 : 2) + "\">" + sharing(self) + "</acr>";
+    }
+
+    /** What a care receiver shares, from which phone. */
+    static String sharing(CareReceiver receiver) {
+        return "<acp apd=\"" + esc(receiver.device) + "\" add=\"" + esc(receiver.deviceName) + "\" dsa=\"" + receiver.dataShare + "\" ga=\"" + receiver.gps
+                + "\" sa=\"" + receiver.stepsShared + "\" gp=\"" + receiver.gps + "\" sp=\"" + receiver.stepsShared + "\"/>";
+    }
+
     String careReceiverList() {
         return "<acrs>" + careReceivers.values().stream().map(this::careReceiver).collect(Collectors.joining()) + "</acrs>";
     }
@@ -884,8 +903,7 @@ public class HomeSecurityService {
         String when = receiver.reported.isEmpty() ? "" : receiver.reported;
         return "<acr cid=\"" + CUSTOMER_ID + "\" rid=\"" + receiver.id + "\" nn=\"" + esc(receiver.nickname) + "\" ue=\"" + esc(receiver.email)
                 + "\" lad=\"" + (receiver.inviteStatus == 1 ? "Invited" : "Active " + when.replace('T', ' ')) + "\" ins=\"" + receiver.inviteStatus
-                + "\" fls=\"" + receiver.feeling + "\" mas=\"" + receiver.steps + "\"><acp apd=\"phone-" + receiver.id + "\" add=\"Phone\" dsa=\"" + receiver.dataShare
-                + "\" ga=\"" + receiver.gps + "\" sa=\"" + receiver.stepsShared + "\" gp=\"" + receiver.gps + "\" sp=\"" + receiver.stepsShared + "\"/><evts>"
+                + "\" fls=\"" + receiver.feeling + "\" mas=\"" + receiver.steps + "\">" + sharing(receiver) + "<evts>"
                 + (when.isEmpty() ? "" : "<evt sp=\"" + receiver.steps + "\" sdt=\"" + when + "\" lvl=\"" + receiver.battery + "\" bdt=\"" + when + "\" bst=\"1\" fvl=\""
                 + receiver.feeling + "\" fdt=\"" + when + "\" lat=\"" + receiver.latitude + "\" lon=\"" + receiver.longitude + "\" ldt=\"" + when + "\"/>")
                 + "</evts><gfis><fi fi=\"1\" fn=\"Home\" fs=\"1\" fpt=\"1\" fdt=\"" + when + "\"/></gfis></acr>";

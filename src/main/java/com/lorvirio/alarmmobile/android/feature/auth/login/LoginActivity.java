@@ -16,6 +16,8 @@ import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.AlarmWebViewActivity;
 import com.lorvirio.alarmmobile.android.activity.BaseAlarmFragmentActivity;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.feature.ambient.carereceiver.ui.activity.AmbientCareReceiverOnboardingActivity;
+import com.lorvirio.alarmmobile.android.feature.ambient.carereceiver.webservices.response.AmbientCareReceiverData;
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager;
 import com.lorvirio.alarmmobile.android.feature.userengagement.UserEngagementWizardActivity;
 import com.lorvirio.alarmmobile.android.feature.userengagement.common.businessobject.UserEngagementStateEnum;
@@ -389,6 +391,12 @@ public class LoginActivity extends BaseAlarmFragmentActivity {
                     loginNewResponse.getCustomerPermissions(), loginNewResponse.getEnterpriseProperties());
         }
         getApplicationInstance().getRequestProcessor().setSessionToken(response.getSessionToken());
+        // A care receiver's account: its data is kept for the onboarding, and this device shares it once registered.
+        AmbientCareReceiverData ambientData = response.getAmbientCareReceiverData();
+        if (ambientData != null) {
+            getApplicationInstance().cacheResponse(ambientData);
+            getApplicationInstance().startAmbientService(ambientData.getDeviceRegistrationStatus());
+        }
     }
 
     private static String getAccountSetupUrl(BaseLoginResponse response) {
@@ -485,6 +493,14 @@ public class LoginActivity extends BaseAlarmFragmentActivity {
         }
         setLoginInProgress(false);
         startActivity(mainIntent);
+
+        // A care receiver whose device is not registered yet (1), or is welcomed back (3), goes through the onboarding over the dashboard.
+        AmbientCareReceiverData ambientData = getApplicationInstance().getCachedResponse(AmbientCareReceiverData.class);
+        int registration = ambientData == null ? 0 : ambientData.getDeviceRegistrationStatus();
+        if (registration == 1 || registration == AmbientCareReceiverOnboardingActivity.SUCCESS) {
+            startActivity(AmbientCareReceiverOnboardingActivity.newIntent(this,
+                    launchIntent == null ? null : launchIntent.getStringExtra("EXTRA_AMBIENT_CARE_GIVER_NAME"), registration));
+        }
     }
 
     private void showLoginFailure(int messageId) {
