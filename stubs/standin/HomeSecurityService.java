@@ -3,16 +3,24 @@
 // (the last part of the URL, BaseActionRequest) with the XML its parsers read, from a small system held in memory:
 // one account, a security panel with two partitions, lights, locks, a garage door, a thermostat, a camera, scenes
 // and a history. Commands change that state, and the next dashboard or poll shows it.
-// Start: java stubs/standin/HomeSecurityService.java [port]   (account: demo / demo-pass)
+// Start: java stubs/standin/HomeSecurityService.java [port]   (accounts: demo / demo-pass; demo-2fa / demo-pass asks for a
+// two-factor code, which it prints as it would send it)
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,6 +30,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.StringJoiner;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -29,6 +38,8 @@ import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 public class HomeSecurityService {
 
@@ -47,7 +58,8 @@ public class HomeSecurityService {
     final Map<Integer, Device> cameras = new LinkedHashMap<>();
     final Map<Long, Scene> scenes = new LinkedHashMap<>();
     final List<String[]> history = new ArrayList<>();
-    final Map<String, Boolean> sessions = new HashMap<>();
+    /** Each session token, true once it may act (a two-factor login's waits for its code); shared by the account's systems. */
+    static final Map<String, Boolean> sessions = new HashMap<>();
     /** Commands carried out since the last poll, by the poll's list name (ccArming, ccLock...): their devices' new state. */
     final Map<String, StringBuilder> completed = new LinkedHashMap<>();
     private long nextEventId = 1;
@@ -90,6 +102,7 @@ public class HomeSecurityService {
         garageDoors.put(31, new Device(31, "Garage door", 2));
         thermostats.put(41, new Device(41, "Hallway", 1));
         cameras.put(51, new Device(51, "Driveway", 0));
+        cameras.put(52, new Device(52, "Backyard", 0));
         Scene away = new Scene(61, "Away");
         away.partitionStates.put(1, 3);
         away.lockStates.put(21, 2);
@@ -100,7 +113,8 @@ public class HomeSecurityService {
         home.partitionStates.put(1, 1);
         home.lightStates.put(11, 100);
         scenes.put(home.id, home);
-        event(1, "Disarmed", 1, "House");
+        event(8, "Disarmed", 1, "House");
+        servicesState();
     }
 
     public static void main(String[] args) throws IOException {
@@ -119,11 +133,15 @@ public class HomeSecurityService {
         Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String reply;
         synchronized (this) {
+            host = exchange.getRequestHeaders().getFirst("Host");
             reply = answer(action, form);
         }
         System.out.println(action + " " + form.keySet() + " -> " + reply.length() + " bytes");
-        byte[] body = action.endsWith(".png") ? image() : reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", action.endsWith(".png") ? "image/png"
+        // the video part serves pictures and replies that carry bytes after their XML
+        byte[] picture = picture(exchange.getRequestURI());
+        byte[] body = picture != null ? picture : reply.startsWith(BYTES) ? java.util.Base64.getDecoder().decode(reply.substring(BYTES.length()))
+                : withBytes(action, reply);
+        exchange.getResponseHeaders().set("Content-Type", picture != null ? "image/png"
                 : reply.startsWith("<!DOCTYPE html>") ? "text/html; charset=utf-8" : "text/xml; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -148,16 +166,25 @@ public class HomeSecurityService {
         if (action.equals("UberLoginNew") || action.equals("LoginNew")) {
             return login(form);
         }
+        if (GEOFENCE_ACTIONS.contains(action)) {
+            return services(action, form);
+        }
         // the pages, clips and images this service serves (under their own names) need no session
         if (action.isEmpty() || action.contains(".")) {
             String page = webPage(action, form);
             return page != null ? page : "";
         }
+        if (SIGN_IN_ACTIONS.contains(action)) {
+            return system(action, form);
+        }
         // Every other action needs a live session: token status 1 tells the app that it expired.
         String token = form.get("SessionToken");
         String root = ROOTS.getOrDefault(action, "r");
-        if (token == null || !sessions.containsKey(token)) {
+        if (token == null || !sessions.containsKey(token) || !sessions.get(token) && !action.contains("TwoFactor")) {
             return "<" + root + " ts=\"1\" s=\"false\"/>";
+        }
+        if (customerId != CABIN_ID && String.valueOf(CABIN_ID).equals(form.get("CustomerId"))) {
+            return cabin().answer(action, form);
         }
         switch (action) {
             case "GetDashboard":
@@ -169,6 +196,7 @@ public class HomeSecurityService {
                 return "<" + root + " ts=\"0\" s=\"true\"/>";
             case "SendArmingCommandForPartitions":
                 for (int id : ids(form.get("Partitions"))) {
+                    armingOptions.put(id, form.getOrDefault("ArmingOptions", ""));
                     arm(id, Integer.parseInt(form.get("ArmingState")));
                 }
                 return ok(root);
@@ -240,24 +268,29 @@ public class HomeSecurityService {
     /** The permissions the login grants (PermissionEnum), by part of the app (one named by two parts is granted once). */
     static final int[][] PERMISSIONS = {
             {5, 7, 9, 16, 32, 1121, 1125, 1139, 1319, 1320, 2031, 6015, 6016},
-            {}, // the drawer's items and the cards
-            {}, // security, history, systems, app settings
+            // the drawer's items and the cards: every permission their checkers read
+            {5, 8, 16, 32, 33, 43, 45, 87, 1009, 1121, 1125, 1139, 1150, 1162, 1165, 1230, 1245, 1254, 1255, 1256, 1258, 1259,
+                    1309, 1319, 1326, 1329, 1335, 1337, 1342, 1344, 1345, 1347, 1349, 1356, 1360, 1361, 1362, 1364, 1365, 1369,
+                    1370, 1371, 1374, 1395, 1396, 1401, 1450, 1451, 1471, 1472, 2070, 2077, 2084, 2282, 2381, 6001, 6002, 6003,
+                    6011, 6014, 6015, 6016, 6017, 6020},
+            {78, 1009, 1371, 1373, 1404, 1405}, // security, history, systems, app settings
             {}, // device screens
-            {}, // video, image sensors, access control
-            {}, // geo-services, energy, solar, wellness, cars, audio, intercom
+            {1126, 1127, 1131, 1337, 1385, 1413}, // video, image sensors, access control
+            {1162, 1168, 1165, 1230, 33, 1342, 1361, 1451}, // geo-services, energy, solar, wellness, cars, audio, intercom
             {1471, 1472, 1253, 1254, 1255, 1256, 1258, 1259, 2084, 1395, 1377, 1378, 1442, 6003, 6014, 6001, 6002, 1362, 1347, 1356, 1360, 87,
                     1329, 2381}, // ambient care, central station, community watch, daily summary, trouble beeps, billing, web pages
-            {}, // what the system starts
+            {1009, 1373}, // what the system starts: push notifications
     };
 
     /** The dashboard's cards (DashboardCardTypeEnum), by part of the app, each sent once: security 0, video 2, lights 3, thermostats 4, locks 7, garage doors 8, scenes 14. */
     static final int[][] CARDS = {
             {0, 14, 3, 7, 8, 4, 2},
-            {}, // the drawer's items and the cards
+            // the drawer's items and the cards: every card type DashboardFragment builds
+            {0, 1, 2, 3, 4, 5, 6, 7, 8, 11, 12, 14, 17, 18, 19, 20, 21, 23, 24, 26, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41},
             {}, // security, history, systems, app settings
             {}, // device screens
-            {}, // video, image sensors, access control
-            {}, // geo-services, energy, solar, wellness, cars, audio, intercom
+            {18}, // video, image sensors, access control
+            {6, 35, 12, 21, 24, 41}, // energy, solar, wellness, cars, audio, intercom
             {36, 37, 39, 30, 33, 34}, // ambient care giver and receiver (activity, feeling), daily summary, tasks, reminders
             {}, // what the system starts
     };
@@ -280,33 +313,33 @@ public class HomeSecurityService {
     }
 
     String login(Map<String, String> form) {
-        if (!LOGIN.equals(form.get("Username")) || !PASSWORD.equals(form.get("Password"))) {
+        String user = form.get("Username");
+        if (!(LOGIN.equals(user) || TWO_FACTOR_LOGIN.equals(user) || NEW_USER.equals(user)) || !PASSWORD.equals(form.get("Password"))) {
             // login result 1: bad credentials (BaseLoginRequestListener)
             return "<lnr lr=\"1\" s=\"false\" em=\"The login or password is incorrect.\"/>";
         }
         String token = UUID.randomUUID().toString();
-        sessions.put(token, true);
+        sessions.put(token, !TWO_FACTOR_LOGIN.equals(user));
+        boolean onboarding = onboarding(user);
         StringBuilder xml = new StringBuilder("<lnr lr=\"0\" s=\"true\" ts=\"0\" st=\"").append(token)
-                .append("\" dcid=\"").append(CUSTOMER_ID).append("\" hala=\"true\">");
-        xml.append("<cli sswn=\"false\">");
-        if ("true".equals(form.get("IncludeDashboard"))) {
+                .append("\" dcid=\"").append(CUSTOMER_ID).append("\" hala=\"true\"").append(twoFactorChallenge(token))
+                .append(onboarding ? " ms=\"3\"" : "").append('>');
+        xml.append("<cli sswn=\"").append(whatsNew(user, form)).append("\">");
+        if ("true".equals(form.get("IncludeDashboard")) && sessions.get(token)) {
             xml.append(dashboard());
         }
-        xml.append("</cli>");
-        xml.append(careReceiverLogin());
-        xml.append("<cpl><cp cid=\"").append(CUSTOMER_ID).append("\" ud=\"Home\" zitz=\"UTC\" plb=\"true\"><pl>");
-        Arrays.stream(PERMISSIONS).flatMapToInt(Arrays::stream).distinct()
-                .forEach(permission -> xml.append("<pi pid=\"").append(permission).append("\" pv=\"2\"/>"));
-        return xml.append("</pl></cp></cpl></lnr>").toString();
+        xml.append("</cli>").append(loginSystem(onboarding)).append(careReceiverLogin());
+        xml.append("<cpl>").append(customerPermissions("cp")).append(cabin().customerPermissions("cp"));
+        return xml.append("</cpl></lnr>").toString();
     }
 
     /** The dashboard: its cards, then each device list. */
     String dashboard() {
-        StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"0\" emi=\"0\" sstbr=\"" + !troubleBeepsAcknowledged + "\" dsal=\"" + Math.min(2, history.size() / 3) + "\">");
-        xml.append("<dclio>");
-        Arrays.stream(CARDS).flatMapToInt(Arrays::stream).distinct()
-                .forEach(card -> xml.append("<dcli dct=\"").append(card).append("\" s=\"true\" iue=\"true\"/>"));
-        xml.append("</dclio><asil>");
+        // uoi, emi: the upsell offer and the event message the dashboard shows, -1 for none
+        StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"-1\" emi=\"-1\" sstbr=\"" + !troubleBeepsAcknowledged + "\" dsal=\"" + Math.min(2, history.size() / 3) + "\">");
+        xml.append(cardSettings());
+        xml.append(panicList()).append(cancelableAlarm());
+        xml.append("<asil>");
         for (Device p : partitions.values()) {
             xml.append(partition(p));
         }
@@ -322,12 +355,8 @@ public class HomeSecurityService {
         for (Device t : thermostats.values()) {
             xml.append(thermostat(t));
         }
-        xml.append("</tl><cl>");
-        for (Device c : cameras.values()) {
-            xml.append("<cli did=\"").append(c.id).append("\" cd=\"").append(esc(c.name)).append("\" ma=\"00:00:00:00:00:")
-                    .append(c.id).append("\" spt=\"false\" lcmw=\"false\" srn=\"false\" scc=\"false\"/>");
-        }
-        xml.append("</cl><actns>");
+        xml.append("</tl><cl>").append(all(cameras, this::camera)).append("</cl><docl>").append(all(doorbells, this::camera)).append("</docl>")
+                .append(cameraGroups()).append("<actns>");
         for (Scene s : scenes.values()) {
             xml.append("<actnset aid=\"").append(s.id).append("\" aname=\"").append(esc(s.name)).append("\" atype=\"0\" ic=\"#3F7FBF\" dmic=\"#9FC5EF\">")
                     .append(sceneActions(s, "apd", "ald", "alid", "sadi")).append("</actnset>");
@@ -340,11 +369,12 @@ public class HomeSecurityService {
         }
         xml.append("</mrehil>");
         // the app reads every list of the dashboard: those this system has none of come empty
-        for (String list : new String[] {"acl", "ail", "cal", "cehil", "CameraGroups", "dtlio", "docl", "gail", "icl",
-                "iscil", "lius", "lvcs", "panicl", "ril", "bmxril", "rtsl", "sil", "spl", "swil", "wbl",
+        for (String list : new String[] {"ail", "cehil", "dtlio", "gail", "icl",
+                "iscil", "lius", "lvcs", "ril", "rtsl", "sil", "spl", "swil",
                 "wsl", "wvl", "ocbsl"}) {
             xml.append('<').append(list).append("/>");
         }
+        xml.append(servicesLists());
         xml.append(troubleList()).append(taskList()).append(reminderList()).append(careReceiverList());
         return xml.append("</gdr>").toString();
     }
@@ -373,19 +403,19 @@ public class HomeSecurityService {
     }
 
     String partition(Device p) {
-        return "<asi id=\"" + p.id + "\" cid=\"" + CUSTOMER_ID + "\" n=\"" + esc(p.name) + "\" as=\"" + p.state + "\"/>";
+        return "<asi id=\"" + p.id + "\" cid=\"" + customerId + "\" n=\"" + esc(p.name) + "\" as=\"" + p.state + "\"" + ARMING_OPTIONS + ">" + partitionAlarms(p) + "</asi>";
     }
 
     String lock(Device l) {
-        return "<loi did=\"" + l.id + "\" cid=\"" + CUSTOMER_ID + "\" ln=\"" + esc(l.name) + "\" ls=\"" + l.state + "\" srl=\"true\" ise=\"true\"/>";
+        return "<loi did=\"" + l.id + "\" cid=\"" + customerId + "\" ln=\"" + esc(l.name) + "\" ls=\"" + l.state + "\" srl=\"true\" ise=\"true\"/>";
     }
 
     String garageDoor(Device g) {
-        return "<gdi did=\"" + g.id + "\" cid=\"" + CUSTOMER_ID + "\" dn=\"" + esc(g.name) + "\" gds=\"" + g.state + "\" src=\"true\"/>";
+        return "<gdi did=\"" + g.id + "\" cid=\"" + customerId + "\" dn=\"" + esc(g.name) + "\" gds=\"" + g.state + "\" src=\"true\"/>";
     }
 
     String thermostat(Device t) {
-        StringBuilder xml = new StringBuilder("<ti did=\"").append(t.id).append("\" cid=\"").append(CUSTOMER_ID).append("\" tn=\"").append(esc(t.name))
+        StringBuilder xml = new StringBuilder("<ti did=\"").append(t.id).append("\" cid=\"").append(customerId).append("\" tn=\"").append(esc(t.name))
                 .append("\" tm=\"").append(t.state).append("\" ct=\"").append(t.temperature).append("\" hsb=\"").append(t.heat).append("\" acsb=\"").append(t.cool)
                 .append("\" minvct=\"16\" maxvct=\"32\" minvht=\"5\" maxvht=\"28\" sps=\"0.5\" tu=\"1\"><hpsl>");
         for (int preset = 0; preset <= 3; preset++) {
@@ -427,7 +457,11 @@ public class HomeSecurityService {
         if (p != null) {
             p.state = state;
             completed("ccArming", partition(p));
-            event(state == 1 ? 3 : 4, state == 1 ? "Disarmed" : state == 2 ? "Armed Stay" : state == 3 ? "Armed Away" : "Armed Night", p.id, p.name);
+            if (state == 1) {
+                alarms.remove(partition);
+            }
+            event(new int[] {0, 8, 9, 10, 113}[state], (state == 1 ? "Disarmed" : state == 2 ? "Armed Stay" : state == 3 ? "Armed Away" : "Armed Night")
+                    + optionNames(armingOptions.remove(partition)), p.id, p.name);
         }
     }
 
@@ -481,9 +515,288 @@ public class HomeSecurityService {
 
     // ---- Security, history, the dashboard's card settings, systems, app settings ----
 
+    /**
+     * The arming options (ArmingOptionEnum: 0 bypass, 1 no entry delay, 2 silent) each partition takes with arm stay (2)
+     * and arm away (3), the combinations it refuses (no entry delay with silent arming), and its bypassable states.
+     */
+    static final String ARMING_OPTIONS = " vao=\"2:0;1;2|3:0;1;2\" iao=\"2:1+2|3:1+2\" abl=\"1:0|2:0|3:0\"";
+    static final String[] OPTION_NAMES = {"bypass", "no entry delay", "silent"};
+    /** The options posted with the last arming command of each partition (ArmingOptions, "0;2"). */
+    final Map<Integer, String> armingOptions = new HashMap<>();
+
+    /** The options an arming command was sent with, as its history event tells them: " (bypass, silent)". */
+    static String optionNames(String options) {
+        StringJoiner names = new StringJoiner(", ", " (", ")").setEmptyValue("");
+        ids(options).forEach(option -> names.add(option < OPTION_NAMES.length ? OPTION_NAMES[option] : String.valueOf(option)));
+        return names.toString();
+    }
+
     /** The reply to an action of this part, or null. */
     String security(String action, Map<String, String> form) {
-        return null;
+        switch (action) {
+            case "StartPanic":
+                return startPanic(Integer.parseInt(form.get("PartitionId")), Integer.parseInt(form.get("PanicTypeId")));
+            case "GetCancelVerifyAlarm":
+                return "<gcvar ts=\"0\" s=\"true\">" + cancelableAlarm() + "</gcvar>";
+            case "CancelVerifyAlarm":
+                return cancelVerifyAlarm(Long.parseLong(form.get("EventId")), Boolean.parseBoolean(form.get("IsVerify")));
+            case "GetEventHistory":
+                return eventHistory(form);
+            case "GetDeviceList":
+                return deviceList();
+            case "GetDashboardCardSettings":
+                return "<gdcsr ts=\"0\" s=\"true\">" + cardSettings() + "</gdcsr>";
+            case "SetDashboardCardSettings":
+                return setCardSettings(form.get("DashboardCardPreferencesXml"));
+            case "GetPushNotificationSettings":
+                return "<gpnsr ts=\"0\" s=\"true\" nu=\"true\" stpn=\"true\">" + notificationSubscriptions() + "</gpnsr>";
+            case "SubscribeToNotifications":
+                subscribe(form.get("NotificationSubscriptionsList"), true);
+                subscribe(form.get("NotificationUnsubscriptionsList"), false);
+                return "<stnr ts=\"0\" s=\"true\" nu=\"true\">" + notificationSubscriptions() + "</stnr>";
+            case "GetCustomerPermissions":
+                return "<gcpr ts=\"0\" s=\"true\">" + customerPermissions("cpi") + "</gcpr>";
+            case "SubmitTwoFactorChallengeCode":
+                return submitTwoFactorCode(form.get("SessionToken"), form.get("ChallengeCode"));
+            case "SendTwoFactorCode":
+                twoFactorChallenge(form.get("SessionToken"));
+                return "<stfcr ts=\"0\" s=\"true\" tfs=\"1\" m=\"A new code was sent.\"/>";
+            default:
+                return null;
+        }
+    }
+
+    // Two-factor login and the account's systems
+
+    /** The account whose login asks for a code, which the stand-in prints as it would send it. */
+    static final String TWO_FACTOR_LOGIN = "demo-2fa";
+    /** The account's second system, a cabin, whose requests name its customer id. */
+    static final int CABIN_ID = 1002;
+
+    int customerId = CUSTOMER_ID;
+    String unitDescription = "Home";
+    HomeSecurityService cabin;
+    /** The code each waiting two-factor session must send. */
+    static final Map<String, String> twoFactorCodes = new HashMap<>();
+
+    /** Makes a session that waits for its code a new code; the login's attributes that ask for it (or none). */
+    String twoFactorChallenge(String token) {
+        if (sessions.getOrDefault(token, true)) {
+            return "";
+        }
+        String code = String.format("%06d", new java.util.Random().nextInt(1_000_000));
+        twoFactorCodes.put(token, code);
+        System.out.println("two-factor code sent: " + code);
+        return " ccr=\"true\" tfait=\"Enter the code we sent to your phone.\" crntc=\"true\"";
+    }
+
+    /** The right code lets the session act (tfs 0); a wrong one is refused and asked again (tfs 1). */
+    String submitTwoFactorCode(String token, String code) {
+        if (code != null && code.equals(twoFactorCodes.get(token))) {
+            twoFactorCodes.remove(token);
+            sessions.put(token, true);
+            return "<stfccr ts=\"0\" s=\"true\" tfs=\"0\"/>";
+        }
+        return "<stfccr ts=\"0\" s=\"true\" tfs=\"1\" m=\"The code is incorrect.\"/>";
+    }
+
+    /** The cabin: one partition and a lock, its own history. */
+    HomeSecurityService cabin() {
+        if (customerId == CABIN_ID) {
+            return this;
+        }
+        if (cabin == null) {
+            cabin = new HomeSecurityService();
+            cabin.customerId = CABIN_ID;
+            cabin.unitDescription = "Cabin";
+            Arrays.asList(cabin.partitions, cabin.lights, cabin.locks, cabin.garageDoors, cabin.thermostats, cabin.cameras).forEach(Map::clear);
+            cabin.scenes.clear();
+            cabin.history.clear();
+            cabin.partitions.put(1, new Device(1, "Cabin", 1));
+            cabin.locks.put(21, new Device(21, "Cabin door", 2));
+            cabin.event(8, "Disarmed", 1, "Cabin");
+        }
+        return cabin;
+    }
+
+    /** The system's permissions as the login's cp and GetCustomerPermissions' cpi carry them. */
+    String customerPermissions(String element) {
+        StringBuilder xml = new StringBuilder("<").append(element).append(" cid=\"").append(customerId).append("\" ud=\"").append(unitDescription)
+                .append("\" zitz=\"UTC\" plb=\"true\"><pl>");
+        Arrays.stream(PERMISSIONS).flatMapToInt(Arrays::stream).distinct()
+                .forEach(permission -> xml.append("<pi pid=\"").append(permission).append("\" pv=\"2\"/>"));
+        return xml.append("</pl></").append(element).append('>').toString();
+    }
+
+    // Push notification subscriptions
+
+    /** The notifications the customer can subscribe to (name, what it tells), by id, and whether this phone gets each. */
+    static final String[][] NOTIFICATIONS = {{"Alarms", "When an alarm goes off"}, {"Arming", "When the system is armed or disarmed"},
+            {"Doors", "When a lock is locked or unlocked"}};
+    final Map<Long, Boolean> subscribed = new LinkedHashMap<>(Map.of(1L, true, 2L, true, 3L, false));
+
+    String notificationSubscriptions() {
+        StringBuilder xml = new StringBuilder("<nssl>");
+        for (int i = 0; i < NOTIFICATIONS.length; i++) {
+            xml.append("<ns n=\"").append(NOTIFICATIONS[i][0]).append("\" d=\"").append(NOTIFICATIONS[i][1]).append("\" nt=\"1\" ni=\"").append(i + 1)
+                    .append("\" eu=\"\" nst=\"4\" s=\"").append(subscribed.get(i + 1L)).append("\" nr=\"1\" cbp=\"true\"/>");
+        }
+        return xml.append("</nssl>").toString();
+    }
+
+    /** Subscribes this phone to the notifications the posted list names (nsi: ni), or unsubscribes it. */
+    void subscribe(String list, boolean subscribe) {
+        Matcher notification = Pattern.compile("<nsi [^>]*ni=\"(\\d+)\"").matcher(list == null ? "" : list);
+        while (notification.find()) {
+            subscribed.computeIfPresent(Long.parseLong(notification.group(1)), (id, was) -> subscribe);
+        }
+    }
+
+    // Panic buttons and alarms
+
+    /** The panic buttons (PanicTypeEnum: 0 police, 1 fire, 2 medical), each its own panic class. */
+    static final String[] PANICS = {"Police", "Fire", "Medical"};
+
+    /** An alarm that the customer can cancel or verify until its buttons hide. */
+    static class Alarm {
+        long eventId;
+        int partition;
+        String description;
+        Date buttonsHide, cardHide;
+        boolean sentToCentralStation, verified;
+        String message = "";
+    }
+
+    /** The alarm of each partition in alarm, until it is disarmed. */
+    final Map<Integer, Alarm> alarms = new LinkedHashMap<>();
+
+    String panicList() {
+        StringBuilder xml = new StringBuilder("<panicl>");
+        for (int type = 0; type < PANICS.length; type++) {
+            xml.append("<pi pcid=\"").append(type + 1).append("\" pd=\"").append(PANICS[type]).append("\" pt=\"").append(type).append("\"/>");
+        }
+        return xml.append("</panicl>").toString();
+    }
+
+    /** A panic sets off an alarm on its partition: the history tells it, the dashboard offers to cancel or verify it. */
+    String startPanic(int partition, int type) {
+        Device p = partitions.get(partition);
+        if (p == null || type < 0 || type >= PANICS.length) {
+            return "<spr ts=\"0\" s=\"false\" em=\"No such partition or panic\"/>";
+        }
+        Alarm alarm = new Alarm();
+        alarm.partition = partition;
+        alarm.description = PANICS[type] + " panic";
+        event(1, alarm.description, p.id, p.name);
+        alarm.eventId = nextEventId - 1;
+        long now = System.currentTimeMillis();
+        alarm.buttonsHide = new Date(now + 5 * 60_000);
+        alarm.cardHide = new Date(now + 60 * 60_000);
+        alarms.put(partition, alarm);
+        return ok("spr");
+    }
+
+    /** The alarm with the latest event, as CancelableAlarmParser reads it, or nothing. */
+    String cancelableAlarm() {
+        Alarm alarm = alarms.values().stream().reduce((first, second) -> second).orElse(null);
+        if (alarm == null) {
+            return "";
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Device p = partitions.get(alarm.partition);
+        return "<cai eid=\"" + alarm.eventId + "\" cid=\"" + customerId + "\" lm=\"" + esc(alarm.description + " at " + p.name + ". " + alarm.message)
+                + "\" sm=\"" + esc(alarm.message) + "\" chd=\"" + format.format(alarm.cardHide) + "\" bhd=\"" + format.format(alarm.buttonsHide)
+                + "\" cs=\"" + alarm.sentToCentralStation + "\" iv=\"" + alarm.verified + "\"><adl><ad id=\"" + p.id + "\" n=\"" + esc(p.name) + "\"/></adl></cai>";
+    }
+
+    /** A partition in alarm lists its alarm (ArmingStateItemListParser reads the inner ail). */
+    String partitionAlarms(Device p) {
+        Alarm alarm = alarms.get(p.id);
+        return alarm == null ? "" : "<ail><ai ad=\"" + esc(alarm.description) + "\"/></ail>";
+    }
+
+    /** The customer tells the central station the alarm was false (cancel) or real (verify); the next poll reports it done. */
+    String cancelVerifyAlarm(long eventId, boolean verify) {
+        Alarm alarm = alarms.values().stream().filter(a -> a.eventId == eventId).findFirst().orElse(null);
+        if (alarm == null) {
+            return "<cvar ts=\"0\" s=\"false\" em=\"This alarm can no longer be cancelled or verified\"/>";
+        }
+        alarm.sentToCentralStation = true;
+        alarm.verified = verify;
+        alarm.buttonsHide = new Date();
+        alarm.message = verify ? "The alarm was verified: help is on the way." : "The alarm was cancelled as a false alarm.";
+        Device p = partitions.get(alarm.partition);
+        event(verify ? 55 : 56, verify ? "Alarm verified" : "Alarm cancelled", p.id, p.name);
+        completed("ccCancelVerifyAlarm", cancelableAlarm());
+        return ok("cvar");
+    }
+
+    // History
+
+    /** The event types each history filter (EventFilterType) shows: 1 alarms, 2 arming and disarming, 3 device activity. */
+    static final Map<Integer, List<Integer>> EVENT_FILTERS = Map.of(
+            1, List.of(1, 55, 56),
+            2, List.of(8, 9, 10, 113),
+            3, List.of(68, 69, 90, 91, 130));
+
+    /** The newest events first, those of the filter's type between its dates, as many as asked. */
+    String eventHistory(Map<String, String> form) {
+        int filter = Integer.parseInt(form.getOrDefault("EventFilterType", "0"));
+        int count = Integer.parseInt(form.getOrDefault("NumberOfEvents", "25"));
+        String start = form.getOrDefault("StartDate", ""), end = form.getOrDefault("EndDate", "");
+        StringBuilder xml = new StringBuilder("<ehr ts=\"0\" s=\"true\"><ehis>");
+        for (int i = history.size() - 1; i >= 0 && count > 0; i--) {
+            String[] e = history.get(i);
+            if ((filter == 0 || EVENT_FILTERS.getOrDefault(filter, List.of()).contains(Integer.parseInt(e[2])))
+                    && (start.isEmpty() || e[1].compareTo(start) >= 0) && (end.isEmpty() || e[1].compareTo(end) < 0)) {
+                xml.append("<ehi ei=\"").append(e[0]).append("\" eda=\"").append(e[1]).append("\" etid=\"").append(e[2])
+                        .append("\" ed=\"").append(esc(e[3])).append("\" did=\"").append(e[4]).append("\" dd=\"").append(esc(e[5]))
+                        .append("\" es=\"S\" ec=\"\" dt=\"0\"/>");
+                count--;
+            }
+        }
+        return xml.append("</ehis></ehr>").toString();
+    }
+
+    /** Every device of the system with its partition (DeviceListResponseParser), as the history's rows look them up. */
+    String deviceList() {
+        StringBuilder xml = new StringBuilder("<dlr ts=\"0\" s=\"true\" pt=\"1\" ud=\"" + unitDescription + "\" zitz=\"UTC\"><dl>");
+        Map<Integer, Map<Integer, Device>> byType = new LinkedHashMap<>();
+        byType.put(1, partitions);
+        byType.put(2, locks);
+        byType.put(3, garageDoors);
+        byType.put(4, lights);
+        byType.put(5, thermostats);
+        byType.forEach((type, devices) -> devices.values().forEach(d -> xml.append("<di did=\"").append(d.id).append("\" dd=\"")
+                .append(esc(d.name)).append("\" dp=\"1\" dt=\"").append(type).append("\"/>")));
+        return xml.append("</dl></dlr>").toString();
+    }
+
+    // The dashboard's card settings
+
+    /** The cards in the order the customer saved, each shown or not; the system's cards not saved yet follow, shown. */
+    final Map<Integer, Boolean> cardSettings = new LinkedHashMap<>();
+
+    String cardSettings() {
+        StringBuilder xml = new StringBuilder("<dclio>");
+        Map<Integer, Boolean> cards = new LinkedHashMap<>(cardSettings);
+        Arrays.stream(CARDS).flatMapToInt(Arrays::stream).distinct().forEach(card -> cards.putIfAbsent(card, true));
+        cards.forEach((card, shown) -> xml.append("<dcli dct=\"").append(card).append("\" s=\"").append(shown).append("\" iue=\"true\"/>"));
+        return xml.append("</dclio>").toString();
+    }
+
+    /** Keeps the order and choice of the system's cards that the posted settings name (ndcp: dct, s). */
+    String setCardSettings(String settings) {
+        List<Integer> systemCards = Arrays.stream(CARDS).flatMapToInt(Arrays::stream).boxed().collect(Collectors.toList());
+        cardSettings.clear();
+        Matcher card = Pattern.compile("<ndcp s=\"(\\w+)\" iue=\"\\w+\" dct=\"(\\d+)\"").matcher(settings == null ? "" : settings);
+        while (card.find()) {
+            if (systemCards.contains(Integer.parseInt(card.group(2)))) {
+                cardSettings.put(Integer.parseInt(card.group(2)), Boolean.parseBoolean(card.group(1)));
+            }
+        }
+        return "<sdcsr ts=\"0\" s=\"true\">" + cardSettings() + "</sdcsr>";
     }
 
     // ---- Device screens: lights, thermostats, temperature sensors, scenes, switches, gates, shades, water, irrigation ----
@@ -495,16 +808,703 @@ public class HomeSecurityService {
 
     // ---- Video, doorbell, image sensors, access control ----
 
+    /**
+     * Cameras (in cameras) and doorbells stream from rtsp://HOST/cameras/ID, HOST being the host the app reached this
+     * service at: no camera answers there. Camera groups list their cameras by device id, in their order.
+     */
+    final Map<Integer, Device> doorbells = new LinkedHashMap<>();
+    final Map<Long, CameraGroup> cameraGroups = new LinkedHashMap<>();
+    private long nextCameraGroupId = 3;
+    /** The host (and port) the app reached this service at, for the addresses it hands out (set by each request). */
+    String host = "localhost";
+
+    /** Saved clips by event id: each a camera's recording, which the user may name, protect and delete. */
+    final Map<Long, Clip> clips = new LinkedHashMap<>();
+    /** The continuous recording streams open now: their token by camera. */
+    final Map<Integer, String> recordingStreams = new HashMap<>();
+
+    static class Clip {
+        final long id;
+        final int cameraId;
+        final long time;
+        String description;
+        boolean isProtected, deleted;
+
+        Clip(long id, int cameraId, long time, String description) {
+            this.id = id;
+            this.cameraId = cameraId;
+            this.time = time;
+            this.description = description;
+        }
+    }
+
+    static class CameraGroup {
+        final long id;
+        String name;
+        List<Integer> cameraIds;
+
+        CameraGroup(long id, String name, List<Integer> cameraIds) {
+            this.id = id;
+            this.name = name;
+            this.cameraIds = cameraIds;
+        }
+    }
+
+    {
+        doorbells.put(53, new Device(53, "Front porch", 0));
+        cameraGroups.put(1L, new CameraGroup(1, "Outside", new ArrayList<>(List.of(51, 52))));
+        cameraGroups.put(2L, new CameraGroup(2, "Garden", new ArrayList<>(List.of(52))));
+        long hour = 3_600_000, now = System.currentTimeMillis() / hour * hour;
+        clips.put(701L, new Clip(701, 51, now - 26 * hour, "Car arriving"));
+        clips.put(702L, new Clip(702, 52, now - 5 * hour, "Motion in the backyard"));
+        clips.put(703L, new Clip(703, 51, now - 2 * hour, "Delivery"));
+    }
+
     /** The reply to an action of this part, or null. */
     String video(String action, Map<String, String> form) {
-        return null;
+        switch (action) {
+            case "GetCameraList":
+                return "<clr ts=\"0\" s=\"true\">" + cameraGroups() + "<cl>" + all(cameras, this::camera) + "</cl><sl/></clr>";
+            case "SetCameraResolution":
+                // the camera (by MAC address) streams at that resolution from now on
+                for (Device camera : cameras.values()) {
+                    if (mac(camera.id).equalsIgnoreCase(form.getOrDefault("MacAddress", ""))) {
+                        camera.level = Integer.parseInt(form.getOrDefault("Resolution", "0"));
+                        return "<scrr ts=\"0\" s=\"true\"/>";
+                    }
+                }
+                return "<scrr ts=\"0\" s=\"false\" em=\"No such camera\"/>";
+            case "GetDoorbellCameraList":
+                return "<gdclr ts=\"0\" s=\"true\"><dcl>" + all(doorbells, this::camera) + "</dcl><ll/></gdclr>";
+            case "CreateCameraGroup":
+            case "UpdateCameraGroup": {
+                // the group comes as the app's JSON: {"id":..,"name":"..","groupType":..,"cameraIds":[{"deviceId":..,"unitId":..}],"order":..}
+                String json = form.getOrDefault("CameraGroup", "");
+                Matcher id = Pattern.compile("\"id\":(\\d+)").matcher(json);
+                Matcher name = Pattern.compile("\"name\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+                Matcher member = Pattern.compile("\"deviceId\":(\\d+)").matcher(json);
+                List<Integer> members = new ArrayList<>();
+                while (member.find()) {
+                    members.add(Integer.parseInt(member.group(1)));
+                }
+                String groupName = name.find() ? name.group(1).replace("\\\"", "\"").replace("\\\\", "\\") : "";
+                if (action.equals("CreateCameraGroup")) {
+                    CameraGroup group = new CameraGroup(nextCameraGroupId++, groupName, members);
+                    cameraGroups.put(group.id, group);
+                } else {
+                    CameraGroup group = id.find() ? cameraGroups.get(Long.parseLong(id.group(1))) : null;
+                    if (group == null) {
+                        return "<PostCameraGroupsResponse ts=\"0\" s=\"false\" em=\"No such camera group\"/>";
+                    }
+                    group.name = groupName;
+                    group.cameraIds = members;
+                }
+                return "<PostCameraGroupsResponse ts=\"0\" s=\"true\">" + cameraGroups() + "</PostCameraGroupsResponse>";
+            }
+            case "ReorderCameraGroups": {
+                Map<Long, CameraGroup> reordered = new LinkedHashMap<>();
+                ids(form.get("Ids")).forEach(id -> reordered.put((long) id, cameraGroups.get((long) id)));
+                reordered.values().removeIf(group -> group == null);
+                cameraGroups.forEach(reordered::putIfAbsent);
+                cameraGroups.clear();
+                cameraGroups.putAll(reordered);
+                return "<PostCameraGroupsResponse ts=\"0\" s=\"true\">" + cameraGroups() + "</PostCameraGroupsResponse>";
+            }
+            case "GetSavedClipsHistory": {
+                // newest first, those of one camera (its MAC address) or with a description, protected only or with deleted ones as asked
+                String mac = form.getOrDefault("MacAddress", ""), text = form.getOrDefault("ClipDescriptionFilter", "").toLowerCase();
+                StringBuilder xml = new StringBuilder("<schr ts=\"0\" s=\"true\"><sch>");
+                clips.values().stream().sorted((a, b) -> Long.compare(b.time, a.time))
+                        .filter(clip -> mac.isEmpty() || mac.equalsIgnoreCase(mac(clip.cameraId)))
+                        .filter(clip -> clip.description.toLowerCase().contains(text))
+                        .filter(clip -> !clip.deleted || "true".equals(form.get("IncludedDeletedClips")))
+                        .filter(clip -> clip.isProtected || !"true".equals(form.get("IncludeOnlyProtectedClips")))
+                        .limit(Long.parseLong(form.getOrDefault("MaxNumberOfClips", "100")))
+                        .forEach(clip -> xml.append(clip(clip)));
+                return xml.append("</sch></schr>").toString();
+            }
+            case "GetSavedClipsHistoryFilters":
+                return "<gschfr ts=\"0\" s=\"true\"><fgl/></gschfr>";
+            case "GetVATermsAndConditions":
+                return "<gvatcr ts=\"0\" s=\"true\" hat=\"true\"/>";
+            case "RenameSavedClip":
+            case "ProtectSavedClips":
+            case "DeleteSavedClips": {
+                List<Clip> found = new ArrayList<>();
+                ids(form.getOrDefault("EventIds", form.get("EventId"))).forEach(id -> found.add(clips.get((long) id)));
+                found.removeIf(clip -> clip == null || clip.deleted);
+                for (Clip clip : found) {
+                    if (action.equals("RenameSavedClip")) {
+                        clip.description = form.getOrDefault("Description", clip.description);
+                    } else if (action.equals("ProtectSavedClips")) {
+                        clip.isProtected = Boolean.parseBoolean(form.get("ProtectOn"));
+                    } else if (!clip.isProtected) {
+                        clip.deleted = true;
+                    }
+                }
+                String root = action.equals("RenameSavedClip") ? "rscr" : action.equals("ProtectSavedClips") ? "pscr" : "dscr";
+                return "<" + root + " ts=\"0\" s=\"" + !found.isEmpty() + "\" scf=\"" + !found.isEmpty() + "\"/>";
+            }
+            case "GetSavedClipUrl": {
+                Clip clip = clips.get(Long.parseLong(form.getOrDefault("EventId", "0")));
+                boolean found = clip != null && !clip.deleted;
+                return "<gscur ts=\"0\" s=\"true\" scf=\"" + found + "\" url=\"" + (found ? clipUrl(clip) : "") + "\"/>";
+            }
+            case "GetSavedClipsPlaylist": {
+                // one playlist of the clips asked for that are there; the others are dropped
+                StringJoiner kept = new StringJoiner(","), dropped = new StringJoiner(",");
+                for (int id : ids(form.get("EventIds"))) {
+                    Clip clip = clips.get((long) id);
+                    (clip != null && !clip.deleted ? kept : dropped).add(String.valueOf(id));
+                }
+                return "<gscpr ts=\"0\" s=\"true\" pu=\"http://" + host + "/clips/playlist.m3u8?EventIds=" + kept + "\" putm=\"3600000\" spas=\"0\" dei=\""
+                        + dropped + "\"/>";
+            }
+            // continuous recording: each camera records to the cloud since three days ago, the backyard one paused for an hour last night
+            case "GetContinuousRecordingDeviceList": {
+                StringBuilder xml = new StringBuilder("<gcrdlr ts=\"0\" s=\"true\"><crdl>");
+                for (Device c : cameras.values()) {
+                    xml.append("<crd>").append(camera(c).replaceFirst("^<cli ", "<ac ")).append("<crp nr=\"1\" erc=\"").append(utc(recordingStart()))
+                            .append("\" lrc=\"").append(utc(System.currentTimeMillis())).append("\" sct=\"2\"/></crd>");
+                }
+                return xml.append("</crdl></gcrdlr>").toString();
+            }
+            case "GetContinuousRecordingEvents": {
+                int id = Integer.parseInt(form.getOrDefault("DeviceId", "0"));
+                StringBuilder xml = new StringBuilder("<gcrer ts=\"0\" s=\"true\"><cre>");
+                if (id == 52) {
+                    long midnight = System.currentTimeMillis() / 86_400_000 * 86_400_000;
+                    xml.append("<ev stt=\"").append(utc(midnight - 3_600_000)).append("\" spt=\"").append(utc(midnight)).append("\" eis=\"3600\" et=\"1\"/>");
+                }
+                return xml.append("</cre><sdcre/></gcrer>").toString();
+            }
+            case "GetContinuousRecordingStream": {
+                int id = Integer.parseInt(form.getOrDefault("DeviceId", "0"));
+                if (!cameras.containsKey(id)) {
+                    return "<gcrsr ts=\"0\" s=\"false\" he=\"true\" e=\"No such camera\"/>";
+                }
+                String token = UUID.randomUUID().toString();
+                recordingStreams.put(id, token);
+                String from = form.getOrDefault("StartTimeUtc", "");
+                return "<gcrsr ts=\"0\" s=\"true\" t=\"" + token + "\" aid=\"recordings\"><vsel><vsei st=\"0\"><rtsp rtspurl=\"rtsp://"
+                        + host.replaceFirst(":\\d+$", "") + "/recordings/" + id + "?start=" + esc(from) + "\"/></vsei></vsel></gcrsr>";
+            }
+            case "EndContinuousRecordingStream": {
+                boolean open = recordingStreams.remove(Integer.parseInt(form.getOrDefault("DeviceId", "0")), form.get("Token"));
+                return "<ecrsr ts=\"0\" s=\"" + open + "\" he=\"" + !open + "\" e=\"" + (open ? "" : "No such stream") + "\"/>";
+            }
+            case "GetSeasonalOverlayData": {
+                // the camera's frame (after the XML) with this season's overlays, each a colour picture and its black and white one
+                Device camera = cameras.get(Integer.parseInt(form.getOrDefault("DeviceId", "0")));
+                if (camera == null) {
+                    return "<gsodr ts=\"0\" s=\"false\" em=\"No such camera\"/>";
+                }
+                String overlays = "http://" + host + "/overlays/";
+                return "<gsodr ts=\"0\" s=\"true\" t=\"Happy holidays\" b=\"Pick a holiday guest for the " + esc(camera.name) + " camera.\" st=\"Look who came by\""
+                        + " sb=\"Seen on my " + esc(camera.name) + " camera\"><opl><op p=\"" + overlays + "1.png\"/><op p=\"" + overlays + "1-bw.png\"/><op p=\""
+                        + overlays + "2.png\"/><op p=\"" + overlays + "2-bw.png\"/></opl></gsodr>";
+            }
+            case "DeleteCameraGroups":
+                ids(form.get("Ids")).forEach(id -> cameraGroups.remove((long) id));
+                return "<PostCameraGroupsResponse ts=\"0\" s=\"true\">" + cameraGroups() + "</PostCameraGroupsResponse>";
+            case "GetImageSensorCameraList":
+                // the dashboard's image sensor card asks for the system's image sensors: it has none
+                return "<gisclr ts=\"0\" s=\"true\"><iscil/></gisclr>";
+            default:
+                return null;
+        }
+    }
+
+    /** A camera or doorbell (cli, or docli in the dashboard's doorbell list) with its session token and stream addresses. */
+    String camera(Device c) {
+        String element = doorbells.containsKey(c.id) ? "docli" : "cli";
+        String stream = "rtsp://" + host.replaceFirst(":\\d+$", "") + "/cameras/" + c.id;
+        // the backyard camera talks back: push-to-talk and full duplex audio
+        boolean talks = c.id == 52;
+        return "<" + element + " did=\"" + c.id + "\" cd=\"" + esc(c.name) + "\" ma=\"" + mac(c.id) + "\" spt=\"false\" lcmw=\"false\" srn=\"false\" scc=\"false\""
+                + " sid=\"camera-session-" + c.id + "\" cstet=\"" + utc(System.currentTimeMillis() + 3_600_000) + "\" pre=\"" + stream + "\" re=\"" + stream + "\""
+                + " srt=\"true\" smj=\"false\" sdsa=\"true\" susa=\"" + talks + "\" sfd=\"" + talks + "\""
+                + (talks ? " puae=\"" + stream + "/audio\" uae=\"" + stream + "/audio\"" : "") + " ssob=\"" + (c.id == 51) + "\"/>";
+    }
+
+    String clip(Clip clip) {
+        return "<schi eid=\"" + clip.id + "\" cda=\"" + utc(clip.time) + "\" cn=\"" + esc(cameraName(clip.cameraId)) + "\" cd=\"" + esc(clip.description)
+                + "\" fs=\"2048\" id=\"" + clip.deleted + "\" ip=\"" + clip.isProtected + "\" tu=\"http://" + host + "/clips/" + clip.id + ".jpg\" cu=\"" + clipUrl(clip)
+                + "\" scs=\"0\"/>";
+    }
+
+    String clipUrl(Clip clip) {
+        return "http://" + host + "/clips/" + clip.id + ".mp4";
+    }
+
+    String cameraName(int id) {
+        Device camera = cameras.containsKey(id) ? cameras.get(id) : doorbells.get(id);
+        return camera != null ? camera.name : "";
+    }
+
+    /**
+     * The picture at an address the app fetches (a clip's thumbnail, an image sensor's frame, a seasonal overlay), or
+     * null for any other address. No camera took them: each is a plain placeholder, one solid colour.
+     */
+    static byte[] picture(URI address) throws IOException {
+        String path = address.getPath(), query = address.getQuery() != null ? address.getQuery() : "";
+        if (!path.endsWith(".jpg") && !path.endsWith(".png") && !query.contains("FrameNumber=")) {
+            return null;
+        }
+        boolean overlay = path.contains("/overlays/");
+        BufferedImage image = new BufferedImage(overlay ? 64 : 320, overlay ? 64 : 180, BufferedImage.TYPE_INT_RGB);
+        Graphics2D canvas = image.createGraphics();
+        canvas.setColor(overlay ? new Color(0xC62828) : new Color(0x546E7A));
+        canvas.fillRect(0, 0, image.getWidth(), image.getHeight());
+        canvas.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    /** The reply's body: its XML, and for a reply that carries bytes (the camera frame of a seasonal overlay) the XML's length before it and the bytes after. */
+    static byte[] withBytes(String action, String reply) throws IOException {
+        byte[] xml = reply.getBytes(StandardCharsets.UTF_8);
+        if (!action.equals("GetSeasonalOverlayData")) {
+            return xml;
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(xml.length).array());
+        body.write(xml);
+        body.write(picture(URI.create("/frame.png")));
+        return body.toByteArray();
+    }
+
+    static long recordingStart() {
+        return System.currentTimeMillis() / 86_400_000 * 86_400_000 - 3 * 86_400_000L;
+    }
+
+    static String mac(int deviceId) {
+        return String.format("00:00:00:00:00:%02X", deviceId);
+    }
+
+    String cameraGroups() {
+        StringBuilder xml = new StringBuilder("<CameraGroups>");
+        int order = 1;
+        for (CameraGroup group : cameraGroups.values()) {
+            xml.append("<CameraGroup Id=\"").append(group.id).append("\" Name=\"").append(esc(group.name)).append("\" GroupType=\"0\" Order=\"")
+                    .append(order++).append("\"><CameraIds>");
+            group.cameraIds.forEach(id -> xml.append("<CameraId Id=\"").append(id).append("\"/>"));
+            xml.append("</CameraIds></CameraGroup>");
+        }
+        return xml.append("</CameraGroups>").toString();
+    }
+
+    static String utc(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
     }
 
     // ---- Geo-services, energy, solar, wellness, cars, audio, intercom ----
 
+    /** Geofences by id: name, centre and radius in metres. */
+    final Map<Long, Fence> fences = new LinkedHashMap<>();
+    private long nextFenceId = 1;
+    /** This phone's tracking: the password its geofence requests carry (null until it starts tracking), and whether it is paused. */
+    String geoDevicePassword;
+    boolean trackingPaused;
+    /** Cars, by id: fuel level in percent, battery volts, engine, where last seen and its issues. */
+    final Map<Integer, Car> cars = new LinkedHashMap<>();
+    /** The audio controller's zones (their source, volume, mute, power) and its sources (play state 1 playing, 2 paused). */
+    final Map<Integer, AudioZone> audioZones = new LinkedHashMap<>();
+    final Map<String, String[]> audioSources = new LinkedHashMap<>();
+    final Map<String, Integer> audioPlayStates = new HashMap<>();
+    /** The intercom's readers (status 2: locked, as a reader stays between the openings it buzzes). */
+    final Map<Integer, Device> intercomReaders = new LinkedHashMap<>();
+    /** Energy used per meter in each of the last seven days, in kWh. */
+    final Map<String, double[]> energyMeters = new LinkedHashMap<>();
+    static final int AUDIO_CONTROLLER_ID = 71;
+    static final long SHORT_POLLING_MILLIS = 3000;
+    /** The geofence actions come from the phone's tracking, which signs them with the device password, not a session. */
+    static final List<String> GEOFENCE_ACTIONS = List.of("PauseUnpauseTracking", "GetAllFences", "FenceCrossed");
+    /** A reply made of bytes, not XML: what follows this prefix is their Base64 (handle sends the bytes). */
+    static final String BYTES = "base64:";
+
+    static class Fence {
+        final long id;
+        String name;
+        double latitude, longitude;
+        int radius;
+
+        Fence(long id, String name, double latitude, double longitude, int radius) {
+            this.id = id;
+            this.name = name;
+            this.latitude = latitude;
+            this.longitude = longitude;
+            this.radius = radius;
+        }
+    }
+
+    static class Car {
+        final int id;
+        final String name;
+        int fuel;
+        double battery, latitude, longitude;
+        boolean engineOn;
+        final List<String> issues = new ArrayList<>();
+
+        Car(int id, String name, int fuel, double battery, double latitude, double longitude) {
+            this.id = id;
+            this.name = name;
+            this.fuel = fuel;
+            this.battery = battery;
+            this.latitude = latitude;
+            this.longitude = longitude;
+        }
+    }
+
+    static class AudioZone {
+        final int id;
+        final String name;
+        String source;
+        int volume;
+        boolean muted, power;
+
+        AudioZone(int id, String name, String source, int volume) {
+            this.id = id;
+            this.name = name;
+            this.source = source;
+            this.volume = volume;
+            this.power = true;
+        }
+    }
+
+    void servicesState() {
+        addFence("Home", 59.3293, 18.0686, 2000);
+        addFence("Office", 59.3326, 18.0649, 3000);
+        cars.put(81, new Car(81, "Family car", 62, 12.6, 59.3301, 18.0702));
+        cars.put(82, new Car(82, "Van", 18, 11.4, 59.3410, 18.0560));
+        cars.get(82).issues.add("Low fuel");
+        audioSources.put("1", new String[] {"Radio", "Morning show"});
+        audioSources.put("2", new String[] {"Playlist", "Dinner jazz"});
+        audioPlayStates.put("1", 1);
+        audioPlayStates.put("2", 2);
+        audioZones.put(72, new AudioZone(72, "Kitchen", "1", 30));
+        audioZones.put(73, new AudioZone(73, "Patio", "2", 45));
+        intercomReaders.put(91, new Device(91, "Main entrance", 2));
+        intercomReaders.put(92, new Device(92, "Garage gate", 2));
+        energyMeters.put("House", new double[] {8.2, 9.1, 7.6, 10.4, 9.8, 8.7, 6.3});
+        energyMeters.put("Heat pump", new double[] {3.1, 3.4, 2.9, 4.2, 3.8, 3.3, 2.2});
+    }
+
+    void addFence(String name, double latitude, double longitude, int radius) {
+        fences.put(nextFenceId, new Fence(nextFenceId, name, latitude, longitude, radius));
+        nextFenceId++;
+    }
+
     /** The reply to an action of this part, or null. */
     String services(String action, Map<String, String> form) {
-        return null;
+        switch (action) {
+            case "GetGeoServicesFeatures":
+                return "<ggsfr ts=\"0\" s=\"true\"><ggsf><gsf fn=\"Arming reminders\"/><gsf fn=\"Location notifications\"/></ggsf></ggsfr>";
+            case "StartTrackingPhone":
+                geoDevicePassword = UUID.randomUUID().toString();
+                trackingPaused = false;
+                return "<stpr ts=\"0\" s=\"true\" gfid=\"" + fences.keySet().iterator().next() + "\" gdp=\"" + geoDevicePassword + "\"/>";
+            case "GetGeoLocationSettings":
+                return "<gglsr ts=\"0\" s=\"true\" ssgl=\"" + (geoDevicePassword != null) + "\" spgl=\"" + trackingPaused + "\" aogl=\"false\"/>";
+            case "PauseUnpauseTracking":
+                // authentication status 1: the device's password is not the one tracking gave it
+                if (geoDevicePassword == null || !geoDevicePassword.equals(form.get("Password"))) {
+                    return "<putr as=\"1\"/>";
+                }
+                trackingPaused = Boolean.parseBoolean(form.get("Pause"));
+                return "<putr as=\"0\"/>";
+            case "GetAllFences":
+                if (geoDevicePassword == null || !geoDevicePassword.equals(form.get("Password"))) {
+                    return "<gafr as=\"1\"/>";
+                }
+                return "<gafr as=\"0\">" + fenceList() + "</gafr>";
+            case "FenceCrossed":
+                return "<fcr as=\"" + (geoDevicePassword != null && geoDevicePassword.equals(form.get("Password")) ? 0 : 1) + "\"/>";
+            case "GetAllFencesForCustomer":
+                return "<gaffcr ts=\"0\" s=\"true\">" + fenceList() + "</gaffcr>";
+            case "AddEditFence":
+                return addEditFence(form);
+            case "DeleteFence":
+                if (fences.remove(Long.parseLong(form.get("FenceId"))) == null) {
+                    return "<dfr ts=\"0\" s=\"false\" em=\"No such fence\"/>";
+                }
+                return ok("dfr");
+            case "GetEnergyUsageGraph":
+                return energyGraph(Integer.parseInt(form.getOrDefault("W", "280")), Integer.parseInt(form.getOrDefault("H", "160")));
+            case "GetSolarData":
+                return solarData();
+            case "GetWellnessBehaviorData":
+                return "<wbr ts=\"0\" s=\"true\" mrbd=\"" + day(-1) + "\">" + wellnessBehaviors() + "</wbr>";
+            case "GetWellnessActivityData":
+                return "<war ts=\"0\" s=\"true\">" + wellnessActivity(form.getOrDefault("RequestedDate", day(0))) + "</war>";
+            case "GetCarsList":
+                return "<gclr ts=\"0\" s=\"true\">" + carList() + "</gclr>";
+            case "GetAllTrips":
+                return "<gatr ts=\"0\" s=\"true\">" + trips(cars.get(Integer.parseInt(form.get("DeviceId")))) + "</gatr>";
+            case "GetAudioControllers":
+                return "<gacr ts=\"0\" s=\"true\">" + audioControllers() + "<sctl><sct>47</sct></sctl></gacr>";
+            case "StartStopShortPollingAudioControllers":
+                // while the audio screens are open the app has the controllers polled: the service answers after a
+                // round of polling (other requests go on meanwhile) and the next poll reports them as they are
+                if (!Boolean.parseBoolean(form.get("StopPolling"))) {
+                    try {
+                        wait(SHORT_POLLING_MILLIS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    completed("ccShortPollingAudioController", audioController());
+                }
+                return ok("ssspacr");
+            case "ChangeSourcePlayState":
+                for (String source : form.getOrDefault("RemoteSourceIds", "").split("[,;]")) {
+                    if (audioSources.containsKey(source)) {
+                        audioPlayStates.put(source, Integer.parseInt(form.get("SourcePlayState")) == 2 ? 2 : 1);
+                    }
+                }
+                completed("ccPlayPauseAudioSource", audioController());
+                return ok("cspsr");
+            case "AdjustAudioVolume":
+                // zone ids and volumes, "id:volume" pairs (BaseStringUtils.buildKeyValueString)
+                Matcher volume = Pattern.compile("(\\d+)\\D+?(\\d+)").matcher(form.getOrDefault("ZoneDeviceIdsAndVolumes", ""));
+                while (volume.find()) {
+                    AudioZone zone = audioZones.get(Integer.parseInt(volume.group(1)));
+                    if (zone != null) {
+                        zone.volume = Integer.parseInt(volume.group(2));
+                    }
+                }
+                completed("ccVolumeZone", audioController());
+                return ok("aavr");
+            case "MuteAudioZones":
+                ids(form.get("ZoneDeviceIdsToMute")).forEach(id -> audioZones.computeIfPresent(id, (key, zone) -> { zone.muted = true; return zone; }));
+                ids(form.get("ZoneDeviceIdsToUnmute")).forEach(id -> audioZones.computeIfPresent(id, (key, zone) -> { zone.muted = false; return zone; }));
+                completed("ccMuteUnmuteZone", audioController());
+                return ok("mazr");
+            case "ChangeAudioSource":
+                String source = form.get("RemoteSourceId");
+                ids(form.get("ZoneDeviceIdsToPlay")).forEach(id -> audioZones.computeIfPresent(id, (key, zone) -> { zone.source = source; zone.power = true; return zone; }));
+                ids(form.get("ZoneDeviceIdsToTurnOff")).forEach(id -> audioZones.computeIfPresent(id, (key, zone) -> { zone.power = false; return zone; }));
+                audioPlayStates.put(source, 1);
+                completed("ccChangeAudioSource", audioController());
+                return ok("casr");
+            case "GetButterflyMXReadersList":
+                return "<gbmxrlr ts=\"0\" s=\"true\">" + readerList() + "</gbmxrlr>";
+            case "BuzzOpenButterflyMXReader":
+                Device reader = intercomReaders.get(Integer.parseInt(form.get("DeviceId")));
+                if (reader == null) {
+                    return "<bobmxrr ts=\"0\" s=\"false\" em=\"No such reader\"/>";
+                }
+                completed("ccButterflyMXBuzzOpenReader", reader(reader));
+                event(90, "Buzzed open", reader.id, reader.name);
+                return ok("bobmxrr");
+            default:
+                return null;
+        }
+    }
+
+    /** This part's lists in the dashboard: cars, audio controllers, intercom readers, wellness behaviors, today's solar output. */
+    String servicesLists() {
+        return carList() + audioControllers() + readerList() + wellnessBehaviors() + "<tsd tp=\"" + solarTotal(0) + "\" ckwo=\"2.4\" srs=\"0\" eu=\"kWh\" pu=\"kW\"/>";
+    }
+
+    String fenceList() {
+        StringBuilder xml = new StringBuilder("<gfl>");
+        for (Fence f : fences.values()) {
+            xml.append("<gf fi=\"").append(f.id).append("\" fn=\"").append(esc(f.name)).append("\" ci=\"").append(CUSTOMER_ID).append("\" lat=\"")
+                    .append(f.latitude).append("\" lng=\"").append(f.longitude).append("\" ir=\"").append(f.radius).append("\" or=\"").append(f.radius + 50).append("\"/>");
+        }
+        return xml.append("</gfl>").toString();
+    }
+
+    /** FenceId -1 adds a fence, any other edits that one; a fence needs a name. */
+    String addEditFence(Map<String, String> form) {
+        String name = form.getOrDefault("FenceName", "").trim();
+        if (name.isEmpty()) {
+            return "<aefr ts=\"0\" s=\"false\" em=\"A fence needs a name.\"/>";
+        }
+        double latitude = Double.parseDouble(form.get("CenterLatitude"));
+        double longitude = Double.parseDouble(form.get("CenterLongitude"));
+        int radius = Integer.parseInt(form.get("RadiusMeters"));
+        long id = Long.parseLong(form.get("FenceId"));
+        if (id < 0) {
+            addFence(name, latitude, longitude, radius);
+            return ok("aefr");
+        }
+        Fence fence = fences.get(id);
+        if (fence == null) {
+            return "<aefr ts=\"0\" s=\"false\" em=\"No such fence\"/>";
+        }
+        fence.name = name;
+        fence.latitude = latitude;
+        fence.longitude = longitude;
+        fence.radius = radius;
+        return ok("aefr");
+    }
+
+    /**
+     * The energy graph as the app reads it: its JSON (each meter's legend, with the week's total), then the graph as a
+     * PNG for the light and for the dark theme, each part after its length (4 bytes, little-endian). The graph, drawn at
+     * the size asked for, stacks each day's usage of the meters in their legend colours.
+     */
+    String energyGraph(int width, int height) {
+        String[] colours = {"3F7FBF", "F2A13A"};
+        StringJoiner legend = new StringJoiner(",");
+        int meter = 0;
+        for (Map.Entry<String, double[]> m : energyMeters.entrySet()) {
+            legend.add("{\"ID\":" + (meter + 1) + ",\"StartDate\":\"" + day(-6) + "\",\"EndDate\":\"" + day(0) + "\",\"LegendText\":\""
+                    + m.getKey() + String.format(java.util.Locale.US, ": %.1f kWh", Arrays.stream(m.getValue()).sum()) + "\",\"Color\":\"" + colours[meter++] + "\"}");
+        }
+        byte[] json = ("{\"Success\":true,\"TokenStatus\":0,\"LegendData\":[" + legend + "]}").getBytes(StandardCharsets.UTF_8);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try {
+            for (byte[] part : new byte[][] {json, energyImage(colours, 0xFFFFFF, width, height), energyImage(colours, 0x202020, width, height)}) {
+                bytes.write(java.nio.ByteBuffer.allocate(4).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(part.length).array());
+                bytes.write(part);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return BYTES + java.util.Base64.getEncoder().encodeToString(bytes.toByteArray());
+    }
+
+    byte[] energyImage(String[] colours, int background, int width, int height) throws IOException {
+        int bar = width / 7;
+        double most = 0;
+        for (int d = 0; d < 7; d++) {
+            double total = 0;
+            for (double[] usage : energyMeters.values()) {
+                total += usage[d];
+            }
+            most = Math.max(most, total);
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new java.awt.Color(background));
+        graphics.fillRect(0, 0, width, height);
+        for (int d = 0; d < 7; d++) {
+            int top = height;
+            int meter = 0;
+            for (double[] usage : energyMeters.values()) {
+                int size = (int) Math.round(usage[d] / most * (height - 10));
+                graphics.setColor(new java.awt.Color(Integer.parseInt(colours[meter++], 16)));
+                graphics.fillRect(d * bar + 4, top - size, bar - 8, size);
+                top -= size;
+            }
+        }
+        graphics.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    /** The solar figures: the output of each hour of the last day, whose totals the periods build on. */
+    static final double[] SOLAR_HOURS = {0, 0, 0, 0, 0, 0.1, 0.4, 0.9, 1.6, 2.2, 2.7, 3.0, 3.1, 2.9, 2.5, 1.9, 1.2, 0.6, 0.2, 0, 0, 0, 0, 0};
+
+    /** The production of a period of that many days, the last day's figures scaled a little each day back. */
+    static double solarTotal(int daysBack) {
+        double day = Arrays.stream(SOLAR_HOURS).sum();
+        return Math.round(day * (1 - 0.01 * daysBack) * 10) / 10.0;
+    }
+
+    String solarData() {
+        StringBuilder points = new StringBuilder("<sdpl>");
+        for (int hour = 6; hour <= 18; hour += 3) {
+            points.append("<sdp xv=\"").append(hour).append(":00\" yv=\"").append(SOLAR_HOURS[hour]).append("\"/>");
+        }
+        points.append("</sdpl>");
+        StringBuilder xml = new StringBuilder("<gsdr ts=\"0\" s=\"true\" eu=\"kWh\" pu=\"kW\" vu=\"l\">")
+                .append("<sw sr=\"Sunrise 06:12\" ss=\"Sunset 19:48\" fc=\"Sunny\" ic=\"sun\"/><csd ckwo=\"2.4\" ckwc=\"1.1\" srs=\"0\"/>");
+        String[][] periods = {{"tss", "0", "1"}, {"yss", "1", "1"}, {"pmss", "1", "30"}, {"pyss", "1", "365"}};
+        for (String[] period : periods) {
+            double production = solarTotal(Integer.parseInt(period[1])) * Integer.parseInt(period[2]);
+            double consumption = Math.round(production * 0.7 * 10) / 10.0;
+            xml.append('<').append(period[0]).append(" pgll=\"06:00\" pgml=\"12:00\" pgrl=\"18:00\" tp=\"").append(production).append("\" tc=\"").append(consumption)
+                    .append("\" ne=\"").append(Math.round((production - consumption) * 10) / 10.0).append("\" ts=\"").append(Math.round(production * 0.02 * 10) / 10.0)
+                    .append("\" gs=\"").append(Math.round(production * 0.5)).append("\" fs=\"").append(Math.round(production * 0.1 * 10) / 10.0)
+                    .append("\" ds=\"").append(Math.round(production * 0.15 * 10) / 10.0).append("\">").append(points).append("</").append(period[0]).append('>');
+        }
+        return xml.append("</gsdr>").toString();
+    }
+
+    /** Two behaviors over the last fourteen days: minutes slept and rooms visited. */
+    String wellnessBehaviors() {
+        return "<wbl><wbi bn=\"Sleep\" bd=\"Time asleep each night\" bst=\"1\" ba=\"432\" bsd=\"30\" wbv=\"430;465;410;395;440;480;425;435;400;470;430;420;455;410\"/>"
+                + "<wbi bn=\"Rooms visited\" bd=\"Rooms entered each day\" bst=\"0\" ba=\"5.1\" bsd=\"1.2\" wbv=\"5;6;4;5;7;5;4;6;5;5;4;6;5;5\"/></wbl>";
+    }
+
+    /** The sensors' activity on the requested day: the doors opened, each event at its hour of that day. */
+    String wellnessActivity(String requestedDate) {
+        String date = requestedDate.substring(0, Math.min(10, requestedDate.length()));
+        return "<wsal><wai sid=\"101\" sn=\"Front door\" sl=\"ExteriorDoor\" st=\"1\" ss=\"0\"><oce><wsai ed=\"" + date + "T07:45:00\" et=\"0\" p=\"0\"/><wsai ed=\""
+                + date + "T17:20:00\" et=\"0\" p=\"0\"/></oce><ne/></wai><wai sid=\"102\" sn=\"Fridge\" sl=\"Kitchen\" st=\"1\" ss=\"0\"><oce><wsai ed=\""
+                + date + "T08:05:00\" et=\"0\" p=\"0\"/><wsai ed=\"" + date + "T18:40:00\" et=\"0\" p=\"0\"/></oce><ne/></wai></wsal>";
+    }
+
+    String carList() {
+        StringBuilder xml = new StringBuilder("<cal>");
+        for (Car c : cars.values()) {
+            xml.append("<ci id=\"").append(c.id).append("\" cid=\"").append(CUSTOMER_ID).append("\" n=\"").append(esc(c.name)).append("\" eo=\"").append(c.engineOn)
+                    .append("\" esd=\"").append(day(0)).append("\" sfl=\"true\" fl=\"").append(c.fuel).append("\" bv=\"").append(c.battery)
+                    .append("\" lb=\"").append(c.battery < 11.8).append("\"><lkl lat=\"").append(c.latitude).append("\" lng=\"").append(c.longitude)
+                    .append("\" ld=\"").append(day(0)).append("\" h=\"0\"/><cil>");
+            for (String issue : c.issues) {
+                xml.append("<cii it=\"1\" id=\"").append(esc(issue)).append("\" idate=\"").append(day(0)).append("\" idt=\"\"><ecl/></cii>");
+            }
+            xml.append("</cil></ci>");
+        }
+        return xml.append("</cal>").toString();
+    }
+
+    /** A car's two trips of today: out from where it stands and back. */
+    String trips(Car car) {
+        if (car == null) {
+            return "<tl/>";
+        }
+        StringBuilder xml = new StringBuilder("<tl>");
+        for (int trip = 1; trip <= 2; trip++) {
+            xml.append("<ti tid=\"").append(car.id * 10 + trip).append("\" d=\"").append(4.5 * trip).append("\" m=\"").append(7.5 + trip).append("\" ms=\"")
+                    .append(50 + trip * 10).append("\" fc=\"").append(0.4 * trip).append("\" du=\"1\" st=\"").append(day(0).substring(0, 11)).append(7 + trip * 4)
+                    .append(":00:00\" et=\"").append(day(0).substring(0, 11)).append(7 + trip * 4).append(":25:00\"><sp lat=\"").append(car.latitude)
+                    .append("\" lng=\"").append(car.longitude).append("\"/><ep lat=\"").append(car.latitude + 0.01 * trip).append("\" lng=\"").append(car.longitude)
+                    .append("\"/><tal/></ti>");
+        }
+        return xml.append("</tl>").toString();
+    }
+
+    String audioControllers() {
+        return "<acl>" + audioController() + "</acl>";
+    }
+
+    String audioController() {
+        StringBuilder xml = new StringBuilder("<aci id=\"").append(AUDIO_CONTROLLER_ID).append("\" cid=\"").append(CUSTOMER_ID)
+                .append("\" n=\"Music\" isc=\"true\" ct=\"47\" spm=\"true\"><azl>");
+        for (AudioZone z : audioZones.values()) {
+            xml.append("<azi id=\"").append(z.id).append("\" n=\"").append(esc(z.name)).append("\" p=\"").append(z.power).append("\" mu=\"").append(z.muted)
+                    .append("\" rzid=\"").append(z.id).append("\" rsid=\"").append(z.source).append("\" v=\"").append(z.volume).append("\" mv=\"100\" lud=\"")
+                    .append(day(0)).append("\"/>");
+        }
+        xml.append("</azl><asl>");
+        audioSources.forEach((id, source) -> xml.append("<asi uid=\"").append(AUDIO_CONTROLLER_ID).append('-').append(id).append("\" rsid=\"").append(id)
+                .append("\" n=\"").append(esc(source[0])).append("\" d=\"").append(esc(source[1])).append("\" cc=\"").append(esc(source[1])).append("\" ps=\"").append(audioPlayStates.get(id))
+                .append("\" ic=\"true\" cp=\"true\" cs=\"true\" csk=\"true\" csb=\"true\" sbnc=\"true\" lud=\"").append(day(0)).append("\"/>"));
+        return xml.append("</asl><afl/></aci>").toString();
+    }
+
+    String readerList() {
+        return "<bmxril>" + intercomReaders.values().stream().map(this::reader).collect(Collectors.joining()) + "</bmxril>";
+    }
+
+    String reader(Device r) {
+        return "<ri rid=\"" + r.id + "\" cid=\"" + CUSTOMER_ID + "\" rn=\"" + esc(r.name) + "\" rs=\"" + r.state + "\"/>";
+    }
+
+    /** That many days from today, as the service writes dates (UTC, midday). */
+    static String day(int days) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'12:00:00");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(System.currentTimeMillis() + days * 86_400_000L));
     }
 
     // ---- Ambient care, central station, community watch, tasks, daily summary, reminders, trouble, billing, web pages ----
@@ -932,22 +1932,151 @@ public class HomeSecurityService {
         return xml.append("</til>").toString();
     }
 
-    /** The images this service serves (a reminder's picture): a solid PNG. */
-    static byte[] image() throws IOException {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics graphics = image.getGraphics();
-        graphics.setColor(new java.awt.Color(0x3F7FBF));
-        graphics.fillRect(0, 0, 64, 64);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", png);
-        return png.toByteArray();
+    // ---- What the system starts: app links, push messages, widgets, caller ID, TV, tour ----
+
+    /** The account that logs in for the first time: the login sends it to new user setup (UserEngagementState 3, ONBOARDING). */
+    static final String NEW_USER = "newuser";
+    /** The numbers the central station calls from, each with the name a phone shows for it (caller ID). */
+    static final Map<String, String> CALLER_IDS = Map.of("+15550100", "Home security alarm center", "+15550101", "Home security service");
+    final List<String> onboarded = new ArrayList<>();
+    /** The app builds (ApplicationBuildNumber) each account has logged in with. */
+    final Map<String, List<String>> buildsSeen = new HashMap<>();
+    /** The login-as tokens the web page (loginas) gave, by the account they log in to. */
+    final Map<String, String> loginAsTokens = new HashMap<>();
+
+    /** Whether this login sends the account to new user setup: the new account's first login. */
+    boolean onboarding(String user) {
+        if (!NEW_USER.equals(user) || onboarded.contains(user)) {
+            return false;
+        }
+        onboarded.add(user);
+        return true;
     }
 
-    // ---- What the system starts: app links, push messages, widgets, caller ID, TV, tour ----
+    /** What's new shows on the account's first login with this app build (ShouldShowWhatsNew). */
+    boolean whatsNew(String user, Map<String, String> form) {
+        List<String> builds = buildsSeen.computeIfAbsent(user, name -> new ArrayList<>());
+        String build = form.getOrDefault("ApplicationBuildNumber", "");
+        if (builds.contains(build)) {
+            return false;
+        }
+        builds.add(build);
+        return true;
+    }
+
+    /** What this part adds to a login reply: the caller ID numbers, and a new user's setup data. */
+    String loginSystem(boolean onboarding) {
+        StringBuilder xml = new StringBuilder("<cidml>");
+        CALLER_IDS.forEach((number, name) -> xml.append("<cidm pn=\"").append(number).append("\" call=\"").append(esc(name))
+                .append("\" cid=\"").append(CUSTOMER_ID).append("\"/>"));
+        xml.append("</cidml>");
+        if (onboarding) {
+            xml.append("<nusd ipl=\"true\" ic=\"false\" sa=\"1 Main Street\" ssad=\"false\" minr=\"100\" defr=\"200\" maxr=\"1000\"/>");
+        }
+        return xml.toString();
+    }
+
+    /** This device's push settings: subscribed; paused bits 2 (send the token) while the service has no token of it. */
+    String pushSettings(String root, Map<String, String> form) {
+        return "<" + root + " ts=\"0\" s=\"true\" stpn=\"true\" pnp=\"false\" npb=\""
+                + (pushTokens.containsKey(form.get("SessionToken")) ? 0 : 2) + "\"><nssl/></" + root + ">";
+    }
+
+    /** The screen (ACTIVITY_TO_LAUNCH) each customer page of an app link opens for this account. */
+    static final Map<String, Integer> APP_LINK_PAGES = Map.of("EmberReports", 23, "ReferAFriend", 22);
+    /** The push token of each device that gave one (UberUpdatePushDeviceToken), by the session that gave it. */
+    final Map<String, String> pushTokens = new LinkedHashMap<>();
+
+    /** The actions of this part that come before a session: a TV's code sign-in and a login-as link's login, and the web pages that give them. */
+    static final List<String> SIGN_IN_ACTIONS = List.of("CodeBasedLoginInfo", "VerifyCodeBasedLogin", "SeamlessLoginNew", "tv",
+            "loginas", "LoginAsLogin");
+    /** A TV's sign-in codes (CodeBasedLoginInfo): when each expires, and the seamless login token it got once signed in. */
+    final Map<String, Long> tvCodes = new HashMap<>();
+    final Map<String, String> tvCodeTokens = new HashMap<>();
+    /** The seamless login tokens given to signed-in TVs, by the account they log in to. */
+    final Map<String, String> seamlessTokens = new HashMap<>();
 
     /** The reply to an action of this part, or null. */
     String system(String action, Map<String, String> form) {
-        return null;
+        switch (action) {
+            case "CodeBasedLoginInfo": {
+                // a new code, valid for ten minutes, that the user signs in on the web page at vu (the stand-in's "tv")
+                String code = String.format("%06d", new Random().nextInt(1_000_000));
+                tvCodes.put(code, System.currentTimeMillis() + 600_000);
+                System.out.println("TV code " + code + " for " + form.get("DeviceName"));
+                return "<cblir ts=\"0\" s=\"true\" vc=\"" + code + "\" vu=\"/tv\" es=\"600\"/>";
+            }
+            case "tv": {
+                // the web page: a user signs the TV's code in with their credentials
+                Long expires = tvCodes.get(form.get("VerificationCode"));
+                if (expires == null || expires < System.currentTimeMillis()) {
+                    return "<tv s=\"false\" em=\"No such code\"/>";
+                }
+                if (!LOGIN.equals(form.get("Username")) || !PASSWORD.equals(form.get("Password"))) {
+                    return "<tv s=\"false\" em=\"The login or password is incorrect.\"/>";
+                }
+                String seamless = UUID.randomUUID().toString();
+                seamlessTokens.put(seamless, LOGIN);
+                tvCodeTokens.put(form.get("VerificationCode"), seamless);
+                return "<tv s=\"true\" em=\"The TV is signed in.\"/>";
+            }
+            case "VerifyCodeBasedLogin": {
+                String verification = form.get("VerificationCode");
+                Long expires = tvCodes.get(verification);
+                if (expires == null || expires < System.currentTimeMillis()) {
+                    return "<vcblr ts=\"0\" s=\"true\" ce=\"true\"/>";
+                }
+                String seamless = tvCodeTokens.remove(verification);
+                if (seamless == null) {
+                    return "<vcblr ts=\"0\" s=\"true\"/>";
+                }
+                tvCodes.remove(verification);
+                return "<vcblr ts=\"0\" s=\"true\" slt=\"" + seamless + "\"/>";
+            }
+            case "loginas": {
+                // the web page: a user (or the dealer for them) gets a link that logs the app in as that login
+                if (!LOGIN.equals(form.get("Username")) || !PASSWORD.equals(form.get("Password"))) {
+                    return "<loginas s=\"false\" em=\"The login or password is incorrect.\"/>";
+                }
+                String loginAs = UUID.randomUUID().toString();
+                loginAsTokens.put(loginAs, LOGIN);
+                return "<loginas s=\"true\" link=\"sectoradc://loginaslogin?token=" + loginAs + "\"/>";
+            }
+            case "LoginAsLogin": {
+                String user = loginAsTokens.remove(form.get("LoginAsLoginToken"));
+                if (user == null) {
+                    return "<lalr lr=\"1\" s=\"false\" em=\"The login or password is incorrect.\"/>";
+                }
+                Map<String, String> login = new HashMap<>(form);
+                login.put("Username", user);
+                login.put("Password", PASSWORD);
+                return login(login).replaceFirst("^<lnr", "<lalr").replaceFirst("</lnr>$", "</lalr>");
+            }
+            case "SeamlessLoginNew": {
+                String user = seamlessTokens.get(form.get("SeamlessLoginToken"));
+                if (user == null) {
+                    return "<slnr lr=\"1\" s=\"false\" em=\"The login or password is incorrect.\"/>";
+                }
+                // the login of that account, under the seamless login's root element
+                return login(Map.of("Username", user, "Password", PASSWORD)).replaceFirst("^<lnr", "<slnr").replaceFirst("</lnr>$", "</slnr>");
+            }
+            case "GetAppLinkActionRequest":
+                Integer screen = APP_LINK_PAGES.get(form.get("CustomerPageUrlEnumValue"));
+                return screen == null ? "<galar ts=\"0\" s=\"false\" em=\"No such page\"/>"
+                        : "<galar ts=\"0\" s=\"true\" alac=\"" + screen + "\"/>";
+            case "UberUpdatePushDeviceToken":
+                pushTokens.put(form.get("SessionToken"), form.get("DevicePushToken"));
+                System.out.println("push token of this device: " + form.get("DevicePushToken"));
+                return pushSettings("uupdtr", form);
+            case "GetPushNotificationSettings":
+                return pushSettings("gpnsr", form);
+            case "ReportPostActionFromPushPayload":
+                // a push's button (ActionId) asked for its action in the background: done, and said so in a notification
+                event(400, "Push action " + form.get("ActionId") + " carried out", 0, "");
+                return "<rpafppr ts=\"0\" s=\"true\" t=\"Done\" m=\"" + esc("Action " + form.get("ActionId") + " carried out") + "\"/>";
+            default:
+                return null;
+        }
     }
 
     static List<Integer> ids(String list) {

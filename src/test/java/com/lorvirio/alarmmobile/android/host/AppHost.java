@@ -4,36 +4,62 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.service.notification.StatusBarNotification;
+import android.view.InputEvent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.sectoralarm.sectoradc.R;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,20 +69,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * The host of a run (README, Start): Robolectric starts the app and its launcher activity, then this reads typed
  * commands from standard input so that a person can use it. It only plays the device: the app's classes do the rest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = HostJobScheduler.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
-    private static final String HELP = "commands: tap ID|TEXT [N], type ID TEXT, back, wait MS, print, shot FILE.png, quit";
+    private static final String HELP = "commands: tap ID|TEXT [N], hold MS ID|TEXT, type ID TEXT, back, wait MS, print, shot FILE.png, quit;"
+            + " as the system: link URL, push KEY=VALUE..., notifications, notification TEXT, widget [add|tap N], tv, key NAME,"
+            + " broadcast ACTION [KEY=VALUE...], start ACTIVITY, allow, deny (a permission the app asked for)";
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private Application app;
@@ -66,6 +97,7 @@ public class AppHost {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         System.out.println("app " + app.getClass().getSuperclass().getName() + " against " + HostApplication.SERVER_URL);
+        PlayServices.install(app);
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle(500);
         System.out.println(HELP);
@@ -76,11 +108,23 @@ public class AppHost {
             try {
                 switch (words[0]) {
                     case "tap": tap(pick(line.trim().substring(4).trim())); break;
+                    case "hold": hold(Long.parseLong(words[1]), find(words[2])); break;
                     case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
+                    case "allow": answerPermissions(true); break;
+                    case "deny": answerPermissions(false); break;
                     case "back": back(); break;
                     case "wait": settle(Long.parseLong(words[1])); break;
                     case "print": print(); break;
                     case "shot": shot(words[1]); break;
+                    case "link": link(line.trim().substring(4).trim()); break;
+                    case "push": push(line.trim().substring(4).trim()); break;
+                    case "notifications": notifications(); break;
+                    case "notification": notification(line.trim().substring(12).trim()); break;
+                    case "widget": widget(line.trim().substring(6).trim()); break;
+                    case "tv": tv(); break;
+                    case "key": key(words[1]); break;
+                    case "broadcast": broadcast(line.trim().substring(9).trim()); break;
+                    case "start": startDeclared(words[1]); break;
                     case "quit": return;
                     case "": break;
                     default: System.out.println(HELP);
@@ -112,19 +156,27 @@ public class AppHost {
         return activities.isEmpty() ? null : activities.peek().get();
     }
 
-    /** Starts the activity that an intent names, as the system would on top of the current one. */
+    /**
+     * Starts the activity that an intent names, as the system would on top of the current one: the current one
+     * pauses, the new one starts and resumes, then the one below stops (or, clearing the task, all below end).
+     */
     private void start(Intent intent) throws ClassNotFoundException {
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!activities.isEmpty()) {
-                activities.pop().pause().stop().destroy();
-            }
-        } else if (!activities.isEmpty()) {
-            activities.peek().pause().stop();
+        ActivityController<? extends Activity> below = activities.peek();
+        if (below != null) {
+            below.pause();
         }
         String name = intent.getComponent() != null ? intent.getComponent().getClassName()
                 : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-        activities.push(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent).setup();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!activities.isEmpty()) {
+                activities.pop().stop().destroy();
+            }
+        } else if (below != null) {
+            below.stop();
+        }
+        activities.push(started);
     }
 
     /**
@@ -135,6 +187,7 @@ public class AppHost {
         for (long passed = 0; passed < millis; passed += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            StandInSession.showSurfaces();
             follow();
             StandInSession.drawWindows();
         }
@@ -146,7 +199,7 @@ public class AppHost {
     }
 
     /** Starts the activities that the app asked for and closes those it finished. */
-    private void follow() throws ClassNotFoundException {
+    private void follow() throws Exception {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) == null) {
@@ -155,6 +208,8 @@ public class AppHost {
             }
             start(next);
         }
+        runServices();
+        allowPermissions();
         while (!activities.isEmpty() && activities.peek().get().isFinishing()) {
             activities.pop().pause().stop().destroy();
             if (!activities.isEmpty()) {
@@ -267,9 +322,25 @@ public class AppHost {
     private void tap(View view) {
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                // a list's row (a menu's, a spinner's): the list hears which row was tapped, as on a device
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return;
+            }
             target = (View) target.getParent();
         }
         (target.isClickable() ? target : view).performClick();
+    }
+
+    /** Presses the view, as a finger that stays on it for that long and then lifts. */
+    private void hold(long millis, View view) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        settle(millis);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private void type(String target, String text) throws Exception {
@@ -279,6 +350,26 @@ public class AppHost {
         }
         view.requestFocus();
         ((EditText) view).setText(text);
+    }
+
+    /**
+     * Answers the app's last permission request as the system's dialog does when the user allows or denies it: the
+     * activity, paused behind the dialog, gets the result and resumes.
+     */
+    private void answerPermissions(boolean allow) {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new IllegalStateException("the app asked for no permission");
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        activities.peek().pause();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        activities.peek().resume();
     }
 
     private void back() {
@@ -371,5 +462,237 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + file);
+    }
+    // ---- What the system does: links, push messages, notifications, widgets, the TV launcher, broadcasts ----
+
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<Integer, AppWidgetProviderInfo> widgets = new TreeMap<>();
+
+    /** Opens a link as the system does: a VIEW intent that the app's filters resolve, on top of what runs. */
+    private void link(String url) throws ClassNotFoundException {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        if (app.getPackageManager().resolveActivity(intent, 0) == null) {
+            throw new IllegalArgumentException("no activity of the app opens " + url);
+        }
+        start(intent);
+    }
+
+    /** Delivers a push message with its data fields, as Play services does. */
+    private void push(String fields) {
+        PlayServices.push(app, fields(fields));
+    }
+
+    /** KEY=VALUE pairs, a value with spaces in double quotes. */
+    private static Map<String, String> fields(String text) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        Matcher field = Pattern.compile("([\\w.]+)=(\"([^\"]*)\"|\\S*)").matcher(text);
+        while (field.find()) {
+            fields.put(field.group(1), field.group(3) != null ? field.group(3) : field.group(2));
+        }
+        return fields;
+    }
+
+    /** Prints the notifications shown: title, text and action buttons. */
+    private void notifications() {
+        for (StatusBarNotification shown : notificationManager().getActiveNotifications()) {
+            Notification notification = shown.getNotification();
+            StringBuilder line = new StringBuilder("notification \"")
+                    .append(notification.extras.getCharSequence(Notification.EXTRA_TITLE))
+                    .append("\" \"").append(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).append('"');
+            for (Notification.Action action : actions(notification)) {
+                line.append(" [").append(action.title).append(']');
+            }
+            System.out.println(line);
+        }
+    }
+
+    /** Taps the notification action with that title, or else the notification with that title or text. */
+    private void notification(String text) throws PendingIntent.CanceledException {
+        for (StatusBarNotification shown : notificationManager().getActiveNotifications()) {
+            Notification notification = shown.getNotification();
+            for (Notification.Action action : actions(notification)) {
+                if (text.equalsIgnoreCase(String.valueOf(action.title))) {
+                    action.actionIntent.send();
+                    return;
+                }
+            }
+            if (text.equalsIgnoreCase(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    || text.equalsIgnoreCase(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    notificationManager().cancel(shown.getTag(), shown.getId());
+                }
+                notification.contentIntent.send();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no notification shows " + text);
+    }
+
+    private static Notification.Action[] actions(Notification notification) {
+        return notification.actions == null ? new Notification.Action[0] : notification.actions;
+    }
+
+    private NotificationManager notificationManager() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /**
+     * The home screen's widgets: "widget add" places the app's widget (its configure activity first, as a launcher
+     * does), "widget tap N" taps the Nth, "widget" prints each.
+     */
+    private void widget(String what) throws Exception {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        if (what.equals("add")) {
+            AppWidgetProviderInfo info = widgetProviderInfo();
+            int id = widgets.size() + 1;
+            widgets.put(id, info);
+            shadowOf(manager).addBoundWidget(id, info);
+            if (info.configure != null) {
+                start(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+            } else {
+                app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+            }
+        } else if (what.startsWith("tap")) {
+            View view = shadowOf(manager).getViewFor(Integer.parseInt(what.substring(3).trim()));
+            tap(view.findViewById(R.id.widget_layout));
+        } else {
+            for (int id : widgets.keySet()) {
+                System.out.println("--- widget " + id + ": " + widgetTexts(shadowOf(manager).getViewFor(id)));
+            }
+        }
+    }
+
+    /** The texts a widget's view shows (it is drawn on the home screen, not in the app's windows). */
+    private static String widgetTexts(View view) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder texts = new StringBuilder(view instanceof TextView ? "\"" + ((TextView) view).getText() + "\" " : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(widgetTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    /** The app's widget as the system reads it: the provider's meta-data names its XML, which names its configure activity. */
+    private AppWidgetProviderInfo widgetProviderInfo() throws Exception {
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName());
+        ActivityInfo receiver = app.getPackageManager().queryBroadcastReceivers(update, PackageManager.GET_META_DATA)
+                .get(0).activityInfo;
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(receiver.packageName, receiver.name);
+        int xmlId = receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+        try (XmlResourceParser xml = app.getResources().getXml(xmlId)) {
+            while (xml.next() != XmlPullParser.START_TAG) {
+                // to the appwidget-provider element
+            }
+            String namespace = "http://schemas.android.com/apk/res/android";
+            String configure = xml.getAttributeValue(namespace, "configure");
+            if (configure != null) {
+                info.configure = new ComponentName(app.getPackageName(), configure);
+            }
+        }
+        return info;
+    }
+
+    /** Starts the TV launcher's activity of the app (LEANBACK_LAUNCHER), as a TV does. */
+    private void tv() throws ClassNotFoundException {
+        Intent launcher = app.getPackageManager().getLeanbackLaunchIntentForPackage(app.getPackageName());
+        if (launcher == null) {
+            throw new IllegalArgumentException("the app has no TV launcher activity");
+        }
+        // a TV has no touch screen: its windows are never in touch mode, so focus and selection follow the remote's keys
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        start(launcher.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    /** Presses and releases a key of the device or its remote (MENU, DPAD_CENTER...) on the current screen. */
+    private void key(String name) throws ReflectiveOperationException {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
+        if (code == KeyEvent.KEYCODE_UNKNOWN) {
+            throw new IllegalArgumentException("no key " + name);
+        }
+        // through the focused window's input queue, as a key of the device comes
+        if (!current().hasWindowFocus()) {
+            activities.peek().windowFocusChanged(true);
+        }
+        Object window = View.class.getMethod("getViewRootImpl").invoke(current().getWindow().getDecorView());
+        Method dispatch = window.getClass().getMethod("dispatchInputEvent", InputEvent.class);
+        dispatch.invoke(window, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        dispatch.invoke(window, new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    /** Sends a broadcast with that action (and KEY=VALUE extras) to the app's receivers, as the system or the app would. */
+    private void broadcast(String actionAndFields) {
+        String[] parts = actionAndFields.split("\\s+", 2);
+        Intent intent = new Intent(parts[0]).setPackage(app.getPackageName());
+        fields(parts.length > 1 ? parts[1] : "").forEach((key, value) -> {
+            // typed as the sender would: 12 an int, 12L a long, true or false a boolean, else text
+            if (value.matches("-?\\d{1,9}")) {
+                intent.putExtra(key, Integer.parseInt(value));
+            } else if (value.matches("-?\\d+L")) {
+                intent.putExtra(key, Long.parseLong(value.substring(0, value.length() - 1)));
+            } else if (value.equals("true") || value.equals("false")) {
+                intent.putExtra(key, Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        });
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            ActivityInfo named = receiver.activityInfo;
+            app.sendBroadcast(new Intent(intent).setClassName(named.packageName, named.name));
+        }
+    }
+
+    /** Starts a declared activity by its class name (or its end), as another device's build or the system would. */
+    private void startDeclared(String name) throws Exception {
+        for (ActivityInfo activity : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_ACTIVITIES).activities) {
+            if (activity.name.equals(name) || activity.name.endsWith("." + name)) {
+                start(new Intent().setClassName(app.getPackageName(), activity.name));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("the manifest declares no activity " + name);
+    }
+
+    private ShadowActivity.PermissionsRequest answeredPermissions;
+
+    /** Answers the current screen's request for permissions as a user who allows them. */
+    private void allowPermissions() {
+        if (current() == null) {
+            return;
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+        if (request == null || request == answeredPermissions) {
+            return;
+        }
+        answeredPermissions = request;
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        System.out.println("(allowed " + String.join(", ", request.requestedPermissions) + ")");
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+    }
+
+    /** Runs the services the app started (one instance each while it runs) and the work it gave the job scheduler. */
+    private void runServices() throws Exception {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            ResolveInfo resolved = next.getComponent() != null ? null : app.getPackageManager().resolveService(next, 0);
+            if (next.getComponent() == null && resolved == null) {
+                System.out.println("(outside the app: " + next + ")");
+                continue;
+            }
+            String name = resolved == null ? next.getComponent().getClassName() : resolved.serviceInfo.name;
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), next).create();
+                services.put(name, service);
+            }
+            service.withIntent(next).startCommand(0, 0);
+        }
+        HostJobScheduler.runWork();
     }
 }
