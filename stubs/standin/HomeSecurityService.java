@@ -89,6 +89,7 @@ public class HomeSecurityService {
         locks.put(22, new Device(22, "Back door", 2));
         garageDoors.put(31, new Device(31, "Garage door", 2));
         thermostats.put(41, new Device(41, "Hallway", 1));
+        thermostats.put(42, new Device(42, "Bedroom", 2));
         cameras.put(51, new Device(51, "Driveway", 0));
         Scene away = new Scene(61, "Away");
         away.partitionStates.put(1, 3);
@@ -205,7 +206,7 @@ public class HomeSecurityService {
             case "GetSecuritySystemList":
                 return "<gsslr ts=\"0\" s=\"true\"><asil>" + all(partitions, this::partition) + "</asil><ocbsl/><til/></gsslr>";
             case "GetThermostatsList":
-                return "<gtlr ts=\"0\" s=\"true\"><tl>" + all(thermostats, this::thermostat) + "</tl><rtsl/></gtlr>";
+                return thermostatsList(form);
             case "GetLightsList":
                 return "<gllr ts=\"0\" s=\"true\">" + lightList() + "</gllr>";
             default:
@@ -235,7 +236,7 @@ public class HomeSecurityService {
             {5, 7, 9, 16, 32, 1121, 1125, 1139, 1319, 1320, 2031, 6015, 6016},
             {}, // the drawer's items and the cards
             {}, // security, history, systems, app settings
-            {}, // device screens
+            {1245, 1308, 1309, 1313, 1349, 6011, 6020}, // device screens
             {}, // video, image sensors, access control
             {}, // geo-services, energy, solar, wellness, cars, audio, intercom
             {}, // ambient care, central station, tasks, billing, web pages
@@ -247,7 +248,7 @@ public class HomeSecurityService {
             {0, 14, 3, 7, 8, 4, 2},
             {}, // the drawer's items and the cards
             {}, // security, history, systems, app settings
-            {}, // device screens
+            {38, 40, 31, 32, 19, 26}, // device screens: switches, gates, shades, water, irrigation, temperature sensors
             {}, // video, image sensors, access control
             {}, // geo-services, energy, solar, wellness, cars, audio, intercom
             {}, // ambient care, central station, tasks, billing, web pages
@@ -293,7 +294,7 @@ public class HomeSecurityService {
 
     /** The dashboard: its cards, then each device list. */
     String dashboard() {
-        StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"0\" emi=\"0\">");
+        StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"0\" emi=\"0\" srtsmac=\"").append(sensorsCard()).append("\">");
         xml.append("<dclio>");
         Arrays.stream(CARDS).flatMapToInt(Arrays::stream).distinct()
                 .forEach(card -> xml.append("<dcli dct=\"").append(card).append("\" s=\"true\" iue=\"true\"/>"));
@@ -331,11 +332,12 @@ public class HomeSecurityService {
         }
         xml.append("</mrehil>");
         // the app reads every list of the dashboard: those this system has none of come empty
-        for (String list : new String[] {"acl", "ail", "cal", "cehil", "CameraGroups", "dtlio", "docl", "gail", "icl",
-                "iscil", "lius", "lvcs", "panicl", "ril", "bmxril", "rtsl", "sil", "spl", "sr", "swil", "til", "tskl", "wbl",
-                "wsl", "wvl", "ocbsl", "acrs"}) {
+        for (String list : new String[] {"acl", "ail", "cal", "cehil", "CameraGroups", "dtlio", "docl",
+                "iscil", "lius", "lvcs", "panicl", "ril", "bmxril", "spl", "sr", "til", "tskl", "wbl",
+                "ocbsl", "acrs"}) {
             xml.append('<').append(list).append("/>");
         }
+        xml.append(devicesDashboard());
         return xml.append("</gdr>").toString();
     }
 
@@ -377,7 +379,7 @@ public class HomeSecurityService {
     String thermostat(Device t) {
         StringBuilder xml = new StringBuilder("<ti did=\"").append(t.id).append("\" cid=\"").append(CUSTOMER_ID).append("\" tn=\"").append(esc(t.name))
                 .append("\" tm=\"").append(t.state).append("\" ct=\"").append(t.temperature).append("\" hsb=\"").append(t.heat).append("\" acsb=\"").append(t.cool)
-                .append("\" minvct=\"16\" maxvct=\"32\" minvht=\"5\" maxvht=\"28\" sps=\"0.5\" tu=\"1\"><hpsl>");
+                .append("\" minvct=\"16\" maxvct=\"32\" minvht=\"5\" maxvht=\"28\" sps=\"0.5\" tu=\"0\"").append(thermostatDetails(t)).append("<hpsl>");
         for (int preset = 0; preset <= 3; preset++) {
             xml.append("<ps pt=\"").append(preset).append("\" sp=\"").append(t.heat).append("\"/>");
         }
@@ -404,12 +406,13 @@ public class HomeSecurityService {
         StringBuilder xml = new StringBuilder("<lil>");
         for (Device l : lights.values()) {
             xml.append("<li lid=\"").append(l.id).append("\" ln=\"").append(esc(l.name)).append("\" ll=\"").append(l.level)
-                    .append("\" los=\"").append(l.state != 0).append("\" hs=\"true\" sd=\"true\"/>");
+                    .append("\" los=\"").append(l.state != 0).append("\" hs=\"true\" sd=\"true\"").append(colour(l.id)).append("/>");
         }
-        // the dashboard's light group (type 101) holds every light, so the lights card shows them
+        // the dashboard's light group (type 101) and the lights screen's (102) hold every light
         StringJoiner ids = new StringJoiner(",");
         lights.keySet().forEach(id -> ids.add(String.valueOf(id)));
-        return xml.append("</lil><gil><gi gid=\"1\" gn=\"Dashboard\" gt=\"101\" saoo=\"true\" lids=\"").append(ids).append("\"/></gil>").toString();
+        return xml.append("</lil><gil><gi gid=\"1\" gn=\"Dashboard\" gt=\"101\" saoo=\"true\" lids=\"").append(ids)
+                .append("\"/><gi gid=\"2\" gn=\"Lights\" gt=\"102\" saoo=\"true\" lids=\"").append(ids).append("\"/></gil>").toString();
     }
 
     void arm(int partition, int state) {
@@ -438,11 +441,24 @@ public class HomeSecurityService {
         }
     }
 
-    /** The lights' commands come as XML (LightsCommandsXml): each slcwd element gives a light id and its dimmer value, 0 for off. */
+    /**
+     * The lights' commands come as XML (LightsCommandsXml): each slcwd element gives a light id and its dimmer value, 0 for
+     * off, and with lccs="true" a colour (hex, format, kp); each lgcwd element a light group and its value.
+     */
     void lightCommands(Map<String, String> form) {
-        Matcher command = Pattern.compile("<slcwd lid=\"(\\d+)\" dv=\"(-?\\d+)\"").matcher(form.getOrDefault("LightsCommandsXml", ""));
+        String commands = form.getOrDefault("LightsCommandsXml", "");
+        Matcher command = Pattern.compile("<slcwd lid=\"(\\d+)\" dv=\"(-?\\d+)\" lccs=\"(\\w+)\" hex=\"#?(\\w*)\" format=\"(\\d+)\" kp=\"(\\d+)\"").matcher(commands);
         while (command.find()) {
             light(Integer.parseInt(command.group(1)), Math.max(0, Integer.parseInt(command.group(2))));
+            LightColour colour = colours.get(Integer.parseInt(command.group(1)));
+            if (colour != null && Boolean.parseBoolean(command.group(3))) {
+                colour.set(command.group(4), Integer.parseInt(command.group(5)), Integer.parseInt(command.group(6)));
+            }
+        }
+        Matcher group = Pattern.compile("<lgcwd gid=\"(\\d+)\" dv=\"(\\d+)\"").matcher(commands);
+        while (group.find()) {
+            int level = Math.min(100, Integer.parseInt(group.group(2)));
+            lights.keySet().forEach(id -> light(id, level));
         }
     }
 
@@ -452,6 +468,7 @@ public class HomeSecurityService {
             return;
         }
         t.state = Integer.parseInt(form.getOrDefault("TemperatureMode", String.valueOf(t.state)));
+        settings(t.id).programmingMode = Integer.parseInt(form.getOrDefault("ProgrammingMode", String.valueOf(settings(t.id).programmingMode)));
         if (form.containsKey("HeatSetpoint")) {
             t.heat = Double.parseDouble(form.get("HeatSetpoint"));
         }
@@ -478,9 +495,394 @@ public class HomeSecurityService {
 
     // ---- Device screens: lights, thermostats, temperature sensors, scenes, switches, gates, shades, water, irrigation ----
 
+    /** A light that takes colours (srgb, swl): its colour format (1 colour, 3 white), colour, white's kelvin percentage, and the ten colours it was last set to, newest first. */
+    static class LightColour {
+        int format = 1;
+        String hex = "FFB04C";
+        int kelvin = 50;
+        final List<String> recent = new ArrayList<>(List.of("FF0000", "FF8000", "FFFF00", "00FF00", "00FFFF", "0000FF", "8000FF", "FF00FF", "FF0080", "FFFFFF"));
+
+        void set(String hex, int format, int kelvin) {
+            this.hex = six(hex);
+            this.format = format;
+            this.kelvin = kelvin;
+        }
+    }
+
+    /** A colour as six hex digits, without the alpha an eight-digit one starts with. */
+    static String six(String hex) {
+        return hex.substring(Math.max(0, hex.length() - 6)).toUpperCase();
+    }
+
+    final Map<Integer, LightColour> colours = new LinkedHashMap<>(Map.of(11, new LightColour()));
+
+    /** A light's colour attributes, none for a light without colours. */
+    String colour(int light) {
+        LightColour colour = colours.get(light);
+        return colour == null ? "" : " srgb=\"true\" swl=\"true\" cf=\"" + colour.format + "\" hc=\"#" + colour.hex + "\" kp=\"" + colour.kelvin
+                + "\" rphc=\"" + String.join(",", colour.recent) + "\"";
+    }
+
+    /** Switches (states: 2 off, 3 on), gates (2 closed, 3 open), shades (2 closed, 3 open; level 0-100), water valves (2 closed, 3 open), water sensors (2 dry, 3 wet). */
+    final Map<Integer, Device> switches = new LinkedHashMap<>(), gates = new LinkedHashMap<>(), shades = new LinkedHashMap<>(),
+            waterValves = new LinkedHashMap<>(), waterSensors = new LinkedHashMap<>();
+    /** Remote temperature sensors: state is the thermostat each is paired with, temperature its last reading. */
+    final Map<Integer, Device> temperatureSensors = new LinkedHashMap<>();
+    final Map<Integer, Irrigation> irrigation = new LinkedHashMap<>();
+
+    {
+        switches.put(71, new Device(71, "Coffee maker", 2));
+        switches.put(72, new Device(72, "Fountain pump", 3));
+        gates.put(81, new Device(81, "Driveway gate", 2));
+        gates.put(82, new Device(82, "Garden gate", 2));
+        shades.put(91, new Device(91, "Kitchen blind", 3));
+        shades.put(92, new Device(92, "Bedroom shade", 2));
+        shades.get(91).level = 100;
+        waterValves.put(101, new Device(101, "Main water valve", 3));
+        waterValves.put(102, new Device(102, "Garden valve", 2));
+        waterSensors.put(103, new Device(103, "Laundry leak sensor", 2));
+        waterSensors.put(104, new Device(104, "Kitchen leak sensor", 2));
+        temperatureSensors.put(111, new Device(111, "Bedroom sensor", 41));
+        temperatureSensors.put(112, new Device(112, "Basement sensor", 42));
+        temperatureSensors.get(111).temperature = 20.5;
+        temperatureSensors.get(112).temperature = 17.0;
+        Irrigation front = new Irrigation(121, "Front yard");
+        front.zones.put(1211, "Lawn");
+        front.zones.put(1212, "Flower beds");
+        front.schedules.put("morning", "Morning watering");
+        front.schedules.put("evening", "Evening watering");
+        irrigation.put(front.id, front);
+        Irrigation back = new Irrigation(122, "Back yard");
+        back.zones.put(1221, "Vegetables");
+        back.zones.put(1222, "Hedge");
+        back.schedules.put("daily", "Daily watering");
+        irrigation.put(back.id, back);
+    }
+
+    /** An irrigation controller: its status (3 online, 30 standby), zones, schedules, rain delay and when each zone waters. */
+    static class Irrigation {
+        final int id;
+        final String name;
+        int status = 3;
+        long rainDelayEnd;
+        final Map<Integer, String> zones = new LinkedHashMap<>();
+        final Map<String, String> schedules = new LinkedHashMap<>();
+        /** The schedule running, null for none. */
+        String schedule;
+        /** Each zone's last watering: its start and end times (ms). */
+        final Map<Integer, long[]> watering = new HashMap<>();
+
+        Irrigation(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+
+        boolean watering(int zone, long now) {
+            long[] times = watering.get(zone);
+            return times != null && times[0] <= now && now < times[1];
+        }
+    }
+
+    /** What a thermostat's screens set beyond its mode and set points: its fan mode (0 auto, 1 on), schedule (programming mode 0 off, 1 on), settings (configuration item id to value, e.g. 6 swing, 7 overshoot) and the sensors it reads. */
+    static class ThermostatSettings {
+        int fanMode;
+        int fanDuration;
+        int programmingMode = 1;
+        final Map<Integer, Double> configuration = new java.util.TreeMap<>(Map.of(6, 1.0, 7, 1.0));
+        final List<Integer> sensors = new ArrayList<>();
+    }
+
+    final Map<Integer, ThermostatSettings> thermostatSettings = new HashMap<>();
+
+    ThermostatSettings settings(int thermostat) {
+        return thermostatSettings.computeIfAbsent(thermostat, id -> {
+            ThermostatSettings settings = new ThermostatSettings();
+            settings.sensors.add(id);
+            return settings;
+        });
+    }
+
+    /** The thermostat's attributes and lists that its screen reads: fan and schedule, modes, fan modes, sensors. */
+    String thermostatDetails(Device t) {
+        ThermostatSettings settings = settings(t.id);
+        StringBuilder xml = new StringBuilder(" fat=\"").append(t.temperature).append("\" pm=\"").append(settings.programmingMode).append("\" cfm=\"")
+                .append(settings.fanMode).append("\" sfm=\"true\" ss=\"true\" sac=\"true\" srtsp=\"true\"><sml>");
+        for (int mode = 0; mode <= 3; mode++) {
+            xml.append("<sm v=\"").append(mode).append("\"/>");
+        }
+        xml.append("</sml><sfml><sfm v=\"0\"/><sfm v=\"1\"/></sfml><sfmdl><fm m=\"0\" d=\"0\"/><fm m=\"1\" d=\"0\"/><fm m=\"1\" d=\"1\"/></sfmdl><srtsl>");
+        settings.sensors.forEach(id -> xml.append("<rts v=\"").append(id).append("\"/>"));
+        xml.append("</srtsl><ertsl><rts v=\"").append(t.id).append("\"/>");
+        temperatureSensors.values().stream().filter(sensor -> sensor.state == t.id).forEach(sensor -> xml.append("<rts v=\"").append(sensor.id).append("\"/>"));
+        return xml.append("</ertsl>").toString();
+    }
+
+    /** The thermostats and their remote sensors; refreshed from the devices, each sensor takes a new reading that the next poll reports. */
+    String thermostatsList(Map<String, String> form) {
+        if ("true".equals(form.get("RefreshFromDevices"))) {
+            for (Device sensor : temperatureSensors.values()) {
+                // the room moves half a degree toward its thermostat's heat set point
+                Device thermostat = thermostats.get(sensor.state);
+                if (thermostat != null && sensor.temperature != thermostat.heat) {
+                    sensor.temperature += Math.signum(thermostat.heat - sensor.temperature) * Math.min(0.5, Math.abs(thermostat.heat - sensor.temperature));
+                }
+                completed("ccRemoteTemperatureSensorItem", temperatureSensor(sensor));
+            }
+        }
+        return "<gtlr ts=\"0\" s=\"true\"><tl>" + all(thermostats, this::thermostat) + "</tl><rtsl>" + all(temperatureSensors, this::temperatureSensor) + "</rtsl></gtlr>";
+    }
+
+    String temperatureSensor(Device sensor) {
+        return "<rts did=\"" + sensor.id + "\" cid=\"" + CUSTOMER_ID + "\" desc=\"" + esc(sensor.name) + "\" paired=\"true\" pdid=\"" + sensor.state
+                + "\" temp=\"" + sensor.temperature + "\" step=\"0.5\" hrv=\"true\"/>";
+    }
+
+    /** A thermostat's week (schedule transitions, JSON): each day home from 6:00, away from 8:30, home from 17:00, asleep from 22:00, by its set points for the mode. */
+    String thermostatSchedules(Map<String, String> form) {
+        Device t = thermostats.get(Integer.parseInt(form.getOrDefault("DeviceId", "0")));
+        if (t == null) {
+            return "{\"Success\":false,\"TokenStatus\":0,\"ErrorMessage\":\"No such thermostat\"}";
+        }
+        int mode = Integer.parseInt(form.getOrDefault("TemperatureMode", "1"));
+        double home = mode == 1 ? t.heat : t.cool, away = mode == 1 ? t.heat - 3 : t.cool + 3, asleep = mode == 1 ? t.heat - 2 : t.cool + 2;
+        // times in ten minutes from midnight; set point types 1 home, 2 away, 3 asleep
+        int[] times = {36, 51, 102, 132}, types = {1, 2, 1, 3};
+        double[] setpoints = {home, away, home, asleep};
+        StringJoiner transitions = new StringJoiner(",");
+        for (int day = 0; day < 7; day++) {
+            for (int i = 0; i < times.length; i++) {
+                transitions.add("{\"DayOfWeek\":" + day + ",\"EndTime\":" + times[i] + ",\"SetpointConvertedDecimal\":" + setpoints[i]
+                        + ",\"SetpointType\":" + types[i] + ",\"RtsDeviceIdsArray\":[],\"ComboLogic\":0}");
+            }
+        }
+        return "{\"DeviceId\":" + t.id + ",\"ValidThermostat\":true,\"Success\":true,\"TokenStatus\":0,\"ErrorMessage\":\"\",\"IsTwoDay\":false,\"TemperatureMode\":"
+                + mode + ",\"ThermostatScheduleTransitionsList\":[" + transitions + "]}";
+    }
+
+    String thermostatSettings(Device t) {
+        ThermostatSettings settings = settings(t.id);
+        StringBuilder xml = new StringBuilder("<gtsr ts=\"0\" s=\"true\" did=\"").append(t.id).append("\" vt=\"true\"><tsi did=\"").append(t.id)
+                .append("\" tu=\"0\" cl=\"0\" efoc=\"0\" shc=\"false\"><tscl>");
+        settings.configuration.forEach((id, value) -> xml.append("<tsci id=\"").append(id).append("\" rw=\"2\" sv=\"").append(value)
+                .append("\" min=\"0.5\" max=\"3\" step=\"0.5\"/>"));
+        return xml.append("</tscl></tsi></gtsr>").toString();
+    }
+
+    String switchItem(Device s, String element) {
+        return "<" + element + " id=\"" + s.id + "\" cid=\"" + CUSTOMER_ID + "\" gdid=\"" + s.id + "\" name=\"" + esc(s.name) + "\" ss=\"" + s.state + "\" st=\"225\"/>";
+    }
+
+    String gate(Device g) {
+        return "<gai did=\"" + g.id + "\" cid=\"" + CUSTOMER_ID + "\" dn=\"" + esc(g.name) + "\" gs=\"" + g.state + "\" src=\"true\" srcl=\"true\"/>";
+    }
+
+    String shade(Device s) {
+        return "<si id=\"" + s.id + "\" cid=\"" + CUSTOMER_ID + "\" sl=\"" + s.level + "\" ss=\"" + s.state + "\" name=\"" + esc(s.name) + "\" sm=\"true\"/>";
+    }
+
+    String waterValve(Device v) {
+        return "<wmvi wid=\"" + v.id + "\" cid=\"" + CUSTOMER_ID + "\" wn=\"" + esc(v.name) + "\" ws=\"" + v.state + "\" isv=\"true\" ism=\"false\"/>";
+    }
+
+    String waterSensor(Device w) {
+        return "<wsi id=\"" + w.id + "\" cid=\"" + CUSTOMER_ID + "\" wn=\"" + esc(w.name) + "\" ws=\"" + w.state + "\"/>";
+    }
+
+    String irrigationController(Irrigation c) {
+        long now = System.currentTimeMillis();
+        boolean watering = c.zones.keySet().stream().anyMatch(zone -> c.watering(zone, now));
+        StringBuilder xml = new StringBuilder("<ic id=\"").append(c.id).append("\" cid=\"").append(CUSTOMER_ID).append("\" n=\"").append(esc(c.name))
+                .append("\" s=\"").append(c.status).append("\" b=\"1\" czw=\"").append(watering).append("\" rde=\"").append(c.rainDelayEnd > now)
+                .append("\" rdd=\"").append(Math.max(0, (c.rainDelayEnd - now) / 1000)).append("\" mrdd=\"").append(7 * 24 * 3600);
+        if (c.rainDelayEnd > now) {
+            xml.append("\" rdet=\"").append(date(c.rainDelayEnd));
+        }
+        xml.append("\" scs=\"true\" srcs=\"true\" srd=\"true\" ssmz=\"true\" ssaw=\"true\"><izl>");
+        c.zones.forEach((id, name) -> {
+            long[] times = c.watering.get(id);
+            xml.append("<iz id=\"").append(id).append("\" n=\"").append(esc(name)).append("\" e=\"true\" cw=\"").append(c.watering(id, now)).append('"');
+            if (times != null) {
+                xml.append(" lwd=\"").append((times[1] - times[0]) / 1000).append("\" wbt=\"").append(date(times[0])).append("\" wet=\"").append(date(times[1])).append('"');
+            }
+            xml.append("/>");
+        });
+        xml.append("</izl><isl>");
+        c.schedules.forEach((id, name) -> xml.append("<is id=\"").append(id).append("\" n=\"").append(esc(name)).append("\" scw=\"").append(id.equals(c.schedule) && watering)
+                .append("\" sc=\"true\"/>"));
+        return xml.append("</isl></ic>").toString();
+    }
+
+    static String date(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
+    }
+
+    /** The remote temperature sensors have a card of their own when no thermostat shows them (the thermostat card lists them in its footer). */
+    boolean sensorsCard() {
+        return !temperatureSensors.isEmpty() && thermostats.isEmpty();
+    }
+
+    /** The dashboard's lists of this part. */
+    String devicesDashboard() {
+        return "<rtsl>" + all(temperatureSensors, this::temperatureSensor) + "</rtsl><swil>" + all(switches, s -> switchItem(s, "swi"))
+                + "</swil><gail>" + all(gates, this::gate) + "</gail><sil>" + all(shades, this::shade) + "</sil><wvl>" + all(waterValves, this::waterValve)
+                + "</wvl><wsl>" + all(waterSensors, this::waterSensor) + "</wsl><icl>" + irrigation.values().stream().map(this::irrigationController).collect(Collectors.joining())
+                + "</icl>";
+    }
+
+    /** Sets each listed device to the desired state and reports it in the next poll's list. */
+    void command(Map<Integer, Device> devices, String ids, String state, String pollList, Function<Device, String> xml) {
+        for (int id : ids(ids)) {
+            Device device = devices.get(id);
+            if (device != null) {
+                device.state = Integer.parseInt(state);
+                completed(pollList, xml.apply(device));
+            }
+        }
+    }
+
+    /** Carries out a command on an irrigation controller and reports the controller in the next poll's list. */
+    String irrigationCommand(Map<String, String> form, String root, String pollList, java.util.function.Consumer<Irrigation> command) {
+        Irrigation controller = irrigation.get(Integer.parseInt(form.getOrDefault("ControllerId", "0")));
+        if (controller == null) {
+            return "<" + root + " ts=\"0\" s=\"false\" em=\"No such irrigation controller\"/>";
+        }
+        command.accept(controller);
+        completed(pollList, irrigationController(controller));
+        return ok(root);
+    }
+
     /** The reply to an action of this part, or null. */
     String devices(String action, Map<String, String> form) {
-        return null;
+        long now = System.currentTimeMillis();
+        switch (action) {
+            case "AddLightPresetItems":
+                // each lpi element: a light, a colour it was set to (hex, 8 digits with alpha), preset type 1 for the colour history
+                Matcher preset = Pattern.compile("<lpi lid=\"(\\d+)\" pv=\"(\\w+)\" pt=\"1\"").matcher(form.getOrDefault("LightPresetItems", ""));
+                while (preset.find()) {
+                    LightColour colour = colours.get(Integer.parseInt(preset.group(1)));
+                    if (colour != null) {
+                        String hex = six(preset.group(2));
+                        colour.recent.remove(hex);
+                        colour.recent.add(0, hex);
+                        while (colour.recent.size() > 10) {
+                            colour.recent.remove(10);
+                        }
+                    }
+                }
+                return ok("alpir");
+            case "SetThermostatFanMode": {
+                Device t = thermostats.get(Integer.parseInt(form.getOrDefault("ThermostatId", "0")));
+                if (t == null) {
+                    return "<stfmr ts=\"0\" s=\"false\" em=\"No such thermostat\"/>";
+                }
+                settings(t.id).fanMode = Integer.parseInt(form.get("FanMode"));
+                settings(t.id).fanDuration = Integer.parseInt(form.getOrDefault("Duration", "0"));
+                completed("ccThermostat", thermostat(t));
+                return ok("stfmr");
+            }
+            case "GetThermostatSettings": {
+                Device t = thermostats.get(Integer.parseInt(form.getOrDefault("DeviceId", "0")));
+                return t == null ? "<gtsr ts=\"0\" s=\"true\" vt=\"false\"/>" : thermostatSettings(t);
+            }
+            case "SetThermostatSettings": {
+                Device t = thermostats.get(Integer.parseInt(form.getOrDefault("DeviceId", "0")));
+                if (t == null) {
+                    return "<stsr ts=\"0\" s=\"false\" em=\"No such thermostat\"/>";
+                }
+                ThermostatSettings settings = settings(t.id);
+                if ("true".equals(form.get("ResetToDefaults"))) {
+                    thermostatSettings.remove(t.id);
+                    settings = settings(t.id);
+                }
+                for (String item : form.getOrDefault("ConfigurationSettings", "").split(";")) {
+                    String[] idAndValue = item.split(":");
+                    if (idAndValue.length == 2 && settings.configuration.containsKey(Integer.parseInt(idAndValue[0]))) {
+                        settings.configuration.put(Integer.parseInt(idAndValue[0]), Double.parseDouble(idAndValue[1]));
+                    }
+                }
+                if (!form.getOrDefault("RemoteTemperatureSensorIds", "").isEmpty()) {
+                    settings.sensors.clear();
+                    settings.sensors.addAll(ids(form.get("RemoteTemperatureSensorIds")));
+                }
+                return ok("stsr");
+            }
+            case "GetThermostatSchedules":
+                return thermostatSchedules(form);
+            case "GetSwitchesList":
+                return "<slr ts=\"0\" s=\"true\"><sil>" + all(switches, s -> switchItem(s, "si")) + "</sil></slr>";
+            case "OnOffDeviceSwitches": {
+                List<Integer> valid = ids(form.get("DeviceIdsList"));
+                valid.retainAll(switches.keySet());
+                command(switches, form.get("DeviceIdsList"), form.get("DesiredStatus"), "ccSwitches", s -> switchItem(s, "swi"));
+                return "<oosr ts=\"0\" s=\"true\" vsid=\"" + valid.stream().map(String::valueOf).collect(Collectors.joining(";")) + "\"/>";
+            }
+            case "GetGatesList":
+                return "<gglr ts=\"0\" s=\"true\"><gail>" + all(gates, this::gate) + "</gail></gglr>";
+            case "OpenCloseGates":
+                command(gates, form.get("GatesList"), form.get("DesiredStatus"), "ccGate", this::gate);
+                return ok("ocgr");
+            case "GetShadesList":
+                return "<slr ts=\"0\" s=\"true\"><sil>" + all(shades, this::shade) + "</sil></slr>";
+            case "OpenCloseShades": {
+                // each ssc element: a shade, its level and its state (2 closed, 3 open)
+                Matcher command = Pattern.compile("<ssc did=\"(\\d+)\" sl=\"(-?\\d+)\" ds=\"(\\d+)\"").matcher(form.getOrDefault("ShadesCommandsXml", ""));
+                while (command.find()) {
+                    Device shade = shades.get(Integer.parseInt(command.group(1)));
+                    if (shade != null) {
+                        shade.state = Integer.parseInt(command.group(3));
+                        int level = Integer.parseInt(command.group(2));
+                        shade.level = level >= 0 ? level : shade.state == 3 ? 100 : 0;
+                        completed("ccShade", shade(shade));
+                    }
+                }
+                return ok("ocsr");
+            }
+            case "GetWaterList":
+                return "<wlr ts=\"0\" s=\"true\"><spl/><wsl>" + all(waterSensors, this::waterSensor) + "</wsl><wvl>" + all(waterValves, this::waterValve)
+                        + "</wvl><mdml/></wlr>";
+            case "OpenCloseWaterValves":
+                command(waterValves, form.get("WaterValvesList"), form.get("DesiredStatus"), "ccWater", this::waterValve);
+                return ok("ocwvr");
+            case "GetIrrigationDetails":
+                return "<gidr ts=\"0\" s=\"true\"><icl>" + irrigation.values().stream().map(this::irrigationController).collect(Collectors.joining()) + "</icl></gidr>";
+            case "TurnOnIrrigationZones":
+                return irrigationCommand(form, "toizr", "ccTurnOnIrrigationZones", controller -> {
+                    // the zones water one after another, each for its duration (seconds)
+                    List<Integer> zones = ids(form.get("DeviceIds")), durations = ids(form.get("Durations"));
+                    long start = now;
+                    for (int i = 0; i < zones.size() && i < durations.size(); i++) {
+                        if (controller.zones.containsKey(zones.get(i))) {
+                            controller.watering.put(zones.get(i), new long[] {start, start + durations.get(i) * 1000L});
+                            start += durations.get(i) * 1000L;
+                        }
+                    }
+                });
+            case "StartIrrigationSchedule":
+                return irrigationCommand(form, "sisr", "ccStartIrrigationSchedule", controller -> {
+                    // a schedule waters each zone for ten minutes, one after another
+                    controller.schedule = form.get("ScheduleId");
+                    long start = now;
+                    for (int zone : controller.zones.keySet()) {
+                        controller.watering.put(zone, new long[] {start, start + 600_000});
+                        start += 600_000;
+                    }
+                });
+            case "StopIrrigationWatering":
+                return irrigationCommand(form, "siwr", "ccStopIrrigationWatering", controller -> {
+                    controller.schedule = null;
+                    controller.watering.replaceAll((zone, times) -> new long[] {times[0], Math.min(times[1], now)});
+                });
+            case "SetIrrigationRainDelay":
+                return irrigationCommand(form, "sirdr", "ccSetIrrigationRainDelay",
+                        controller -> controller.rainDelayEnd = now + Long.parseLong(form.getOrDefault("Duration", "0")) * 1000);
+            case "TurnOnOffIrrigationController":
+                return irrigationCommand(form, "tooicr", "ccTurnOnOffIrrigationController",
+                        controller -> controller.status = Integer.parseInt(form.getOrDefault("DesiredStatus", "3")));
+            default:
+                return null;
+        }
     }
 
     // ---- Video, doorbell, image sensors, access control ----

@@ -24,7 +24,7 @@ class GatesDashboardCard : ReorderableCard {
         get() = R.id.dashcard_container_gates
 
     override val containerParentId: Int
-        get() = R.id.dashcards_container
+        get() = R.id.dashcards_gates_container
 
     override fun getCardDataClass() = GetGatesListResponse::class.java
 

@@ -15,9 +15,9 @@ import com.lorvirio.alarmmobile.android.feature.water.adapter.WaterDeviceListDif
 import com.lorvirio.alarmmobile.android.feature.water.adapter.WaterV2DeviceRecyclerViewAdapter
 import com.lorvirio.alarmmobile.android.feature.water.util.WaterViewUtils
 import com.lorvirio.alarmmobile.android.util.setTalkBackActionDescription
-import com.lorvirio.alarmmobile.android.util.setTint
 import com.lorvirio.alarmmobile.android.util.setVisibilityVisibleOrGone
 import com.lorvirio.alarmmobile.android.view.CardFooter
+import com.lorvirio.alarmmobile.core.util.BaseBrandingUtils
 import com.sectoralarm.sectoradc.R
 
 class WaterV2CardFooter(footerHeaderLayout: ViewGroup, footerContentLayout: ViewGroup) : CardFooter {
@@ -104,7 +104,8 @@ class WaterV2CardFooter(footerHeaderLayout: ViewGroup, footerContentLayout: View
     }
 
     fun setFooterHeaderGlyph(glyphId: Int) {
-        cardFooterHeaderGlyph.setTint(glyphId)
+        // The presenter hands a device's status colour (a colour, not a resource id).
+        BaseBrandingUtils.setImageViewTint(cardFooterHeaderGlyph, glyphId)
     }
 
     /**
