@@ -1,8 +1,9 @@
 // Stand-in for the home-security web service that the app talks to (a server that commands panels and devices,
 // which is not rebuilt here): a small HTTP server on 127.0.0.1:8080 that answers the actions the app's requests post
 // (the last part of the URL, BaseActionRequest) with the XML its parsers read, from a small system held in memory:
-// one account, a security panel with two partitions, lights, locks, a garage door, a thermostat, a camera, scenes
-// and a history. Commands change that state, and the next dashboard or poll shows it.
+// one account, a security panel with two partitions, lights, locks, a garage door, thermostats, a camera, scenes,
+// a history, and switches, gates, shades, water valves and sensors, irrigation and remote temperature sensors.
+// Commands change that state, and the next dashboard or poll shows it.
 // Start: java stubs/standin/HomeSecurityService.java [port]   (account: demo / demo-pass)
 package standin;
 
@@ -321,7 +322,7 @@ public class HomeSecurityService {
         }
         xml.append("</cl><actns>");
         for (Scene s : scenes.values()) {
-            xml.append("<actnset aid=\"").append(s.id).append("\" aname=\"").append(esc(s.name)).append("\" atype=\"0\" ic=\"#3F7FBF\" dmic=\"#9FC5EF\">")
+            xml.append("<actnset aid=\"").append(s.id).append("\" aname=\"").append(esc(s.name)).append("\" atype=\"0\" ie=\"true\" ic=\"#3F7FBF\" dmic=\"#9FC5EF\">")
                     .append(sceneActions(s, "apd", "ald", "alid", "sadi")).append("</actnset>");
         }
         xml.append("</actns><mrehil>");
@@ -356,7 +357,7 @@ public class HomeSecurityService {
                 .append(esc(locks.get(id).name)).append("\" dos=\"").append(state).append(poll).append("\"/>"));
         xml.append("</").append(lockList).append("><").append(lightList).append('>');
         s.lightStates.forEach((id, level) -> xml.append('<').append(lightList.equals("liasl") ? "liasli" : "alidi").append(" devid=\"").append(id)
-                .append("\" dt=\"4\" dn=\"").append(esc(lights.get(id).name)).append("\" ll=\"").append(level).append("\"/>"));
+                .append("\" dt=\"4\" dn=\"").append(esc(lights.get(id).name)).append("\" dos=\"").append(level > 0 ? 3 : 2).append("\" ll=\"").append(level).append("\"/>"));
         return xml.append("</").append(lightList).append('>').toString();
     }
 
@@ -406,9 +407,9 @@ public class HomeSecurityService {
         StringBuilder xml = new StringBuilder("<lil>");
         for (Device l : lights.values()) {
             xml.append("<li lid=\"").append(l.id).append("\" ln=\"").append(esc(l.name)).append("\" ll=\"").append(l.level)
-                    .append("\" los=\"").append(l.state != 0).append("\" hs=\"true\" sd=\"true\"").append(colour(l.id)).append("/>");
+                    .append("\" los=\"").append(l.state != 0).append("\" hs=\"true\" sd=\"true\" lst=\"2\"").append(colour(l.id)).append("/>");
         }
-        // the dashboard's light group (type 101) and the lights screen's (102) hold every light
+        // the lights are dimmers (sub type 2); the dashboard's light group (type 101) and the lights screen's (102) hold every light
         StringJoiner ids = new StringJoiner(",");
         lights.keySet().forEach(id -> ids.add(String.valueOf(id)));
         return xml.append("</lil><gil><gi gid=\"1\" gn=\"Dashboard\" gt=\"101\" saoo=\"true\" lids=\"").append(ids)
@@ -731,6 +732,46 @@ public class HomeSecurityService {
                 + "</icl>";
     }
 
+    /**
+     * A scene saved from its screen (ActionSetXml, as ActionSet.serialize writes it): a new one (aid 0) gets the next id, an
+     * existing one takes the name and actions posted. Partitions (apdi: as), locks (ald sadi: dos) and lights (alidi: ll, 0
+     * for off) are kept.
+     */
+    String saveScene(String xml) {
+        Matcher set = Pattern.compile("<actnset [^>]*aid=\"(-?\\d+)\" aname=\"([^\"]*)\"").matcher(xml);
+        if (!set.find()) {
+            return "<sasr ts=\"0\" s=\"false\" em=\"No scene was sent\"/>";
+        }
+        long id = Long.parseLong(set.group(1));
+        if (!scenes.containsKey(id)) {
+            id = scenes.keySet().stream().mapToLong(Long::longValue).max().orElse(60) + 1;
+        }
+        Scene scene = new Scene(id, set.group(2).replace("&amp;", "&").replace("&quot;", "\"").replace("&lt;", "<"));
+        Matcher partition = Pattern.compile("<apdi devid=\"(\\d+)\" dt=\"\\d+\" as=\"(\\d+)\"").matcher(xml);
+        while (partition.find()) {
+            if (partitions.containsKey(Integer.parseInt(partition.group(1)))) {
+                scene.partitionStates.put(Integer.parseInt(partition.group(1)), Integer.parseInt(partition.group(2)));
+            }
+        }
+        Matcher lockList = Pattern.compile("<ald>(.*?)</ald>").matcher(xml);
+        if (lockList.find()) {
+            Matcher lock = Pattern.compile("<sadi devid=\"(\\d+)\" dt=\"\\d+\" dos=\"(\\d+)\"").matcher(lockList.group(1));
+            while (lock.find()) {
+                if (locks.containsKey(Integer.parseInt(lock.group(1)))) {
+                    scene.lockStates.put(Integer.parseInt(lock.group(1)), Integer.parseInt(lock.group(2)));
+                }
+            }
+        }
+        Matcher light = Pattern.compile("<alidi devid=\"(\\d+)\" dt=\"\\d+\" dos=\"\\d+\" ll=\"(\\d+)\"").matcher(xml);
+        while (light.find()) {
+            if (lights.containsKey(Integer.parseInt(light.group(1)))) {
+                scene.lightStates.put(Integer.parseInt(light.group(1)), Integer.parseInt(light.group(2)));
+            }
+        }
+        scenes.put(id, scene);
+        return ok("sasr");
+    }
+
     /** Sets each listed device to the desired state and reports it in the next poll's list. */
     void command(Map<Integer, Device> devices, String ids, String state, String pollList, Function<Device, String> xml) {
         for (int id : ids(ids)) {
@@ -810,6 +851,11 @@ public class HomeSecurityService {
             }
             case "GetThermostatSchedules":
                 return thermostatSchedules(form);
+            case "SaveActionSet":
+                return saveScene(form.getOrDefault("ActionSetXml", ""));
+            case "DeleteActionSet":
+                return scenes.remove(Long.parseLong(form.getOrDefault("ActionSetId", "0"))) != null ? ok("dasr")
+                        : "<dasr ts=\"0\" s=\"false\" em=\"No such scene\"/>";
             case "GetSwitchesList":
                 return "<slr ts=\"0\" s=\"true\"><sil>" + all(switches, s -> switchItem(s, "si")) + "</sil></slr>";
             case "OnOffDeviceSwitches": {

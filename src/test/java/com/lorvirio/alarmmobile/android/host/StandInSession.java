@@ -91,6 +91,16 @@ public final class StandInSession {
         }
     }
 
+    /** Taps a card's title on the dashboard, as a user opens its screen, and returns the screen once it shows. */
+    public static <T> T openCard(MainActivity activity, String title, Class<T> screen) throws InterruptedException {
+        TextView card = await(() -> shown(activity, title));
+        assertNotNull("the dashboard shows no card " + title, card);
+        tap(card);
+        T opened = await(() -> screen.isInstance(activity.getActiveContentFragment()) ? screen.cast(activity.getActiveContentFragment()) : null);
+        assertNotNull("the card's title " + title + " did not open its screen", opened);
+        return opened;
+    }
+
     /** The shown text view with that text in the activity, or null. */
     public static TextView shown(Activity activity, String text) {
         return shown(activity.getWindow().getDecorView(), text);
@@ -113,11 +123,40 @@ public final class StandInSession {
         return null;
     }
 
+    /** The shown view under the view with that content description (a toolbar's item that shows only a glyph), or null. */
+    public static View described(View view, String description) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = described(((ViewGroup) view).getChildAt(i), description);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view with that id in the nearest group that holds the view (a row's button beside its name), or null. */
+    public static <T extends View> T near(View view, int id) {
+        for (View group = view; group != null; group = group.getParent() instanceof View ? (View) group.getParent() : null) {
+            T found = group.findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Taps the view, or the nearest clickable view that holds it, as a finger does. */
     public static void tap(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
         }
-        view.performClick();
+        (target.isClickable() ? target : view).performClick();
     }
 }

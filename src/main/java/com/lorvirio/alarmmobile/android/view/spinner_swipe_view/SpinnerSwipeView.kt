@@ -273,8 +273,9 @@ class SpinnerSwipeView(
                     }
                 } else {
                     selected(position, false)
+                    // A shown item that is a row of several views (irrigation controllers) colours its own text.
                     val v = adapterView?.getChildAt(0)
-                    (v as TextView?)?.setTextColor(application.brandingManager.toolbarTextColor)
+                    (v as? TextView)?.setTextColor(application.brandingManager.toolbarTextColor)
                 }
                 sendFocusForSamsungAccessibilityOnOS8Through10(context.contentResolver)
             }

@@ -1,0 +1,75 @@
+package com.lorvirio.alarmmobile.android.feature.scenes;
+
+import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.described;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.near;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.openCard;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.fragment.ActionSetsFragment;
+import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
+import com.sectoralarm.sectoradc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The scenes screen, opened from the scenes card's title: a scene made there (a light turned on) runs from the card. */
+@RunWith(RobolectricTestRunner.class)
+public class ScenesScreenTest {
+
+    @Test
+    public void aSceneMadeOnTheScenesScreenRunsFromTheCard() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        openCard(activity, activity.getString(R.string.action_set_title), ActionSetsFragment.class);
+        tap(await(() -> shown(activity.findViewById(R.id.toolbar), activity.getString(R.string.edit))));
+        tap(await(() -> shown(activity.findViewById(R.id.toolbar), activity.getString(R.string.add))));
+
+        EditText name = await(() -> activity.findViewById(R.id.edit_action_name));
+        name.setText("Night");
+        tap(activity.findViewById(R.id.fabButton));
+        tap(await(() -> shown(activity, activity.getString(R.string.menu_lights))));
+        tap(await(() -> shown(activity, "Porch")));
+        tap(shown(activity.findViewById(R.id.toolbar), activity.getString(R.string.scenes_next)));
+        tap(await(() -> near(shown(activity, "Porch"), R.id.light_row_light_on_button)));
+        tap(shown(activity.findViewById(R.id.toolbar), activity.getString(R.string.scenes_done)));
+        assertNotNull("the scene does not list its light", await(() -> activity.findViewById(R.id.action_set_devices_linear_layout_main) != null
+                ? shown(activity.findViewById(R.id.action_set_devices_linear_layout_main), "Porch") : null));
+        tap(described(activity.findViewById(R.id.toolbar), activity.getString(R.string.accessibility_save_button)));
+
+        // back on the dashboard, which asks for the scenes again
+        await(() -> activity.findViewById(R.id.edit_action_name) == null ? "" : null);
+        // the back key, as a device sends it, until the dashboard shows
+        int[] waits = {0};
+        TextView night = await(() -> {
+            if (!(activity.getActiveContentFragment() instanceof DashboardFragment)) {
+                if (waits[0]++ % 20 != 0) {
+                    return null;
+                }
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                return null;
+            }
+            return shown(activity, "Night");
+        });
+        assertNotNull("the scenes card does not show the new scene", night);
+
+        tap(night);
+        Dialog confirmation = await(ShadowDialog::getLatestDialog);
+        tap(shown(confirmation.getWindow().getDecorView(), activity.getString(R.string.text_confirm)));
+        assertNotNull("running the scene did not turn the porch light on", await(() -> {
+            TextView porchLevel = near(shown(activity.findViewById(R.id.samsung_card_lights_parent), "Porch"), R.id.light_row_light_dimmer_label);
+            return porchLevel != null && "100%".contentEquals(porchLevel.getText()) ? porchLevel : null;
+        }));
+    }
+}
