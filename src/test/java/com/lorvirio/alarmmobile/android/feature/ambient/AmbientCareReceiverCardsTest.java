@@ -35,6 +35,7 @@ public class AmbientCareReceiverCardsTest {
         View feeling = await(() -> shown(activity, activity.getString(R.string.ambient_feeling_card_title)));
         assertNotNull("the feeling card is not shown", feeling);
         activity.findViewById(R.id.feeling_good_image).findViewById(R.id.feeling_image_container).performClick();
-        assertNotNull(await(() -> shown(activity, activity.getString(R.string.ambient_good) + " " + activity.getString(R.string.short_less_than_a_minute_ago))));
+        assertNotNull(await(() -> shown(activity, activity.getString(R.string.ambient_feeling_selected_template,
+                activity.getString(R.string.ambient_good), activity.getString(R.string.short_less_than_a_minute_ago)))));
     }
 }
