@@ -850,7 +850,7 @@ public class HomeSecurityService {
                 + "\" rphc=\"" + String.join(",", colour.recent) + "\"";
     }
 
-    /** Switches (states: 2 off, 3 on), gates (2 closed, 3 open), shades (2 closed, 3 open; level 0-100), water valves (2 closed, 3 open), water sensors (2 dry, 3 wet). */
+    /** Switches (states: 2 off, 3 on), gates (2 closed, 3 open), shades (2 closed, 3 open; level 1-100, the last open one while closed), water valves (2 closed, 3 open), water sensors (2 dry, 3 wet). */
     final Map<Integer, Device> switches = new LinkedHashMap<>(), gates = new LinkedHashMap<>(), shades = new LinkedHashMap<>(),
             waterValves = new LinkedHashMap<>(), waterSensors = new LinkedHashMap<>();
     /** Remote temperature sensors: state is the thermostat each is paired with, temperature its last reading. */
@@ -865,6 +865,7 @@ public class HomeSecurityService {
         shades.put(91, new Device(91, "Kitchen blind", 3));
         shades.put(92, new Device(92, "Bedroom shade", 2));
         shades.get(91).level = 100;
+        shades.get(92).level = 60;
         waterValves.put(101, new Device(101, "Main water valve", 3));
         waterValves.put(102, new Device(102, "Garden valve", 2));
         waterSensors.put(103, new Device(103, "Laundry leak sensor", 2));
@@ -1198,14 +1199,14 @@ public class HomeSecurityService {
             case "GetShadesList":
                 return "<slr ts=\"0\" s=\"true\"><sil>" + all(shades, this::shade) + "</sil></slr>";
             case "OpenCloseShades": {
-                // each ssc element: a shade, its level and its state (2 closed, 3 open)
+                // each ssc element: a shade, its open level (0: the last one, or fully open) and its state (2 closed, 3 open)
                 Matcher command = Pattern.compile("<ssc did=\"(\\d+)\" sl=\"(-?\\d+)\" ds=\"(\\d+)\"").matcher(form.getOrDefault("ShadesCommandsXml", ""));
                 while (command.find()) {
                     Device shade = shades.get(Integer.parseInt(command.group(1)));
                     if (shade != null) {
                         shade.state = Integer.parseInt(command.group(3));
                         int level = Integer.parseInt(command.group(2));
-                        shade.level = level >= 0 ? level : shade.state == 3 ? 100 : 0;
+                        shade.level = level > 0 ? level : shade.level > 0 ? shade.level : 100;
                         completed("ccShade", shade(shade));
                     }
                 }
