@@ -2191,6 +2191,8 @@ public class HomeSecurityService {
     /** Trouble conditions: device id, description, condition type; they beep at the panel until acknowledged. */
     final List<Object[]> troubles = new ArrayList<>();
     boolean troubleBeepsAcknowledged;
+    /** Each camera's community watch choice (OptInEnum: 0 not set, 1 opted in, 2 opted out), by camera id; not set until chosen. */
+    final Map<Integer, Integer> communityWatch = new HashMap<>();
 
     {
         CareReceiver rose = new CareReceiver(701, "Grandma Rose", "rose@example.com", 2);
@@ -2361,6 +2363,21 @@ public class HomeSecurityService {
                 receiver.battery = level >= 0 ? level : receiver.battery;
                 receiver.reported = formatNow();
                 return ok("r");
+            }
+            case "GetCommunityWatchDevices": {
+                StringBuilder xml = new StringBuilder("<gcwdr ts=\"0\" s=\"true\" em=\"demo@example.com\"><dl>");
+                cameras.values().forEach(camera -> xml.append("<d id=\"").append(camera.id).append("\" n=\"").append(esc(camera.name))
+                        .append("\" tu=\"").append(address).append("/image/camera").append(camera.id).append(".png\" oi=\"")
+                        .append(communityWatch.getOrDefault(camera.id, 0)).append("\"/>"));
+                return xml.append("</dl></gcwdr>").toString();
+            }
+            case "SetCommunityWatchDeviceEnrollment": {
+                int camera = Integer.parseInt(form.get("DeviceId"));
+                if (!cameras.containsKey(camera)) {
+                    return "<scwder ts=\"0\" s=\"false\" em=\"No such camera\"/>";
+                }
+                communityWatch.put(camera, Integer.parseInt(form.get("OptIn")));
+                return ok("scwder");
             }
             case "GetTasks":
                 return "<tr ts=\"0\" s=\"true\">" + taskList() + "</tr>";
