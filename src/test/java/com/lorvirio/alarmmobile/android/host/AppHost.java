@@ -81,11 +81,11 @@ import org.xmlpull.v1.XmlPullParser;
  * commands from standard input so that a person can use it. It only plays the device: the app's classes do the rest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp", shadows = HostJobScheduler.class)
+@Config(qualifiers = "w411dp-h891dp", shadows = {HostJobScheduler.class, HostWebView.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
-    private static final String HELP = "commands: tap ID|TEXT [N], hold MS ID|TEXT, type ID TEXT, back, wait MS, print, shot FILE.png, quit;"
+    private static final String HELP = "commands: tap ID|TEXT [N], hold MS ID|TEXT, drag ID|TEXT [N] to ID|TEXT [N], type ID TEXT, back, wait MS, print, shot FILE.png, quit;"
             + " as the system: link URL, push KEY=VALUE..., notifications, notification TEXT, widget [add|tap N], tv, key NAME,"
             + " broadcast ACTION [KEY=VALUE...], start ACTIVITY, allow, deny (a permission the app asked for)";
 
@@ -109,6 +109,7 @@ public class AppHost {
                 switch (words[0]) {
                     case "tap": tap(pick(line.trim().substring(4).trim())); break;
                     case "hold": hold(Long.parseLong(words[1]), find(words[2])); break;
+                    case "drag": drag(line.trim().substring(4).trim()); break;
                     case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "allow": answerPermissions(true); break;
                     case "deny": answerPermissions(false); break;
@@ -341,6 +342,35 @@ public class AppHost {
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         settle(millis);
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Drags as a finger does: down on the first view ("drag drag_handle 3 to drag_handle 1"), along past the middle of the second, up there. */
+    private void drag(String targets) throws Exception {
+        int to = targets.lastIndexOf(" to ");
+        if (to < 0) {
+            throw new IllegalArgumentException("drag FROM to TO");
+        }
+        View from = pick(targets.substring(0, to).trim()), onto = pick(targets.substring(to + 4).trim());
+        View window = from.getRootView();
+        float[] start = center(from), end = center(onto);
+        end[0] += Math.signum(end[0] - start[0]) * onto.getWidth() * 0.4f;
+        end[1] += Math.signum(end[1] - start[1]) * onto.getHeight() * 0.4f;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, start[0], start[1], 0));
+        for (int step = 1; step <= 10; step++) {
+            settle(50);
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    start[0] + (end[0] - start[0]) * step / 10, start[1] + (end[1] - start[1]) * step / 10, 0));
+        }
+        settle(300);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, end[0], end[1], 0));
+    }
+
+    /** The middle of the view, in its window. */
+    private static float[] center(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
     private void type(String target, String text) throws Exception {
