@@ -2720,6 +2720,16 @@ public class HomeSecurityService {
                 return pushSettings("uupdtr", form);
             case "GetPushNotificationSettings":
                 return pushSettings("gpnsr", form);
+            case "IgnoreWaterLeakEvent": {
+                // a leak push's Ignore: the water device's leak event is left as it is, and the history says so
+                int id = Integer.parseInt(form.getOrDefault("DeviceId", "0"));
+                Device water = waterSensors.containsKey(id) ? waterSensors.get(id) : waterValves.get(id);
+                if (water == null) {
+                    return "<iwler ts=\"0\" s=\"false\" em=\"No such water device\"/>";
+                }
+                event(258, "Leak at " + water.name + " ignored", water.id, water.name);
+                return ok("iwler");
+            }
             case "ReportPostActionFromPushPayload":
                 // a push's button (ActionId) asked for its action in the background: done, and said so in a notification
                 event(400, "Push action " + form.get("ActionId") + " carried out", 0, "");

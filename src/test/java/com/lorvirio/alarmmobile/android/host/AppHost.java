@@ -98,6 +98,7 @@ public class AppHost {
         app = RuntimeEnvironment.getApplication();
         System.out.println("app " + app.getClass().getSuperclass().getName() + " against " + HostApplication.SERVER_URL);
         PlayServices.install(app);
+        StandInSession.turnOnRadios(app);
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle(500);
         System.out.println(HELP);

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.TextureView;
@@ -38,6 +42,7 @@ import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import standin.HomeSecurityService;
@@ -77,6 +82,14 @@ public final class StandInSession {
         Intent main = await(() -> shadowOf(login).getNextStartedActivity());
         assertNotNull("login did not open the dashboard", main);
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** Turns on the phone's Bluetooth and NFC (with card emulation), as a user does for the mobile credential. */
+    public static void turnOnRadios(Context context) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(true);
     }
 
     /** Lets time pass as the host does, until the answer is there (or 20 s passed: null). */
