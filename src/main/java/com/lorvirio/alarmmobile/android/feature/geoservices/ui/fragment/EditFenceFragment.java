@@ -225,9 +225,9 @@ public class EditFenceFragment extends AlarmFragment
 		Bundle args = getArguments();
 		if (args != null) {
 			long fenceId = args.getLong("FENCE_ID", -1L);
+			GetAllFencesForCustomerResponse fencesResponse = getCachedResponse(GetAllFencesForCustomerResponse.class);
 			// A missing or negative ID means a new fence, so mFence stays null.
 			if (fenceId >= 0) {
-				GetAllFencesForCustomerResponse fencesResponse = getCachedResponse(GetAllFencesForCustomerResponse.class);
 				if (fencesResponse != null) {
 					for (GeoFenceItem curFence : fencesResponse.getGeoFencesList()) {
 						if (curFence.getFenceId() == fenceId) {
@@ -238,11 +238,12 @@ public class EditFenceFragment extends AlarmFragment
 
 					// Only allow the fence to be deleted, if this is not the first fence in the list.
 					mShowDeleteButton = fenceId != fencesResponse.getGeoFencesList().get(0).getFenceId();
-
-					// Use the first fence in the list as the default location.
-					GeoFenceItem fence = fencesResponse.getGeoFencesList().get(0);
-					mDefaultLocation = new LatLng(fence.getCenterLatitude(), fence.getCenterLongitude());
 				}
+			}
+			if (fencesResponse != null && !fencesResponse.getGeoFencesList().isEmpty()) {
+				// Use the first fence in the list as the default location (of a new fence).
+				GeoFenceItem fence = fencesResponse.getGeoFencesList().get(0);
+				mDefaultLocation = new LatLng(fence.getCenterLatitude(), fence.getCenterLongitude());
 			}
 			// Without arguments, mFenceColor keeps the int default of 0 and DEFAULT_FENCE_COLOR is
 			// not applied.
@@ -261,6 +262,12 @@ public class EditFenceFragment extends AlarmFragment
 			mFenceRadius.setText(GeoUtils.getRadiusText(mFence.getInsideRadiusMeters(), mMetric, getContext()));
 			mCurrentLocation = new CameraPosition(new LatLng(mFence.getCenterLatitude(), mFence.getCenterLongitude()),
 					GeoUtils.getZoomLevel(mFence.getCenterLatitude(), mFence.getInsideRadiusMeters()), 0, 0);
+		} else {
+			// A new fence shows, and saves, where the map (where there is one) first puts it.
+			LatLng center = getNewFenceCenter();
+			mDeleteButton.setVisibility(View.GONE);
+			mFenceRadius.setText(GeoUtils.getRadiusText(getNewFenceRadius(), mMetric, getContext()));
+			mCurrentLocation = new CameraPosition(center, GeoUtils.getZoomLevel(center.latitude, getNewFenceRadius()), 0, 0);
 		}
 
 		return view;
@@ -364,6 +371,21 @@ public class EditFenceFragment extends AlarmFragment
 		} else {
 			return null;
 		}
+	}
+
+	/**
+	 * Returns where a new fence is centered: the last known location, otherwise the default location.
+	 */
+	private LatLng getNewFenceCenter() {
+		Location location = getLastKnownLocation();
+		return location != null ? new LatLng(location.getLatitude(), location.getLongitude()) : mDefaultLocation;
+	}
+
+	/**
+	 * Returns the radius of a new fence in meters: 3 km or 2 miles.
+	 */
+	private double getNewFenceRadius() {
+		return mMetric ? 3000.0 : 3218.68;
 	}
 
 	/**
@@ -547,15 +569,9 @@ public class EditFenceFragment extends AlarmFragment
 		} else {
 			// Center on new fence. Use the last known location if possible, otherwise the default
 			// location.
-			Location location = getLastKnownLocation();
-			LatLng center = mDefaultLocation;
-			if (location != null) {
-				center = new LatLng(location.getLatitude(), location.getLongitude());
-			}
-			// Default radius is 3 km or 2 miles.
+			LatLng center = getNewFenceCenter();
 			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(center,
-					GeoUtils.getZoomLevel(center.latitude,
-							mMetric ? 3000.0 : 3218.68)));
+					GeoUtils.getZoomLevel(center.latitude, getNewFenceRadius())));
 
 			// Hide the delete button, because there is no fence to delete.
 			mDeleteButton.setVisibility(View.GONE);

@@ -3,6 +3,8 @@ package com.lorvirio.alarmmobile.android.feature.geoservices.ui.fragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -353,6 +355,16 @@ public class ManageFencesFragment extends AlarmFragment implements OnMapReadyCal
         // The list shows the fences whether or not there is a map to draw them on.
         mAdapter.notifyDataSetChanged();
         initMap();
+    }
+
+    @Override
+    protected void initOptionsMenu(Menu menu, MenuInflater inflater) {
+        // A new fence opens the fence editor with no fence id.
+        addMenuItem(menu, 1, R.string.add).setOnClickListener(view -> {
+            EditFenceFragment editFenceFragment = new EditFenceFragment();
+            editFenceFragment.setArguments(new Bundle());
+            startNewFragment(editFenceFragment, true);
+        });
     }
 
     @Override
