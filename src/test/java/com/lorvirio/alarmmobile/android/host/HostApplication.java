@@ -6,7 +6,9 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.firebase.FirebaseApp;
 import com.lorvirio.alarmmobile.android.AlarmMobile;
+import com.lorvirio.alarmmobile.android.feature.ambient.carereceiver.model.AmbientManager;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Executors;
 
 /**
@@ -15,6 +17,7 @@ import java.util.concurrent.Executors;
  * work-runtime's InitializationProvider makes it when the system starts the app (Robolectric starts no providers), and
  * Firebase is set up from the app's resources, as firebase-common's FirebaseInitProvider does then.
  * Spinners report a selection with its view, as a device does (Robolectric's default hands the listener no view).
+ * AmbientManager's single instance belongs to one process: a test's new application starts without the last one's.
  */
 public class HostApplication extends AlarmMobile {
 
@@ -28,6 +31,13 @@ public class HostApplication extends AlarmMobile {
         WorkManagerImpl.setDelegate(new WorkManagerImpl(this, new Configuration.Builder().build(),
                 new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true));
         FirebaseApp.initializeApp(this);
+        try {
+            Field instance = AmbientManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }
