@@ -1917,7 +1917,7 @@ public class HomeSecurityService {
                 completed("ccPlayPauseAudioSource", audioController());
                 return ok("cspsr");
             case "AdjustAudioVolume":
-                // zone ids and volumes, "id:volume" pairs (BaseStringUtils.buildKeyValueString)
+                // zone ids and volumes, "id=volume" pairs (BaseStringUtils.buildKeyValueString)
                 Matcher volume = Pattern.compile("(\\d+)\\D+?(\\d+)").matcher(form.getOrDefault("ZoneDeviceIdsAndVolumes", ""));
                 while (volume.find()) {
                     AudioZone zone = audioZones.get(Integer.parseInt(volume.group(1)));
