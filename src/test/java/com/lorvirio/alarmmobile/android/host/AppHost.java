@@ -23,6 +23,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -54,10 +55,12 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -71,6 +74,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -83,11 +87,13 @@ import org.xmlpull.v1.XmlPullParser;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
-    private static final String HELP = "commands: tap ID|TEXT [N], hold MS ID|TEXT, type ID TEXT, back, wait MS, print, shot FILE.png, quit;"
-            + " as the system: link URL, push KEY=VALUE..., notifications, notification TEXT, widget [add|tap N], tv, key NAME,"
+    private static final String HELP = "commands: tap ID|TEXT [N], hold MS ID|TEXT, drag ID|TEXT [N] > ID|TEXT [N], type ID TEXT, back, wait MS, print,"
+            + " shot FILE.png, quit; as the system: home, launch, link URL, push KEY=VALUE..., notifications, notification TEXT, widget [add|tap N], tv, key NAME,"
             + " broadcast ACTION [KEY=VALUE...], start ACTIVITY";
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    /** The activities started for a result, which they hand to the activity below when they finish. */
+    private final Set<Activity> startedForResult = new HashSet<>();
     private Application app;
     private CharSequence lastToast;
 
@@ -107,11 +113,14 @@ public class AppHost {
                 switch (words[0]) {
                     case "tap": tap(pick(line.trim().substring(4).trim())); break;
                     case "hold": hold(Long.parseLong(words[1]), find(words[2])); break;
+                    case "drag": drag(line.trim().substring(4).split(">")); break;
                     case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "back": back(); break;
                     case "wait": settle(Long.parseLong(words[1])); break;
                     case "print": print(); break;
                     case "shot": shot(words[1]); break;
+                    case "home": home(); break;
+                    case "launch": launch(); break;
                     case "link": link(line.trim().substring(4).trim()); break;
                     case "push": push(line.trim().substring(4).trim()); break;
                     case "notifications": notifications(); break;
@@ -190,16 +199,26 @@ public class AppHost {
     private void follow() throws Exception {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            // the same start as the app's request code sees it (-1: no result wanted)
+            int requestCode = current() == null ? -1 : shadowOf(current()).getNextStartedActivityForResult().requestCode;
             if (next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) == null) {
                 System.out.println("(outside the app: " + next + ")");
                 continue;
             }
             start(next);
+            if (requestCode >= 0) {
+                startedForResult.add(current());
+            }
         }
         runServices();
         while (!activities.isEmpty() && activities.peek().get().isFinishing()) {
-            activities.pop().pause().stop().destroy();
+            Activity finished = activities.pop().pause().stop().destroy().get();
             if (!activities.isEmpty()) {
+                // the activity that started it for a result hears the result first, as on a device
+                if (startedForResult.remove(finished)) {
+                    shadowOf(activities.peek().get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                            shadowOf(finished).getResultIntent());
+                }
                 activities.peek().restart().resume();
             }
         }
@@ -330,6 +349,36 @@ public class AppHost {
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /**
+     * Moves a finger from the middle of one view to where another is (a list's row by its handle to another row's
+     * place), a step at a time while frames pass, and lifts it.
+     */
+    private void drag(String[] fromAndTo) throws Exception {
+        View from = pick(fromAndTo[0].trim()), to = pick(fromAndTo[1].trim());
+        View root = from.getRootView();
+        int[] start = new int[2], end = new int[2];
+        from.getLocationInWindow(start);
+        to.getLocationInWindow(end);
+        float x = start[0] + from.getWidth() / 2f, y = start[1] + from.getHeight() / 2f;
+        float dx = end[0] + to.getWidth() / 2f - x, dy = end[1] + to.getHeight() / 2f - y;
+        // while a finger drags, a list scrolls itself a frame at a time: frames come as time passes, 15 ms apart
+        ShadowChoreographer.setPaused(true);
+        try {
+            long down = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            int steps = 40;
+            for (int step = 1; step <= steps; step++) {
+                settle(50);
+                root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * step / steps, y + dy * step / steps, 0));
+            }
+            settle(200);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+            settle(500);
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
+    }
+
     private void type(String target, String text) throws Exception {
         View view = find(target);
         if (!(view instanceof EditText)) {
@@ -431,6 +480,20 @@ public class AppHost {
 
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<Integer, AppWidgetProviderInfo> widgets = new TreeMap<>();
+
+    /** Leaves the app as the Home button does: its shown activity pauses and stops, the app runs on behind the home screen. */
+    private void home() {
+        activities.peek().pause().saveInstanceState(new Bundle()).stop();
+    }
+
+    /** The app's icon on the home screen: its task comes back to the front as it was, or its launcher activity starts. */
+    private void launch() throws ClassNotFoundException {
+        if (activities.isEmpty()) {
+            start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        } else {
+            activities.peek().restart().resume();
+        }
+    }
 
     /** Opens a link as the system does: a VIEW intent that the app's filters resolve, on top of what runs. */
     private void link(String url) throws ClassNotFoundException {

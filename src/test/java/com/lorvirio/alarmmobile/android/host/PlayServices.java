@@ -12,12 +12,16 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
+import android.content.pm.Signature;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.sectoralarm.sectoradc.R;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.UUID;
 
@@ -34,13 +38,11 @@ public final class PlayServices {
     }
 
     public static void install(Application app) {
-        PackageInfo playServices = new PackageInfo();
-        playServices.packageName = "com.google.android.gms";
+        PackageInfo playServices = systemPackage("com.google.android.gms");
         playServices.requestedPermissions = new String[] {"com.google.android.c2dm.permission.SEND"};
         playServices.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
-        playServices.applicationInfo = new ApplicationInfo();
-        playServices.applicationInfo.packageName = playServices.packageName;
         shadowOf(app.getPackageManager()).installPackage(playServices);
+        shadowOf(app.getPackageManager()).installPackage(systemPackage("com.android.vending"));
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent request) {
@@ -64,6 +66,30 @@ public final class PlayServices {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * A package of Play services (or the Play Store that comes with it) as a device has it: a system app, signed with
+     * the certificate Google signs them with (the first that the client library knows), as recent as the app needs.
+     */
+    private static PackageInfo systemPackage(String name) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.versionCode = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        try {
+            Field certificates = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza");
+            certificates.setAccessible(true);
+            Object google = ((Object[]) certificates.get(null))[0];
+            Method bytes = Class.forName("com.google.android.gms.common.zzj").getDeclaredMethod("zzf");
+            bytes.setAccessible(true);
+            info.signatures = new Signature[] {new Signature((byte[]) bytes.invoke(google))};
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return info;
     }
 
     /** Delivers a push message with these data fields, as a broadcast to the app's messaging receiver. */
