@@ -1,8 +1,9 @@
 // Stand-in for the home-security web service that the app talks to (a server that commands panels and devices,
 // which is not rebuilt here): a small HTTP server on 127.0.0.1:8080 that answers the actions the app's requests post
 // (the last part of the URL, BaseActionRequest) with the XML its parsers read, from a small system held in memory:
-// one account, a security panel with two partitions, lights, locks, a garage door, a thermostat, a camera, scenes
-// and a history. Commands change that state, and the next dashboard or poll shows it.
+// one account, a security panel with two partitions, lights, locks, a garage door, thermostats, a camera, scenes,
+// a history, and switches, gates, shades, water valves and sensors, irrigation and remote temperature sensors.
+// Commands change that state, and the next dashboard or poll shows it.
 // Start: java stubs/standin/HomeSecurityService.java [port]   (accounts: demo / demo-pass; demo-2fa / demo-pass asks for a
 // two-factor code, which it prints as it would send it)
 package standin;
@@ -27,10 +28,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.StringJoiner;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -101,6 +104,7 @@ public class HomeSecurityService {
         locks.put(22, new Device(22, "Back door", 2));
         garageDoors.put(31, new Device(31, "Garage door", 2));
         thermostats.put(41, new Device(41, "Hallway", 1));
+        thermostats.put(42, new Device(42, "Bedroom", 2));
         cameras.put(51, new Device(51, "Driveway", 0));
         cameras.put(52, new Device(52, "Backyard", 0));
         Scene away = new Scene(61, "Away");
@@ -240,7 +244,7 @@ public class HomeSecurityService {
             case "GetSecuritySystemList":
                 return "<gsslr ts=\"0\" s=\"true\"><asil>" + all(partitions, this::partition) + "</asil><ocbsl/>" + troubleList() + "</gsslr>";
             case "GetThermostatsList":
-                return "<gtlr ts=\"0\" s=\"true\"><tl>" + all(thermostats, this::thermostat) + "</tl><rtsl/></gtlr>";
+                return thermostatsList(form);
             case "GetLightsList":
                 return "<gllr ts=\"0\" s=\"true\">" + lightList() + "</gllr>";
             default:
@@ -274,12 +278,12 @@ public class HomeSecurityService {
                     1370, 1371, 1374, 1395, 1396, 1401, 1450, 1451, 1471, 1472, 2070, 2077, 2084, 2282, 2381, 6001, 6002, 6003,
                     6011, 6014, 6015, 6016, 6017, 6020},
             {78, 1009, 1371, 1373, 1404, 1405}, // security, history, systems, app settings
-            {}, // device screens
-            {1126, 1127, 1131, 1337, 1385, 1413}, // video, image sensors, access control
+            {1245, 1308, 1309, 1313, 1349, 6011, 6020}, // device screens
+            {1126, 1127, 1131, 1149, 1150, 1154, 1310, 1335, 1337, 1385, 1413, 6005}, // video, image sensors, access control
             {1162, 1168, 1165, 1230, 33, 1342, 1361, 1451}, // geo-services, energy, solar, wellness, cars, audio, intercom
-            {1471, 1472, 1254, 1255, 1256, 1258, 1259, 2084, 1395, 1377, 1378, 1442, 6003, 6014, 6001, 6002, 1362, 1347, 1356, 1360, 87,
+            {1471, 1472, 1253, 1254, 1255, 1256, 1258, 1259, 2084, 1395, 1377, 1378, 1442, 6003, 6014, 6001, 6002, 1362, 1347, 1356, 1360, 87,
                     1329, 2381}, // ambient care, central station, community watch, daily summary, trouble beeps, billing, web pages
-            {8, 1009, 1373}, // what the system starts: monitoring reports 8 (a page app links open), push notifications 1009, 1373
+            {1009, 1373}, // what the system starts: push notifications
     };
 
     /** The dashboard's cards (DashboardCardTypeEnum), by part of the app, each sent once: security 0, video 2, lights 3, thermostats 4, locks 7, garage doors 8, scenes 14. */
@@ -288,8 +292,8 @@ public class HomeSecurityService {
             // the drawer's items and the cards: every card type DashboardFragment builds
             {0, 1, 2, 3, 4, 5, 6, 7, 8, 11, 12, 14, 17, 18, 19, 20, 21, 23, 24, 26, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41},
             {}, // security, history, systems, app settings
-            {}, // device screens
-            {18}, // video, image sensors, access control
+            {38, 40, 31, 32, 19, 26}, // device screens: switches, gates, shades, water, irrigation, temperature sensors
+            {18, 1, 23}, // video, image sensors, access control
             {6, 35, 12, 21, 24, 41}, // energy, solar, wellness, cars, audio, intercom
             {36, 37, 39, 30, 33, 34}, // ambient care giver and receiver (activity, feeling), daily summary, tasks, reminders
             {}, // what the system starts
@@ -314,19 +318,21 @@ public class HomeSecurityService {
 
     String login(Map<String, String> form) {
         String user = form.get("Username");
-        if (!(LOGIN.equals(user) || TWO_FACTOR_LOGIN.equals(user)) || !PASSWORD.equals(form.get("Password"))) {
+        if (!(LOGIN.equals(user) || TWO_FACTOR_LOGIN.equals(user) || NEW_USER.equals(user)) || !PASSWORD.equals(form.get("Password"))) {
             // login result 1: bad credentials (BaseLoginRequestListener)
             return "<lnr lr=\"1\" s=\"false\" em=\"The login or password is incorrect.\"/>";
         }
         String token = UUID.randomUUID().toString();
         sessions.put(token, !TWO_FACTOR_LOGIN.equals(user));
+        boolean onboarding = onboarding(user);
         StringBuilder xml = new StringBuilder("<lnr lr=\"0\" s=\"true\" ts=\"0\" st=\"").append(token)
-                .append("\" dcid=\"").append(CUSTOMER_ID).append("\" hala=\"true\"").append(twoFactorChallenge(token)).append(">");
-        xml.append("<cli sswn=\"false\">");
+                .append("\" dcid=\"").append(CUSTOMER_ID).append("\" hala=\"true\"").append(twoFactorChallenge(token))
+                .append(onboarding ? " ms=\"3\"" : "").append('>');
+        xml.append("<cli sswn=\"").append(whatsNew(user, form)).append("\">");
         if ("true".equals(form.get("IncludeDashboard")) && sessions.get(token)) {
             xml.append(dashboard());
         }
-        xml.append("</cli>");
+        xml.append("</cli>").append(loginSystem(onboarding)).append(careReceiverLogin());
         xml.append("<cpl>").append(customerPermissions("cp")).append(cabin().customerPermissions("cp"));
         return xml.append("</cpl></lnr>").toString();
     }
@@ -334,7 +340,7 @@ public class HomeSecurityService {
     /** The dashboard: its cards, then each device list. */
     String dashboard() {
         // uoi, emi: the upsell offer and the event message the dashboard shows, -1 for none
-        StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"-1\" emi=\"-1\" sstbr=\"" + !troubleBeepsAcknowledged + "\" dsal=\"" + Math.min(2, history.size() / 3) + "\">");
+        StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"-1\" emi=\"-1\" sstbr=\"" + !troubleBeepsAcknowledged + "\" dsal=\"" + Math.min(2, history.size() / 3) + "\" srtsmac=\"" + sensorsCard() + "\">");
         xml.append(cardSettings());
         xml.append(panicList()).append(cancelableAlarm());
         xml.append("<asil>");
@@ -353,10 +359,13 @@ public class HomeSecurityService {
         for (Device t : thermostats.values()) {
             xml.append(thermostat(t));
         }
-        xml.append("</tl><cl>").append(all(cameras, this::camera)).append("</cl><docl>").append(all(doorbells, this::camera)).append("</docl>")
-                .append(cameraGroups()).append("<actns>");
+        xml.append("</tl><cl>").append(all(cameras, this::camera)).append("</cl><docl>").append(all(doorbells, this::camera).replace("<cli ", "<docli ")).append("</docl>")
+                .append(cameraGroups()).append("<iscil>").append(all(imageSensors, this::imageSensor)).append("</iscil><lius>")
+                .append(pictures.values().stream().filter(picture -> picture.uploaded && !picture.deleted).sorted((a, b) -> Long.compare(b.time, a.time))
+                        .map(picture -> picture(picture, "liu")).collect(Collectors.joining()))
+                .append("</lius><ril>").append(all(readers, this::doorReader)).append("</ril><actns>");
         for (Scene s : scenes.values()) {
-            xml.append("<actnset aid=\"").append(s.id).append("\" aname=\"").append(esc(s.name)).append("\" atype=\"0\" ic=\"#3F7FBF\" dmic=\"#9FC5EF\">")
+            xml.append("<actnset aid=\"").append(s.id).append("\" aname=\"").append(esc(s.name)).append("\" atype=\"0\" ie=\"true\" ic=\"#3F7FBF\" dmic=\"#9FC5EF\">")
                     .append(sceneActions(s, "apd", "ald", "alid", "sadi")).append("</actnset>");
         }
         xml.append("</actns><mrehil>");
@@ -367,12 +376,10 @@ public class HomeSecurityService {
         }
         xml.append("</mrehil>");
         // the app reads every list of the dashboard: those this system has none of come empty
-        for (String list : new String[] {"ail", "cehil", "dtlio", "gail", "icl",
-                "iscil", "lius", "lvcs", "ril", "rtsl", "sil", "spl", "swil",
-                "wsl", "wvl", "ocbsl"}) {
+        for (String list : new String[] {"ail", "cehil", "dtlio", "lvcs", "spl", "ocbsl"}) {
             xml.append('<').append(list).append("/>");
         }
-        xml.append(servicesLists());
+        xml.append(servicesLists()).append(devicesDashboard());
         xml.append(troubleList()).append(taskList()).append(reminderList()).append(careReceiverList());
         return xml.append("</gdr>").toString();
     }
@@ -392,7 +399,7 @@ public class HomeSecurityService {
                 .append(esc(locks.get(id).name)).append("\" dos=\"").append(state).append(poll).append("\"/>"));
         xml.append("</").append(lockList).append("><").append(lightList).append('>');
         s.lightStates.forEach((id, level) -> xml.append('<').append(lightList.equals("liasl") ? "liasli" : "alidi").append(" devid=\"").append(id)
-                .append("\" dt=\"4\" dn=\"").append(esc(lights.get(id).name)).append("\" ll=\"").append(level).append("\"/>"));
+                .append("\" dt=\"4\" dn=\"").append(esc(lights.get(id).name)).append("\" dos=\"").append(level > 0 ? 3 : 2).append("\" ll=\"").append(level).append("\"/>"));
         return xml.append("</").append(lightList).append('>').toString();
     }
 
@@ -415,7 +422,7 @@ public class HomeSecurityService {
     String thermostat(Device t) {
         StringBuilder xml = new StringBuilder("<ti did=\"").append(t.id).append("\" cid=\"").append(customerId).append("\" tn=\"").append(esc(t.name))
                 .append("\" tm=\"").append(t.state).append("\" ct=\"").append(t.temperature).append("\" hsb=\"").append(t.heat).append("\" acsb=\"").append(t.cool)
-                .append("\" minvct=\"16\" maxvct=\"32\" minvht=\"5\" maxvht=\"28\" sps=\"0.5\" tu=\"1\"><hpsl>");
+                .append("\" minvct=\"16\" maxvct=\"32\" minvht=\"5\" maxvht=\"28\" sps=\"0.5\" tu=\"0\"").append(thermostatDetails(t)).append("<hpsl>");
         for (int preset = 0; preset <= 3; preset++) {
             xml.append("<ps pt=\"").append(preset).append("\" sp=\"").append(t.heat).append("\"/>");
         }
@@ -442,12 +449,13 @@ public class HomeSecurityService {
         StringBuilder xml = new StringBuilder("<lil>");
         for (Device l : lights.values()) {
             xml.append("<li lid=\"").append(l.id).append("\" ln=\"").append(esc(l.name)).append("\" ll=\"").append(l.level)
-                    .append("\" los=\"").append(l.state != 0).append("\" hs=\"true\" sd=\"true\"/>");
+                    .append("\" los=\"").append(l.state != 0).append("\" hs=\"true\" sd=\"true\" lst=\"2\"").append(colour(l.id)).append("/>");
         }
-        // the dashboard's light group (type 101) holds every light, so the lights card shows them
+        // the lights are dimmers (sub type 2); the dashboard's light group (type 101) and the lights screen's (102) hold every light
         StringJoiner ids = new StringJoiner(",");
         lights.keySet().forEach(id -> ids.add(String.valueOf(id)));
-        return xml.append("</lil><gil><gi gid=\"1\" gn=\"Dashboard\" gt=\"101\" saoo=\"true\" lids=\"").append(ids).append("\"/></gil>").toString();
+        return xml.append("</lil><gil><gi gid=\"1\" gn=\"Dashboard\" gt=\"101\" saoo=\"true\" lids=\"").append(ids)
+                .append("\"/><gi gid=\"2\" gn=\"Lights\" gt=\"102\" saoo=\"true\" lids=\"").append(ids).append("\"/></gil>").toString();
     }
 
     void arm(int partition, int state) {
@@ -480,11 +488,24 @@ public class HomeSecurityService {
         }
     }
 
-    /** The lights' commands come as XML (LightsCommandsXml): each slcwd element gives a light id and its dimmer value, 0 for off. */
+    /**
+     * The lights' commands come as XML (LightsCommandsXml): each slcwd element gives a light id and its dimmer value, 0 for
+     * off, and with lccs="true" a colour (hex, format, kp); each lgcwd element a light group and its value.
+     */
     void lightCommands(Map<String, String> form) {
-        Matcher command = Pattern.compile("<slcwd lid=\"(\\d+)\" dv=\"(-?\\d+)\"").matcher(form.getOrDefault("LightsCommandsXml", ""));
+        String commands = form.getOrDefault("LightsCommandsXml", "");
+        Matcher command = Pattern.compile("<slcwd lid=\"(\\d+)\" dv=\"(-?\\d+)\" lccs=\"(\\w+)\" hex=\"#?(\\w*)\" format=\"(\\d+)\" kp=\"(\\d+)\"").matcher(commands);
         while (command.find()) {
             light(Integer.parseInt(command.group(1)), Math.max(0, Integer.parseInt(command.group(2))));
+            LightColour colour = colours.get(Integer.parseInt(command.group(1)));
+            if (colour != null && Boolean.parseBoolean(command.group(3))) {
+                colour.set(command.group(4), Integer.parseInt(command.group(5)), Integer.parseInt(command.group(6)));
+            }
+        }
+        Matcher group = Pattern.compile("<lgcwd gid=\"(\\d+)\" dv=\"(\\d+)\"").matcher(commands);
+        while (group.find()) {
+            int level = Math.min(100, Integer.parseInt(group.group(2)));
+            lights.keySet().forEach(id -> light(id, level));
         }
     }
 
@@ -494,6 +515,7 @@ public class HomeSecurityService {
             return;
         }
         t.state = Integer.parseInt(form.getOrDefault("TemperatureMode", String.valueOf(t.state)));
+        settings(t.id).programmingMode = Integer.parseInt(form.getOrDefault("ProgrammingMode", String.valueOf(settings(t.id).programmingMode)));
         if (form.containsKey("HeatSetpoint")) {
             t.heat = Double.parseDouble(form.get("HeatSetpoint"));
         }
@@ -539,7 +561,8 @@ public class HomeSecurityService {
             case "CancelVerifyAlarm":
                 return cancelVerifyAlarm(Long.parseLong(form.get("EventId")), Boolean.parseBoolean(form.get("IsVerify")));
             case "GetEventHistory":
-                return eventHistory(form);
+                // the image sensors' pictures (event filters 10 and 12) come from the video part
+                return form.getOrDefault("EventFilterType", "").matches("10|12") ? null : eventHistory(form);
             case "GetDeviceList":
                 return deviceList();
             case "GetDashboardCardSettings":
@@ -799,9 +822,439 @@ public class HomeSecurityService {
 
     // ---- Device screens: lights, thermostats, temperature sensors, scenes, switches, gates, shades, water, irrigation ----
 
+    /** A light that takes colours (srgb, swl): its colour format (1 colour, 3 white), colour, white's kelvin percentage, and the ten colours it was last set to, newest first. */
+    static class LightColour {
+        int format = 1;
+        String hex = "FFB04C";
+        int kelvin = 50;
+        final List<String> recent = new ArrayList<>(List.of("FF0000", "FF8000", "FFFF00", "00FF00", "00FFFF", "0000FF", "8000FF", "FF00FF", "FF0080", "FFFFFF"));
+
+        void set(String hex, int format, int kelvin) {
+            this.hex = six(hex);
+            this.format = format;
+            this.kelvin = kelvin;
+        }
+    }
+
+    /** A colour as six hex digits, without the alpha an eight-digit one starts with. */
+    static String six(String hex) {
+        return hex.substring(Math.max(0, hex.length() - 6)).toUpperCase();
+    }
+
+    final Map<Integer, LightColour> colours = new LinkedHashMap<>(Map.of(11, new LightColour()));
+
+    /** A light's colour attributes, none for a light without colours. */
+    String colour(int light) {
+        LightColour colour = colours.get(light);
+        return colour == null ? "" : " srgb=\"true\" swl=\"true\" cf=\"" + colour.format + "\" hc=\"#" + colour.hex + "\" kp=\"" + colour.kelvin
+                + "\" rphc=\"" + String.join(",", colour.recent) + "\"";
+    }
+
+    /** Switches (states: 2 off, 3 on), gates (2 closed, 3 open), shades (2 closed, 3 open; level 0-100), water valves (2 closed, 3 open), water sensors (2 dry, 3 wet). */
+    final Map<Integer, Device> switches = new LinkedHashMap<>(), gates = new LinkedHashMap<>(), shades = new LinkedHashMap<>(),
+            waterValves = new LinkedHashMap<>(), waterSensors = new LinkedHashMap<>();
+    /** Remote temperature sensors: state is the thermostat each is paired with, temperature its last reading. */
+    final Map<Integer, Device> temperatureSensors = new LinkedHashMap<>();
+    final Map<Integer, Irrigation> irrigation = new LinkedHashMap<>();
+
+    {
+        switches.put(71, new Device(71, "Coffee maker", 2));
+        switches.put(72, new Device(72, "Fountain pump", 3));
+        gates.put(81, new Device(81, "Driveway gate", 2));
+        gates.put(82, new Device(82, "Garden gate", 2));
+        shades.put(91, new Device(91, "Kitchen blind", 3));
+        shades.put(92, new Device(92, "Bedroom shade", 2));
+        shades.get(91).level = 100;
+        waterValves.put(101, new Device(101, "Main water valve", 3));
+        waterValves.put(102, new Device(102, "Garden valve", 2));
+        waterSensors.put(103, new Device(103, "Laundry leak sensor", 2));
+        waterSensors.put(104, new Device(104, "Kitchen leak sensor", 2));
+        temperatureSensors.put(111, new Device(111, "Bedroom sensor", 41));
+        temperatureSensors.put(112, new Device(112, "Basement sensor", 42));
+        temperatureSensors.get(111).temperature = 20.5;
+        temperatureSensors.get(112).temperature = 17.0;
+        Irrigation front = new Irrigation(121, "Front yard");
+        front.zones.put(1211, "Lawn");
+        front.zones.put(1212, "Flower beds");
+        front.schedules.put("morning", "Morning watering");
+        front.schedules.put("evening", "Evening watering");
+        irrigation.put(front.id, front);
+        Irrigation back = new Irrigation(122, "Back yard");
+        back.zones.put(1221, "Vegetables");
+        back.zones.put(1222, "Hedge");
+        back.schedules.put("daily", "Daily watering");
+        irrigation.put(back.id, back);
+    }
+
+    /** An irrigation controller: its status (3 online, 30 standby), zones, schedules, rain delay and when each zone waters. */
+    static class Irrigation {
+        final int id;
+        final String name;
+        int status = 3;
+        long rainDelayEnd;
+        final Map<Integer, String> zones = new LinkedHashMap<>();
+        final Map<String, String> schedules = new LinkedHashMap<>();
+        /** The schedule running, null for none. */
+        String schedule;
+        /** Each zone's last watering: its start and end times (ms). */
+        final Map<Integer, long[]> watering = new HashMap<>();
+
+        Irrigation(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+
+        boolean watering(int zone, long now) {
+            long[] times = watering.get(zone);
+            return times != null && times[0] <= now && now < times[1];
+        }
+    }
+
+    /** What a thermostat's screens set beyond its mode and set points: its fan mode (0 auto, 1 on), schedule (programming mode 0 off, 1 on), settings (configuration item id to value, e.g. 6 swing, 7 overshoot) and the sensors it reads. */
+    static class ThermostatSettings {
+        int fanMode;
+        int fanDuration;
+        int programmingMode = 1;
+        final Map<Integer, Double> configuration = new java.util.TreeMap<>(Map.of(6, 1.0, 7, 1.0));
+        final List<Integer> sensors = new ArrayList<>();
+    }
+
+    final Map<Integer, ThermostatSettings> thermostatSettings = new HashMap<>();
+
+    ThermostatSettings settings(int thermostat) {
+        return thermostatSettings.computeIfAbsent(thermostat, id -> {
+            ThermostatSettings settings = new ThermostatSettings();
+            settings.sensors.add(id);
+            return settings;
+        });
+    }
+
+    /** The thermostat's attributes and lists that its screen reads: fan and schedule, modes, fan modes, sensors. */
+    String thermostatDetails(Device t) {
+        ThermostatSettings settings = settings(t.id);
+        StringBuilder xml = new StringBuilder(" fat=\"").append(t.temperature).append("\" pm=\"").append(settings.programmingMode).append("\" cfm=\"")
+                .append(settings.fanMode).append("\" sfm=\"true\" ss=\"true\" sac=\"true\" srtsp=\"true\"><sml>");
+        for (int mode = 0; mode <= 3; mode++) {
+            xml.append("<sm v=\"").append(mode).append("\"/>");
+        }
+        xml.append("</sml><sfml><sfm v=\"0\"/><sfm v=\"1\"/></sfml><sfmdl><fm m=\"0\" d=\"0\"/><fm m=\"1\" d=\"0\"/><fm m=\"1\" d=\"1\"/></sfmdl><srtsl>");
+        settings.sensors.forEach(id -> xml.append("<rts v=\"").append(id).append("\"/>"));
+        xml.append("</srtsl><ertsl><rts v=\"").append(t.id).append("\"/>");
+        temperatureSensors.values().stream().filter(sensor -> sensor.state == t.id).forEach(sensor -> xml.append("<rts v=\"").append(sensor.id).append("\"/>"));
+        return xml.append("</ertsl>").toString();
+    }
+
+    /** The thermostats and their remote sensors; refreshed from the devices, each sensor takes a new reading that the next poll reports. */
+    String thermostatsList(Map<String, String> form) {
+        if ("true".equals(form.get("RefreshFromDevices"))) {
+            for (Device sensor : temperatureSensors.values()) {
+                // the room moves half a degree toward its thermostat's heat set point
+                Device thermostat = thermostats.get(sensor.state);
+                if (thermostat != null && sensor.temperature != thermostat.heat) {
+                    sensor.temperature += Math.signum(thermostat.heat - sensor.temperature) * Math.min(0.5, Math.abs(thermostat.heat - sensor.temperature));
+                }
+                completed("ccRemoteTemperatureSensorItem", temperatureSensor(sensor));
+            }
+        }
+        return "<gtlr ts=\"0\" s=\"true\"><tl>" + all(thermostats, this::thermostat) + "</tl><rtsl>" + all(temperatureSensors, this::temperatureSensor) + "</rtsl></gtlr>";
+    }
+
+    String temperatureSensor(Device sensor) {
+        return "<rts did=\"" + sensor.id + "\" cid=\"" + CUSTOMER_ID + "\" desc=\"" + esc(sensor.name) + "\" paired=\"true\" pdid=\"" + sensor.state
+                + "\" temp=\"" + sensor.temperature + "\" step=\"0.5\" hrv=\"true\"/>";
+    }
+
+    /** A thermostat's week (schedule transitions, JSON): each day home from 6:00, away from 8:30, home from 17:00, asleep from 22:00, by its set points for the mode. */
+    String thermostatSchedules(Map<String, String> form) {
+        Device t = thermostats.get(Integer.parseInt(form.getOrDefault("DeviceId", "0")));
+        if (t == null) {
+            return "{\"Success\":false,\"TokenStatus\":0,\"ErrorMessage\":\"No such thermostat\"}";
+        }
+        int mode = Integer.parseInt(form.getOrDefault("TemperatureMode", "1"));
+        double home = mode == 1 ? t.heat : t.cool, away = mode == 1 ? t.heat - 3 : t.cool + 3, asleep = mode == 1 ? t.heat - 2 : t.cool + 2;
+        // times in ten minutes from midnight; set point types 1 home, 2 away, 3 asleep
+        int[] times = {36, 51, 102, 132}, types = {1, 2, 1, 3};
+        double[] setpoints = {home, away, home, asleep};
+        StringJoiner transitions = new StringJoiner(",");
+        for (int day = 0; day < 7; day++) {
+            for (int i = 0; i < times.length; i++) {
+                transitions.add("{\"DayOfWeek\":" + day + ",\"EndTime\":" + times[i] + ",\"SetpointConvertedDecimal\":" + setpoints[i]
+                        + ",\"SetpointType\":" + types[i] + ",\"RtsDeviceIdsArray\":[],\"ComboLogic\":0}");
+            }
+        }
+        return "{\"DeviceId\":" + t.id + ",\"ValidThermostat\":true,\"Success\":true,\"TokenStatus\":0,\"ErrorMessage\":\"\",\"IsTwoDay\":false,\"TemperatureMode\":"
+                + mode + ",\"ThermostatScheduleTransitionsList\":[" + transitions + "]}";
+    }
+
+    String thermostatSettings(Device t) {
+        ThermostatSettings settings = settings(t.id);
+        StringBuilder xml = new StringBuilder("<gtsr ts=\"0\" s=\"true\" did=\"").append(t.id).append("\" vt=\"true\"><tsi did=\"").append(t.id)
+                .append("\" tu=\"0\" cl=\"0\" efoc=\"0\" shc=\"false\"><tscl>");
+        settings.configuration.forEach((id, value) -> xml.append("<tsci id=\"").append(id).append("\" rw=\"2\" sv=\"").append(value)
+                .append("\" min=\"0.5\" max=\"3\" step=\"0.5\"/>"));
+        return xml.append("</tscl></tsi></gtsr>").toString();
+    }
+
+    String switchItem(Device s, String element) {
+        return "<" + element + " id=\"" + s.id + "\" cid=\"" + CUSTOMER_ID + "\" gdid=\"" + s.id + "\" name=\"" + esc(s.name) + "\" ss=\"" + s.state + "\" st=\"225\"/>";
+    }
+
+    String gate(Device g) {
+        return "<gai did=\"" + g.id + "\" cid=\"" + CUSTOMER_ID + "\" dn=\"" + esc(g.name) + "\" gs=\"" + g.state + "\" src=\"true\" srcl=\"true\"/>";
+    }
+
+    String shade(Device s) {
+        return "<si id=\"" + s.id + "\" cid=\"" + CUSTOMER_ID + "\" sl=\"" + s.level + "\" ss=\"" + s.state + "\" name=\"" + esc(s.name) + "\" sm=\"true\"/>";
+    }
+
+    String waterValve(Device v) {
+        return "<wmvi wid=\"" + v.id + "\" cid=\"" + CUSTOMER_ID + "\" wn=\"" + esc(v.name) + "\" ws=\"" + v.state + "\" isv=\"true\" ism=\"false\"/>";
+    }
+
+    String waterSensor(Device w) {
+        return "<wsi id=\"" + w.id + "\" cid=\"" + CUSTOMER_ID + "\" wn=\"" + esc(w.name) + "\" ws=\"" + w.state + "\"/>";
+    }
+
+    String irrigationController(Irrigation c) {
+        long now = System.currentTimeMillis();
+        boolean watering = c.zones.keySet().stream().anyMatch(zone -> c.watering(zone, now));
+        StringBuilder xml = new StringBuilder("<ic id=\"").append(c.id).append("\" cid=\"").append(CUSTOMER_ID).append("\" n=\"").append(esc(c.name))
+                .append("\" s=\"").append(c.status).append("\" b=\"1\" czw=\"").append(watering).append("\" rde=\"").append(c.rainDelayEnd > now)
+                .append("\" rdd=\"").append(Math.max(0, (c.rainDelayEnd - now) / 1000)).append("\" mrdd=\"").append(7 * 24 * 3600);
+        if (c.rainDelayEnd > now) {
+            xml.append("\" rdet=\"").append(date(c.rainDelayEnd));
+        }
+        xml.append("\" scs=\"true\" srcs=\"true\" srd=\"true\" ssmz=\"true\" ssaw=\"true\"><izl>");
+        c.zones.forEach((id, name) -> {
+            long[] times = c.watering.get(id);
+            xml.append("<iz id=\"").append(id).append("\" n=\"").append(esc(name)).append("\" e=\"true\" cw=\"").append(c.watering(id, now)).append('"');
+            if (times != null) {
+                xml.append(" lwd=\"").append((times[1] - times[0]) / 1000).append("\" wbt=\"").append(date(times[0])).append("\" wet=\"").append(date(times[1])).append('"');
+            }
+            xml.append("/>");
+        });
+        xml.append("</izl><isl>");
+        c.schedules.forEach((id, name) -> xml.append("<is id=\"").append(id).append("\" n=\"").append(esc(name)).append("\" scw=\"").append(id.equals(c.schedule) && watering)
+                .append("\" sc=\"true\"/>"));
+        return xml.append("</isl></ic>").toString();
+    }
+
+    static String date(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
+    }
+
+    /** The remote temperature sensors have a card of their own when no thermostat shows them (the thermostat card lists them in its footer). */
+    boolean sensorsCard() {
+        return !temperatureSensors.isEmpty() && thermostats.isEmpty();
+    }
+
+    /** The dashboard's lists of this part. */
+    String devicesDashboard() {
+        return "<rtsl>" + all(temperatureSensors, this::temperatureSensor) + "</rtsl><swil>" + all(switches, s -> switchItem(s, "swi"))
+                + "</swil><gail>" + all(gates, this::gate) + "</gail><sil>" + all(shades, this::shade) + "</sil><wvl>" + all(waterValves, this::waterValve)
+                + "</wvl><wsl>" + all(waterSensors, this::waterSensor) + "</wsl><icl>" + irrigation.values().stream().map(this::irrigationController).collect(Collectors.joining())
+                + "</icl>";
+    }
+
+    /**
+     * A scene saved from its screen (ActionSetXml, as ActionSet.serialize writes it): a new one (aid 0) gets the next id, an
+     * existing one takes the name and actions posted. Partitions (apdi: as), locks (ald sadi: dos) and lights (alidi: ll, 0
+     * for off) are kept.
+     */
+    String saveScene(String xml) {
+        Matcher set = Pattern.compile("<actnset [^>]*aid=\"(-?\\d+)\" aname=\"([^\"]*)\"").matcher(xml);
+        if (!set.find()) {
+            return "<sasr ts=\"0\" s=\"false\" em=\"No scene was sent\"/>";
+        }
+        long id = Long.parseLong(set.group(1));
+        if (!scenes.containsKey(id)) {
+            id = scenes.keySet().stream().mapToLong(Long::longValue).max().orElse(60) + 1;
+        }
+        Scene scene = new Scene(id, set.group(2).replace("&amp;", "&").replace("&quot;", "\"").replace("&lt;", "<"));
+        Matcher partition = Pattern.compile("<apdi devid=\"(\\d+)\" dt=\"\\d+\" as=\"(\\d+)\"").matcher(xml);
+        while (partition.find()) {
+            if (partitions.containsKey(Integer.parseInt(partition.group(1)))) {
+                scene.partitionStates.put(Integer.parseInt(partition.group(1)), Integer.parseInt(partition.group(2)));
+            }
+        }
+        Matcher lockList = Pattern.compile("<ald>(.*?)</ald>").matcher(xml);
+        if (lockList.find()) {
+            Matcher lock = Pattern.compile("<sadi devid=\"(\\d+)\" dt=\"\\d+\" dos=\"(\\d+)\"").matcher(lockList.group(1));
+            while (lock.find()) {
+                if (locks.containsKey(Integer.parseInt(lock.group(1)))) {
+                    scene.lockStates.put(Integer.parseInt(lock.group(1)), Integer.parseInt(lock.group(2)));
+                }
+            }
+        }
+        Matcher light = Pattern.compile("<alidi devid=\"(\\d+)\" dt=\"\\d+\" dos=\"\\d+\" ll=\"(\\d+)\"").matcher(xml);
+        while (light.find()) {
+            if (lights.containsKey(Integer.parseInt(light.group(1)))) {
+                scene.lightStates.put(Integer.parseInt(light.group(1)), Integer.parseInt(light.group(2)));
+            }
+        }
+        scenes.put(id, scene);
+        return ok("sasr");
+    }
+
+    /** Sets each listed device to the desired state and reports it in the next poll's list. */
+    void command(Map<Integer, Device> devices, String ids, String state, String pollList, Function<Device, String> xml) {
+        for (int id : ids(ids)) {
+            Device device = devices.get(id);
+            if (device != null) {
+                device.state = Integer.parseInt(state);
+                completed(pollList, xml.apply(device));
+            }
+        }
+    }
+
+    /** Carries out a command on an irrigation controller and reports the controller in the next poll's list. */
+    String irrigationCommand(Map<String, String> form, String root, String pollList, java.util.function.Consumer<Irrigation> command) {
+        Irrigation controller = irrigation.get(Integer.parseInt(form.getOrDefault("ControllerId", "0")));
+        if (controller == null) {
+            return "<" + root + " ts=\"0\" s=\"false\" em=\"No such irrigation controller\"/>";
+        }
+        command.accept(controller);
+        completed(pollList, irrigationController(controller));
+        return ok(root);
+    }
+
     /** The reply to an action of this part, or null. */
     String devices(String action, Map<String, String> form) {
-        return null;
+        long now = System.currentTimeMillis();
+        switch (action) {
+            case "AddLightPresetItems":
+                // each lpi element: a light, a colour it was set to (hex, 8 digits with alpha), preset type 1 for the colour history
+                Matcher preset = Pattern.compile("<lpi lid=\"(\\d+)\" pv=\"(\\w+)\" pt=\"1\"").matcher(form.getOrDefault("LightPresetItems", ""));
+                while (preset.find()) {
+                    LightColour colour = colours.get(Integer.parseInt(preset.group(1)));
+                    if (colour != null) {
+                        String hex = six(preset.group(2));
+                        colour.recent.remove(hex);
+                        colour.recent.add(0, hex);
+                        while (colour.recent.size() > 10) {
+                            colour.recent.remove(10);
+                        }
+                    }
+                }
+                return ok("alpir");
+            case "SetThermostatFanMode": {
+                Device t = thermostats.get(Integer.parseInt(form.getOrDefault("ThermostatId", "0")));
+                if (t == null) {
+                    return "<stfmr ts=\"0\" s=\"false\" em=\"No such thermostat\"/>";
+                }
+                settings(t.id).fanMode = Integer.parseInt(form.get("FanMode"));
+                settings(t.id).fanDuration = Integer.parseInt(form.getOrDefault("Duration", "0"));
+                completed("ccThermostat", thermostat(t));
+                return ok("stfmr");
+            }
+            case "GetThermostatSettings": {
+                Device t = thermostats.get(Integer.parseInt(form.getOrDefault("DeviceId", "0")));
+                return t == null ? "<gtsr ts=\"0\" s=\"true\" vt=\"false\"/>" : thermostatSettings(t);
+            }
+            case "SetThermostatSettings": {
+                Device t = thermostats.get(Integer.parseInt(form.getOrDefault("DeviceId", "0")));
+                if (t == null) {
+                    return "<stsr ts=\"0\" s=\"false\" em=\"No such thermostat\"/>";
+                }
+                ThermostatSettings settings = settings(t.id);
+                if ("true".equals(form.get("ResetToDefaults"))) {
+                    thermostatSettings.remove(t.id);
+                    settings = settings(t.id);
+                }
+                for (String item : form.getOrDefault("ConfigurationSettings", "").split(";")) {
+                    String[] idAndValue = item.split(":");
+                    if (idAndValue.length == 2 && settings.configuration.containsKey(Integer.parseInt(idAndValue[0]))) {
+                        settings.configuration.put(Integer.parseInt(idAndValue[0]), Double.parseDouble(idAndValue[1]));
+                    }
+                }
+                if (!form.getOrDefault("RemoteTemperatureSensorIds", "").isEmpty()) {
+                    settings.sensors.clear();
+                    settings.sensors.addAll(ids(form.get("RemoteTemperatureSensorIds")));
+                }
+                return ok("stsr");
+            }
+            case "GetThermostatSchedules":
+                return thermostatSchedules(form);
+            case "SaveActionSet":
+                return saveScene(form.getOrDefault("ActionSetXml", ""));
+            case "DeleteActionSet":
+                return scenes.remove(Long.parseLong(form.getOrDefault("ActionSetId", "0"))) != null ? ok("dasr")
+                        : "<dasr ts=\"0\" s=\"false\" em=\"No such scene\"/>";
+            case "GetSwitchesList":
+                return "<slr ts=\"0\" s=\"true\"><sil>" + all(switches, s -> switchItem(s, "si")) + "</sil></slr>";
+            case "OnOffDeviceSwitches": {
+                List<Integer> valid = ids(form.get("DeviceIdsList"));
+                valid.retainAll(switches.keySet());
+                command(switches, form.get("DeviceIdsList"), form.get("DesiredStatus"), "ccSwitches", s -> switchItem(s, "swi"));
+                return "<oosr ts=\"0\" s=\"true\" vsid=\"" + valid.stream().map(String::valueOf).collect(Collectors.joining(";")) + "\"/>";
+            }
+            case "GetGatesList":
+                return "<gglr ts=\"0\" s=\"true\"><gail>" + all(gates, this::gate) + "</gail></gglr>";
+            case "OpenCloseGates":
+                command(gates, form.get("GatesList"), form.get("DesiredStatus"), "ccGate", this::gate);
+                return ok("ocgr");
+            case "GetShadesList":
+                return "<slr ts=\"0\" s=\"true\"><sil>" + all(shades, this::shade) + "</sil></slr>";
+            case "OpenCloseShades": {
+                // each ssc element: a shade, its level and its state (2 closed, 3 open)
+                Matcher command = Pattern.compile("<ssc did=\"(\\d+)\" sl=\"(-?\\d+)\" ds=\"(\\d+)\"").matcher(form.getOrDefault("ShadesCommandsXml", ""));
+                while (command.find()) {
+                    Device shade = shades.get(Integer.parseInt(command.group(1)));
+                    if (shade != null) {
+                        shade.state = Integer.parseInt(command.group(3));
+                        int level = Integer.parseInt(command.group(2));
+                        shade.level = level >= 0 ? level : shade.state == 3 ? 100 : 0;
+                        completed("ccShade", shade(shade));
+                    }
+                }
+                return ok("ocsr");
+            }
+            case "GetWaterList":
+                return "<wlr ts=\"0\" s=\"true\"><spl/><wsl>" + all(waterSensors, this::waterSensor) + "</wsl><wvl>" + all(waterValves, this::waterValve)
+                        + "</wvl><mdml/></wlr>";
+            case "OpenCloseWaterValves":
+                command(waterValves, form.get("WaterValvesList"), form.get("DesiredStatus"), "ccWater", this::waterValve);
+                return ok("ocwvr");
+            case "GetIrrigationDetails":
+                return "<gidr ts=\"0\" s=\"true\"><icl>" + irrigation.values().stream().map(this::irrigationController).collect(Collectors.joining()) + "</icl></gidr>";
+            case "TurnOnIrrigationZones":
+                return irrigationCommand(form, "toizr", "ccTurnOnIrrigationZones", controller -> {
+                    // the zones water one after another, each for its duration (seconds)
+                    List<Integer> zones = ids(form.get("DeviceIds")), durations = ids(form.get("Durations"));
+                    long start = now;
+                    for (int i = 0; i < zones.size() && i < durations.size(); i++) {
+                        if (controller.zones.containsKey(zones.get(i))) {
+                            controller.watering.put(zones.get(i), new long[] {start, start + durations.get(i) * 1000L});
+                            start += durations.get(i) * 1000L;
+                        }
+                    }
+                });
+            case "StartIrrigationSchedule":
+                return irrigationCommand(form, "sisr", "ccStartIrrigationSchedule", controller -> {
+                    // a schedule waters each zone for ten minutes, one after another
+                    controller.schedule = form.get("ScheduleId");
+                    long start = now;
+                    for (int zone : controller.zones.keySet()) {
+                        controller.watering.put(zone, new long[] {start, start + 600_000});
+                        start += 600_000;
+                    }
+                });
+            case "StopIrrigationWatering":
+                return irrigationCommand(form, "siwr", "ccStopIrrigationWatering", controller -> {
+                    controller.schedule = null;
+                    controller.watering.replaceAll((zone, times) -> new long[] {times[0], Math.min(times[1], now)});
+                });
+            case "SetIrrigationRainDelay":
+                return irrigationCommand(form, "sirdr", "ccSetIrrigationRainDelay",
+                        controller -> controller.rainDelayEnd = now + Long.parseLong(form.getOrDefault("Duration", "0")) * 1000);
+            case "TurnOnOffIrrigationController":
+                return irrigationCommand(form, "tooicr", "ccTurnOnOffIrrigationController",
+                        controller -> controller.status = Integer.parseInt(form.getOrDefault("DesiredStatus", "3")));
+            default:
+                return null;
+        }
     }
 
     // ---- Video, doorbell, image sensors, access control ----
@@ -818,8 +1271,42 @@ public class HomeSecurityService {
 
     /** Saved clips by event id: each a camera's recording, which the user may name, protect and delete. */
     final Map<Long, Clip> clips = new LinkedHashMap<>();
+    /**
+     * Camera installation: the models one may install (by name, with their install method: 2 over the network, 0 through
+     * the camera's own Wi-Fi) and the cameras on the home network not installed yet (their model by MAC address).
+     */
+    static final Map<String, Integer> CAMERA_MODELS = Map.of("Indoor camera", 2, "Outdoor camera", 0);
+    final Map<String, String> uninstalled = new LinkedHashMap<>();
+    /** The cameras (and doorbells) talking both ways with the app now. */
+    final Set<Integer> fullDuplex = new HashSet<>();
+    /** The doorbells streaming live now. */
+    final Set<Integer> liveStreams = new HashSet<>();
     /** The continuous recording streams open now: their token by camera. */
     final Map<Integer, String> recordingStreams = new HashMap<>();
+
+    /** Image sensors and the pictures they took, by event id; a picture not yet uploaded shows only that it was taken. */
+    final Map<Integer, Device> imageSensors = new LinkedHashMap<>();
+    final Map<Long, Picture> pictures = new LinkedHashMap<>();
+    private long nextPictureId = 805;
+    /** Access control readers: 2 locked, 3 unlocked (a buzzed one until its door locks again). */
+    final Map<Integer, Device> readers = new LinkedHashMap<>();
+    final Map<Integer, Long> relockTimes = new HashMap<>();
+
+    static class Picture {
+        final long id;
+        final int sensorId;
+        final long time;
+        final String description;
+        boolean uploaded, deleted;
+
+        Picture(long id, int sensorId, long time, String description, boolean uploaded) {
+            this.id = id;
+            this.sensorId = sensorId;
+            this.time = time;
+            this.description = description;
+            this.uploaded = uploaded;
+        }
+    }
 
     static class Clip {
         final long id;
@@ -856,6 +1343,15 @@ public class HomeSecurityService {
         clips.put(701L, new Clip(701, 51, now - 26 * hour, "Car arriving"));
         clips.put(702L, new Clip(702, 52, now - 5 * hour, "Motion in the backyard"));
         clips.put(703L, new Clip(703, 51, now - 2 * hour, "Delivery"));
+        imageSensors.put(81, new Device(81, "Stairs", 0));
+        imageSensors.put(82, new Device(82, "Patio", 0));
+        pictures.put(801L, new Picture(801, 81, now - 20 * hour, "Motion", true));
+        pictures.put(802L, new Picture(802, 82, now - 6 * hour, "Motion", true));
+        pictures.put(803L, new Picture(803, 82, now - 3 * hour, "Motion", false));
+        uninstalled.put(mac(61), "Indoor camera");
+        uninstalled.put(mac(62), "Indoor camera");
+        readers.put(93, new Device(93, "Lobby door", 2));
+        readers.put(94, new Device(94, "Side gate", 2));
     }
 
     /** The reply to an action of this part, or null. */
@@ -874,6 +1370,80 @@ public class HomeSecurityService {
                 return "<scrr ts=\"0\" s=\"false\" em=\"No such camera\"/>";
             case "GetDoorbellCameraList":
                 return "<gdclr ts=\"0\" s=\"true\"><dcl>" + all(doorbells, this::camera) + "</dcl><ll/></gdclr>";
+            case "GetLiveVideoStream": {
+                // a doorbell's stream: its address and how loud the app talks through it
+                Device doorbell = doorbells.get(Integer.parseInt(form.getOrDefault("DeviceId", "0")));
+                if (doorbell == null) {
+                    return "<glvsr ts=\"0\" s=\"true\" he=\"true\" e=\"No such doorbell\"/>";
+                }
+                liveStreams.add(doorbell.id);
+                return "<glvsr ts=\"0\" s=\"true\" mac=\"" + mac(doorbell.id) + "\" duav=\"0.8\"><vsel><vsei st=\"0\"><rtsp rtspurl=\"rtsp://"
+                        + host.replaceFirst(":\\d+$", "") + "/cameras/" + doorbell.id + "\" csda=\"true\"/></vsei></vsel></glvsr>";
+            }
+            case "StartFullDuplex":
+            case "EndFullDuplex": {
+                // two-way talk through a camera that supports it (sfd)
+                int id = Integer.parseInt(form.getOrDefault("DeviceId", "0"));
+                boolean talks = id == 52 || doorbells.containsKey(id);
+                boolean changed = talks && (action.equals("StartFullDuplex") ? fullDuplex.add(id) : fullDuplex.remove(id));
+                return "<" + (action.equals("StartFullDuplex") ? "sfdr" : "efdr") + " ts=\"0\" s=\"" + changed + "\"/>";
+            }
+            case "GetAuthorizedCameraModels": {
+                String wanted = form.getOrDefault("RequestedCameraModelName", "");
+                StringBuilder xml = new StringBuilder("<gacmr ts=\"0\" s=\"true\"><cm>");
+                new java.util.TreeMap<>(CAMERA_MODELS).keySet().stream().filter(model -> wanted.isEmpty() || wanted.equals(model))
+                        .forEach(model -> xml.append(cameraModel(model)));
+                return xml.append("</cm></gacmr>").toString();
+            }
+            case "GetAllUninstalledDevicesInCurrentNetwork":
+            case "GetCamerasByMacAddress": {
+                // the cameras on the network not installed yet, of a model or with a MAC address
+                String model = form.getOrDefault("ModelName", ""), address = form.getOrDefault("MacAddress", "").replace("-", ":");
+                String root = action.equals("GetCamerasByMacAddress") ? "gcbmar" : "gaudicnr";
+                StringBuilder xml = new StringBuilder("<" + root + " ts=\"0\" s=\"true\"><cosm>");
+                uninstalled.forEach((mac, cameraModel) -> {
+                    if ((model.isEmpty() || model.equals(cameraModel)) && (address.isEmpty() || address.equalsIgnoreCase(mac))) {
+                        xml.append("<cosm ma=\"").append(mac).append("\">").append(cameraModel(cameraModel)).append("</cosm>");
+                    }
+                });
+                return xml.append("</cosm></").append(root).append(">").toString();
+            }
+            case "ValidateCameraName": {
+                // a camera needs a name that no other camera has
+                String name = form.getOrDefault("CameraName", "").trim();
+                boolean taken = cameras.values().stream().anyMatch(camera -> camera.name.equalsIgnoreCase(name))
+                        || doorbells.values().stream().anyMatch(camera -> camera.name.equalsIgnoreCase(name));
+                String error = name.isEmpty() ? "Enter a name for the camera." : taken ? "Another camera is named " + name + "." : "";
+                return "<vcnr ts=\"0\" s=\"" + error.isEmpty() + "\" em=\"" + esc(error) + "\"/>";
+            }
+            case "GetCameraInstallationInfo":
+                // what the app tells a camera joining through its own Wi-Fi: where to report (this service) and its invitation
+                return "<scir ts=\"0\" s=\"true\" it=\"" + UUID.randomUUID() + "\" pi=\"" + host.replaceFirst(":\\d+$", "") + "\" pp=\""
+                        + host.replaceFirst("^[^:]*:?", "") + "\" dmet=\"0\" lpt=\"The light blinks blue.\" dwf=\"Camera-%s\"><ccl/><ecpl/><ecapl/><apdl/><pcil/><usfl/><dcl/><swcl/><fel/><etfml/></scir>";
+            case "GetCameraInstallationProgress": {
+                // each camera named in the posted list (cpi: its MAC address id, name dn, model mn) joins the cameras, its device id from its MAC address
+                StringBuilder xml = new StringBuilder("<gcipr ts=\"0\" s=\"true\" ciavd=\"true\"><ics>");
+                Matcher camera = Pattern.compile("<cpi dn=\"([^\"]*)\" id=\"([^\"]*)\" pst=\"[^\"]*\" mn=\"([^\"]*)\"").matcher(form.getOrDefault("InstallingCameras", ""));
+                while (camera.find()) {
+                    String name = camera.group(1).replace("&amp;", "&").replace("&quot;", "\"").replace("&lt;", "<"), mac = camera.group(2);
+                    int id = Integer.parseInt(mac.substring(mac.lastIndexOf(':') + 1), 16);
+                    if (uninstalled.remove(mac) != null) {
+                        cameras.put(id, new Device(id, name, 0));
+                    }
+                    Device installed = cameras.get(id);
+                    xml.append("<ic iif=\"").append(installed != null).append("\" iis=\"").append(installed != null).append("\" p=\"").append(installed != null ? 100 : 50)
+                            .append("\" dn=\"").append(esc(name)).append("\" id=\"").append(mac).append("\" mn=\"").append(camera.group(3)).append("\" sm=\"")
+                            .append(installed != null ? "Installed" : "Installing").append("\">").append(installed != null ? camera(installed) : "").append("</ic>");
+                }
+                return xml.append("</ics></gcipr>").toString();
+            }
+            case "GetDoorbellAssociatedItems":
+                // what the doorbell's call screen can work: the lights, garage doors, readers, locks and partitions
+                return "<gdai ts=\"0\" s=\"true\" pt=\"1\"><lil>" + lightList().replaceAll("^<lil>|</lil>.*$", "").replace("<li ", "<lili ") + "</lil><gil>"
+                        + all(garageDoors, this::garageDoor).replace("<gdi ", "<gi ") + "</gil><ril>" + all(readers, this::doorReader) + "</ril><ll>"
+                        + all(locks, this::lock).replace("<loi ", "<lli ") + "</ll><asil>" + all(partitions, this::partition) + "</asil><bmxril/></gdai>";
+            case "EndLiveStream":
+                return "<elsr ts=\"0\" s=\"" + liveStreams.remove(Integer.parseInt(form.getOrDefault("DeviceId", "0"))) + "\"/>";
             case "CreateCameraGroup":
             case "UpdateCameraGroup": {
                 // the group comes as the app's JSON: {"id":..,"name":"..","groupType":..,"cameraIds":[{"deviceId":..,"unitId":..}],"order":..}
@@ -1002,27 +1572,104 @@ public class HomeSecurityService {
                         + " sb=\"Seen on my " + esc(camera.name) + " camera\"><opl><op p=\"" + overlays + "1.png\"/><op p=\"" + overlays + "1-bw.png\"/><op p=\""
                         + overlays + "2.png\"/><op p=\"" + overlays + "2-bw.png\"/></opl></gsodr>";
             }
+            // image sensors: their pictures come with the event history (EventFilterType 12 the pictures, 10 the pictures taken)
+            case "GetImageSensorCameraList":
+            {
+                // 25 uploads a month: those used are the pictures uploaded
+                long used = pictures.values().stream().filter(picture -> picture.uploaded).count();
+                return "<gisclr ts=\"0\" s=\"true\" riuc=\"" + (25 - used) + "\" niuc=\"" + used + "\" tuc=\"25\"><iscil>" + all(imageSensors, this::imageSensor)
+                        + "</iscil></gisclr>";
+            }
+            case "GetEventHistory": {
+                String filter = form.getOrDefault("EventFilterType", "");
+                if (!filter.equals("12") && !filter.equals("10")) {
+                    return null;
+                }
+                StringBuilder xml = new StringBuilder("<ehr ts=\"0\" s=\"true\"><ehis>");
+                pictures.values().stream().filter(picture -> !picture.deleted && (picture.uploaded || filter.equals("10")))
+                        .sorted((a, b) -> Long.compare(b.time, a.time)).forEach(picture -> xml.append(picture(picture, "ehi")));
+                return xml.append("</ehis></ehr>").toString();
+            }
+            case "RequestImageSensorPeekIn": {
+                // the sensor takes a picture now and uploads it
+                Device sensor = imageSensors.get(Integer.parseInt(form.getOrDefault("DeviceId", "0")));
+                if (sensor == null) {
+                    return "<ispr ts=\"0\" s=\"true\" ips=\"1\"/>";
+                }
+                long id = nextPictureId++;
+                pictures.put(id, new Picture(id, sensor.id, System.currentTimeMillis(), "Peek in", true));
+                return "<ispr ts=\"0\" s=\"true\" ips=\"0\"/>";
+            }
+            case "RequestImageSensorUpload":
+            case "DeleteImageSensorEvent": {
+                Picture picture = pictures.get(Long.parseLong(form.getOrDefault("EventId", "0")));
+                boolean found = picture != null && !picture.deleted;
+                if (found && action.equals("DeleteImageSensorEvent")) {
+                    picture.deleted = true;
+                } else if (found) {
+                    picture.uploaded = true;
+                }
+                return action.equals("DeleteImageSensorEvent") ? "<diser ts=\"0\" s=\"" + found + "\"/>"
+                        : "<isur ts=\"0\" s=\"" + found + "\" ies=\"" + (found ? 0 : 1) + "\"/>";
+            }
+            // access control: buzzing a reader opens its door for five seconds
+            case "GetReadersList":
+                return "<acrlr ts=\"0\" s=\"true\"><ril>" + all(readers, this::doorReader) + "</ril></acrlr>";
+            case "BuzzOpenDeviceReader": {
+                Device reader = readers.get(Integer.parseInt(form.getOrDefault("DeviceId", "0")));
+                if (reader == null) {
+                    return "<bodrr ts=\"0\" s=\"false\" em=\"No such reader\"/>";
+                }
+                reader.state = 3;
+                relockTimes.put(reader.id, System.currentTimeMillis() + 5000);
+                completed("ccBuzzOpenReader", doorReader(reader));
+                return "<bodrr ts=\"0\" s=\"true\"/>";
+            }
             case "DeleteCameraGroups":
                 ids(form.get("Ids")).forEach(id -> cameraGroups.remove((long) id));
                 return "<PostCameraGroupsResponse ts=\"0\" s=\"true\">" + cameraGroups() + "</PostCameraGroupsResponse>";
-            case "GetImageSensorCameraList":
-                // the dashboard's image sensor card asks for the system's image sensors: it has none
-                return "<gisclr ts=\"0\" s=\"true\"><iscil/></gisclr>";
             default:
                 return null;
         }
     }
 
-    /** A camera or doorbell (cli, or docli in the dashboard's doorbell list) with its session token and stream addresses. */
+    /**
+     * A camera or doorbell (cli; docli in the dashboard's doorbell list) with its session token and stream addresses; a
+     * doorbell's stream address comes from GetLiveVideoStream (stream connection type 2).
+     */
     String camera(Device c) {
-        String element = doorbells.containsKey(c.id) ? "docli" : "cli";
         String stream = "rtsp://" + host.replaceFirst(":\\d+$", "") + "/cameras/" + c.id;
-        // the backyard camera talks back: push-to-talk and full duplex audio
-        boolean talks = c.id == 52;
-        return "<" + element + " did=\"" + c.id + "\" cd=\"" + esc(c.name) + "\" ma=\"" + mac(c.id) + "\" spt=\"false\" lcmw=\"false\" srn=\"false\" scc=\"false\""
+        // the backyard camera and the doorbell talk back: push-to-talk and full duplex audio
+        boolean talks = c.id == 52 || doorbells.containsKey(c.id);
+        return "<cli did=\"" + c.id + "\" cd=\"" + esc(c.name) + "\" ma=\"" + mac(c.id) + "\" spt=\"false\" lcmw=\"false\" srn=\"false\" scc=\"false\""
                 + " sid=\"camera-session-" + c.id + "\" cstet=\"" + utc(System.currentTimeMillis() + 3_600_000) + "\" pre=\"" + stream + "\" re=\"" + stream + "\""
                 + " srt=\"true\" smj=\"false\" sdsa=\"true\" susa=\"" + talks + "\" sfd=\"" + talks + "\""
-                + (talks ? " puae=\"" + stream + "/audio\" uae=\"" + stream + "/audio\"" : "") + " ssob=\"" + (c.id == 51) + "\"/>";
+                + (talks ? " puae=\"" + stream + "/audio\" uae=\"" + stream + "/audio\"" : "") + " ssob=\"" + (c.id == 51) + "\" sct=\""
+                + (doorbells.containsKey(c.id) ? 2 : 0) + "\"/>";
+    }
+
+    String imageSensor(Device sensor) {
+        return "<isci did=\"" + sensor.id + "\" dd=\"" + esc(sensor.name) + "\" siu=\"true\" spin=\"true\" spim=\"true\"/>";
+    }
+
+    /**
+     * A picture as an event of the history (ehi) or of the dashboard's last uploads (liu): an uploaded one (type 99, its
+     * three frames) or one only taken (source I), with what the app reads from the event's comment as query parameters.
+     */
+    String picture(Picture picture, String element) {
+        Device sensor = imageSensors.get(picture.sensorId);
+        String comment = picture.uploaded ? "correlated_id=" + picture.id + "&deleted=0&frame_count=3&frame_numbers=1,2,3"
+                : "event_id=" + picture.id + "&has_pending_upload=false&available=1";
+        return "<" + element + " ei=\"" + picture.id + "\" eda=\"" + utc(picture.time) + "\" etid=\"" + (picture.uploaded ? 99 : 98) + "\" es=\"I\" ed=\""
+                + esc(picture.description) + "\" did=\"" + sensor.id + "\" dd=\"" + esc(sensor.name) + "\" ec=\"" + esc(comment) + "\"/>";
+    }
+
+    /** An access control reader as it is now: a buzzed one locks again once its door's time is up. */
+    String doorReader(Device reader) {
+        if (reader.state == 3 && relockTimes.getOrDefault(reader.id, 0L) < System.currentTimeMillis()) {
+            reader.state = 2;
+        }
+        return reader(reader);
     }
 
     String clip(Clip clip) {
@@ -1077,6 +1724,11 @@ public class HomeSecurityService {
         return System.currentTimeMillis() / 86_400_000 * 86_400_000 - 3 * 86_400_000L;
     }
 
+    /** A camera model (cm) and its install method (imgp). */
+    String cameraModel(String model) {
+        return "<cm mn=\"" + model + "\" iu=\"http://" + host + "/models/" + model.replace(' ', '-') + ".png\" ct=\"1\" dt=\"1\" ci=\"true\"><piss/><imgps><imgp im=\"" + CAMERA_MODELS.get(model) + "\" liu=\"http://" + host + "/models/" + model.replace(' ', '-') + "-light.png\" ld=\"The light blinks blue.\"/></imgps></cm>";
+    }
+
     static String mac(int deviceId) {
         return String.format("00:00:00:00:00:%02X", deviceId);
     }
@@ -1118,6 +1770,7 @@ public class HomeSecurityService {
     /** Energy used per meter in each of the last seven days, in kWh. */
     final Map<String, double[]> energyMeters = new LinkedHashMap<>();
     static final int AUDIO_CONTROLLER_ID = 71;
+    static final long SHORT_POLLING_MILLIS = 3000;
     /** The geofence actions come from the phone's tracking, which signs them with the device password, not a session. */
     static final List<String> GEOFENCE_ACTIONS = List.of("PauseUnpauseTracking", "GetAllFences", "FenceCrossed");
     /** A reply made of bytes, not XML: what follows this prefix is their Base64 (handle sends the bytes). */
@@ -1173,8 +1826,8 @@ public class HomeSecurityService {
     }
 
     void servicesState() {
-        addFence("Home", 59.3293, 18.0686, 300);
-        addFence("Office", 59.3326, 18.0649, 500);
+        addFence("Home", 59.3293, 18.0686, 2000);
+        addFence("Office", 59.3326, 18.0649, 3000);
         cars.put(81, new Car(81, "Family car", 62, 12.6, 59.3301, 18.0702));
         cars.put(82, new Car(82, "Van", 18, 11.4, 59.3410, 18.0560));
         cars.get(82).issues.add("Low fuel");
@@ -1230,7 +1883,7 @@ public class HomeSecurityService {
                 }
                 return ok("dfr");
             case "GetEnergyUsageGraph":
-                return energyGraph();
+                return energyGraph(Integer.parseInt(form.getOrDefault("W", "280")), Integer.parseInt(form.getOrDefault("H", "160")));
             case "GetSolarData":
                 return solarData();
             case "GetWellnessBehaviorData":
@@ -1243,6 +1896,18 @@ public class HomeSecurityService {
                 return "<gatr ts=\"0\" s=\"true\">" + trips(cars.get(Integer.parseInt(form.get("DeviceId")))) + "</gatr>";
             case "GetAudioControllers":
                 return "<gacr ts=\"0\" s=\"true\">" + audioControllers() + "<sctl><sct>47</sct></sctl></gacr>";
+            case "StartStopShortPollingAudioControllers":
+                // while the audio screens are open the app has the controllers polled: the service answers after a
+                // round of polling (other requests go on meanwhile) and the next poll reports them as they are
+                if (!Boolean.parseBoolean(form.get("StopPolling"))) {
+                    try {
+                        wait(SHORT_POLLING_MILLIS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    completed("ccShortPollingAudioController", audioController());
+                }
+                return ok("ssspacr");
             case "ChangeSourcePlayState":
                 for (String source : form.getOrDefault("RemoteSourceIds", "").split("[,;]")) {
                     if (audioSources.containsKey(source)) {
@@ -1282,6 +1947,7 @@ public class HomeSecurityService {
                     return "<bobmxrr ts=\"0\" s=\"false\" em=\"No such reader\"/>";
                 }
                 completed("ccButterflyMXBuzzOpenReader", reader(reader));
+                event(90, "Buzzed open", reader.id, reader.name);
                 return ok("bobmxrr");
             default:
                 return null;
@@ -1329,10 +1995,10 @@ public class HomeSecurityService {
 
     /**
      * The energy graph as the app reads it: its JSON (each meter's legend, with the week's total), then the graph as a
-     * PNG for the light and for the dark theme, each part after its length (4 bytes, little-endian). The graph stacks
-     * each day's usage of the meters, in their legend colours.
+     * PNG for the light and for the dark theme, each part after its length (4 bytes, little-endian). The graph, drawn at
+     * the size asked for, stacks each day's usage of the meters in their legend colours.
      */
-    String energyGraph() {
+    String energyGraph(int width, int height) {
         String[] colours = {"3F7FBF", "F2A13A"};
         StringJoiner legend = new StringJoiner(",");
         int meter = 0;
@@ -1343,7 +2009,7 @@ public class HomeSecurityService {
         byte[] json = ("{\"Success\":true,\"TokenStatus\":0,\"LegendData\":[" + legend + "]}").getBytes(StandardCharsets.UTF_8);
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         try {
-            for (byte[] part : new byte[][] {json, energyImage(colours, 0xFFFFFF), energyImage(colours, 0x202020)}) {
+            for (byte[] part : new byte[][] {json, energyImage(colours, 0xFFFFFF, width, height), energyImage(colours, 0x202020, width, height)}) {
                 bytes.write(java.nio.ByteBuffer.allocate(4).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(part.length).array());
                 bytes.write(part);
             }
@@ -1353,8 +2019,8 @@ public class HomeSecurityService {
         return BYTES + java.util.Base64.getEncoder().encodeToString(bytes.toByteArray());
     }
 
-    byte[] energyImage(String[] colours, int background) throws IOException {
-        int width = 280, height = 160, bar = width / 7;
+    byte[] energyImage(String[] colours, int background, int width, int height) throws IOException {
+        int bar = width / 7;
         double most = 0;
         for (int d = 0; d < 7; d++) {
             double total = 0;
@@ -1412,16 +2078,16 @@ public class HomeSecurityService {
         return xml.append("</gsdr>").toString();
     }
 
-    /** Two behaviors over the last fourteen days: hours slept and rooms visited. */
+    /** Two behaviors over the last fourteen days: minutes slept and rooms visited. */
     String wellnessBehaviors() {
-        return "<wbl><wbi bn=\"Sleep\" bd=\"Hours asleep each night\" bst=\"1\" ba=\"7.2\" bsd=\"0.6\" wbv=\"7;8;7;6;7;8;7;7;6;8;7;7;8;7\"/>"
+        return "<wbl><wbi bn=\"Sleep\" bd=\"Time asleep each night\" bst=\"1\" ba=\"432\" bsd=\"30\" wbv=\"430;465;410;395;440;480;425;435;400;470;430;420;455;410\"/>"
                 + "<wbi bn=\"Rooms visited\" bd=\"Rooms entered each day\" bst=\"0\" ba=\"5.1\" bsd=\"1.2\" wbv=\"5;6;4;5;7;5;4;6;5;5;4;6;5;5\"/></wbl>";
     }
 
     /** The sensors' activity on the requested day: the doors opened, each event at its hour of that day. */
     String wellnessActivity(String requestedDate) {
         String date = requestedDate.substring(0, Math.min(10, requestedDate.length()));
-        return "<wsal><wai sid=\"101\" sn=\"Front door\" sl=\"Hall\" st=\"1\" ss=\"0\"><oce><wsai ed=\"" + date + "T07:45:00\" et=\"0\" p=\"0\"/><wsai ed=\""
+        return "<wsal><wai sid=\"101\" sn=\"Front door\" sl=\"ExteriorDoor\" st=\"1\" ss=\"0\"><oce><wsai ed=\"" + date + "T07:45:00\" et=\"0\" p=\"0\"/><wsai ed=\""
                 + date + "T17:20:00\" et=\"0\" p=\"0\"/></oce><ne/></wai><wai sid=\"102\" sn=\"Fridge\" sl=\"Kitchen\" st=\"1\" ss=\"0\"><oce><wsai ed=\""
                 + date + "T08:05:00\" et=\"0\" p=\"0\"/><wsai ed=\"" + date + "T18:40:00\" et=\"0\" p=\"0\"/></oce><ne/></wai></wsal>";
     }
@@ -1448,7 +2114,7 @@ public class HomeSecurityService {
         }
         StringBuilder xml = new StringBuilder("<tl>");
         for (int trip = 1; trip <= 2; trip++) {
-            xml.append("<ti tid=\"").append(car.id * 10 + trip).append("\" d=\"").append(4.5 * trip).append("\" m=\"").append(12000 + trip * 5).append("\" ms=\"")
+            xml.append("<ti tid=\"").append(car.id * 10 + trip).append("\" d=\"").append(4.5 * trip).append("\" m=\"").append(7.5 + trip).append("\" ms=\"")
                     .append(50 + trip * 10).append("\" fc=\"").append(0.4 * trip).append("\" du=\"1\" st=\"").append(day(0).substring(0, 11)).append(7 + trip * 4)
                     .append(":00:00\" et=\"").append(day(0).substring(0, 11)).append(7 + trip * 4).append(":25:00\"><sp lat=\"").append(car.latitude)
                     .append("\" lng=\"").append(car.longitude).append("\"/><ep lat=\"").append(car.latitude + 0.01 * trip).append("\" lng=\"").append(car.longitude)
@@ -1503,6 +2169,8 @@ public class HomeSecurityService {
         int inviteStatus, invitesSent, steps = -1, battery = -1, feeling;
         boolean dataShare, gps, stepsShared;
         double latitude, longitude;
+        /** The phone that shares their data: its uid and name. */
+        String device, deviceName = "Phone";
         String reported = "";
 
         CareReceiver(int id, String nickname, String email, int inviteStatus) {
@@ -1510,6 +2178,7 @@ public class HomeSecurityService {
             this.nickname = nickname;
             this.email = email;
             this.inviteStatus = inviteStatus;
+            this.device = "phone-" + id;
         }
     }
 
@@ -1551,6 +2220,52 @@ public class HomeSecurityService {
 
     boolean onTest() {
         return !onTestUntil.isEmpty() && onTestUntil.compareTo(formatTime(System.currentTimeMillis())) > 0;
+    }
+
+    /** The account's bills (type 0) and payments (1) as the service keeps them: id, type, description, amount, date; no payment is made here. */
+    final List<Object[]> transactions = new ArrayList<>(List.of(
+            new Object[] {"T1", 0, "Monthly monitoring, October", "39.99", "2026-10-01T00:00:00"},
+            new Object[] {"T2", 1, "Payment, thank you", "39.99", "2026-10-12T00:00:00"},
+            new Object[] {"T3", 0, "Monthly monitoring, November", "39.99", "2026-11-01T00:00:00"},
+            new Object[] {"T4", 1, "Payment, thank you", "39.99", "2026-11-10T00:00:00"},
+            new Object[] {"T5", 0, "Monthly monitoring, December", "39.99", "2026-12-01T00:00:00"}));
+    /** The saved payment method, by the fields AddEditPaymentMethodWithSetAutoPay posts; empty when none. */
+    final Map<String, String> paymentMethod = new LinkedHashMap<>(Map.of("PaymentMethodType", "1", "Nickname", "Visa",
+            "NameOnPaymentMethod", "Demo User", "CreditCardNumber", "1111", "CreditCardExpMonth", "12", "CreditCardExpYear", "2028"));
+    boolean autoPay, autoPayTermsAccepted;
+
+    /** The summary, computed from the bills and payments: what is owed, the last payment, the next bill's due date. */
+    String billingSummary() {
+        java.math.BigDecimal balance = java.math.BigDecimal.ZERO;
+        Object[] lastBill = null, lastPayment = null;
+        for (Object[] transaction : transactions) {
+            java.math.BigDecimal amount = new java.math.BigDecimal((String) transaction[3]);
+            balance = transaction[1].equals(0) ? balance.add(amount) : balance.subtract(amount);
+            if (transaction[1].equals(0)) {
+                lastBill = transaction;
+            } else {
+                lastPayment = transaction;
+            }
+        }
+        String due = ((String) lastBill[4]).substring(0, 8) + "28T00:00:00";
+        boolean pastDue = balance.signum() > 0 && due.compareTo(formatNow()) < 0;
+        StringBuilder xml = new StringBuilder("<gbsr ts=\"0\" s=\"true\" cc=\"USD\" tab=\"").append(balance).append("\" dd=\"").append(due)
+                .append("\" npa=\"").append(balance.max(java.math.BigDecimal.ZERO)).append("\" npdd=\"").append(due).append("\" apd=\"").append(pastDue ? balance : "0")
+                .append("\" pdd=\"").append(pastDue ? due : "").append("\" hlpr=\"").append(lastPayment != null).append("\" lpr=\"")
+                .append(lastPayment == null ? "" : lastPayment[3]).append("\" lprd=\"").append(lastPayment == null ? "" : lastPayment[4]).append("\" ape=\"").append(autoPay)
+                .append("\" mat=\"").append(!autoPayTermsAccepted).append("\" hspmi=\"").append(!paymentMethod.isEmpty()).append("\">");
+        return xml.append(paymentMethod("spmi")).append("</gbsr>").toString();
+    }
+
+    String paymentMethod(String element) {
+        if (paymentMethod.isEmpty()) {
+            return "";
+        }
+        return "<" + element + " pmt=\"" + paymentMethod.get("PaymentMethodType") + "\" nn=\"" + esc(paymentMethod.getOrDefault("Nickname", "")) + "\" nopm=\""
+                + esc(paymentMethod.getOrDefault("NameOnPaymentMethod", "")) + "\" aat=\"" + paymentMethod.getOrDefault("AchAccountType", "0") + "\" arn=\""
+                + paymentMethod.getOrDefault("AchRoutingNumber", "") + "\" aan=\"" + paymentMethod.getOrDefault("AchAccountNumber", "") + "\" ccn=\""
+                + paymentMethod.getOrDefault("CreditCardNumber", "") + "\" ccem=\"" + paymentMethod.getOrDefault("CreditCardExpMonth", "") + "\" ccey=\""
+                + paymentMethod.getOrDefault("CreditCardExpYear", "") + "\" ccpc=\"" + paymentMethod.getOrDefault("CreditCardPostalCode", "") + "\"/>";
     }
 
     static String attribute(String element, String name) {
@@ -1627,6 +2342,9 @@ public class HomeSecurityService {
                     receiver.dataShare = Boolean.parseBoolean(form.get("AmbientDataShareAccept"));
                     receiver.gps = Boolean.parseBoolean(form.get("AmbientGPSAccept"));
                     receiver.stepsShared = Boolean.parseBoolean(form.get("AmbientStepsAccept"));
+                    // the phone that sent them shares the data from now on (it is known by its uid, the first part of its two-factor id)
+                    receiver.device = form.getOrDefault("MobileDeviceUid", form.getOrDefault("TwoFactorId", receiver.device).split(":")[0]);
+                    receiver.deviceName = form.getOrDefault("AmbientDeviceName", receiver.deviceName);
                 }
                 return ok("r");
             }
@@ -1665,6 +2383,7 @@ public class HomeSecurityService {
                         reminder[4] = 3;
                         reminder[1] = "System test passed";
                         reminder[2] = "Every sensor answered.";
+                        reminder[3] = "";
                     } else {
                         reminders.remove(Long.parseLong(form.get("ReminderId")));
                     }
@@ -1747,6 +2466,45 @@ public class HomeSecurityService {
                 onTestUntil = Boolean.parseBoolean(form.get("PutOnTest"))
                         ? formatTime(System.currentTimeMillis() + Long.parseLong(form.getOrDefault("DurationHours", "1")) * 3_600_000L) : "";
                 return "<r ts=\"0\" s=\"true\" otu=\"" + onTestUntil + "\"/>";
+            case "GetBillingSummary":
+                return billingSummary();
+            case "GetTransactionHistory": {
+                // group 0 payments, 1 bills; the page ends before EndDateUtc, so paging further back comes empty
+                boolean bills = "1".equals(form.get("TransactionGroup"));
+                String end = form.getOrDefault("EndDateUtc", formatNow());
+                StringBuilder xml = new StringBuilder("<gthr ts=\"0\" s=\"true\"><tl>");
+                for (int i = transactions.size() - 1; i >= 0; i--) {
+                    Object[] transaction = transactions.get(i);
+                    if ((transaction[1].equals(0)) == bills && ((String) transaction[4]).compareTo(end) < 0) {
+                        xml.append("<ti tid=\"").append(transaction[0]).append("\" tt=\"").append(transaction[1]).append("\" td=\"").append(esc((String) transaction[2]))
+                                .append("\" ta=\"").append(transaction[3]).append("\" cc=\"USD\" tdu=\"").append(transaction[4]).append("\" pa=\"false\">")
+                                .append(transaction[1].equals(1) ? paymentMethod("pmi") : "").append("</ti>");
+                    }
+                }
+                return xml.append("</tl></gthr>").toString();
+            }
+            case "SetAutoPay":
+                if (paymentMethod.isEmpty()) {
+                    return "<sapr ts=\"0\" s=\"false\" em=\"Add a payment method first.\"/>";
+                }
+                autoPay = Boolean.parseBoolean(form.get("AutoPayEnabled"));
+                // turning automatic payments on accepts their terms
+                autoPayTermsAccepted |= autoPay;
+                return ok("sapr");
+            case "AddEditPaymentMethodWithSetAutoPay":
+                // the method is kept as the service would show it: its nickname and the number's last digits
+                paymentMethod.clear();
+                for (String key : new String[] {"PaymentMethodType", "Nickname", "NameOnPaymentMethod", "AchAccountType", "AchRoutingNumber",
+                        "AchAccountNumber", "CreditCardNumber", "CreditCardExpMonth", "CreditCardExpYear", "CreditCardPostalCode"}) {
+                    String value = form.getOrDefault(key, "");
+                    paymentMethod.put(key, key.endsWith("Number") && value.length() > 4 ? value.substring(value.length() - 4) : value);
+                }
+                if (Boolean.parseBoolean(form.get("AutoPayEnrollmentChanged"))) {
+                    autoPay = Boolean.parseBoolean(form.get("AutoPayEnabled"));
+                }
+                return "<aepmwsapr ts=\"0\" s=\"true\" aepms=\"true\" saps=\"true\"/>";
+            case "GetTerms":
+                return "<gtr ts=\"0\" s=\"true\" tac=\"Automatic payments are taken on the due date of each bill until you turn them off.\"/>";
             case "GetWebViewUrl":
                 return "<gwvur ts=\"0\" s=\"true\" url=\"" + page(WEB_PAGES.getOrDefault(form.get("ID"), "Page " + form.get("ID"))) + "\"/>";
             default:
@@ -1775,6 +2533,18 @@ public class HomeSecurityService {
                 + (form.containsKey("CustomerId") ? "<p>Account " + esc(form.get("CustomerId")) + "</p>" : "") + "</body></html>";
     }
 
+    /** The login's care receiver data: the account's own receiver, its device registered (2) once a phone shares its data, else not yet (1). */
+    String careReceiverLogin() {
+        CareReceiver self = careReceivers.values().iterator().next();
+        return "<acr rid=\"" + self.id + "\" acrr=\"" + (self.device.isEmpty() ? 1 : 2) + "\">" + sharing(self) + "</acr>";
+    }
+
+    /** What a care receiver shares, from which phone. */
+    static String sharing(CareReceiver receiver) {
+        return "<acp apd=\"" + esc(receiver.device) + "\" add=\"" + esc(receiver.deviceName) + "\" dsa=\"" + receiver.dataShare + "\" ga=\"" + receiver.gps
+                + "\" sa=\"" + receiver.stepsShared + "\" gp=\"" + receiver.gps + "\" sp=\"" + receiver.stepsShared + "\"/>";
+    }
+
     String careReceiverList() {
         return "<acrs>" + careReceivers.values().stream().map(this::careReceiver).collect(Collectors.joining()) + "</acrs>";
     }
@@ -1783,8 +2553,7 @@ public class HomeSecurityService {
         String when = receiver.reported.isEmpty() ? "" : receiver.reported;
         return "<acr cid=\"" + CUSTOMER_ID + "\" rid=\"" + receiver.id + "\" nn=\"" + esc(receiver.nickname) + "\" ue=\"" + esc(receiver.email)
                 + "\" lad=\"" + (receiver.inviteStatus == 1 ? "Invited" : "Active " + when.replace('T', ' ')) + "\" ins=\"" + receiver.inviteStatus
-                + "\" fls=\"" + receiver.feeling + "\" mas=\"" + receiver.steps + "\"><acp apd=\"phone-" + receiver.id + "\" add=\"Phone\" dsa=\"" + receiver.dataShare
-                + "\" ga=\"" + receiver.gps + "\" sa=\"" + receiver.stepsShared + "\" gp=\"" + receiver.gps + "\" sp=\"" + receiver.stepsShared + "\"/><evts>"
+                + "\" fls=\"" + receiver.feeling + "\" mas=\"" + receiver.steps + "\">" + sharing(receiver) + "<evts>"
                 + (when.isEmpty() ? "" : "<evt sp=\"" + receiver.steps + "\" sdt=\"" + when + "\" lvl=\"" + receiver.battery + "\" bdt=\"" + when + "\" bst=\"1\" fvl=\""
                 + receiver.feeling + "\" fdt=\"" + when + "\" lat=\"" + receiver.latitude + "\" lon=\"" + receiver.longitude + "\" ldt=\"" + when + "\"/>")
                 + "</evts><gfis><fi fi=\"1\" fn=\"Home\" fs=\"1\" fpt=\"1\" fdt=\"" + when + "\"/></gfis></acr>";
@@ -1815,6 +2584,48 @@ public class HomeSecurityService {
 
     // ---- What the system starts: app links, push messages, widgets, caller ID, TV, tour ----
 
+    /** The account that logs in for the first time: the login sends it to new user setup (UserEngagementState 3, ONBOARDING). */
+    static final String NEW_USER = "newuser";
+    /** The numbers the central station calls from, each with the name a phone shows for it (caller ID). */
+    static final Map<String, String> CALLER_IDS = Map.of("+15550100", "Home security alarm center", "+15550101", "Home security service");
+    final List<String> onboarded = new ArrayList<>();
+    /** The app builds (ApplicationBuildNumber) each account has logged in with. */
+    final Map<String, List<String>> buildsSeen = new HashMap<>();
+    /** The login-as tokens the web page (loginas) gave, by the account they log in to. */
+    final Map<String, String> loginAsTokens = new HashMap<>();
+
+    /** Whether this login sends the account to new user setup: the new account's first login. */
+    boolean onboarding(String user) {
+        if (!NEW_USER.equals(user) || onboarded.contains(user)) {
+            return false;
+        }
+        onboarded.add(user);
+        return true;
+    }
+
+    /** What's new shows on the account's first login with this app build (ShouldShowWhatsNew). */
+    boolean whatsNew(String user, Map<String, String> form) {
+        List<String> builds = buildsSeen.computeIfAbsent(user, name -> new ArrayList<>());
+        String build = form.getOrDefault("ApplicationBuildNumber", "");
+        if (builds.contains(build)) {
+            return false;
+        }
+        builds.add(build);
+        return true;
+    }
+
+    /** What this part adds to a login reply: the caller ID numbers, and a new user's setup data. */
+    String loginSystem(boolean onboarding) {
+        StringBuilder xml = new StringBuilder("<cidml>");
+        CALLER_IDS.forEach((number, name) -> xml.append("<cidm pn=\"").append(number).append("\" call=\"").append(esc(name))
+                .append("\" cid=\"").append(CUSTOMER_ID).append("\"/>"));
+        xml.append("</cidml>");
+        if (onboarding) {
+            xml.append("<nusd ipl=\"true\" ic=\"false\" sa=\"1 Main Street\" ssad=\"false\" minr=\"100\" defr=\"200\" maxr=\"1000\"/>");
+        }
+        return xml.toString();
+    }
+
     /** This device's push settings: subscribed; paused bits 2 (send the token) while the service has no token of it. */
     String pushSettings(String root, Map<String, String> form) {
         return "<" + root + " ts=\"0\" s=\"true\" stpn=\"true\" pnp=\"false\" npb=\""
@@ -1826,8 +2637,9 @@ public class HomeSecurityService {
     /** The push token of each device that gave one (UberUpdatePushDeviceToken), by the session that gave it. */
     final Map<String, String> pushTokens = new LinkedHashMap<>();
 
-    /** The actions of this part that come before a session: a TV's code sign-in, and the web page that signs a code in. */
-    static final List<String> SIGN_IN_ACTIONS = List.of("CodeBasedLoginInfo", "VerifyCodeBasedLogin", "SeamlessLoginNew", "tv");
+    /** The actions of this part that come before a session: a TV's code sign-in and a login-as link's login, and the web pages that give them. */
+    static final List<String> SIGN_IN_ACTIONS = List.of("CodeBasedLoginInfo", "VerifyCodeBasedLogin", "SeamlessLoginNew", "tv",
+            "loginas", "LoginAsLogin");
     /** A TV's sign-in codes (CodeBasedLoginInfo): when each expires, and the seamless login token it got once signed in. */
     final Map<String, Long> tvCodes = new HashMap<>();
     final Map<String, String> tvCodeTokens = new HashMap<>();
@@ -1870,6 +2682,25 @@ public class HomeSecurityService {
                 }
                 tvCodes.remove(verification);
                 return "<vcblr ts=\"0\" s=\"true\" slt=\"" + seamless + "\"/>";
+            }
+            case "loginas": {
+                // the web page: a user (or the dealer for them) gets a link that logs the app in as that login
+                if (!LOGIN.equals(form.get("Username")) || !PASSWORD.equals(form.get("Password"))) {
+                    return "<loginas s=\"false\" em=\"The login or password is incorrect.\"/>";
+                }
+                String loginAs = UUID.randomUUID().toString();
+                loginAsTokens.put(loginAs, LOGIN);
+                return "<loginas s=\"true\" link=\"sectoradc://loginaslogin?token=" + loginAs + "\"/>";
+            }
+            case "LoginAsLogin": {
+                String user = loginAsTokens.remove(form.get("LoginAsLoginToken"));
+                if (user == null) {
+                    return "<lalr lr=\"1\" s=\"false\" em=\"The login or password is incorrect.\"/>";
+                }
+                Map<String, String> login = new HashMap<>(form);
+                login.put("Username", user);
+                login.put("Password", PASSWORD);
+                return login(login).replaceFirst("^<lnr", "<lalr").replaceFirst("</lnr>$", "</lalr>");
             }
             case "SeamlessLoginNew": {
                 String user = seamlessTokens.get(form.get("SeamlessLoginToken"));

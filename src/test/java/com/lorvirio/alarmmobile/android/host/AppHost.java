@@ -34,6 +34,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -41,7 +42,6 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.core.app.JobIntentService;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.sectoralarm.sectoradc.R;
@@ -53,6 +53,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -74,6 +75,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
@@ -89,7 +91,7 @@ public class AppHost {
 
     private static final String HELP = "commands: tap ID|TEXT [N], hold MS ID|TEXT, drag ID|TEXT [N] > ID|TEXT [N], type ID TEXT, back, wait MS, print,"
             + " shot FILE.png, quit; as the system: home, launch, link URL, push KEY=VALUE..., notifications, notification TEXT, widget [add|tap N], tv, key NAME,"
-            + " broadcast ACTION [KEY=VALUE...], start ACTIVITY";
+            + " broadcast ACTION [KEY=VALUE...], start ACTIVITY, allow, deny (a permission the app asked for)";
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     /** The activities started for a result, which they hand to the activity below when they finish. */
@@ -115,6 +117,8 @@ public class AppHost {
                     case "hold": hold(Long.parseLong(words[1]), find(words[2])); break;
                     case "drag": drag(line.trim().substring(4).split(">")); break;
                     case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
+                    case "allow": answerPermissions(true); break;
+                    case "deny": answerPermissions(false); break;
                     case "back": back(); break;
                     case "wait": settle(Long.parseLong(words[1])); break;
                     case "print": print(); break;
@@ -161,19 +165,27 @@ public class AppHost {
         return activities.isEmpty() ? null : activities.peek().get();
     }
 
-    /** Starts the activity that an intent names, as the system would on top of the current one. */
+    /**
+     * Starts the activity that an intent names, as the system would on top of the current one: the current one
+     * pauses, the new one starts and resumes, then the one below stops (or, clearing the task, all below end).
+     */
     private void start(Intent intent) throws ClassNotFoundException {
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!activities.isEmpty()) {
-                activities.pop().pause().stop().destroy();
-            }
-        } else if (!activities.isEmpty()) {
-            activities.peek().pause().stop();
+        ActivityController<? extends Activity> below = activities.peek();
+        if (below != null) {
+            below.pause();
         }
         String name = intent.getComponent() != null ? intent.getComponent().getClassName()
                 : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-        activities.push(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent).setup();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!activities.isEmpty()) {
+                activities.pop().stop().destroy();
+            }
+        } else if (below != null) {
+            below.stop();
+        }
+        activities.push(started);
     }
 
     /**
@@ -200,7 +212,8 @@ public class AppHost {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             // the same start as the app's request code sees it (-1: no result wanted)
-            int requestCode = current() == null ? -1 : shadowOf(current()).getNextStartedActivityForResult().requestCode;
+            ShadowActivity.IntentForResult forResult = current() == null ? null : shadowOf(current()).getNextStartedActivityForResult();
+            int requestCode = forResult == null ? -1 : forResult.requestCode;
             if (next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) == null) {
                 System.out.println("(outside the app: " + next + ")");
                 continue;
@@ -211,6 +224,7 @@ public class AppHost {
             }
         }
         runServices();
+        allowPermissions();
         while (!activities.isEmpty() && activities.peek().get().isFinishing()) {
             Activity finished = activities.pop().pause().stop().destroy().get();
             if (!activities.isEmpty()) {
@@ -388,6 +402,26 @@ public class AppHost {
         ((EditText) view).setText(text);
     }
 
+    /**
+     * Answers the app's last permission request as the system's dialog does when the user allows or denies it: the
+     * activity, paused behind the dialog, gets the result and resumes.
+     */
+    private void answerPermissions(boolean allow) {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new IllegalStateException("the app asked for no permission");
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        activities.peek().pause();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        activities.peek().resume();
+    }
+
     private void back() {
         List<View> roots = windows();
         Activity activity = current();
@@ -396,7 +430,9 @@ public class AppHost {
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (activity != null) {
-            activity.onBackPressed();
+            // the key goes to the activity as a device sends it: its onKeyDown may hand it to the screen shown
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
     }
 
@@ -416,6 +452,9 @@ public class AppHost {
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
         if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
             text = "(" + ((EditText) view).getHint() + ")";
+        }
+        if (view instanceof WebView && ((WebView) view).getUrl() != null) {
+            text = "<" + ((WebView) view).getUrl() + ">";
         }
         if (text.isEmpty() && view.getContentDescription() != null && view.isClickable()) {
             text = "[" + view.getContentDescription() + "]";
@@ -523,9 +562,10 @@ public class AppHost {
     private void notifications() {
         for (StatusBarNotification shown : notificationManager().getActiveNotifications()) {
             Notification notification = shown.getNotification();
-            StringBuilder line = new StringBuilder("notification \"").append(notification.extras.getCharSequence(Notification.EXTRA_TITLE))
+            StringBuilder line = new StringBuilder("notification \"")
+                    .append(notification.extras.getCharSequence(Notification.EXTRA_TITLE))
                     .append("\" \"").append(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).append('"');
-            for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+            for (Notification.Action action : actions(notification)) {
                 line.append(" [").append(action.title).append(']');
             }
             System.out.println(line);
@@ -536,7 +576,7 @@ public class AppHost {
     private void notification(String text) throws PendingIntent.CanceledException {
         for (StatusBarNotification shown : notificationManager().getActiveNotifications()) {
             Notification notification = shown.getNotification();
-            for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+            for (Notification.Action action : actions(notification)) {
                 if (text.equalsIgnoreCase(String.valueOf(action.title))) {
                     action.actionIntent.send();
                     return;
@@ -552,6 +592,10 @@ public class AppHost {
             }
         }
         throw new IllegalArgumentException("no notification shows " + text);
+    }
+
+    private static Notification.Action[] actions(Notification notification) {
+        return notification.actions == null ? new Notification.Action[0] : notification.actions;
     }
 
     private NotificationManager notificationManager() {
@@ -598,18 +642,19 @@ public class AppHost {
         return texts.toString();
     }
 
-    /** The app's widget as the system reads it: the provider's meta-data names its XML, which names layout and configure activity. */
+    /** The app's widget as the system reads it: the provider's meta-data names its XML, which names its configure activity. */
     private AppWidgetProviderInfo widgetProviderInfo() throws Exception {
         Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName());
-        ActivityInfo receiver = app.getPackageManager().queryBroadcastReceivers(update, PackageManager.GET_META_DATA).get(0).activityInfo;
+        ActivityInfo receiver = app.getPackageManager().queryBroadcastReceivers(update, PackageManager.GET_META_DATA)
+                .get(0).activityInfo;
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName(receiver.packageName, receiver.name);
-        try (XmlResourceParser xml = app.getResources().getXml(receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER))) {
+        int xmlId = receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+        try (XmlResourceParser xml = app.getResources().getXml(xmlId)) {
             while (xml.next() != XmlPullParser.START_TAG) {
                 // to the appwidget-provider element
             }
             String namespace = "http://schemas.android.com/apk/res/android";
-            info.initialLayout = xml.getAttributeResourceValue(namespace, "initialLayout", 0);
             String configure = xml.getAttributeValue(namespace, "configure");
             if (configure != null) {
                 info.configure = new ComponentName(app.getPackageName(), configure);
@@ -645,17 +690,29 @@ public class AppHost {
         dispatch.invoke(window, new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
-    /** Sends a broadcast with that action (and KEY=VALUE extras) to the app, as the system or another app would. */
+    /** Sends a broadcast with that action (and KEY=VALUE extras) to the app's receivers, as the system or the app would. */
     private void broadcast(String actionAndFields) {
         String[] parts = actionAndFields.split("\\s+", 2);
         Intent intent = new Intent(parts[0]).setPackage(app.getPackageName());
-        fields(parts.length > 1 ? parts[1] : "").forEach(intent::putExtra);
+        fields(parts.length > 1 ? parts[1] : "").forEach((key, value) -> {
+            // typed as the sender would: 12 an int, 12L a long, true or false a boolean, else text
+            if (value.matches("-?\\d{1,9}")) {
+                intent.putExtra(key, Integer.parseInt(value));
+            } else if (value.matches("-?\\d+L")) {
+                intent.putExtra(key, Long.parseLong(value.substring(0, value.length() - 1)));
+            } else if (value.equals("true") || value.equals("false")) {
+                intent.putExtra(key, Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        });
         for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
-            app.sendBroadcast(new Intent(intent).setClassName(receiver.activityInfo.packageName, receiver.activityInfo.name));
+            ActivityInfo named = receiver.activityInfo;
+            app.sendBroadcast(new Intent(intent).setClassName(named.packageName, named.name));
         }
     }
 
-    /** Starts a declared activity by its class name (or the part after the package), as another device's build or the system would. */
+    /** Starts a declared activity by its class name (or its end), as another device's build or the system would. */
     private void startDeclared(String name) throws Exception {
         for (ActivityInfo activity : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_ACTIVITIES).activities) {
@@ -665,6 +722,24 @@ public class AppHost {
             }
         }
         throw new IllegalArgumentException("the manifest declares no activity " + name);
+    }
+
+    private ShadowActivity.PermissionsRequest answeredPermissions;
+
+    /** Answers the current screen's request for permissions as a user who allows them. */
+    private void allowPermissions() {
+        if (current() == null) {
+            return;
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+        if (request == null || request == answeredPermissions) {
+            return;
+        }
+        answeredPermissions = request;
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        System.out.println("(allowed " + String.join(", ", request.requestedPermissions) + ")");
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
     }
 
     /** Runs the services the app started (one instance each while it runs) and the work it gave the job scheduler. */
@@ -684,12 +759,6 @@ public class AppHost {
             }
             service.withIntent(next).startCommand(0, 0);
         }
-        for (Intent work : HostJobScheduler.takeWork()) {
-            Class<?> type = Class.forName(work.getComponent().getClassName());
-            Service service = Robolectric.buildService(type.asSubclass(Service.class)).create().get();
-            Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-            handle.setAccessible(true);
-            handle.invoke(service, work);
-        }
+        HostJobScheduler.runWork();
     }
 }
