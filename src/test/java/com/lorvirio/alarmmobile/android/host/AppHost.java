@@ -23,6 +23,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -55,10 +56,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -73,6 +76,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -85,11 +89,13 @@ import org.xmlpull.v1.XmlPullParser;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
-    private static final String HELP = "commands: tap ID|TEXT [N], hold MS ID|TEXT, drag ID|TEXT [N] to ID|TEXT [N], type ID TEXT, back, wait MS, print, shot FILE.png, quit;"
-            + " as the system: link URL, push KEY=VALUE..., notifications, notification TEXT, widget [add|tap N], tv, key NAME,"
+    private static final String HELP = "commands: tap ID|TEXT [N], hold MS ID|TEXT, drag ID|TEXT [N] to ID|TEXT [N], type ID TEXT, back, wait MS, print,"
+            + " shot FILE.png, quit; as the system: home, launch, link URL, push KEY=VALUE..., notifications, notification TEXT, widget [add|tap N], tv, key NAME,"
             + " broadcast ACTION [KEY=VALUE...], start ACTIVITY, allow, deny (a permission the app asked for)";
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    /** The activities started for a result, which they hand to the activity below when they finish. */
+    private final Set<Activity> startedForResult = new HashSet<>();
     private Application app;
     private CharSequence lastToast;
 
@@ -118,6 +124,8 @@ public class AppHost {
                     case "wait": settle(Long.parseLong(words[1])); break;
                     case "print": print(); break;
                     case "shot": shot(words[1]); break;
+                    case "home": home(); break;
+                    case "launch": launch(); break;
                     case "link": link(line.trim().substring(4).trim()); break;
                     case "push": push(line.trim().substring(4).trim()); break;
                     case "notifications": notifications(); break;
@@ -204,17 +212,28 @@ public class AppHost {
     private void follow() throws Exception {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            // the same start as the app's request code sees it (-1: no result wanted)
+            ShadowActivity.IntentForResult forResult = current() == null ? null : shadowOf(current()).getNextStartedActivityForResult();
+            int requestCode = forResult == null ? -1 : forResult.requestCode;
             if (next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) == null) {
                 System.out.println("(outside the app: " + next + ")");
                 continue;
             }
             start(next);
+            if (requestCode >= 0) {
+                startedForResult.add(current());
+            }
         }
         runServices();
         allowPermissions();
         while (!activities.isEmpty() && activities.peek().get().isFinishing()) {
-            activities.pop().pause().stop().destroy();
+            Activity finished = activities.pop().pause().stop().destroy().get();
             if (!activities.isEmpty()) {
+                // the activity that started it for a result hears the result first, as on a device
+                if (startedForResult.remove(finished)) {
+                    shadowOf(activities.peek().get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                            shadowOf(finished).getResultIntent());
+                }
                 activities.peek().restart().resume();
             }
         }
@@ -345,33 +364,38 @@ public class AppHost {
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Drags as a finger does: down on the first view ("drag drag_handle 3 to drag_handle 1"), along past the middle of the second, up there. */
+    /**
+     * Moves a finger from the middle of one view to where another is (a list's row by its handle to another row's
+     * place: "drag drag_handle 3 to drag_handle 1"), a step at a time while frames pass, and lifts it.
+     */
     private void drag(String targets) throws Exception {
-        int to = targets.lastIndexOf(" to ");
-        if (to < 0) {
+        int split = targets.lastIndexOf(" to ");
+        if (split < 0) {
             throw new IllegalArgumentException("drag FROM to TO");
         }
-        View from = pick(targets.substring(0, to).trim()), onto = pick(targets.substring(to + 4).trim());
-        View window = from.getRootView();
-        float[] start = center(from), end = center(onto);
-        end[0] += Math.signum(end[0] - start[0]) * onto.getWidth() * 0.4f;
-        end[1] += Math.signum(end[1] - start[1]) * onto.getHeight() * 0.4f;
-        long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, start[0], start[1], 0));
-        for (int step = 1; step <= 10; step++) {
-            settle(50);
-            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    start[0] + (end[0] - start[0]) * step / 10, start[1] + (end[1] - start[1]) * step / 10, 0));
+        View from = pick(targets.substring(0, split).trim()), to = pick(targets.substring(split + 4).trim());
+        View root = from.getRootView();
+        int[] start = new int[2], end = new int[2];
+        from.getLocationInWindow(start);
+        to.getLocationInWindow(end);
+        float x = start[0] + from.getWidth() / 2f, y = start[1] + from.getHeight() / 2f;
+        float dx = end[0] + to.getWidth() / 2f - x, dy = end[1] + to.getHeight() / 2f - y;
+        // while a finger drags, a list scrolls itself a frame at a time: frames come as time passes, 15 ms apart
+        ShadowChoreographer.setPaused(true);
+        try {
+            long down = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            int steps = 40;
+            for (int step = 1; step <= steps; step++) {
+                settle(50);
+                root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * step / steps, y + dy * step / steps, 0));
+            }
+            settle(200);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+            settle(500);
+        } finally {
+            ShadowChoreographer.setPaused(false);
         }
-        settle(300);
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, end[0], end[1], 0));
-    }
-
-    /** The middle of the view, in its window. */
-    private static float[] center(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
     private void type(String target, String text) throws Exception {
@@ -500,6 +524,20 @@ public class AppHost {
 
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<Integer, AppWidgetProviderInfo> widgets = new TreeMap<>();
+
+    /** Leaves the app as the Home button does: its shown activity pauses and stops, the app runs on behind the home screen. */
+    private void home() {
+        activities.peek().pause().saveInstanceState(new Bundle()).stop();
+    }
+
+    /** The app's icon on the home screen: its task comes back to the front as it was, or its launcher activity starts. */
+    private void launch() throws ClassNotFoundException {
+        if (activities.isEmpty()) {
+            start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        } else {
+            activities.peek().restart().resume();
+        }
+    }
 
     /** Opens a link as the system does: a VIEW intent that the app's filters resolve, on top of what runs. */
     private void link(String url) throws ClassNotFoundException {
