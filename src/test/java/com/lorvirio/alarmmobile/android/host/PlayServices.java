@@ -4,15 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
@@ -28,9 +28,10 @@ import java.util.UUID;
 import org.robolectric.Robolectric;
 
 /**
- * Play services as the host's device has it, as far as push messages need: the package that may send them, which
- * answers each request for a device token with a new token and delivers push messages to the app's messaging
- * receiver; and the app's messaging service bound as the system binds it (messages and new tokens reach it bound).
+ * Play services as the host's device has it, as far as push messages need: the package that may send them, whose
+ * registration service answers each request for a device token with a new token, and which delivers push messages to
+ * the app's messaging receiver; and the app's messaging service bound as the system binds it (messages and new tokens
+ * reach it bound).
  */
 public final class PlayServices {
 
@@ -43,19 +44,25 @@ public final class PlayServices {
         playServices.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
         shadowOf(app.getPackageManager()).installPackage(playServices);
         shadowOf(app.getPackageManager()).installPackage(systemPackage("com.android.vending"));
-        app.registerReceiver(new BroadcastReceiver() {
+        // a request for a device token comes bound to Play services' registration service, as to a device's
+        Messenger registration = new Messenger(new Handler(Looper.getMainLooper()) {
             @Override
-            public void onReceive(Context context, Intent request) {
+            public void handleMessage(Message request) {
+                Bundle token = new Bundle();
+                token.putString("registration_id", app.getPackageName() + ":" + UUID.randomUUID());
                 Message answer = Message.obtain();
-                answer.obj = new Intent("com.google.android.c2dm.intent.REGISTRATION")
-                        .putExtra("registration_id", request.getStringExtra("kid") + ":" + UUID.randomUUID());
+                answer.arg1 = request.arg1;
+                answer.getData().putBundle("data", token);
                 try {
-                    ((Messenger) request.getParcelableExtra("google.messenger")).send(answer);
+                    request.replyTo.send(answer);
                 } catch (RemoteException e) {
                     throw new IllegalStateException(e);
                 }
             }
-        }, new IntentFilter("com.google.iid.TOKEN_REQUEST"));
+        });
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.google.android.c2dm.intent.REGISTER").setPackage(playServices.packageName),
+                new ComponentName(playServices.packageName, "Registration"), registration.getBinder());
 
         Intent bind = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
         ServiceInfo messaging = app.getPackageManager().resolveService(bind, 0).serviceInfo;
