@@ -2218,10 +2218,19 @@ public class HomeSecurityService {
             "<CSContact id=\"901\" fn=\"Anna\" ln=\"Berg\" o=\"1\" ccrv=\"1\" ifecv=\"false\" ps=\"false\" pc=\"\"><p o=\"1\" pn=\"5550101\" pnt=\"1\" pntl=\"Mobile\"/></CSContact>",
             "<CSContact id=\"902\" fn=\"Olle\" ln=\"Lind\" o=\"2\" ccrv=\"2\" ifecv=\"false\" ps=\"false\" pc=\"\"><p o=\"1\" pn=\"5550102\" pnt=\"2\" pntl=\"Home\"/></CSContact>"));
     int nextContactId = 903;
-    String locationPhoneNumbers = "5550100", verbalPasscode = "bluebird", onTestUntil = "";
+    String locationPhoneNumbers = "5550100", verbalPasscode = "bluebird";
+    /** When the system's test mode ends (0: not on test). */
+    long onTestUntil;
 
     boolean onTest() {
-        return !onTestUntil.isEmpty() && onTestUntil.compareTo(formatTime(System.currentTimeMillis())) > 0;
+        return onTestUntil > System.currentTimeMillis();
+    }
+
+    /** When the test mode ends, as the service words it (the app shows its otu as it comes), or "" off test. */
+    String onTestUntilShown() {
+        SimpleDateFormat format = new SimpleDateFormat("MMM d, h:mm a 'UTC'", java.util.Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return onTest() ? format.format(new Date(onTestUntil)) : "";
     }
 
     /** The account's bills (type 0) and payments (1) as the service keeps them: id, type, description, amount, date; no payment is made here. */
@@ -2478,11 +2487,11 @@ public class HomeSecurityService {
                 return ok("r");
             }
             case "GetCSAccountTestModeOptions":
-                return "<r ts=\"0\" s=\"true\" ot=\"" + onTest() + "\" otu=\"" + (onTest() ? onTestUntil : "") + "\"><odl><od v=\"1\"/><od v=\"4\"/><od v=\"24\"/></odl></r>";
+                return "<r ts=\"0\" s=\"true\" ot=\"" + onTest() + "\" otu=\"" + onTestUntilShown() + "\"><odl><od v=\"1\"/><od v=\"4\"/><od v=\"24\"/></odl></r>";
             case "SetSystemOnTest":
                 onTestUntil = Boolean.parseBoolean(form.get("PutOnTest"))
-                        ? formatTime(System.currentTimeMillis() + Long.parseLong(form.getOrDefault("DurationHours", "1")) * 3_600_000L) : "";
-                return "<r ts=\"0\" s=\"true\" otu=\"" + onTestUntil + "\"/>";
+                        ? System.currentTimeMillis() + Long.parseLong(form.getOrDefault("DurationHours", "1")) * 3_600_000L : 0;
+                return "<r ts=\"0\" s=\"true\" otu=\"" + onTestUntilShown() + "\"/>";
             case "GetBillingSummary":
                 return billingSummary();
             case "GetTransactionHistory": {

@@ -31,6 +31,7 @@ import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
@@ -73,6 +74,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -344,7 +346,10 @@ public class AppHost {
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Drags as a finger does: down on the first view ("drag drag_handle 3 to drag_handle 1"), along past the middle of the second, up there. */
+    /**
+     * Drags as a finger does: down on the first view ("drag drag_handle 3 to drag_handle 1"), held there as long as a
+     * long press (a row that moves after one), along past the middle of the second, up there.
+     */
     private void drag(String targets) throws Exception {
         int to = targets.lastIndexOf(" to ");
         if (to < 0) {
@@ -355,15 +360,27 @@ public class AppHost {
         float[] start = center(from), end = center(onto);
         end[0] += Math.signum(end[0] - start[0]) * onto.getWidth() * 0.4f;
         end[1] += Math.signum(end[1] - start[1]) * onto.getHeight() * 0.4f;
-        long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, start[0], start[1], 0));
-        for (int step = 1; step <= 10; step++) {
-            settle(50);
-            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    start[0] + (end[0] - start[0]) * step / 10, start[1] + (end[1] - start[1]) * step / 10, 0));
+        // frames come 16 ms apart while the finger drags, as on a device (a list scrolled at its edge asks for one each frame)
+        boolean paused = ShadowChoreographer.isPaused();
+        Duration frameDelay = ShadowChoreographer.getFrameDelay();
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        try {
+            long down = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, start[0], start[1], 0));
+            settle(ViewConfiguration.getLongPressTimeout() + 100);
+            for (int step = 1; step <= 10; step++) {
+                settle(50);
+                window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                        start[0] + (end[0] - start[0]) * step / 10, start[1] + (end[1] - start[1]) * step / 10, 0));
+            }
+            settle(300);
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, end[0], end[1], 0));
+            settle(300);
+        } finally {
+            ShadowChoreographer.setPaused(paused);
+            ShadowChoreographer.setFrameDelay(frameDelay);
         }
-        settle(300);
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, end[0], end[1], 0));
     }
 
     /** The middle of the view, in its window. */
