@@ -32,6 +32,7 @@ import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
@@ -365,37 +366,47 @@ public class AppHost {
     }
 
     /**
-     * Moves a finger from the middle of one view to where another is (a list's row by its handle to another row's
-     * place: "drag drag_handle 3 to drag_handle 1"), a step at a time while frames pass, and lifts it.
+     * Drags as a finger does: down on the first view ("drag drag_handle 3 to drag_handle 1"), held there as long as a
+     * long press (a row that moves after one), along past the middle of the second, up there.
      */
     private void drag(String targets) throws Exception {
         int split = targets.lastIndexOf(" to ");
         if (split < 0) {
             throw new IllegalArgumentException("drag FROM to TO");
         }
-        View from = pick(targets.substring(0, split).trim()), to = pick(targets.substring(split + 4).trim());
-        View root = from.getRootView();
-        int[] start = new int[2], end = new int[2];
-        from.getLocationInWindow(start);
-        to.getLocationInWindow(end);
-        float x = start[0] + from.getWidth() / 2f, y = start[1] + from.getHeight() / 2f;
-        float dx = end[0] + to.getWidth() / 2f - x, dy = end[1] + to.getHeight() / 2f - y;
-        // while a finger drags, a list scrolls itself a frame at a time: frames come as time passes, 15 ms apart
+        View from = pick(targets.substring(0, split).trim()), onto = pick(targets.substring(split + 4).trim());
+        View window = from.getRootView();
+        float[] start = center(from), end = center(onto);
+        end[0] += Math.signum(end[0] - start[0]) * onto.getWidth() * 0.4f;
+        end[1] += Math.signum(end[1] - start[1]) * onto.getHeight() * 0.4f;
+        // frames come 16 ms apart while the finger drags, as on a device (a list scrolled at its edge asks for one each frame)
+        boolean paused = ShadowChoreographer.isPaused();
+        Duration frameDelay = ShadowChoreographer.getFrameDelay();
         ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         try {
             long down = SystemClock.uptimeMillis();
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-            int steps = 40;
-            for (int step = 1; step <= steps; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, start[0], start[1], 0));
+            settle(ViewConfiguration.getLongPressTimeout() + 100);
+            for (int step = 1; step <= 10; step++) {
                 settle(50);
-                root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * step / steps, y + dy * step / steps, 0));
+                window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                        start[0] + (end[0] - start[0]) * step / 10, start[1] + (end[1] - start[1]) * step / 10, 0));
             }
-            settle(200);
-            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-            settle(500);
+            settle(300);
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, end[0], end[1], 0));
+            settle(300);
         } finally {
-            ShadowChoreographer.setPaused(false);
+            ShadowChoreographer.setPaused(paused);
+            ShadowChoreographer.setFrameDelay(frameDelay);
         }
+    }
+
+    /** The middle of the view, in its window. */
+    private static float[] center(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
     private void type(String target, String text) throws Exception {
