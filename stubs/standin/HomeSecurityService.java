@@ -1798,6 +1798,8 @@ public class HomeSecurityService {
         double battery, latitude, longitude;
         boolean engineOn;
         final List<String> issues = new ArrayList<>();
+        /** Its alert settings by setting id (1 low fuel, 2 low battery): "1" on, "0" off. */
+        final Map<Integer, String> settings = new LinkedHashMap<>(Map.of(1, "1", 2, "0"));
 
         Car(int id, String name, int fuel, double battery, double latitude, double longitude) {
             this.id = id;
@@ -1894,6 +1896,21 @@ public class HomeSecurityService {
                 return "<gclr ts=\"0\" s=\"true\">" + carList() + "</gclr>";
             case "GetAllTrips":
                 return "<gatr ts=\"0\" s=\"true\">" + trips(cars.get(Integer.parseInt(form.get("DeviceId")))) + "</gatr>";
+            case "GetBaseDeviceSettingsList":
+                // the cars' settings (list type 3); the other lists are not this part's
+                return "3".equals(form.get("SettingsListType")) ? "<gbdslr ts=\"0\" s=\"true\">" + carSettings() + "</gbdslr>" : null;
+            case "SetBaseDeviceSettingsList":
+                if (!"3".equals(form.get("SettingsListType"))) {
+                    return null;
+                }
+                Matcher setting = Pattern.compile("<bs sid=\"(\\d+)\" did=\"(\\d+)\" csk=\"([^\"]*)\"").matcher(form.getOrDefault("DeviceSettingXML", ""));
+                while (setting.find()) {
+                    Car car = cars.get(Integer.parseInt(setting.group(2)));
+                    if (car != null && car.settings.containsKey(Integer.parseInt(setting.group(1)))) {
+                        car.settings.put(Integer.parseInt(setting.group(1)), setting.group(3));
+                    }
+                }
+                return "<sdsr ts=\"0\" s=\"true\" cws=\"true\">" + carSettings() + "</sdsr>";
             case "GetAudioControllers":
                 return "<gacr ts=\"0\" s=\"true\">" + audioControllers() + "<sctl><sct>47</sct></sctl></gacr>";
             case "StartStopShortPollingAudioControllers":
@@ -2105,6 +2122,24 @@ public class HomeSecurityService {
             xml.append("</cil></ci>");
         }
         return xml.append("</cal>").toString();
+    }
+
+    /** Each car's alert settings, as toggles the user may change, in a group of its own under the cars' group (1:0). */
+    String carSettings() {
+        String[] titles = {null, "Low fuel alerts", "Low battery alerts"};
+        StringBuilder xml = new StringBuilder("<sgl><sg ugid=\"1:0\" ucln=\"").append(cars.keySet().stream().map(id -> "3:" + id).collect(Collectors.joining(";")))
+                .append("\" usln=\"\" ct=\"Cars\" cn=\"Cars\"/>");
+        for (Car c : cars.values()) {
+            xml.append("<sg ugid=\"3:").append(c.id).append("\" did=\"").append(c.id).append("\" ucln=\"\" usln=\"")
+                    .append(c.settings.keySet().stream().map(id -> c.id + "-" + id).collect(Collectors.joining(";"))).append("\" ct=\"").append(esc(c.name))
+                    .append("\" cn=\"").append(esc(c.name)).append("\"/>");
+        }
+        xml.append("</sgl><tgsl>");
+        for (Car c : cars.values()) {
+            c.settings.forEach((id, value) -> xml.append("<tgs sid=\"").append(id).append("\" uid=\"").append(c.id).append('-').append(id).append("\" did=\"")
+                    .append(c.id).append("\" isa=\"false\" srwp=\"2\" st=\"").append(esc(c.name)).append("\" sn=\"").append(titles[id]).append("\" csk=\"").append(value).append("\"/>"));
+        }
+        return xml.append("</tgsl>").toString();
     }
 
     /** A car's two trips of today: out from where it stands and back. */

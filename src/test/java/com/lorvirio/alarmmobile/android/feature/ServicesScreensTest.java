@@ -1,23 +1,28 @@
 package com.lorvirio.alarmmobile.android.feature;
 
 import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.described;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.item;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.openCard;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.openDrawer;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioPlaybackFragment;
 import com.sectoralarm.sectoradc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 
 /** Energy, solar, wellness, cars, audio and intercom, each opened from the drawer against the stand-in service. */
@@ -70,6 +75,48 @@ public class ServicesScreensTest {
     }
 
     @Test
+    public void aSavedCarSettingIsShownAsSaved() throws Exception {
+        MainActivity activity = open(R.string.menu_cars);
+        tap(await(() -> described(activity.findViewById(R.id.toolbar), activity.getString(R.string.cars_settings))));
+        tap(await(() -> shown(activity, "Van")));
+        CompoundButton lowFuel = await(() -> {
+            TextView name = shown(activity, "Low fuel alerts");
+            return name != null ? (CompoundButton) ((View) name.getParent()).findViewById(R.id.settings_switch) : null;
+        });
+        assertTrue(lowFuel.isChecked());
+
+        tap(lowFuel);
+        tap(await(() -> described(activity.findViewById(R.id.toolbar), activity.getString(R.string.accessibility_save_changes))));
+        assertNotNull("the settings were not saved",
+                await(() -> activity.getString(R.string.car_settings_save_success).equals(ShadowToast.getTextOfLatestToast()) ? activity : null));
+
+        tap(await(() -> shown(activity, "Van")));
+        assertNotNull("the saved setting does not show", await(() -> {
+            TextView name = shown(activity, "Low fuel alerts");
+            return name != null && !((CompoundButton) ((View) name.getParent()).findViewById(R.id.settings_switch)).isChecked() ? name : null;
+        }));
+    }
+
+    @Test
+    public void roomsMutedOnThePlaybackScreenShowMutedOnTheDashboard() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        openCard(activity, activity.getString(R.string.menu_audio), AudioPlaybackFragment.class);
+        View mute = await(() -> {
+            View volume = activity.findViewById(R.id.audio_all_zones_volume);
+            return volume != null && volume.findViewById(R.id.audio_mute_button_container).isEnabled() ? volume.findViewById(R.id.audio_mute_button_container) : null;
+        });
+        assertNotNull("the rooms can't be muted", mute);
+
+        tap(mute);
+        // the time the command and its poll take
+        long sent = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > sent ? activity : null);
+        activity.onBackPressed();
+
+        assertNotNull("the audio card does not show the room muted", await(() -> shown(activity.getWindow().getDecorView(), R.id.audio_play_status_mute_glyph)));
+    }
+
+    @Test
     public void pausingThePlayingAudioSourceShowsItPaused() throws Exception {
         MainActivity activity = open(R.string.menu_audio);
         String pause = activity.getString(R.string.audio_pause);
@@ -98,22 +145,5 @@ public class ServicesScreensTest {
         tap(await(() -> described(activity.findViewById(R.id.toolbar), activity.getString(R.string.action_bar_history_text))));
 
         assertNotNull("the history does not show the opening", await(() -> shown(activity, "Buzzed open")));
-    }
-
-    /** The shown view under the view with that description, or null. */
-    private static View described(View view, String description) {
-        if (view == null || !view.isShown()) {
-            return null;
-        }
-        if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = described(((ViewGroup) view).getChildAt(i), description);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
