@@ -79,6 +79,21 @@ public class GeoServicesTest {
     }
 
     @Test
+    public void anAddedFenceIsListed() throws Exception {
+        MainActivity activity = openGeoServices();
+        tap(shown(activity, activity.getString(R.string.manage_fences_title)));
+        tap(await(() -> shown(activity.findViewById(R.id.toolbar), activity.getString(R.string.add))));
+        EditText name = await(() -> activity.findViewById(R.id.edit_fence_fence_name));
+        name.setText("Gym");
+        tap(activity.findViewById(R.id.edit_fence_save_button));
+
+        assertNotNull("the fence list does not show the new fence", await(() -> {
+            View list = activity.findViewById(R.id.manage_fences_fence_list);
+            return list != null ? shown(list, "Gym") : null;
+        }));
+    }
+
+    @Test
     public void aDeletedFenceLeavesTheList() throws Exception {
         MainActivity activity = openGeoServices();
         editFence(activity, "Office");
