@@ -850,7 +850,7 @@ public class HomeSecurityService {
                 + "\" rphc=\"" + String.join(",", colour.recent) + "\"";
     }
 
-    /** Switches (states: 2 off, 3 on), gates (2 closed, 3 open), shades (2 closed, 3 open; level 0-100), water valves (2 closed, 3 open), water sensors (2 dry, 3 wet). */
+    /** Switches (states: 2 off, 3 on), gates (2 closed, 3 open), shades (2 closed, 3 open; level 1-100, the last open one while closed), water valves (2 closed, 3 open), water sensors (2 dry, 3 wet). */
     final Map<Integer, Device> switches = new LinkedHashMap<>(), gates = new LinkedHashMap<>(), shades = new LinkedHashMap<>(),
             waterValves = new LinkedHashMap<>(), waterSensors = new LinkedHashMap<>();
     /** Remote temperature sensors: state is the thermostat each is paired with, temperature its last reading. */
@@ -865,6 +865,7 @@ public class HomeSecurityService {
         shades.put(91, new Device(91, "Kitchen blind", 3));
         shades.put(92, new Device(92, "Bedroom shade", 2));
         shades.get(91).level = 100;
+        shades.get(92).level = 60;
         waterValves.put(101, new Device(101, "Main water valve", 3));
         waterValves.put(102, new Device(102, "Garden valve", 2));
         waterSensors.put(103, new Device(103, "Laundry leak sensor", 2));
@@ -1198,14 +1199,14 @@ public class HomeSecurityService {
             case "GetShadesList":
                 return "<slr ts=\"0\" s=\"true\"><sil>" + all(shades, this::shade) + "</sil></slr>";
             case "OpenCloseShades": {
-                // each ssc element: a shade, its level and its state (2 closed, 3 open)
+                // each ssc element: a shade, its open level (0: the last one, or fully open) and its state (2 closed, 3 open)
                 Matcher command = Pattern.compile("<ssc did=\"(\\d+)\" sl=\"(-?\\d+)\" ds=\"(\\d+)\"").matcher(form.getOrDefault("ShadesCommandsXml", ""));
                 while (command.find()) {
                     Device shade = shades.get(Integer.parseInt(command.group(1)));
                     if (shade != null) {
                         shade.state = Integer.parseInt(command.group(3));
                         int level = Integer.parseInt(command.group(2));
-                        shade.level = level >= 0 ? level : shade.state == 3 ? 100 : 0;
+                        shade.level = level > 0 ? level : shade.level > 0 ? shade.level : 100;
                         completed("ccShade", shade(shade));
                     }
                 }
@@ -2226,6 +2227,8 @@ public class HomeSecurityService {
     /** Trouble conditions: device id, description, condition type; they beep at the panel until acknowledged. */
     final List<Object[]> troubles = new ArrayList<>();
     boolean troubleBeepsAcknowledged;
+    /** Each camera's community watch choice (OptInEnum: 0 not set, 1 opted in, 2 opted out), by camera id; not set until chosen. */
+    final Map<Integer, Integer> communityWatch = new HashMap<>();
 
     {
         CareReceiver rose = new CareReceiver(701, "Grandma Rose", "rose@example.com", 2);
@@ -2396,6 +2399,21 @@ public class HomeSecurityService {
                 receiver.battery = level >= 0 ? level : receiver.battery;
                 receiver.reported = formatNow();
                 return ok("r");
+            }
+            case "GetCommunityWatchDevices": {
+                StringBuilder xml = new StringBuilder("<gcwdr ts=\"0\" s=\"true\" em=\"demo@example.com\"><dl>");
+                cameras.values().forEach(camera -> xml.append("<d id=\"").append(camera.id).append("\" n=\"").append(esc(camera.name))
+                        .append("\" tu=\"").append(address).append("/image/camera").append(camera.id).append(".png\" oi=\"")
+                        .append(communityWatch.getOrDefault(camera.id, 0)).append("\"/>"));
+                return xml.append("</dl></gcwdr>").toString();
+            }
+            case "SetCommunityWatchDeviceEnrollment": {
+                int camera = Integer.parseInt(form.get("DeviceId"));
+                if (!cameras.containsKey(camera)) {
+                    return "<scwder ts=\"0\" s=\"false\" em=\"No such camera\"/>";
+                }
+                communityWatch.put(camera, Integer.parseInt(form.get("OptIn")));
+                return ok("scwder");
             }
             case "GetTasks":
                 return "<tr ts=\"0\" s=\"true\">" + taskList() + "</tr>";
@@ -2755,6 +2773,16 @@ public class HomeSecurityService {
                 return pushSettings("uupdtr", form);
             case "GetPushNotificationSettings":
                 return pushSettings("gpnsr", form);
+            case "IgnoreWaterLeakEvent": {
+                // a leak push's Ignore: the water device's leak event is left as it is, and the history says so
+                int id = Integer.parseInt(form.getOrDefault("DeviceId", "0"));
+                Device water = waterSensors.containsKey(id) ? waterSensors.get(id) : waterValves.get(id);
+                if (water == null) {
+                    return "<iwler ts=\"0\" s=\"false\" em=\"No such water device\"/>";
+                }
+                event(258, "Leak at " + water.name + " ignored", water.id, water.name);
+                return ok("iwler");
+            }
             case "ReportPostActionFromPushPayload":
                 // a push's button (ActionId) asked for its action in the background: done, and said so in a notification
                 event(400, "Push action " + form.get("ActionId") + " carried out", 0, "");
