@@ -78,6 +78,31 @@ public class ThermostatScreenTest {
         assertNotNull("the saved swing is not the thermostat's", await(() -> "1.5".contentEquals(((TextView) near(again, R.id.value_item)).getText()) ? again : null));
     }
 
+    @Test
+    public void aScheduleTurnedOffIsOffInTheNextList() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        ThermostatsFragment screen = openCard(activity, activity.getString(R.string.menu_thermostats), ThermostatsFragment.class);
+        TextView schedule = await(() -> shown(screen.getView(), activity.getString(R.string.schedule)));
+        TextView state = near(schedule, R.id.thermostat_page_schedule_state);
+        assertEquals(activity.getString(R.string.on), state.getText().toString());
+
+        tap(schedule);
+        Dialog schedules = await(ShadowDialog::getLatestDialog);
+        tap(shown(schedules.getWindow().getDecorView(), activity.getString(R.string.off)));
+        tap(shown(schedules.getWindow().getDecorView(), activity.getString(R.string.thermostats_set_mode_temp_dialog_positive_button_text)));
+
+        // the list asked for again (as a pull to refresh does) until the thermostat's page shows its schedule off
+        String off = activity.getString(R.string.off);
+        int[] polls = {0};
+        assertNotNull("the next list does not show the schedule off", await(() -> {
+            if (polls[0]++ % 20 == 0) {
+                screen.doRefresh();
+            }
+            TextView now = near(shown(screen.getView(), activity.getString(R.string.schedule)), R.id.thermostat_page_schedule_state);
+            return now != null && off.contentEquals(now.getText()) ? now : null;
+        }));
+    }
+
     /** The toolbar's settings item, the first thermostat in the list that offers, and its swing row. */
     private static View openSettings(MainActivity activity) throws InterruptedException {
         tap(await(() -> described(activity.findViewById(R.id.toolbar), activity.getString(R.string.thermostat_settings))));
