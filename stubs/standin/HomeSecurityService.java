@@ -107,6 +107,7 @@ public class HomeSecurityService {
         thermostats.put(42, new Device(42, "Bedroom", 2));
         cameras.put(51, new Device(51, "Driveway", 0));
         cameras.put(52, new Device(52, "Backyard", 0));
+        cameras.put(FRAME_CAMERA_ID, new Device(FRAME_CAMERA_ID, "Garden", 0));
         Scene away = new Scene(61, "Away");
         away.partitionStates.put(1, 3);
         away.lockStates.put(21, 2);
@@ -283,7 +284,7 @@ public class HomeSecurityService {
             {1162, 1168, 1165, 1230, 33, 1342, 1361, 1451}, // geo-services, energy, solar, wellness, cars, audio, intercom
             {1471, 1472, 1253, 1254, 1255, 1256, 1258, 1259, 2084, 1395, 1377, 1378, 1442, 6003, 6014, 6001, 6002, 1362, 1347, 1356, 1360, 87,
                     1329, 2381}, // ambient care, central station, community watch, daily summary, trouble beeps, billing, web pages
-            {1009, 1373}, // what the system starts: push notifications
+            {1009, 1373, 1425}, // what the system starts: push notifications, the seasonal overlay
     };
 
     /** The dashboard's cards (DashboardCardTypeEnum), by part of the app, each sent once: security 0, video 2, lights 3, thermostats 4, locks 7, garage doors 8, scenes 14. */
@@ -1643,8 +1644,8 @@ public class HomeSecurityService {
         boolean talks = c.id == 52 || doorbells.containsKey(c.id);
         return "<cli did=\"" + c.id + "\" cd=\"" + esc(c.name) + "\" ma=\"" + mac(c.id) + "\" spt=\"false\" lcmw=\"false\" srn=\"false\" scc=\"false\""
                 + " sid=\"camera-session-" + c.id + "\" cstet=\"" + utc(System.currentTimeMillis() + 3_600_000) + "\" pre=\"" + stream + "\" re=\"" + stream + "\""
-                + " srt=\"true\" smj=\"false\" sdsa=\"true\" susa=\"" + talks + "\" sfd=\"" + talks + "\""
-                + (talks ? " puae=\"" + stream + "/audio\" uae=\"" + stream + "/audio\"" : "") + " ssob=\"" + (c.id == 51) + "\" sct=\""
+                + " srt=\"" + (c.id != FRAME_CAMERA_ID) + "\" smj=\"" + (c.id == FRAME_CAMERA_ID) + "\" sdsa=\"true\" susa=\"" + talks + "\" sfd=\"" + talks + "\""
+                + (talks ? " puae=\"" + stream + "/audio\" uae=\"" + stream + "/audio\"" : "") + " ssob=\"" + (c.id == 51 || c.id == FRAME_CAMERA_ID) + "\" sct=\""
                 + (doorbells.containsKey(c.id) ? 2 : 0) + "\"/>";
     }
 
@@ -1707,10 +1708,10 @@ public class HomeSecurityService {
         return png.toByteArray();
     }
 
-    /** The reply's body: its XML, and for a reply that carries bytes (the camera frame of a seasonal overlay) the XML's length before it and the bytes after. */
+    /** The reply's body: its XML, and for a reply that carries bytes (the camera frame of a seasonal overlay or a frame's stream) the XML's length before it and the bytes after. */
     static byte[] withBytes(String action, String reply) throws IOException {
         byte[] xml = reply.getBytes(StandardCharsets.UTF_8);
-        if (!action.equals("GetSeasonalOverlayData")) {
+        if (!action.equals("GetSeasonalOverlayData") && !action.equals("GetRawVideoFrame")) {
             return xml;
         }
         ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -2646,6 +2647,9 @@ public class HomeSecurityService {
     /** The seamless login tokens given to signed-in TVs, by the account they log in to. */
     final Map<String, String> seamlessTokens = new HashMap<>();
 
+    /** The camera that streams frames through the service (GetRawVideoFrame) rather than RTSP, as cameras without RTSP do. */
+    static final int FRAME_CAMERA_ID = 54;
+
     /** The reply to an action of this part, or null. */
     String system(String action, Map<String, String> form) {
         switch (action) {
@@ -2709,6 +2713,11 @@ public class HomeSecurityService {
                 }
                 // the login of that account, under the seamless login's root element
                 return login(Map.of("Username", user, "Password", PASSWORD)).replaceFirst("^<lnr", "<slnr").replaceFirst("</lnr>$", "</slnr>");
+            }
+            case "GetRawVideoFrame": {
+                // the camera that streams frames through the service (no RTSP): its next frame, after the XML
+                boolean streams = form.getOrDefault("MacAddress", "").equalsIgnoreCase(mac(FRAME_CAMERA_ID));
+                return "<grvfr ts=\"0\" s=\"" + streams + "\" crs=\"" + (streams ? 0 : 1) + "\"/>";
             }
             case "GetAppLinkActionRequest":
                 Integer screen = APP_LINK_PAGES.get(form.get("CustomerPageUrlEnumValue"));

@@ -31,6 +31,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class ImageBlenderFragment extends Fragment
 
         if (mBackgroundPath != null)
         {
-            background.setImageBitmap(BitmapFactory.decodeFile(mBackgroundPath));
+            background.setImageBitmap(decode(mBackgroundPath));
         }
 
         root.addView(background, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -231,7 +232,7 @@ public class ImageBlenderFragment extends Fragment
             return;
         }
 
-        mOverlayView.setImageBitmap(BitmapFactory.decodeFile(mOverlayPaths.get(Math.min(mSelected, mOverlayPaths.size() - 1))));
+        mOverlayView.setImageBitmap(decode(mOverlayPaths.get(Math.min(mSelected, mOverlayPaths.size() - 1))));
     }
 
     /**
@@ -241,7 +242,7 @@ public class ImageBlenderFragment extends Fragment
     private String writeBlend(String folder)
     {
         ImageBlenderListener listener = getListener();
-        Bitmap background = mBackgroundPath == null ? null : BitmapFactory.decodeFile(mBackgroundPath);
+        Bitmap background = mBackgroundPath == null ? null : decode(mBackgroundPath);
 
         if (background == null || folder == null)
         {
@@ -258,7 +259,7 @@ public class ImageBlenderFragment extends Fragment
 
         if (!mOverlayPaths.isEmpty())
         {
-            Bitmap overlay = BitmapFactory.decodeFile(mOverlayPaths.get(Math.min(mSelected, mOverlayPaths.size() - 1)));
+            Bitmap overlay = decode(mOverlayPaths.get(Math.min(mSelected, mOverlayPaths.size() - 1)));
 
             if (overlay != null)
             {
@@ -332,5 +333,18 @@ public class ImageBlenderFragment extends Fragment
         }
 
         return file.getAbsolutePath();
+    }
+
+    /** The picture in the file, or null (read through a stream, as the host's Java lets files be read). */
+    private static Bitmap decode(String path)
+    {
+        try (FileInputStream file = new FileInputStream(path))
+        {
+            return BitmapFactory.decodeStream(file);
+        }
+        catch (IOException e)
+        {
+            return null;
+        }
     }
 }

@@ -81,7 +81,7 @@ import org.xmlpull.v1.XmlPullParser;
  * commands from standard input so that a person can use it. It only plays the device: the app's classes do the rest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp", shadows = HostJobScheduler.class)
+@Config(qualifiers = "w411dp-h891dp", shadows = {HostJobScheduler.class, HostSurface.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
