@@ -23,6 +23,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -55,10 +56,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -73,6 +76,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -81,15 +85,17 @@ import org.xmlpull.v1.XmlPullParser;
  * commands from standard input so that a person can use it. It only plays the device: the app's classes do the rest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp", shadows = {HostJobScheduler.class, HostSurface.class})
+@Config(qualifiers = "w411dp-h891dp", shadows = {HostJobScheduler.class, HostWebView.class, HostSurface.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
-    private static final String HELP = "commands: tap ID|TEXT [N], hold MS ID|TEXT, type ID TEXT, back, wait MS, print, shot FILE.png, quit;"
-            + " as the system: link URL, push KEY=VALUE..., notifications, notification TEXT, widget [add|tap N], tv, key NAME,"
+    private static final String HELP = "commands: tap ID|TEXT [N], hold MS ID|TEXT, drag ID|TEXT [N] to ID|TEXT [N], type ID TEXT, back, wait MS, print,"
+            + " shot FILE.png, quit; as the system: home, launch, link URL, push KEY=VALUE..., notifications, notification TEXT, widget [add|tap N], tv, key NAME,"
             + " broadcast ACTION [KEY=VALUE...], start ACTIVITY, allow, deny (a permission the app asked for)";
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    /** The activities started for a result, which they hand to the activity below when they finish. */
+    private final Set<Activity> startedForResult = new HashSet<>();
     private Application app;
     private CharSequence lastToast;
 
@@ -110,6 +116,7 @@ public class AppHost {
                 switch (words[0]) {
                     case "tap": tap(pick(line.trim().substring(4).trim())); break;
                     case "hold": hold(Long.parseLong(words[1]), find(words[2])); break;
+                    case "drag": drag(line.trim().substring(4).trim()); break;
                     case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "allow": answerPermissions(true); break;
                     case "deny": answerPermissions(false); break;
@@ -117,6 +124,8 @@ public class AppHost {
                     case "wait": settle(Long.parseLong(words[1])); break;
                     case "print": print(); break;
                     case "shot": shot(words[1]); break;
+                    case "home": home(); break;
+                    case "launch": launch(); break;
                     case "link": link(line.trim().substring(4).trim()); break;
                     case "push": push(line.trim().substring(4).trim()); break;
                     case "notifications": notifications(); break;
@@ -203,17 +212,28 @@ public class AppHost {
     private void follow() throws Exception {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            // the same start as the app's request code sees it (-1: no result wanted)
+            ShadowActivity.IntentForResult forResult = current() == null ? null : shadowOf(current()).getNextStartedActivityForResult();
+            int requestCode = forResult == null ? -1 : forResult.requestCode;
             if (next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) == null) {
                 System.out.println("(outside the app: " + next + ")");
                 continue;
             }
             start(next);
+            if (requestCode >= 0) {
+                startedForResult.add(current());
+            }
         }
         runServices();
         allowPermissions();
         while (!activities.isEmpty() && activities.peek().get().isFinishing()) {
-            activities.pop().pause().stop().destroy();
+            Activity finished = activities.pop().pause().stop().destroy().get();
             if (!activities.isEmpty()) {
+                // the activity that started it for a result hears the result first, as on a device
+                if (startedForResult.remove(finished)) {
+                    shadowOf(activities.peek().get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                            shadowOf(finished).getResultIntent());
+                }
                 activities.peek().restart().resume();
             }
         }
@@ -344,6 +364,40 @@ public class AppHost {
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /**
+     * Moves a finger from the middle of one view to where another is (a list's row by its handle to another row's
+     * place: "drag drag_handle 3 to drag_handle 1"), a step at a time while frames pass, and lifts it.
+     */
+    private void drag(String targets) throws Exception {
+        int split = targets.lastIndexOf(" to ");
+        if (split < 0) {
+            throw new IllegalArgumentException("drag FROM to TO");
+        }
+        View from = pick(targets.substring(0, split).trim()), to = pick(targets.substring(split + 4).trim());
+        View root = from.getRootView();
+        int[] start = new int[2], end = new int[2];
+        from.getLocationInWindow(start);
+        to.getLocationInWindow(end);
+        float x = start[0] + from.getWidth() / 2f, y = start[1] + from.getHeight() / 2f;
+        float dx = end[0] + to.getWidth() / 2f - x, dy = end[1] + to.getHeight() / 2f - y;
+        // while a finger drags, a list scrolls itself a frame at a time: frames come as time passes, 15 ms apart
+        ShadowChoreographer.setPaused(true);
+        try {
+            long down = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            int steps = 40;
+            for (int step = 1; step <= steps; step++) {
+                settle(50);
+                root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * step / steps, y + dy * step / steps, 0));
+            }
+            settle(200);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+            settle(500);
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
+    }
+
     private void type(String target, String text) throws Exception {
         View view = find(target);
         if (!(view instanceof EditText)) {
@@ -470,6 +524,20 @@ public class AppHost {
 
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<Integer, AppWidgetProviderInfo> widgets = new TreeMap<>();
+
+    /** Leaves the app as the Home button does: its shown activity pauses and stops, the app runs on behind the home screen. */
+    private void home() {
+        activities.peek().pause().saveInstanceState(new Bundle()).stop();
+    }
+
+    /** The app's icon on the home screen: its task comes back to the front as it was, or its launcher activity starts. */
+    private void launch() throws ClassNotFoundException {
+        if (activities.isEmpty()) {
+            start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        } else {
+            activities.peek().restart().resume();
+        }
+    }
 
     /** Opens a link as the system does: a VIEW intent that the app's filters resolve, on top of what runs. */
     private void link(String url) throws ClassNotFoundException {
