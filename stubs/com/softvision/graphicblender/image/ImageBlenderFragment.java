@@ -130,7 +130,7 @@ public class ImageBlenderFragment extends Fragment
     {
         super.onCreateOptionsMenu(menu, inflater);
 
-        MenuItem share = menu.add(Menu.NONE, MENU_SHARE, Menu.NONE, mConfig == null || mConfig.shareDialogTitle == null ? "Share" : mConfig.shareDialogTitle);
+        MenuItem share = menu.add(Menu.NONE, MENU_SHARE, Menu.NONE, "Share");
         MenuItem download = menu.add(Menu.NONE, MENU_DOWNLOAD, Menu.NONE, "Download");
         share.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         download.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
