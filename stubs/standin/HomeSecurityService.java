@@ -277,7 +277,7 @@ public class HomeSecurityService {
                     1309, 1319, 1326, 1329, 1335, 1337, 1342, 1344, 1345, 1347, 1349, 1356, 1360, 1361, 1362, 1364, 1365, 1369,
                     1370, 1371, 1374, 1395, 1396, 1401, 1450, 1451, 1471, 1472, 2070, 2077, 2084, 2282, 2381, 6001, 6002, 6003,
                     6011, 6014, 6015, 6016, 6017, 6020},
-            {78, 1009, 1371, 1373, 1404, 1405}, // security, history, systems, app settings
+            {78, 1009, 1010, 1371, 1373, 1404, 1405, 1511}, // security, history, systems, app settings
             {1245, 1308, 1309, 1313, 1349, 6011, 6020}, // device screens
             {1126, 1127, 1131, 1149, 1150, 1154, 1310, 1335, 1337, 1385, 1413, 6005}, // video, image sensors, access control
             {1162, 1168, 1165, 1230, 33, 1342, 1361, 1451}, // geo-services, energy, solar, wellness, cars, audio, intercom
@@ -326,7 +326,7 @@ public class HomeSecurityService {
         sessions.put(token, !TWO_FACTOR_LOGIN.equals(user));
         boolean onboarding = onboarding(user);
         StringBuilder xml = new StringBuilder("<lnr lr=\"0\" s=\"true\" ts=\"0\" st=\"").append(token)
-                .append("\" dcid=\"").append(CUSTOMER_ID).append("\" hala=\"true\"").append(twoFactorChallenge(token))
+                .append("\" dcid=\"").append(CUSTOMER_ID).append("\" hala=\"true\"").append(twoFactorChallenge(token)).append(rememberMe(user, form))
                 .append(onboarding ? " ms=\"3\"" : "").append('>');
         xml.append("<cli sswn=\"").append(whatsNew(user, form)).append("\">");
         if ("true".equals(form.get("IncludeDashboard")) && sessions.get(token)) {
@@ -335,6 +335,16 @@ public class HomeSecurityService {
         xml.append("</cli>").append(loginSystem(onboarding)).append(careReceiverLogin());
         xml.append("<cpl>").append(customerPermissions("cp")).append(cabin().customerPermissions("cp"));
         return xml.append("</cpl></lnr>").toString();
+    }
+
+    /** A login that asks to be remembered gets a seamless login token (slt), which later logs the same user in. */
+    String rememberMe(String user, Map<String, String> form) {
+        if (!"true".equals(form.get("RememberMe"))) {
+            return "";
+        }
+        String seamless = UUID.randomUUID().toString();
+        seamlessTokens.put(seamless, user);
+        return " slt=\"" + seamless + "\"";
     }
 
     /** The dashboard: its cards, then each device list. */
@@ -569,12 +579,13 @@ public class HomeSecurityService {
                 return "<gdcsr ts=\"0\" s=\"true\">" + cardSettings() + "</gdcsr>";
             case "SetDashboardCardSettings":
                 return setCardSettings(form.get("DashboardCardPreferencesXml"));
-            case "GetPushNotificationSettings":
-                return "<gpnsr ts=\"0\" s=\"true\" nu=\"true\" stpn=\"true\">" + notificationSubscriptions() + "</gpnsr>";
             case "SubscribeToNotifications":
                 subscribe(form.get("NotificationSubscriptionsList"), true);
                 subscribe(form.get("NotificationUnsubscriptionsList"), false);
                 return "<stnr ts=\"0\" s=\"true\" nu=\"true\">" + notificationSubscriptions() + "</stnr>";
+            case "PauseNotification":
+                paused.add(Long.parseLong(form.get("NotificationId")));
+                return "<pnr ts=\"0\" s=\"true\" pn=\"" + form.get("NotificationId") + "\"/>";
             case "GetCustomerPermissions":
                 return "<gcpr ts=\"0\" s=\"true\">" + customerPermissions("cpi") + "</gcpr>";
             case "SubmitTwoFactorChallengeCode":
@@ -655,10 +666,15 @@ public class HomeSecurityService {
     static final String[][] NOTIFICATIONS = {{"Alarms", "When an alarm goes off"}, {"Arming", "When the system is armed or disarmed"},
             {"Doors", "When a lock is locked or unlocked"}};
     final Map<Long, Boolean> subscribed = new LinkedHashMap<>(Map.of(1L, true, 2L, true, 3L, false));
+    /** The notifications this phone paused: they leave its list. */
+    final Set<Long> paused = new HashSet<>();
 
     String notificationSubscriptions() {
         StringBuilder xml = new StringBuilder("<nssl>");
         for (int i = 0; i < NOTIFICATIONS.length; i++) {
+            if (paused.contains(i + 1L)) {
+                continue;
+            }
             xml.append("<ns n=\"").append(NOTIFICATIONS[i][0]).append("\" d=\"").append(NOTIFICATIONS[i][1]).append("\" nt=\"1\" ni=\"").append(i + 1)
                     .append("\" eu=\"\" nst=\"4\" s=\"").append(subscribed.get(i + 1L)).append("\" nr=\"1\" cbp=\"true\"/>");
         }
@@ -2628,8 +2644,8 @@ public class HomeSecurityService {
 
     /** This device's push settings: subscribed; paused bits 2 (send the token) while the service has no token of it. */
     String pushSettings(String root, Map<String, String> form) {
-        return "<" + root + " ts=\"0\" s=\"true\" stpn=\"true\" pnp=\"false\" npb=\""
-                + (pushTokens.containsKey(form.get("SessionToken")) ? 0 : 2) + "\"><nssl/></" + root + ">";
+        return "<" + root + " ts=\"0\" s=\"true\" nu=\"true\" stpn=\"true\" pnp=\"false\" npb=\""
+                + (pushTokens.containsKey(form.get("SessionToken")) ? 0 : 2) + "\">" + notificationSubscriptions() + "</" + root + ">";
     }
 
     /** The screen (ACTIVITY_TO_LAUNCH) each customer page of an app link opens for this account. */

@@ -13,6 +13,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
@@ -56,6 +59,23 @@ public final class PlayServices {
                 }
             }
         }, new IntentFilter("com.google.iid.TOKEN_REQUEST"));
+        // Play services of this version take the same request bound to their service (a message answered by a message)
+        Messenger register = new Messenger(new Handler(Looper.getMainLooper(), request -> {
+            Bundle registration = new Bundle();
+            Bundle asked = request.getData().getBundle("data");
+            registration.putString("registration_id", (asked == null ? null : asked.getString("kid")) + ":" + UUID.randomUUID());
+            Message answer = Message.obtain(null, request.what, request.arg1, 0);
+            answer.getData().putBundle("data", registration);
+            try {
+                request.replyTo.send(answer);
+            } catch (RemoteException e) {
+                throw new IllegalStateException(e);
+            }
+            return true;
+        }));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.google.android.c2dm.intent.REGISTER").setPackage("com.google.android.gms"),
+                new ComponentName("com.google.android.gms", "com.google.android.gms.gcm.GcmService"), register.getBinder());
 
         Intent bind = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
         ServiceInfo messaging = app.getPackageManager().resolveService(bind, 0).serviceInfo;

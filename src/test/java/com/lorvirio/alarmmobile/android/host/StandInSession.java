@@ -14,6 +14,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -218,10 +219,16 @@ public final class StandInSession {
         return null;
     }
 
-    /** Taps the view, or the nearest clickable view that holds it, as a finger does. */
+    /** Taps the view, or the nearest clickable view that holds it, as a finger does (a list's row: the list hears which). */
     public static void tap(View view) {
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return;
+            }
             target = (View) target.getParent();
         }
         (target.isClickable() ? target : view).performClick();
@@ -237,6 +244,7 @@ public final class StandInSession {
             }
         }
         RecyclerView list = activity.findViewById(R.id.feature_menu_recycler_view);
+        list.scrollToPosition(0);
         assertNotNull("the drawer did not open", await(() -> shown(list, activity.getString(R.string.menu_security))));
         return list;
     }

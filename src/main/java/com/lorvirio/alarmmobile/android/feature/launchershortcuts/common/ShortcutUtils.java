@@ -2,6 +2,7 @@ package com.lorvirio.alarmmobile.android.feature.launchershortcuts.common;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.graphics.drawable.Icon;
 import android.text.TextUtils;
@@ -31,8 +32,25 @@ public final class ShortcutUtils {
                 .setShortLabel(shortLabel)
                 .setLongLabel(longLabel)
                 .setIcon(Icon.createWithResource(context, shortcutDetails.getIconResId(true)))
-                .setIntent(shortcutDetails.getIntent(context))
+                .setIntent(launcherIntent(shortcutDetails.getIntent(context)))
                 .setRank(rank)
                 .build();
+    }
+
+    /**
+     * The launcher keeps a shortcut's intent as a PersistableBundle, which holds only plain values: the option objects
+     * that only a configuration screen reads back (setOptions) stay out of it.
+     */
+    private static Intent launcherIntent(Intent intent) {
+        if (intent.getExtras() != null) {
+            for (String key : intent.getExtras().keySet()) {
+                Object value = intent.getExtras().get(key);
+                if (!(value == null || value instanceof String || value instanceof Integer || value instanceof Long
+                        || value instanceof Double || value instanceof Boolean)) {
+                    intent.removeExtra(key);
+                }
+            }
+        }
+        return intent;
     }
 }
