@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 
@@ -70,5 +72,18 @@ public class MenuDrawerTest {
         tap(title);
         assertNotNull("the locks card's title did not open the locks screen",
                 await(() -> activity.getActiveContentFragment() instanceof LocksFragmentV2 ? activity : null));
+    }
+
+    @Test
+    public void theCustomerMenuSwitchesToTheOtherSystem() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        openDrawer(activity);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        // the menu closes the drawer once the system is switched: it has to be open, not still opening
+        await(() -> drawer.isDrawerOpen(GravityCompat.START) ? drawer : null);
+        tap(activity.findViewById(R.id.customer_menu_button));
+        tap(await(() -> shown(activity.findViewById(R.id.customer_menu_recycler_container), "Cabin")));
+
+        assertNotNull("the other system's dashboard did not show", await(() -> shown(activity, "Cabin door")));
     }
 }
