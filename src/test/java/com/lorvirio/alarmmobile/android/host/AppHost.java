@@ -36,7 +36,6 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -342,18 +341,7 @@ public class AppHost {
     }
 
     private void tap(View view) {
-        View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) {
-            if (target.getParent() instanceof AdapterView) {
-                // a list's row (a menu's, a spinner's): the list hears which row was tapped, as on a device
-                AdapterView<?> list = (AdapterView<?>) target.getParent();
-                int position = list.getPositionForView(target);
-                list.performItemClick(target, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            target = (View) target.getParent();
-        }
-        (target.isClickable() ? target : view).performClick();
+        StandInSession.tap(view);
     }
 
     /** Presses the view, as a finger that stays on it for that long and then lifts. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.graphics.drawable.Icon;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lorvirio.alarmmobile.android.feature.launchershortcuts.businessobject.ShortcutDetails;
@@ -42,9 +43,10 @@ public final class ShortcutUtils {
      * that only a configuration screen reads back (setOptions) stay out of it.
      */
     private static Intent launcherIntent(Intent intent) {
-        if (intent.getExtras() != null) {
-            for (String key : intent.getExtras().keySet()) {
-                Object value = intent.getExtras().get(key);
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                Object value = extras.get(key);
                 if (!(value == null || value instanceof String || value instanceof Integer || value instanceof Long
                         || value instanceof Double || value instanceof Boolean)) {
                     intent.removeExtra(key);
