@@ -128,6 +128,7 @@ public class HomeSecurityService {
         service.address = "http://127.0.0.1:" + port;
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", service::handle);
+        server.createContext(SDM_PATH + "/", service::sdm);
         server.start();
         System.out.println("stand-in service on http://127.0.0.1:" + port + " (account " + LOGIN + " / " + PASSWORD + ")");
     }
@@ -1372,11 +1373,104 @@ public class HomeSecurityService {
         readers.put(94, new Device(94, "Side gate", 2));
     }
 
+    // ---- Google cameras and Google's Smart Device Management API ----
+
+    /**
+     * A Google (Nest) camera is listed with the others, but the app reaches it through Google: GetNestProperties gives
+     * the address of Google's Smart Device Management API, the project and the client id to sign in to Google with.
+     * That API (Google's servers) can't be had here: this service is its small working replacement, under /sdm/v1 on
+     * its own address, answering the requests the app makes there with the JSON Google answers with, from its state:
+     * the Google home (structure) the cameras are in, the Google accounts that are its members and those invited to it.
+     * A caller's Google account is the one named by the id token Google sign-in gave the app (x-sdm-id-token), if that
+     * token was given to this client and has not expired. The app sends no access token: it can't decrypt one (its key
+     * is hidden), so none is given.
+     */
+    static final String SDM_PATH = "/sdm/v1", GOOGLE_PROJECT = "project-" + CUSTOMER_ID, GOOGLE_CLIENT_ID = "web-client-" + CUSTOMER_ID,
+            GOOGLE_HOME = "home-" + CUSTOMER_ID;
+    final Map<Integer, Device> googleCameras = new LinkedHashMap<>(Map.of(55, new Device(55, "Front yard", 0)));
+    final Set<String> googleHomeMembers = new HashSet<>(Set.of("pat@example.com")), googleHomeInvited = new HashSet<>(Set.of("demo@example.com"));
+
+    record SdmAnswer(int status, String json) {
+    }
+
+    void sdm(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(SDM_PATH.length());
+        String command = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        SdmAnswer answer;
+        synchronized (this) {
+            answer = sdm(path, command, googleAccount(exchange.getRequestHeaders().getFirst("x-sdm-id-token")));
+        }
+        System.out.println("sdm " + path + " -> " + answer.status());
+        byte[] body = answer.json().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer.status(), body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The answer to a request at that path (under /sdm/v1): a device's command, the list of homes, a home's command. */
+    SdmAnswer sdm(String path, String command, String account) {
+        Matcher request = Pattern.compile("/enterprises/([^/]+)/(devices|structures)(?:/([^/:]+))?(:executeCommand)?").matcher(path);
+        if (!request.matches() || !request.group(1).equals(GOOGLE_PROJECT)) {
+            return sdmError(404, "NOT_FOUND", "Requested entity was not found.");
+        }
+        if (request.group(2).equals("structures") && request.group(3) == null) {
+            return new SdmAnswer(200, "{\"structures\":[{\"name\":\"enterprises/" + GOOGLE_PROJECT + "/structures/" + GOOGLE_HOME + "\"}]}");
+        }
+        if (account == null) {
+            return sdmError(401, "UNAUTHENTICATED", "Request had invalid authentication credentials.");
+        }
+        if (request.group(2).equals("structures")) {
+            if (!request.group(3).equals(GOOGLE_HOME) || !command.contains("\"sdm.structures.commands.Membership.CheckAccess\"")) {
+                return sdmError(404, "NOT_FOUND", "Requested entity was not found.");
+            }
+            return new SdmAnswer(200, "{\"results\":{\"isMember\":" + googleHomeMembers.contains(account) + ",\"isInvited\":"
+                    + googleHomeInvited.contains(account) + "}}");
+        }
+        if (googleCameras.values().stream().noneMatch(camera -> thirdPartyId(camera).equals(request.group(3)))) {
+            return sdmError(404, "NOT_FOUND", "Requested entity was not found.");
+        }
+        // only a member of the camera's home may command it; a member's stream is WebRTC, which this service does not serve
+        return googleHomeMembers.contains(account) ? sdmError(501, "UNIMPLEMENTED", "This camera's stream is not served here.")
+                : sdmError(403, "PERMISSION_DENIED", "The caller does not have permission");
+    }
+
+    static SdmAnswer sdmError(int code, String status, String message) {
+        return new SdmAnswer(code, "{\"error\":{\"code\":" + code + ",\"message\":\"" + message + "\",\"status\":\"" + status + "\"}}");
+    }
+
+    /** The Google account an id token (a JWT, whose middle part names the account, the client it was given to and until when) signs in, or null. */
+    static String googleAccount(String idToken) {
+        String[] parts = idToken == null ? new String[0] : idToken.split("\\.");
+        if (parts.length < 2) {
+            return null;
+        }
+        String claims = new String(java.util.Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8);
+        Matcher email = Pattern.compile("\"email\"\\s*:\\s*\"([^\"]+)\"").matcher(claims), expiry = Pattern.compile("\"exp\"\\s*:\\s*(\\d+)").matcher(claims);
+        boolean valid = claims.matches("(?s).*\"aud\"\\s*:\\s*\"" + GOOGLE_CLIENT_ID + "\".*") && expiry.find()
+                && Long.parseLong(expiry.group(1)) * 1000 > System.currentTimeMillis();
+        return valid && email.find() ? email.group(1) : null;
+    }
+
+    static String thirdPartyId(Device camera) {
+        return "camera-" + camera.id;
+    }
+
+    /** A Google camera in the camera list: no stream address of its own, its Google device id. */
+    String googleCamera(Device camera) {
+        return "<cli did=\"" + camera.id + "\" cd=\"" + esc(camera.name) + "\" ma=\"" + mac(camera.id) + "\" srt=\"false\" smj=\"false\" sdsa=\"true\""
+                + " IsNestCamera=\"true\" ThirdPartyDeviceID=\"" + thirdPartyId(camera) + "\" SupportsWebRTC=\"true\"/>";
+    }
+
     /** The reply to an action of this part, or null. */
     String video(String action, Map<String, String> form) {
         switch (action) {
             case "GetCameraList":
-                return "<clr ts=\"0\" s=\"true\">" + cameraGroups() + "<cl>" + all(cameras, this::camera) + "</cl><sl/></clr>";
+                return "<clr ts=\"0\" s=\"true\">" + cameraGroups() + "<cl>" + all(cameras, this::camera) + all(googleCameras, this::googleCamera) + "</cl><sl/></clr>";
+            case "GetNestProperties":
+                return "<GetNestPropertiesResponse ts=\"0\" s=\"true\" BaseServiceUrl=\"http://" + host + SDM_PATH + "\" ProjectId=\"" + GOOGLE_PROJECT
+                        + "\" ClientId=\"" + GOOGLE_CLIENT_ID + "\" ExpirationTimeUtc=\"" + utc(System.currentTimeMillis() + 3_600_000) + "\"/>";
             case "SetCameraResolution":
                 // the camera (by MAC address) streams at that resolution from now on
                 for (Device camera : cameras.values()) {

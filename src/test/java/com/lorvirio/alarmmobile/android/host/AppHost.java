@@ -215,8 +215,13 @@ public class AppHost {
             // the same start as the app's request code sees it (-1: no result wanted)
             ShadowActivity.IntentForResult forResult = current() == null ? null : shadowOf(current()).getNextStartedActivityForResult();
             int requestCode = forResult == null ? -1 : forResult.requestCode;
+            Intent signedIn = PlayServices.signIn(next);
+            if (signedIn != null) {
+                shadowOf(current()).receiveResult(next, Activity.RESULT_OK, signedIn);
+                continue;
+            }
             if (next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) == null) {
-                System.out.println("(outside the app: " + next + ")");
+                System.out.println("(outside the app: " + next + (next.getData() != null ? " " + next.getData() : "") + ")");
                 continue;
             }
             start(next);

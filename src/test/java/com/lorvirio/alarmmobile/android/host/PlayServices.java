@@ -17,23 +17,35 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.SignInAccount;
+import com.google.android.gms.auth.api.signin.internal.SignInConfiguration;
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.sectoralarm.sectoradc.R;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.UUID;
 
 import org.robolectric.Robolectric;
 
 /**
- * Play services as the host's device has it, as far as push messages need: the package that may send them, whose
- * registration service answers each request for a device token with a new token, and which delivers push messages to
- * the app's messaging receiver; and the app's messaging service bound as the system binds it (messages and new tokens
- * reach it bound).
+ * Play services as the host's device has it, as far as push messages and Google sign-in need: the package that may send
+ * push messages, whose registration service answers each request for a device token with a new token, and which
+ * delivers push messages to the app's messaging receiver; the app's messaging service bound as the system binds it
+ * (messages and new tokens reach it bound); and its sign-in screen, which answers as the device's user picking their
+ * Google account does.
  */
 public final class PlayServices {
+
+    /** The Google account the device is signed in with, and its Google id. */
+    static final String ACCOUNT = "demo@example.com", ACCOUNT_ID = "104729000000000000001";
 
     private PlayServices() {
     }
@@ -97,6 +109,29 @@ public final class PlayServices {
             throw new IllegalStateException(e);
         }
         return info;
+    }
+
+    /**
+     * Play services' answer to the sign-in request that Google sign-in's own activity starts for a result: the device's
+     * account, signed in for the options the app asked for, with an id token for the client the app named (a JWT that
+     * names the account, that client and an hour's validity), as the user's pick gives; null for any other intent.
+     */
+    public static Intent signIn(Intent request) throws ReflectiveOperationException {
+        if (!"com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(request.getAction()) || !"com.google.android.gms".equals(request.getPackage())) {
+            return null;
+        }
+        GoogleSignInOptions options = ((SignInConfiguration) request.getParcelableExtra("config")).zba();
+        long expiry = System.currentTimeMillis() / 1000 + 3600;
+        String claims = "{\"iss\":\"https://accounts.google.com\",\"aud\":\"" + options.getServerClientId() + "\",\"sub\":\"" + ACCOUNT_ID
+                + "\",\"email\":\"" + ACCOUNT + "\",\"exp\":" + expiry + "}";
+        Base64.Encoder base64 = Base64.getUrlEncoder().withoutPadding();
+        String idToken = base64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".";
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(ACCOUNT_ID, idToken, ACCOUNT, "Demo", "Demo", null, null, expiry, ACCOUNT_ID,
+                new HashSet<>(options.getScopes()));
+        Constructor<SignInAccount> signedIn = SignInAccount.class.getDeclaredConstructor(String.class, GoogleSignInAccount.class, String.class);
+        signedIn.setAccessible(true);
+        return new Intent().putExtra("signInAccount", signedIn.newInstance(ACCOUNT, account, ACCOUNT_ID));
     }
 
     /** Delivers a push message with these data fields, as a broadcast to the app's messaging receiver. */
