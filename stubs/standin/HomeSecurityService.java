@@ -3,7 +3,8 @@
 // (the last part of the URL, BaseActionRequest) with the XML its parsers read, from a small system held in memory:
 // one account, a security panel with two partitions, lights, locks, a garage door, thermostats, a camera, scenes,
 // a history, and switches, gates, shades, water valves and sensors, irrigation and remote temperature sensors.
-// Commands change that state, and the next dashboard or poll shows it.
+// Commands change that state, and the next dashboard or poll shows it. Under /sdm/v1 it also stands in for Google's
+// Smart Device Management API, which the app uses for its Google camera (see that section).
 // Start: java stubs/standin/HomeSecurityService.java [port]   (accounts: demo / demo-pass; demo-2fa / demo-pass asks for a
 // two-factor code, which it prints as it would send it)
 package standin;
@@ -1387,7 +1388,7 @@ public class HomeSecurityService {
      */
     static final String SDM_PATH = "/sdm/v1", GOOGLE_PROJECT = "project-" + CUSTOMER_ID, GOOGLE_CLIENT_ID = "web-client-" + CUSTOMER_ID,
             GOOGLE_HOME = "home-" + CUSTOMER_ID;
-    final Map<Integer, Device> googleCameras = new LinkedHashMap<>(Map.of(55, new Device(55, "Front yard", 0)));
+    final Map<Integer, Device> googleCameras = new LinkedHashMap<>(Map.of(55, new Device(55, "Entrance", 0)));
     final Set<String> googleHomeMembers = new HashSet<>(Set.of("pat@example.com")), googleHomeInvited = new HashSet<>(Set.of("demo@example.com"));
 
     record SdmAnswer(int status, String json) {
