@@ -644,7 +644,7 @@ public class HomeSecurityService {
             cabin = new HomeSecurityService();
             cabin.customerId = CABIN_ID;
             cabin.unitDescription = "Cabin";
-            Arrays.asList(cabin.partitions, cabin.lights, cabin.locks, cabin.garageDoors, cabin.thermostats, cabin.cameras).forEach(Map::clear);
+            Arrays.asList(cabin.partitions, cabin.lights, cabin.locks, cabin.garageDoors, cabin.thermostats, cabin.cameras, cabin.googleCameras).forEach(Map::clear);
             cabin.scenes.clear();
             cabin.history.clear();
             cabin.partitions.put(1, new Device(1, "Cabin", 1));
@@ -1470,6 +1470,10 @@ public class HomeSecurityService {
             case "GetCameraList":
                 return "<clr ts=\"0\" s=\"true\">" + cameraGroups() + "<cl>" + all(cameras, this::camera) + all(googleCameras, this::googleCamera) + "</cl><sl/></clr>";
             case "GetNestProperties":
+                // where the system's Google cameras are reached; a system without any (the cabin) has no such place
+                if (googleCameras.isEmpty()) {
+                    return "<GetNestPropertiesResponse ts=\"0\" s=\"false\"/>";
+                }
                 return "<GetNestPropertiesResponse ts=\"0\" s=\"true\" BaseServiceUrl=\"http://" + host + SDM_PATH + "\" ProjectId=\"" + GOOGLE_PROJECT
                         + "\" ClientId=\"" + GOOGLE_CLIENT_ID + "\" ExpirationTimeUtc=\"" + utc(System.currentTimeMillis() + 3_600_000) + "\"/>";
             case "SetCameraResolution":
