@@ -148,9 +148,13 @@ public class HomeSecurityService {
         byte[] picture = picture(exchange.getRequestURI());
         byte[] body = picture != null ? picture : reply.startsWith(BYTES) ? java.util.Base64.getDecoder().decode(reply.substring(BYTES.length()))
                 : withBytes(action, reply);
-        exchange.getResponseHeaders().set("Content-Type", picture != null ? "image/png"
-                : reply.startsWith("<!DOCTYPE html>") ? "text/html; charset=utf-8" : "text/xml; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
+        send(exchange, 200, picture != null ? "image/png"
+                : reply.startsWith("<!DOCTYPE html>") ? "text/html; charset=utf-8" : "text/xml; charset=utf-8", body);
+    }
+
+    static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -1402,12 +1406,7 @@ public class HomeSecurityService {
             answer = sdm(path, command, googleAccount(exchange.getRequestHeaders().getFirst("x-sdm-id-token")));
         }
         System.out.println("sdm " + path + " -> " + answer.status());
-        byte[] body = answer.json().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(answer.status(), body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        send(exchange, answer.status(), "application/json; charset=utf-8", answer.json().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The answer to a request at that path (under /sdm/v1): a device's command, the list of homes, a home's command. */
