@@ -7,8 +7,10 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.google.firebase.FirebaseApp;
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.feature.ambient.carereceiver.model.AmbientManager;
+import com.lorvirio.alarmmobile.android.util.ModelManager;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 /**
@@ -17,11 +19,14 @@ import java.util.concurrent.Executors;
  * work-runtime's InitializationProvider makes it when the system starts the app (Robolectric starts no providers), and
  * Firebase is set up from the app's resources, as firebase-common's FirebaseInitProvider does then.
  * Spinners report a selection with its view, as a device does (Robolectric's default hands the listener no view).
- * AmbientManager's single instance belongs to one process: a test's new application starts without the last one's.
+ * AmbientManager's single instance belongs to one process: a test's new application starts without the last one's, and
+ * the last one's replies, still arriving from its threads, reach none of its listeners.
  */
 public class HostApplication extends AlarmMobile {
 
     static final String SERVER_URL = System.getProperty("server.url", "http://127.0.0.1:8080");
+
+    private static HostApplication last;
 
     @Override
     public void onCreate() {
@@ -35,6 +40,13 @@ public class HostApplication extends AlarmMobile {
             Field instance = AmbientManager.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            if (last != null) {
+                Field models = AlarmMobile.class.getDeclaredField("mModelManager"), delegates = ModelManager.class.getDeclaredField("mModelDelegates");
+                models.setAccessible(true);
+                delegates.setAccessible(true);
+                ((Set<?>) delegates.get(models.get(last))).clear();
+            }
+            last = this;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -66,7 +66,11 @@ public class GoogleCameraTest {
      * finishes; the request that Google sign-in sends to Play services is answered by the device's Play services.
      */
     private static void runForResult(Activity caller) throws Exception {
-        ShadowActivity.IntentForResult request = await(() -> shadowOf(caller).getNextStartedActivityForResult());
+        // activities started without asking for a result (the first login's tutorial, however late) are passed over
+        ShadowActivity.IntentForResult request = await(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+            return started != null && started.requestCode >= 0 ? started : null;
+        });
         Intent signedIn = PlayServices.signIn(request.intent);
         if (signedIn != null) {
             shadowOf(caller).receiveResult(request.intent, Activity.RESULT_OK, signedIn);
