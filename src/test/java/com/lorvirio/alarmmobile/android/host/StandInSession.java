@@ -85,6 +85,14 @@ public final class StandInSession {
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 
+    /** The next activity of that class that the app starts, those it started before passed over, or null after 20 s. */
+    public static Intent started(Class<? extends Activity> type) throws InterruptedException {
+        return await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName()) ? next : null;
+        });
+    }
+
     /** Turns on the phone's Bluetooth and NFC (with card emulation), as a user does for the mobile credential. */
     public static void turnOnRadios(Context context) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

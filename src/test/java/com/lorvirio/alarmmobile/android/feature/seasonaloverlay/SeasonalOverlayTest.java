@@ -4,9 +4,9 @@ import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.near;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.started;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -39,10 +39,7 @@ public class SeasonalOverlayTest {
         await(() -> System.currentTimeMillis() > streamed ? garden : null);
 
         tap(near(garden, R.id.video_camera_seasonal_button));
-        Intent overlay = await(() -> {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(SeasonalOverlayActivity.class.getName()) ? next : null;
-        });
+        Intent overlay = started(SeasonalOverlayActivity.class);
         assertNotNull("the seasonal overlay did not open", overlay);
         SeasonalOverlayActivity overlays = Robolectric.buildActivity(SeasonalOverlayActivity.class, overlay).setup().get();
         assertNotNull("the overlay lacks the service's words", await(() -> shown(overlays, "Pick a holiday guest for the Garden camera.")));

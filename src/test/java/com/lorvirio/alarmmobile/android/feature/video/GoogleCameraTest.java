@@ -4,13 +4,13 @@ import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.near;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.started;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
@@ -41,11 +41,7 @@ public class GoogleCameraTest {
 
         runForResult(activity);
 
-        // the activities started meanwhile (sign-in's) come first
-        Intent access = await(() -> {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return started != null && new ComponentName(activity, GoogleRequestAccessHolderActivity.class).equals(started.getComponent()) ? started : null;
-        });
+        Intent access = started(GoogleRequestAccessHolderActivity.class);
         Activity screen = Robolectric.buildActivity(GoogleRequestAccessHolderActivity.class, access).setup().get();
         assertNotNull(shown(screen, "You are invited to a home"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.goto_home_button).getVisibility());
