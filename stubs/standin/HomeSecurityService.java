@@ -2693,7 +2693,7 @@ public class HomeSecurityService {
     static final Map<String, String> WEB_PAGES = Map.ofEntries(Map.entry("17", "Feature suggestions"), Map.entry("19", "My dealer"),
             Map.entry("20", "Add equipment"), Map.entry("24", "Shop"), Map.entry("28", "Refer a friend"), Map.entry("33", "Internet"),
             Map.entry("40", "Move"), Map.entry("51", "Users"), Map.entry("52", "Login information"), Map.entry("57", "Add device"),
-            Map.entry("63", "Video rules"), Map.entry("66", "Rules"));
+            Map.entry("63", "Video rules"), Map.entry("66", "Rules"), Map.entry("10", "Dealer news"));
 
     /** The address of the page this service serves under that name. */
     String page(String name) {

@@ -28,9 +28,11 @@ public class WebViewTwitterFragment extends AlarmWebViewFragment {
     public View inflateWebView(LayoutInflater inflater,
                                   ViewGroup container, Bundle savedInstanceState) {
         // Returns the swipe refresh container instead of the view from super. This lets the
-        // pull-to-refresh gesture from canRefresh wrap the web view.
+        // pull-to-refresh gesture from canRefresh wrap the web view. It leaves the layout's
+        // CoordinatorLayout, which AlarmWebViewActivity keeps it in, to be the fragment's view.
         super.inflateWebView(inflater, container, savedInstanceState);
         mWebView.requestFocusFromTouch();
+        ((ViewGroup) mSwipeRefreshLayout.getParent()).removeView(mSwipeRefreshLayout);
         return mSwipeRefreshLayout;
     }
 

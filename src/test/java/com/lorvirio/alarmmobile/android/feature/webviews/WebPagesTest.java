@@ -27,14 +27,25 @@ public class WebPagesTest {
 
     @Test
     public void aDrawerPageLoadsTheAddressTheServiceGives() throws Exception {
+        assertLoads(R.string.menu_rules_web, "Rules");
+    }
+
+    @Test
+    public void dealerNewsShowsTheFeedTheServiceGives() throws Exception {
+        // its screen is the web view's pull-to-refresh alone
+        assertLoads(R.string.menu_twitter, "Dealer news");
+    }
+
+    /** Logs in, opens the drawer's item and checks that its web view loads the service's page of that name. */
+    private static void assertLoads(int item, String name) throws Exception {
         MainActivity activity = logIn("demo", "demo-pass");
-        tap(item(openDrawer(activity), activity.getString(R.string.menu_rules_web)));
+        tap(item(openDrawer(activity), activity.getString(item)));
         String url = await(() -> {
             WebView page = activity.findViewById(R.id.web_view);
             return page != null ? page.getUrl() : null;
         });
-        assertNotNull("the rules page loaded no address", url);
-        assertTrue(page(url).contains("<h1>Rules</h1>"));
+        assertNotNull("the page " + name + " loaded no address", url);
+        assertTrue(page(url).contains("<h1>" + name + "</h1>"));
     }
 
     /** The page at that address. */
