@@ -83,6 +83,17 @@ public class AppSettingsTest {
         assertTrue("the stand-in did not keep the subscription", again.isChecked());
     }
 
+    @Test
+    public void manageNotificationsListsEachNotificationUnderItsState() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        PlayServices.install(RuntimeEnvironment.getApplication());
+        tap(item(openDrawer(activity), activity.getString(R.string.menu_push)));
+        tap(await(() -> shown(activity, activity.getString(R.string.manage_notifications))));
+        assertNotNull("Manage notifications shows no active ones",
+                await(() -> shown(activity, activity.getString(R.string.active_notifications_section_header))));
+        assertNotNull("a row shows no description", shown(activity, "When a lock is locked or unlocked"));
+    }
+
     private static void openSetting(MainActivity activity, int name) throws InterruptedException {
         tap(item(openDrawer(activity), activity.getString(R.string.menu_app_settings)));
         tap(await(() -> shown(activity, activity.getString(name))));
