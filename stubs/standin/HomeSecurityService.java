@@ -651,6 +651,7 @@ public class HomeSecurityService {
             Arrays.asList(cabin.partitions, cabin.lights, cabin.locks, cabin.garageDoors, cabin.thermostats, cabin.cameras, cabin.googleCameras).forEach(Map::clear);
             cabin.scenes.clear();
             cabin.history.clear();
+            cabin.lockerItems.clear();
             cabin.partitions.put(1, new Device(1, "Cabin", 1));
             cabin.locks.put(21, new Device(21, "Cabin door", 2));
             cabin.event(8, "Disarmed", 1, "Cabin");
@@ -2684,9 +2685,26 @@ public class HomeSecurityService {
                 return "<gtr ts=\"0\" s=\"true\" tac=\"Automatic payments are taken on the due date of each bill until you turn them off.\"/>";
             case "GetWebViewUrl":
                 return "<gwvur ts=\"0\" s=\"true\" url=\"" + page(WEB_PAGES.getOrDefault(form.get("ID"), "Page " + form.get("ID"))) + "\"/>";
+            case "GetDigitalLocker":
+                return "<gdlr ts=\"0\" s=\"true\">" + digitalLocker() + "</gdlr>";
             default:
                 return null;
         }
+    }
+
+    /** The items the customer keeps in the digital locker: name, manufacturer and model. */
+    final List<String[]> lockerItems = new ArrayList<>(List.of(new String[] {"Living room TV", "Brightview", "BV-55"},
+            new String[] {"Refrigerator", "Coldline", "CL 300"}, new String[] {"Laptop", "Northbook", "NB 14"}));
+
+    /** The locker's items (dli), each with its fields (f): 1 the manufacturer, 2 the model. */
+    String digitalLocker() {
+        StringBuilder xml = new StringBuilder("<dlil>");
+        for (int i = 0; i < lockerItems.size(); i++) {
+            String[] item = lockerItems.get(i);
+            xml.append("<dli id=\"").append(i + 1).append("\" n=\"").append(esc(item[0])).append("\"><f name=\"Manufacturer\" fi=\"1\" val=\"")
+                    .append(esc(item[1])).append("\"/><f name=\"Model\" fi=\"2\" val=\"").append(esc(item[2])).append("\"/></dli>");
+        }
+        return xml.append("</dlil>").toString();
     }
 
     /** The web pages GetWebViewUrl asks for (WebViewItemEnum), by the name each is shown under. */
