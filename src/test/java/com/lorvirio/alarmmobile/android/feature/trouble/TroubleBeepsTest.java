@@ -10,14 +10,19 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.feature.paneltablet.PanelTabletMainActivity;
 import com.sectoralarm.sectoradc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The issues card: the service's trouble conditions; silencing their beeps takes the row off once the dashboard is read again. */
+/**
+ * The issues card: the service's trouble conditions; silencing their beeps takes the row off once the dashboard is read again.
+ * The panel tablet's toolbar badge lists them too.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TroubleBeepsTest {
 
@@ -37,5 +42,16 @@ public class TroubleBeepsTest {
         activity.onBackPressed();
         assertNotNull("the beeps row is still shown", await(() -> shown(activity, silence) == null ? activity : null));
         assertNotNull("the issues are no longer counted", shown(activity, count));
+    }
+
+    @Test
+    public void thePanelTabletsTroubleBadgeListsTheTroubleConditions() throws Exception {
+        logIn("demo", "demo-pass");
+        PanelTabletMainActivity tablet = Robolectric.buildActivity(PanelTabletMainActivity.class).setup().get();
+        tap(await(() -> tablet.findViewById(R.id.numberText)));
+        Dialog conditions = await(ShadowDialog::getLatestDialog);
+        assertNotNull("the badge opened no list", conditions);
+        assertNotNull("the list lacks the back door's trouble",
+                await(() -> shown(conditions.getWindow().getDecorView(), "Back door: low battery")));
     }
 }
