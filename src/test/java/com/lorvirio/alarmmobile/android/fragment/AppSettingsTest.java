@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
@@ -92,6 +93,16 @@ public class AppSettingsTest {
         assertNotNull("Manage notifications shows no active ones",
                 await(() -> shown(activity, activity.getString(R.string.active_notifications_section_header))));
         assertNotNull("a row shows no description", shown(activity, "When a lock is locked or unlocked"));
+    }
+
+    @Test
+    public void theShortcutsListFillsTheScreen() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        openSetting(activity, R.string.settings_shortcuts);
+        assertNotNull("Arm Stay House is not listed", await(() -> shown(activity, "Arm Stay House")));
+        // the list takes the rest of the screen, not a share of it with the views around it
+        ViewGroup list = activity.findViewById(R.id.recycler_view_available_shortcuts);
+        assertTrue("the list shows only " + list.getChildCount() + " rows", list.getChildCount() > 2);
     }
 
     private static void openSetting(MainActivity activity, int name) throws InterruptedException {
