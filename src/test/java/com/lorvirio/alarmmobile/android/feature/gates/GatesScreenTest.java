@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The gates screen, opened from the gates card's title: a command with no gate selected, then a gate opened. */
+/** The gates screen, opened from the gates card's title: a command with no gate selected, then a gate ticked and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class GatesScreenTest {
 
@@ -39,10 +39,13 @@ public class GatesScreenTest {
         assertNotNull("no gate selected gave no message", shown(message.getWindow().getDecorView(), activity.getString(R.string.gates_you_must_select_one_gate)));
         message.dismiss();
 
-        tap(await(() -> shown(activity, "Garden gate")));
+        // a tap on the row's check box selects the gate, as one on the row does
+        tap(near(await(() -> shown(activity, "Garden gate")), R.id.check_box));
         tap(shown(screen, open));
         Dialog confirmation = await(() -> ShadowDialog.getLatestDialog() != message ? ShadowDialog.getLatestDialog() : null);
-        tap(shown(confirmation.getWindow().getDecorView(), activity.getString(R.string.gates_dialog_confirmation_button_positive)));
+        TextView confirm = shown(confirmation.getWindow().getDecorView(), activity.getString(R.string.gates_dialog_confirmation_button_positive));
+        assertNotNull("the ticked gate is not selected", confirm);
+        tap(confirm);
         assertNotNull("the gate does not show open", await(() -> {
             TextView status = near(shown(activity, "Garden gate"), R.id.device_status_text);
             return status != null && open.contentEquals(status.getText()) ? status : null;
