@@ -1288,6 +1288,10 @@ public class HomeSecurityService {
      * service at: no camera answers there. Camera groups list their cameras by device id, in their order.
      */
     final Map<Integer, Device> doorbells = new LinkedHashMap<>();
+    /** Each doorbell's settings by the names SaveDoorbellSettings posts them under (its name is the doorbell's own). */
+    final Map<Integer, Map<String, String>> doorbellSettings = new HashMap<>();
+    /** The chime types a doorbell rings, by value; those after the first leave no indoor chime to ring (sdict). */
+    static final List<String> CHIME_TYPES = List.of("Mechanical", "Digital", "No chime");
     final Map<Long, CameraGroup> cameraGroups = new LinkedHashMap<>();
     private long nextCameraGroupId = 3;
     /** The host (and port) the app reached this service at, for the addresses it hands out (set by each request). */
@@ -1361,6 +1365,8 @@ public class HomeSecurityService {
 
     {
         doorbells.put(53, new Device(53, "Front porch", 0));
+        doorbellSettings.put(53, new HashMap<>(Map.of("LEDOn", "true", "LEDIntensity", "60", "LEDColor", "#0000ff", "IRLEDEnabled", "true",
+                "ChimeType", "0", "IndoorChime", "true", "OutdoorChimeLevel", "2", "MotionThresholdLevel", "50", "SpeakerVolume", "50")));
         cameraGroups.put(1L, new CameraGroup(1, "Outside", new ArrayList<>(List.of(51, 52))));
         cameraGroups.put(2L, new CameraGroup(2, "Garden", new ArrayList<>(List.of(52))));
         long hour = 3_600_000, now = System.currentTimeMillis() / hour * hour;
@@ -1486,6 +1492,32 @@ public class HomeSecurityService {
                 return "<scrr ts=\"0\" s=\"false\" em=\"No such camera\"/>";
             case "GetDoorbellCameraList":
                 return "<gdclr ts=\"0\" s=\"true\"><dcl>" + all(doorbells, this::camera) + "</dcl><ll/></gdclr>";
+            case "GetCurrentDoorbellSettings":
+            case "SaveDoorbellSettings": {
+                // what the doorbell's settings screen shows and may change (LED, chime, outdoor tone, motion, call volume); a save keeps each
+                Device doorbell = doorbells.get(Integer.parseInt(form.getOrDefault("DeviceId", "0")));
+                String root = action.equals("SaveDoorbellSettings") ? "sdsr" : "gcdsr";
+                if (doorbell == null) {
+                    return "<" + root + " ts=\"0\" s=\"false\" em=\"No such doorbell\"/>";
+                }
+                Map<String, String> settings = doorbellSettings.get(doorbell.id);
+                if (action.equals("SaveDoorbellSettings")) {
+                    settings.replaceAll((name, value) -> form.getOrDefault(name, value));
+                    String name = form.getOrDefault("DeviceName", "").trim();
+                    doorbells.put(doorbell.id, new Device(doorbell.id, name.isEmpty() ? doorbell.name : name, doorbell.state));
+                    return ok(root);
+                }
+                StringBuilder chimes = new StringBuilder();
+                for (int type = 0; type < CHIME_TYPES.size(); type++) {
+                    chimes.append("<o v=\"").append(type).append("\" dt=\"").append(CHIME_TYPES.get(type)).append("\" sdict=\"").append(type > 0).append("\"/>");
+                }
+                return String.format("<gcdsr ts=\"0\" s=\"true\" dn=\"%s\" lo=\"%s\" li=\"%s\" lmin=\"0\" lmax=\"100\" lc=\"%s\" ccli=\"true\" ctodl=\"true\" cclc=\"true\""
+                        + " irle=\"%s\" ccirl=\"true\" ct=\"%s\" ic=\"%s\" csic=\"true\" soc=\"true\" csocl=\"true\" cocl=\"%s\" csmp=\"true\" cmtl=\"%s\""
+                        + " ccsv=\"true\" sv=\"%s\" svmin=\"0\" svmax=\"100\" svs=\"10\"><ocll><ocl v=\"0\"/><ocl v=\"1\"/><ocl v=\"2\"/><ocl v=\"3\"/></ocll>"
+                        + "<mtll><mtl v=\"25\"/><mtl v=\"50\"/><mtl v=\"75\"/></mtll><sctol>%s</sctol></gcdsr>", esc(doorbell.name), settings.get("LEDOn"),
+                        settings.get("LEDIntensity"), esc(settings.get("LEDColor")), settings.get("IRLEDEnabled"), settings.get("ChimeType"), settings.get("IndoorChime"),
+                        settings.get("OutdoorChimeLevel"), settings.get("MotionThresholdLevel"), settings.get("SpeakerVolume"), chimes);
+            }
             case "GetLiveVideoStream": {
                 // a doorbell's stream: its address and how loud the app talks through it
                 Device doorbell = doorbells.get(Integer.parseInt(form.getOrDefault("DeviceId", "0")));

@@ -1,7 +1,10 @@
 package com.lorvirio.alarmmobile.android.feature.video;
 
 import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.described;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.near;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.openCard;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
 import static org.junit.Assert.assertNotNull;
@@ -9,11 +12,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.activity.DoorbellStreamActivity;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.fragment.DoorbellTabsFragment;
 import com.sectoralarm.sectoradc.R;
 
 import java.util.ArrayList;
@@ -24,10 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The doorbell from the start: its card opens the call screen, which plays the stream address GetLiveVideoStream gives. */
+/**
+ * The doorbell from the start: its card opens the call screen, which plays the stream address GetLiveVideoStream gives; its
+ * screen's Settings show the stand-in's settings, and a chime type saved there is what they show when opened again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DoorbellTest {
 
@@ -49,5 +60,25 @@ public class DoorbellTest {
 
         assertNotNull("the call screen does not play the doorbell", await(() -> shown(doorbell, doorbell.getString(R.string.doorbell_stream_error))));
         assertTrue(opened.contains(DataSource.toDataSource(doorbell, Uri.parse("rtsp://127.0.0.1/cameras/53"))));
+    }
+
+    @Test
+    public void aChimeTypeSavedInTheDoorbellSettingsIsKept() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        openCard(activity, activity.getString(R.string.doorbell), DoorbellTabsFragment.class);
+        View screen = activity.getWindow().getDecorView();
+        String settings = activity.getString(R.string.settings), chimeType = activity.getString(R.string.chime_type);
+        tap(await(() -> described(screen, settings)));
+        tap(await(() -> shown(activity, chimeType)));
+        Dialog chimes = await(ShadowDialog::getLatestDialog);
+        tap(shown(chimes.getWindow().getDecorView(), "Digital"));
+        tap(await(() -> described(screen, activity.getString(R.string.save))));
+
+        tap(await(() -> described(screen, settings)));
+        assertNotNull("the chime type saved was not kept", await(() -> {
+            TextView title = shown(activity, chimeType);
+            TextView current = title == null ? null : near(title, R.id.settings_subtitle);
+            return current != null && "Digital".contentEquals(current.getText()) ? current : null;
+        }));
     }
 }
