@@ -357,7 +357,7 @@ public class HomeSecurityService {
     /** The dashboard: its cards, then each device list. */
     String dashboard() {
         // uoi, emi: the upsell offer and the event message the dashboard shows, -1 for none
-        StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"-1\" emi=\"-1\" sstbr=\"" + !troubleBeepsAcknowledged + "\" dsal=\"" + Math.min(2, history.size() / 3) + "\" srtsmac=\"" + sensorsCard() + "\">");
+        StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"-1\" emi=\"-1\" cus=\"" + esc(contactUs()) + "\" sstbr=\"" + !troubleBeepsAcknowledged + "\" dsal=\"" + Math.min(2, history.size() / 3) + "\" srtsmac=\"" + sensorsCard() + "\">");
         xml.append(cardSettings());
         xml.append(panicList()).append(cancelableAlarm());
         xml.append("<asil>");
@@ -399,6 +399,11 @@ public class HomeSecurityService {
         xml.append(servicesLists()).append(devicesDashboard());
         xml.append(troubleList()).append(taskList()).append(reminderList()).append(careReceiverList());
         return xml.append("</gdr>").toString();
+    }
+
+    /** The Contact us card's words: the service's own number, one of those the central station calls from. */
+    static String contactUs() {
+        return "Questions about your system? Call " + CALLER_IDS.get(SERVICE_NUMBER) + " at " + SERVICE_NUMBER + ".";
     }
 
     /**
@@ -2763,8 +2768,10 @@ public class HomeSecurityService {
 
     /** The account that logs in for the first time: the login sends it to new user setup (UserEngagementState 3, ONBOARDING). */
     static final String NEW_USER = "newuser";
-    /** The numbers the central station calls from, each with the name a phone shows for it (caller ID). */
-    static final Map<String, String> CALLER_IDS = Map.of("+15550100", "Home security alarm center", "+15550101", "Home security service");
+    /** The numbers the central station calls from, in order, each with the name a phone shows for it (caller ID). */
+    static final Map<String, String> CALLER_IDS = new java.util.TreeMap<>(Map.of("+15550100", "Home security alarm center", "+15550101", "Home security service"));
+    /** The service's own number, which the Contact us card gives. */
+    static final String SERVICE_NUMBER = "+15550101";
     final List<String> onboarded = new ArrayList<>();
     /** The app builds (ApplicationBuildNumber) each account has logged in with. */
     final Map<String, List<String>> buildsSeen = new HashMap<>();

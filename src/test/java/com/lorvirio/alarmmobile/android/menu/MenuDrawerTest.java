@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The drawer and the card headers, the ways into every screen, from the start: logged in to the stand-in service. */
+/** The drawer and the card headers, the ways into every screen, and the Contact us card, from the start: logged in to the stand-in service. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuDrawerTest {
 
@@ -72,6 +72,17 @@ public class MenuDrawerTest {
         tap(title);
         assertNotNull("the locks card's title did not open the locks screen",
                 await(() -> activity.getActiveContentFragment() instanceof LocksFragmentV2 ? activity : null));
+    }
+
+    @Test
+    public void theContactUsCardShowsTheServicesWords() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        TextView words = await(() -> {
+            TextView text = activity.findViewById(R.id.card_contact_us_text);
+            return text != null && text.length() > 0 ? text : null;
+        });
+        assertNotNull("the Contact us card shows no words", words);
+        assertEquals("Questions about your system? Call Home security service at +15550101.", words.getText().toString());
     }
 
     @Test
