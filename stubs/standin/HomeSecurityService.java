@@ -1289,8 +1289,9 @@ public class HomeSecurityService {
     // ---- Video, doorbell, image sensors, access control ----
 
     /**
-     * Cameras (in cameras) and doorbells stream from rtsp://HOST/cameras/ID, HOST being the host the app reached this
-     * service at: no camera answers there. Camera groups list their cameras by device id, in their order.
+     * Cameras (in cameras) and doorbells stream from rtsp://HOST/cameras/ID, and their pictures (MJPEG) from
+     * http://HOST/cameras/ID, HOST being the host the app reached this service at: no camera answers there. Camera
+     * groups list their cameras by device id, in their order.
      */
     final Map<Integer, Device> doorbells = new LinkedHashMap<>();
     final Map<Long, CameraGroup> cameraGroups = new LinkedHashMap<>();
@@ -1465,6 +1466,7 @@ public class HomeSecurityService {
     /** A Google camera in the camera list: no stream address of its own, its Google device id. */
     String googleCamera(Device camera) {
         return "<cli did=\"" + camera.id + "\" cd=\"" + esc(camera.name) + "\" ma=\"" + mac(camera.id) + "\" srt=\"false\" smj=\"false\" sdsa=\"true\""
+                + " pe=\"" + cameraAddress("http", camera.id) + "\""
                 + " IsNestCamera=\"true\" ThirdPartyDeviceID=\"" + thirdPartyId(camera) + "\" SupportsWebRTC=\"true\"/>";
     }
 
@@ -1759,14 +1761,20 @@ public class HomeSecurityService {
      * doorbell's stream address comes from GetLiveVideoStream (stream connection type 2).
      */
     String camera(Device c) {
-        String stream = "rtsp://" + host.replaceFirst(":\\d+$", "") + "/cameras/" + c.id;
+        String stream = cameraAddress("rtsp", c.id);
         // the backyard camera and the doorbell talk back: push-to-talk and full duplex audio
         boolean talks = c.id == 52 || doorbells.containsKey(c.id);
         return "<cli did=\"" + c.id + "\" cd=\"" + esc(c.name) + "\" ma=\"" + mac(c.id) + "\" spt=\"false\" lcmw=\"false\" srn=\"false\" scc=\"false\""
                 + " sid=\"camera-session-" + c.id + "\" cstet=\"" + utc(System.currentTimeMillis() + 3_600_000) + "\" pre=\"" + stream + "\" re=\"" + stream + "\""
+                + " pe=\"" + cameraAddress("http", c.id) + "\""
                 + " srt=\"" + (c.id != FRAME_CAMERA_ID) + "\" smj=\"" + (c.id == FRAME_CAMERA_ID) + "\" sdsa=\"true\" susa=\"" + talks + "\" sfd=\"" + talks + "\""
                 + (talks ? " puae=\"" + stream + "/audio\" uae=\"" + stream + "/audio\"" : "") + " ssob=\"" + (c.id == 51 || c.id == FRAME_CAMERA_ID) + "\" sct=\""
                 + (doorbells.containsKey(c.id) ? 2 : 0) + "\"/>";
+    }
+
+    /** A camera's address on this machine (HOST/cameras/ID), for its stream (rtsp) or its pictures (http). */
+    String cameraAddress(String scheme, int id) {
+        return scheme + "://" + host.replaceFirst(":\\d+$", "") + "/cameras/" + id;
     }
 
     String imageSensor(Device sensor) {

@@ -1,6 +1,7 @@
 package com.lorvirio.alarmmobile.android.tv;
 
 import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.startService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A TV signs in with a code that its user signs in on the service's web page. */
+/** A TV signs in with a code that its user signs in on the service's web page, then starts its live view. */
 @RunWith(RobolectricTestRunner.class)
 public class TvLoginTest {
 
@@ -42,6 +43,9 @@ public class TvLoginTest {
         // the TV's next poll gets the seamless login token and logs in with it
         Intent live = await(() -> shadowOf(tv).getNextStartedActivity());
         assertEquals(LiveTvVideoActivity.class.getName(), live.getComponent().getClassName());
-        Robolectric.buildActivity(LiveTvVideoActivity.class, live).setup();
+        LiveTvVideoActivity video = Robolectric.buildActivity(LiveTvVideoActivity.class, live).setup().get();
+        // a camera that sends pictures (no RTSP) is tried at each of its addresses; none answers here, and the view says so
+        String garden = video.getString(R.string.live_video_cant_connect_to, "Garden");
+        assertNotNull("the live view did not finish trying the Garden camera", await(() -> shown(video, garden)));
     }
 }
