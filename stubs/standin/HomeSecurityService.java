@@ -2702,11 +2702,30 @@ public class HomeSecurityService {
         }
     }
 
-    /** The web pages GetWebViewUrl asks for (WebViewItemEnum), by the name each is shown under. */
-    static final Map<String, String> WEB_PAGES = Map.ofEntries(Map.entry("17", "Feature suggestions"), Map.entry("19", "My dealer"),
-            Map.entry("20", "Add equipment"), Map.entry("24", "Shop"), Map.entry("28", "Refer a friend"), Map.entry("33", "Internet"),
-            Map.entry("40", "Move"), Map.entry("51", "Users"), Map.entry("52", "Login information"), Map.entry("57", "Add device"),
-            Map.entry("63", "Video rules"), Map.entry("66", "Rules"));
+    /** The web pages GetWebViewUrl asks for (WebViewItemEnum), each by the name the app shows it under (or gives it). */
+    static final Map<String, String> WEB_PAGES = Map.ofEntries(
+            Map.entry("1", "Energy consumption"), Map.entry("2", "Account setup"), Map.entry("4", "Energy assistant"),
+            Map.entry("5", "Energy enrollment"), Map.entry("6", "Offer"), Map.entry("7", "Manage notifications"), Map.entry("8", "Address book"),
+            Map.entry("9", "Website message"), Map.entry("10", "Dealer news"), Map.entry("12", "Thermostat setup"),
+            Map.entry("13", "Thermostat settings help"), Map.entry("14", "Unusual activity"), Map.entry("15", "Doorbell notifications"),
+            Map.entry("16", "Doorbell information"), Map.entry("17", "Suggest a feature"), Map.entry("18", "Offer details"),
+            Map.entry("19", "My dealer"), Map.entry("20", "Add equipment"), Map.entry("21", "Reports"), Map.entry("22", "Access plans"),
+            Map.entry("23", "Home"), Map.entry("24", "Shop"), Map.entry("25", "Access control users"), Map.entry("27", "Irrigation setup"),
+            Map.entry("28", "Refer a friend"), Map.entry("29", "Remotes"), Map.entry("30", "Home view"), Map.entry("31", "Panel WiFi settings"),
+            Map.entry("32", "Dealer survey"), Map.entry("33", "Internet"), Map.entry("35", "My account"), Map.entry("36", "Event messages"),
+            Map.entry("37", "Event message"), Map.entry("38", "Add notification"), Map.entry("39", "Edit notification"), Map.entry("40", "Move"),
+            Map.entry("50", "Cache"), Map.entry("51", "Manage users"), Map.entry("52", "Login information"),
+            Map.entry("53", "Installation troubleshooting"), Map.entry("54", "Installation"), Map.entry("56", "Video recorder setup"),
+            Map.entry("57", "Add device"), Map.entry("58", "Clip donation agreement"), Map.entry("59", "Request service"),
+            Map.entry("60", "System performance"), Map.entry("61", "Calibrate camera"), Map.entry("62", "Audio"), Map.entry("63", "Video rules"),
+            Map.entry("64", "Support"), Map.entry("65", "LED reference guide"), Map.entry("66", "Rules"), Map.entry("67", "Add device"),
+            Map.entry("68", "Intercom"), Map.entry("69", "Password"), Map.entry("70", "Manage devices"), Map.entry("71", "Device request"),
+            Map.entry("73", "Add car connector"), Map.entry("74", "Power outage map"), Map.entry("75", "Select a wedge"),
+            Map.entry("76", "Select a chime"), Map.entry("77", "Video analytics rule"), Map.entry("80", "Two factor authentication"),
+            Map.entry("84", "Setup wizard"), Map.entry("85", "Peak protect"), Map.entry("4001", "Systems summary"),
+            Map.entry("4002", "Systems thermostats"), Map.entry("4003", "Systems reports"), Map.entry("4004", "Systems user access"),
+            Map.entry("4005", "Systems temperatures"), Map.entry("4006", "Systems video"), Map.entry("4007", "Systems users"),
+            Map.entry("4008", "Systems occupancy"), Map.entry("4009", "Systems login information"), Map.entry("4010", "Contact support"));
 
     /** The address of the page this service serves under that name. */
     String page(String name) {
