@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.softvision.graphicblender.image.ImageBlenderFragment (graphic blender library),
- * which no registry serves. Shows the background image with one overlay image centred on it; a tap
- * on the picture moves to the next overlay. The options menu shares or downloads the blend: the
+ * which no registry serves. Shows the background image with one overlay image centred on it (a path
+ * that is a web address is loaded from there, off the main thread); a tap on the picture moves to
+ * the next overlay. The options menu shares or downloads the blend: the
  * background, the overlay and the watermark drawn into one PNG, written to the cache or download
  * folder of the config. Results go to the host activity as an ImageBlenderListener.
  */
@@ -13,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -34,6 +36,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -232,7 +236,17 @@ public class ImageBlenderFragment extends Fragment
             return;
         }
 
-        mOverlayView.setImageBitmap(decode(mOverlayPaths.get(Math.min(mSelected, mOverlayPaths.size() - 1))));
+        String path = mOverlayPaths.get(Math.min(mSelected, mOverlayPaths.size() - 1));
+        ImageView view = mOverlayView;
+        new Thread(() -> {
+            Bitmap overlay = decode(path);
+            view.post(() -> {
+                if (path.equals(mOverlayPaths.get(Math.min(mSelected, mOverlayPaths.size() - 1))))
+                {
+                    view.setImageBitmap(overlay);
+                }
+            });
+        }).start();
     }
 
     /**
@@ -257,9 +271,9 @@ public class ImageBlenderFragment extends Fragment
         Bitmap blend = background.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(blend);
 
-        if (!mOverlayPaths.isEmpty())
+        if (mOverlayView != null && mOverlayView.getDrawable() instanceof BitmapDrawable)
         {
-            Bitmap overlay = decode(mOverlayPaths.get(Math.min(mSelected, mOverlayPaths.size() - 1)));
+            Bitmap overlay = ((BitmapDrawable) mOverlayView.getDrawable()).getBitmap();
 
             if (overlay != null)
             {
@@ -335,12 +349,12 @@ public class ImageBlenderFragment extends Fragment
         return file.getAbsolutePath();
     }
 
-    /** The picture in the file, or null (read through a stream, as the host's Java lets files be read). */
+    /** The picture in the file or at the web address, or null (read through a stream, as the host's Java lets files be read). */
     private static Bitmap decode(String path)
     {
-        try (FileInputStream file = new FileInputStream(path))
+        try (InputStream in = path.matches("(?i)https?://.*") ? new URL(path).openStream() : new FileInputStream(path))
         {
-            return BitmapFactory.decodeStream(file);
+            return BitmapFactory.decodeStream(in);
         }
         catch (IOException e)
         {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.softvision.graphicblender.image.model.OverlayData (graphic blender library),
- * which no registry serves: the file paths of the overlay images, in colour and in black and white.
+ * which no registry serves: the paths (files or web addresses) of the overlay images, in colour and in black and white.
  */
 package com.softvision.graphicblender.image.model;
 

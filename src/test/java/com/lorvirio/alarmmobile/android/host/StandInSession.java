@@ -212,7 +212,8 @@ public final class StandInSession {
         return shownView(view, candidate -> description.contentEquals(String.valueOf(candidate.getContentDescription())));
     }
 
-    private static View shownView(View view, Predicate<View> which) {
+    /** The first shown view under the view that passes the test, or null. */
+    public static View shownView(View view, Predicate<View> which) {
         if (!view.isShown()) {
             return null;
         }

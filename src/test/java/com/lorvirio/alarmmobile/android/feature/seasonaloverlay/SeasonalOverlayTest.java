@@ -4,12 +4,15 @@ import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.near;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.shownView;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.started;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.feature.seasonaloverlay.view.SeasonalOverlayActivity;
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The seasonal overlay of a camera that streams its frames through the service, from the live video's button. */
+/** The seasonal overlay of a camera that streams its frames through the service, from the live video's button, with its overlay pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp", shadows = HostSurface.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,5 +46,9 @@ public class SeasonalOverlayTest {
         assertNotNull("the seasonal overlay did not open", overlay);
         SeasonalOverlayActivity overlays = Robolectric.buildActivity(SeasonalOverlayActivity.class, overlay).setup().get();
         assertNotNull("the overlay lacks the service's words", await(() -> shown(overlays, "Pick a holiday guest for the Garden camera.")));
+        // the first overlay's picture, fetched from the address the service gave (its placeholders are 64 pixels square)
+        assertNotNull("no overlay picture shows", await(() -> shownView(overlays.getWindow().getDecorView(), view -> view instanceof ImageView
+                && ((ImageView) view).getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap() != null
+                && ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getWidth() == 64)));
     }
 }
