@@ -1463,7 +1463,7 @@ public class HomeSecurityService {
         return "camera-" + camera.id;
     }
 
-    /** A Google camera in the camera list: no stream address of its own, its Google device id. */
+    /** A Google camera in the camera list: no stream address of its own (only the public one each camera has), its Google device id. */
     String googleCamera(Device camera) {
         return "<cli did=\"" + camera.id + "\" cd=\"" + esc(camera.name) + "\" ma=\"" + mac(camera.id) + "\" srt=\"false\" smj=\"false\" sdsa=\"true\""
                 + " pe=\"" + cameraAddress("http", camera.id) + "\""
