@@ -104,6 +104,7 @@ public class AppHost {
         app = RuntimeEnvironment.getApplication();
         System.out.println("app " + app.getClass().getSuperclass().getName() + " against " + HostApplication.SERVER_URL);
         PlayServices.install(app);
+        HostContacts.install();
         StandInSession.turnOnRadios(app);
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle(500);
@@ -215,9 +216,11 @@ public class AppHost {
             // the same start as the app's request code sees it (-1: no result wanted)
             ShadowActivity.IntentForResult forResult = current() == null ? null : shadowOf(current()).getNextStartedActivityForResult();
             int requestCode = forResult == null ? -1 : forResult.requestCode;
-            Intent signedIn = PlayServices.signIn(next);
-            if (signedIn != null) {
-                shadowOf(current()).receiveResult(next, Activity.RESULT_OK, signedIn);
+            // Play services' sign-in and the Contacts app answer as the device's user does
+            Intent answer = PlayServices.signIn(next);
+            answer = answer != null ? answer : HostContacts.save(next);
+            if (answer != null) {
+                shadowOf(current()).receiveResult(next, Activity.RESULT_OK, answer);
                 continue;
             }
             if (next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) == null) {

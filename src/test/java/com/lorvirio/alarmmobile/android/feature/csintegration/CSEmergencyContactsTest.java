@@ -8,8 +8,14 @@ import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.database.Cursor;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,14 +24,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.feature.csintegration.ui.view.CSContactDraggableAdapter;
+import com.lorvirio.alarmmobile.android.host.HostContacts;
 import com.sectoralarm.sectoradc.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The central station's emergency contacts: listed from the service, added by hand (a nameless one refused), put in a new calling order. */
+/**
+ * The central station's emergency contacts: listed from the service, added by hand (a nameless one refused), put in a
+ * new calling order; and its caller ID numbers saved as a phone contact.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CSEmergencyContactsTest {
 
@@ -63,5 +77,33 @@ public class CSEmergencyContactsTest {
             return row != null && "2".contentEquals(((TextView) ((android.view.View) row.getParent()).findViewById(R.id.order_number)).getText()) ? row : null;
         });
         assertNotNull("the new calling order is not shown", first);
+    }
+
+    @Test
+    public void saveContactSavesTheCallerIdNumbersAsAPhoneContact() throws Exception {
+        HostContacts.install();
+        MainActivity activity = logIn("demo", "demo-pass");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        tap(item(openDrawer(activity), activity.getString(R.string.cs_settings)));
+        View row = await(() -> shown(activity.getWindow().getDecorView(), R.id.save_contact_row));
+        assertNotNull("Central station has no Save contact row", row);
+        tap(row);
+        assertNotNull("the contact's name is not shown", await(() -> shown(activity, "Home security alarm center")));
+
+        tap(activity.findViewById(R.id.save_contact_button));
+        ShadowActivity.IntentForResult request = await(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            return started != null && started.requestCode >= 0 ? started : null;
+        });
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, HostContacts.save(request.intent));
+        List<String> numbers = new ArrayList<>();
+        try (Cursor phones = activity.getContentResolver().query(Phone.CONTENT_URI, null, null, null, null)) {
+            while (phones.moveToNext()) {
+                assertEquals("Home security alarm center", phones.getString(phones.getColumnIndexOrThrow(Phone.DISPLAY_NAME)));
+                numbers.add(phones.getString(phones.getColumnIndexOrThrow(Phone.NUMBER)));
+            }
+        }
+        assertEquals(List.of("+15550100", "+15550101"), numbers);
+        assertNotNull("the saved contact's screen did not close", await(() -> shown(activity, "Emergency contacts")));
     }
 }
