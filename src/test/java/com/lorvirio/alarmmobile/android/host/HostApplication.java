@@ -1,5 +1,7 @@
 package com.lorvirio.alarmmobile.android.host;
 
+import android.os.SystemClock;
+
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
@@ -19,6 +21,7 @@ import java.util.concurrent.Executors;
  * work-runtime's InitializationProvider makes it when the system starts the app (Robolectric starts no providers), and
  * Firebase is set up from the app's resources, as firebase-common's FirebaseInitProvider does then.
  * Spinners report a selection with its view, as a device does (Robolectric's default hands the listener no view).
+ * The device's clock shows the time of day (Robolectric's starts at 1970), so the platform's "today" is this machine's.
  * AmbientManager's single instance belongs to one process: a test's new application starts without the last one's, and
  * the last one's replies, still arriving from its threads, reach none of its listeners.
  */
@@ -31,6 +34,7 @@ public class HostApplication extends AlarmMobile {
     @Override
     public void onCreate() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         getSharedPreferences("DEBUG_SHARED_PREFERENCES", MODE_PRIVATE).edit()
                 .putString("SELECTED_ENDPOINT", SERVER_URL).commit();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(this, new Configuration.Builder().build(),

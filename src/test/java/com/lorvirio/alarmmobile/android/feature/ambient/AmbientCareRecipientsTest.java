@@ -18,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The care giver's recipients from the drawer and the card: the service's two, one added (a nameless one refused) and listed with them. */
+/**
+ * The care giver's recipients from the drawer and the card: the service's two, one added (a nameless one refused) and
+ * listed with them; a recipient's tiles, today's steps held against their daily average.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AmbientCareRecipientsTest {
 
@@ -47,5 +50,13 @@ public class AmbientCareRecipientsTest {
         tap(await(() -> shown(activity, activity.getString(R.string.ambient))));
         assertNotNull("the invited recipient is not listed", await(() -> shown(activity, "Aunt May")));
         assertNotNull(shown(activity, "Uncle Ben"));
+    }
+
+    @Test
+    public void aRecipientsActivityTileHoldsTodaysStepsAgainstTheirAverage() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        tap(await(() -> shown(activity, "Grandma Rose")));
+        assertNotNull("the activity tile does not hold today's steps against the average",
+                await(() -> shown(activity, activity.getString(R.string.ambient_below_daily_average))));
     }
 }
