@@ -1927,8 +1927,8 @@ public class HomeSecurityService {
         double battery, latitude, longitude;
         boolean engineOn;
         final List<String> issues = new ArrayList<>();
-        /** Its alert settings by setting id (1 low fuel, 2 low battery): "1" on, "0" off. */
-        final Map<Integer, String> settings = new LinkedHashMap<>(Map.of(1, "1", 2, "0"));
+        /** Its alert settings by setting id, in that order (1 low fuel, 2 low battery): "1" on, "0" off. */
+        final Map<Integer, String> settings = new java.util.TreeMap<>(Map.of(1, "1", 2, "0"));
 
         Car(int id, String name, int fuel, double battery, double latitude, double longitude) {
             this.id = id;
