@@ -289,7 +289,7 @@ public class HomeSecurityService {
             {1126, 1127, 1131, 1149, 1150, 1154, 1310, 1335, 1337, 1385, 1413, 6005}, // video, image sensors, access control
             {1162, 1168, 1165, 1230, 33, 1342, 1361, 1451}, // geo-services, energy, solar, wellness, cars, audio, intercom
             {1471, 1472, 1253, 1254, 1255, 1256, 1258, 1259, 2084, 1395, 1377, 1378, 1442, 6003, 6014, 6001, 6002, 1362, 1347, 1356, 1360, 87,
-                    1329, 2381}, // ambient care, central station, community watch, daily summary, trouble beeps, billing, web pages
+                    1329, 2381, 1489}, // ambient care, central station (1489: save its contact), community watch, daily summary, trouble beeps, billing, web pages
             {1009, 1373, 1425}, // what the system starts: push notifications, the seasonal overlay
     };
 
@@ -357,7 +357,7 @@ public class HomeSecurityService {
     /** The dashboard: its cards, then each device list. */
     String dashboard() {
         // uoi, emi: the upsell offer and the event message the dashboard shows, -1 for none
-        StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"-1\" emi=\"-1\" sstbr=\"" + !troubleBeepsAcknowledged + "\" dsal=\"" + Math.min(2, history.size() / 3) + "\" srtsmac=\"" + sensorsCard() + "\">");
+        StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"-1\" emi=\"-1\" cus=\"" + esc(contactUs()) + "\" sstbr=\"" + !troubleBeepsAcknowledged + "\" dsal=\"" + Math.min(2, history.size() / 3) + "\" srtsmac=\"" + sensorsCard() + "\">");
         xml.append(cardSettings());
         xml.append(panicList()).append(cancelableAlarm());
         xml.append("<asil>");
@@ -399,6 +399,11 @@ public class HomeSecurityService {
         xml.append(servicesLists()).append(devicesDashboard());
         xml.append(troubleList()).append(taskList()).append(reminderList()).append(careReceiverList());
         return xml.append("</gdr>").toString();
+    }
+
+    /** The Contact us card's words: the service's own number, one of those the central station calls from. */
+    static String contactUs() {
+        return "Questions about your system? Call " + CALLER_IDS.get(SERVICE_NUMBER) + " at " + SERVICE_NUMBER + ".";
     }
 
     /**
@@ -1285,8 +1290,9 @@ public class HomeSecurityService {
     // ---- Video, doorbell, image sensors, access control ----
 
     /**
-     * Cameras (in cameras) and doorbells stream from rtsp://HOST/cameras/ID, HOST being the host the app reached this
-     * service at: no camera answers there. Camera groups list their cameras by device id, in their order.
+     * Cameras (in cameras) and doorbells stream from rtsp://HOST/cameras/ID, and their pictures (MJPEG) from
+     * http://HOST/cameras/ID, HOST being the host the app reached this service at: no camera answers there. Camera
+     * groups list their cameras by device id, in their order.
      */
     final Map<Integer, Device> doorbells = new LinkedHashMap<>();
     /** Each doorbell's settings by the names SaveDoorbellSettings posts them under (its name is the doorbell's own). */
@@ -1464,9 +1470,10 @@ public class HomeSecurityService {
         return "camera-" + camera.id;
     }
 
-    /** A Google camera in the camera list: no stream address of its own, its Google device id. */
+    /** A Google camera in the camera list: no stream address of its own (only the public one each camera has), its Google device id. */
     String googleCamera(Device camera) {
         return "<cli did=\"" + camera.id + "\" cd=\"" + esc(camera.name) + "\" ma=\"" + mac(camera.id) + "\" srt=\"false\" smj=\"false\" sdsa=\"true\""
+                + " pe=\"" + cameraAddress("http", camera.id) + "\""
                 + " IsNestCamera=\"true\" ThirdPartyDeviceID=\"" + thirdPartyId(camera) + "\" SupportsWebRTC=\"true\"/>";
     }
 
@@ -1787,14 +1794,20 @@ public class HomeSecurityService {
      * doorbell's stream address comes from GetLiveVideoStream (stream connection type 2).
      */
     String camera(Device c) {
-        String stream = "rtsp://" + host.replaceFirst(":\\d+$", "") + "/cameras/" + c.id;
+        String stream = cameraAddress("rtsp", c.id);
         // the backyard camera and the doorbell talk back: push-to-talk and full duplex audio
         boolean talks = c.id == 52 || doorbells.containsKey(c.id);
         return "<cli did=\"" + c.id + "\" cd=\"" + esc(c.name) + "\" ma=\"" + mac(c.id) + "\" spt=\"false\" lcmw=\"false\" srn=\"false\" scc=\"false\""
                 + " sid=\"camera-session-" + c.id + "\" cstet=\"" + utc(System.currentTimeMillis() + 3_600_000) + "\" pre=\"" + stream + "\" re=\"" + stream + "\""
+                + " pe=\"" + cameraAddress("http", c.id) + "\""
                 + " srt=\"" + (c.id != FRAME_CAMERA_ID) + "\" smj=\"" + (c.id == FRAME_CAMERA_ID) + "\" sdsa=\"true\" susa=\"" + talks + "\" sfd=\"" + talks + "\""
                 + (talks ? " puae=\"" + stream + "/audio\" uae=\"" + stream + "/audio\"" : "") + " ssob=\"" + (c.id == 51 || c.id == FRAME_CAMERA_ID) + "\" sct=\""
                 + (doorbells.containsKey(c.id) ? 2 : 0) + "\"/>";
+    }
+
+    /** A camera's address on this machine (HOST/cameras/ID), for its stream (rtsp) or its pictures (http). */
+    String cameraAddress(String scheme, int id) {
+        return scheme + "://" + host.replaceFirst(":\\d+$", "") + "/cameras/" + id;
     }
 
     String imageSensor(Device sensor) {
@@ -1947,8 +1960,8 @@ public class HomeSecurityService {
         double battery, latitude, longitude;
         boolean engineOn;
         final List<String> issues = new ArrayList<>();
-        /** Its alert settings by setting id (1 low fuel, 2 low battery): "1" on, "0" off. */
-        final Map<Integer, String> settings = new LinkedHashMap<>(Map.of(1, "1", 2, "0"));
+        /** Its alert settings by setting id, in that order (1 low fuel, 2 low battery): "1" on, "0" off. */
+        final Map<Integer, String> settings = new java.util.TreeMap<>(Map.of(1, "1", 2, "0"));
 
         Car(int id, String name, int fuel, double battery, double latitude, double longitude) {
             this.id = id;
@@ -2351,6 +2364,8 @@ public class HomeSecurityService {
         final int id;
         final String nickname, email;
         int inviteStatus, invitesSent, steps = -1, battery = -1, feeling;
+        /** Their daily steps on average over the days before today (-1: none reported yet), which today's count is held against. */
+        int averageSteps = -1;
         boolean dataShare, gps, stepsShared;
         double latitude, longitude;
         /** The phone that shares their data: its uid and name. */
@@ -2382,6 +2397,7 @@ public class HomeSecurityService {
         CareReceiver rose = new CareReceiver(701, "Grandma Rose", "rose@example.com", 2);
         rose.dataShare = rose.gps = rose.stepsShared = true;
         rose.steps = 4200;
+        rose.averageSteps = 5100;
         rose.battery = 80;
         rose.feeling = 1;
         rose.latitude = 59.33;
@@ -2739,11 +2755,30 @@ public class HomeSecurityService {
         return xml.append("</dlil>").toString();
     }
 
-    /** The web pages GetWebViewUrl asks for (WebViewItemEnum), by the name each is shown under. */
-    static final Map<String, String> WEB_PAGES = Map.ofEntries(Map.entry("17", "Feature suggestions"), Map.entry("19", "My dealer"),
-            Map.entry("20", "Add equipment"), Map.entry("24", "Shop"), Map.entry("28", "Refer a friend"), Map.entry("33", "Internet"),
-            Map.entry("40", "Move"), Map.entry("51", "Users"), Map.entry("52", "Login information"), Map.entry("57", "Add device"),
-            Map.entry("63", "Video rules"), Map.entry("66", "Rules"), Map.entry("10", "Dealer news"));
+    /** The web pages GetWebViewUrl asks for (WebViewItemEnum), each by the name the app shows it under (or gives it). */
+    static final Map<String, String> WEB_PAGES = Map.ofEntries(
+            Map.entry("1", "Energy consumption"), Map.entry("2", "Account setup"), Map.entry("4", "Energy assistant"),
+            Map.entry("5", "Energy enrollment"), Map.entry("6", "Offer"), Map.entry("7", "Manage notifications"), Map.entry("8", "Address book"),
+            Map.entry("9", "Website message"), Map.entry("10", "Dealer news"), Map.entry("12", "Thermostat setup"),
+            Map.entry("13", "Thermostat settings help"), Map.entry("14", "Unusual activity"), Map.entry("15", "Doorbell notifications"),
+            Map.entry("16", "Doorbell information"), Map.entry("17", "Suggest a feature"), Map.entry("18", "Offer details"),
+            Map.entry("19", "My dealer"), Map.entry("20", "Add equipment"), Map.entry("21", "Reports"), Map.entry("22", "Access plans"),
+            Map.entry("23", "Home"), Map.entry("24", "Shop"), Map.entry("25", "Access control users"), Map.entry("27", "Irrigation setup"),
+            Map.entry("28", "Refer a friend"), Map.entry("29", "Remotes"), Map.entry("30", "Home view"), Map.entry("31", "Panel WiFi settings"),
+            Map.entry("32", "Dealer survey"), Map.entry("33", "Internet"), Map.entry("35", "My account"), Map.entry("36", "Event messages"),
+            Map.entry("37", "Event message"), Map.entry("38", "Add notification"), Map.entry("39", "Edit notification"), Map.entry("40", "Move"),
+            Map.entry("50", "Cache"), Map.entry("51", "Manage users"), Map.entry("52", "Login information"),
+            Map.entry("53", "Installation troubleshooting"), Map.entry("54", "Installation"), Map.entry("56", "Video recorder setup"),
+            Map.entry("57", "Add device"), Map.entry("58", "Clip donation agreement"), Map.entry("59", "Request service"),
+            Map.entry("60", "System performance"), Map.entry("61", "Calibrate camera"), Map.entry("62", "Audio"), Map.entry("63", "Video rules"),
+            Map.entry("64", "Support"), Map.entry("65", "LED reference guide"), Map.entry("66", "Rules"), Map.entry("67", "Add device"),
+            Map.entry("68", "Intercom"), Map.entry("69", "Password"), Map.entry("70", "Manage devices"), Map.entry("71", "Device request"),
+            Map.entry("73", "Add car connector"), Map.entry("74", "Power outage map"), Map.entry("75", "Select a wedge"),
+            Map.entry("76", "Select a chime"), Map.entry("77", "Video analytics rule"), Map.entry("80", "Two factor authentication"),
+            Map.entry("84", "Setup wizard"), Map.entry("85", "Peak protect"), Map.entry("4001", "Systems summary"),
+            Map.entry("4002", "Systems thermostats"), Map.entry("4003", "Systems reports"), Map.entry("4004", "Systems user access"),
+            Map.entry("4005", "Systems temperatures"), Map.entry("4006", "Systems video"), Map.entry("4007", "Systems users"),
+            Map.entry("4008", "Systems occupancy"), Map.entry("4009", "Systems login information"), Map.entry("4010", "Contact support"));
 
     /** The address of the page this service serves under that name. */
     String page(String name) {
@@ -2780,7 +2815,7 @@ public class HomeSecurityService {
         String when = receiver.reported.isEmpty() ? "" : receiver.reported;
         return "<acr cid=\"" + CUSTOMER_ID + "\" rid=\"" + receiver.id + "\" nn=\"" + esc(receiver.nickname) + "\" ue=\"" + esc(receiver.email)
                 + "\" lad=\"" + (receiver.inviteStatus == 1 ? "Invited" : "Active " + when.replace('T', ' ')) + "\" ins=\"" + receiver.inviteStatus
-                + "\" fls=\"" + receiver.feeling + "\" mas=\"" + receiver.steps + "\">" + sharing(receiver) + "<evts>"
+                + "\" fls=\"" + receiver.feeling + "\" mas=\"" + receiver.averageSteps + "\">" + sharing(receiver) + "<evts>"
                 + (when.isEmpty() ? "" : "<evt sp=\"" + receiver.steps + "\" sdt=\"" + when + "\" lvl=\"" + receiver.battery + "\" bdt=\"" + when + "\" bst=\"1\" fvl=\""
                 + receiver.feeling + "\" fdt=\"" + when + "\" lat=\"" + receiver.latitude + "\" lon=\"" + receiver.longitude + "\" ldt=\"" + when + "\"/>")
                 + "</evts><gfis><fi fi=\"1\" fn=\"Home\" fs=\"1\" fpt=\"1\" fdt=\"" + when + "\"/></gfis></acr>";
@@ -2813,8 +2848,10 @@ public class HomeSecurityService {
 
     /** The account that logs in for the first time: the login sends it to new user setup (UserEngagementState 3, ONBOARDING). */
     static final String NEW_USER = "newuser";
-    /** The numbers the central station calls from, each with the name a phone shows for it (caller ID). */
-    static final Map<String, String> CALLER_IDS = Map.of("+15550100", "Home security alarm center", "+15550101", "Home security service");
+    /** The numbers the central station calls from, in order, each with the name a phone shows for it (caller ID). */
+    static final Map<String, String> CALLER_IDS = new java.util.TreeMap<>(Map.of("+15550100", "Home security alarm center", "+15550101", "Home security service"));
+    /** The service's own number, which the Contact us card gives. */
+    static final String SERVICE_NUMBER = "+15550101";
     final List<String> onboarded = new ArrayList<>();
     /** The app builds (ApplicationBuildNumber) each account has logged in with. */
     final Map<String, List<String>> buildsSeen = new HashMap<>();
