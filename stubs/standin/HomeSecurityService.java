@@ -2318,6 +2318,8 @@ public class HomeSecurityService {
         final int id;
         final String nickname, email;
         int inviteStatus, invitesSent, steps = -1, battery = -1, feeling;
+        /** Their daily steps on average, which today's are measured against. */
+        int averageSteps = -1;
         boolean dataShare, gps, stepsShared;
         double latitude, longitude;
         /** The phone that shares their data: its uid and name. */
@@ -2349,6 +2351,7 @@ public class HomeSecurityService {
         CareReceiver rose = new CareReceiver(701, "Grandma Rose", "rose@example.com", 2);
         rose.dataShare = rose.gps = rose.stepsShared = true;
         rose.steps = 4200;
+        rose.averageSteps = 5000;
         rose.battery = 80;
         rose.feeling = 1;
         rose.latitude = 59.33;
@@ -2730,7 +2733,7 @@ public class HomeSecurityService {
         String when = receiver.reported.isEmpty() ? "" : receiver.reported;
         return "<acr cid=\"" + CUSTOMER_ID + "\" rid=\"" + receiver.id + "\" nn=\"" + esc(receiver.nickname) + "\" ue=\"" + esc(receiver.email)
                 + "\" lad=\"" + (receiver.inviteStatus == 1 ? "Invited" : "Active " + when.replace('T', ' ')) + "\" ins=\"" + receiver.inviteStatus
-                + "\" fls=\"" + receiver.feeling + "\" mas=\"" + receiver.steps + "\">" + sharing(receiver) + "<evts>"
+                + "\" fls=\"" + receiver.feeling + "\" mas=\"" + receiver.averageSteps + "\">" + sharing(receiver) + "<evts>"
                 + (when.isEmpty() ? "" : "<evt sp=\"" + receiver.steps + "\" sdt=\"" + when + "\" lvl=\"" + receiver.battery + "\" bdt=\"" + when + "\" bst=\"1\" fvl=\""
                 + receiver.feeling + "\" fdt=\"" + when + "\" lat=\"" + receiver.latitude + "\" lon=\"" + receiver.longitude + "\" ldt=\"" + when + "\"/>")
                 + "</evts><gfis><fi fi=\"1\" fn=\"Home\" fs=\"1\" fpt=\"1\" fdt=\"" + when + "\"/></gfis></acr>";

@@ -1,5 +1,7 @@
 package com.lorvirio.alarmmobile.android.host;
 
+import android.os.SystemClock;
+
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
@@ -10,6 +12,7 @@ import com.lorvirio.alarmmobile.android.feature.ambient.carereceiver.model.Ambie
 import com.lorvirio.alarmmobile.android.util.ModelManager;
 
 import java.lang.reflect.Field;
+import java.time.Instant;
 import java.util.Set;
 import java.util.concurrent.Executors;
 
@@ -18,6 +21,8 @@ import java.util.concurrent.Executors;
  * the stand-in service before the app reads it (-Dserver.url changes the address), and WorkManager is there, as
  * work-runtime's InitializationProvider makes it when the system starts the app (Robolectric starts no providers), and
  * Firebase is set up from the app's resources, as firebase-common's FirebaseInitProvider does then.
+ * The device's clock (SystemClock, hence System.currentTimeMillis in Android's code) starts at the real date and time,
+ * as the stand-in's data does, and goes on as the host lets time pass (Robolectric's starts in January 1970).
  * Spinners report a selection with its view, as a device does (Robolectric's default hands the listener no view).
  * AmbientManager's single instance belongs to one process: a test's new application starts without the last one's, and
  * the last one's replies, still arriving from its threads, reach none of its listeners.
@@ -30,6 +35,7 @@ public class HostApplication extends AlarmMobile {
 
     @Override
     public void onCreate() {
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         getSharedPreferences("DEBUG_SHARED_PREFERENCES", MODE_PRIVATE).edit()
                 .putString("SELECTED_ENDPOINT", SERVER_URL).commit();

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.sectoralarm.sectoradc.R;
@@ -18,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The care giver's recipients from the drawer and the card: the service's two, one added (a nameless one refused) and listed with them. */
+/**
+ * The care giver's recipients from the drawer and the card: the service's two, one added (a nameless one refused) and
+ * listed with them; a recipient's day, as their phone reported it today.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AmbientCareRecipientsTest {
 
@@ -47,5 +51,17 @@ public class AmbientCareRecipientsTest {
         tap(await(() -> shown(activity, activity.getString(R.string.ambient))));
         assertNotNull("the invited recipient is not listed", await(() -> shown(activity, "Aunt May")));
         assertNotNull(shown(activity, "Uncle Ben"));
+    }
+
+    @Test
+    public void aRecipientsDayShowsTheirStepsAndWhereTheyWereToday() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        tap(item(openDrawer(activity), activity.getString(R.string.ambient)));
+        tap(await(() -> shown(activity, "Grandma Rose")));
+
+        assertNotNull("today's steps are not shown", await(() -> shown(activity, activity.getString(R.string.ambient_below_daily_average))));
+        TextView place = (TextView) shown(activity.getWindow().getDecorView(), R.id.location_name);
+        assertNotNull("today's location is not shown", place);
+        assertEquals("Home", place.getText().toString());
     }
 }
