@@ -11,21 +11,26 @@ import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract.Directory;
+import android.provider.ContactsContract.PhoneLookup;
+import android.provider.ContactsContract.RawContacts;
 import android.view.Gravity;
 import android.service.notification.StatusBarNotification;
 import android.view.InputEvent;
@@ -50,7 +55,6 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,7 +80,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -89,9 +92,9 @@ import org.xmlpull.v1.XmlPullParser;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
-    private static final String HELP = "commands: tap ID|TEXT [N], hold MS ID|TEXT, drag ID|TEXT [N] to ID|TEXT [N], type ID TEXT, back, wait MS, print,"
+    private static final String HELP = "commands: tap ID|TEXT [N], hold MS ID|TEXT [N], drag ID|TEXT [N] to ID|TEXT [N], type ID [N] TEXT, back, wait MS, print,"
             + " shot FILE.png, quit; as the system: home, launch, link URL, push KEY=VALUE..., notifications, notification TEXT, widget [add|tap N], tv, key NAME,"
-            + " broadcast ACTION [KEY=VALUE...], start ACTIVITY, allow, deny (a permission the app asked for)";
+            + " broadcast ACTION [KEY=VALUE...], start ACTIVITY, allow, deny (a permission the app asked for), callerid NUMBER";
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     /** The activities started for a result, which they hand to the activity below when they finish. */
@@ -105,6 +108,7 @@ public class AppHost {
         System.out.println("app " + app.getClass().getSuperclass().getName() + " against " + HostApplication.SERVER_URL);
         PlayServices.install(app);
         StandInSession.turnOnRadios(app);
+        StandInSession.drawFramesInTime();
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle(500);
         System.out.println(HELP);
@@ -113,9 +117,14 @@ public class AppHost {
         while (prompt() && (line = in.readLine()) != null) {
             String[] words = line.trim().split("\\s+", 3);
             try {
+                if (asked != null && !Set.of("allow", "deny", "wait", "print", "shot", "quit").contains(words[0])) {
+                    // a user who goes on with the system's dialog up has allowed what it asks, as the host's user does
+                    answerPermissions(true);
+                    settle(200);
+                }
                 switch (words[0]) {
                     case "tap": tap(pick(line.trim().substring(4).trim())); break;
-                    case "hold": hold(Long.parseLong(words[1]), find(words[2])); break;
+                    case "hold": hold(Long.parseLong(words[1]), pick(words[2])); break;
                     case "drag": drag(line.trim().substring(4).trim()); break;
                     case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "allow": answerPermissions(true); break;
@@ -135,6 +144,7 @@ public class AppHost {
                     case "key": key(words[1]); break;
                     case "broadcast": broadcast(line.trim().substring(9).trim()); break;
                     case "start": startDeclared(words[1]); break;
+                    case "callerid": callerId(words[1]); break;
                     case "quit": return;
                     case "": break;
                     default: System.out.println(HELP);
@@ -190,13 +200,12 @@ public class AppHost {
     }
 
     /**
-     * Lets time pass: the main looper runs what is due while other threads (the network) go on for real, and the
-     * windows are drawn each step as a device draws its frames (animations such as a sliding drawer go on in drawing).
+     * Lets time pass as on a device (StandInSession.pass): the main looper runs what is due, with its frames, while
+     * other threads (the network) go on for real, and the windows are drawn each step.
      */
     private void settle(long millis) throws Exception {
         for (long passed = 0; passed < millis; passed += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            StandInSession.pass(Math.min(50, millis - passed));
             StandInSession.showSurfaces();
             follow();
             StandInSession.drawWindows();
@@ -220,6 +229,9 @@ public class AppHost {
                 shadowOf(current()).receiveResult(next, Activity.RESULT_OK, signedIn);
                 continue;
             }
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                continue; // the system's permission dialog, which askPermissions plays
+            }
             if (next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) == null) {
                 System.out.println("(outside the app: " + next + (next.getData() != null ? " " + next.getData() : "") + ")");
                 continue;
@@ -230,9 +242,13 @@ public class AppHost {
             }
         }
         runServices();
-        allowPermissions();
+        askPermissions();
         while (!activities.isEmpty() && activities.peek().get().isFinishing()) {
             Activity finished = activities.pop().pause().stop().destroy().get();
+            Integer widget = configuring.remove(finished);
+            if (widget != null && shadowOf(finished).getResultCode() != Activity.RESULT_OK) {
+                removeWidget(widget);
+            }
             if (!activities.isEmpty()) {
                 // the activity that started it for a result hears the result first, as on a device
                 if (startedForResult.remove(finished)) {
@@ -327,11 +343,11 @@ public class AppHost {
             found.add(view);
         }
         if (view instanceof DrawerLayout) {
-            // an open drawer covers the content: only its views take a tap
+            // a drawer on the screen covers the content: only its views take a tap
             DrawerLayout drawers = (DrawerLayout) view;
             for (int i = 0; i < drawers.getChildCount(); i++) {
                 View child = drawers.getChildAt(i);
-                if (((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY && drawers.isDrawerOpen(child)) {
+                if (((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY && drawers.isDrawerVisible(child)) {
                     findAll(child, wanted, found);
                     return;
                 }
@@ -349,7 +365,7 @@ public class AppHost {
         StandInSession.tap(view);
     }
 
-    /** Presses the view, as a finger that stays on it for that long and then lifts. */
+    /** Presses the view ("hold 2600 icon_container 2"), as a finger that stays on it for that long and then lifts. */
     private void hold(long millis, View view) throws Exception {
         long down = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
@@ -372,27 +388,18 @@ public class AppHost {
         float[] start = center(from), end = center(onto);
         end[0] += Math.signum(end[0] - start[0]) * onto.getWidth() * 0.4f;
         end[1] += Math.signum(end[1] - start[1]) * onto.getHeight() * 0.4f;
-        // frames come 16 ms apart while the finger drags, as on a device (a list scrolled at its edge asks for one each frame)
-        boolean paused = ShadowChoreographer.isPaused();
-        Duration frameDelay = ShadowChoreographer.getFrameDelay();
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        try {
-            long down = SystemClock.uptimeMillis();
-            window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, start[0], start[1], 0));
-            settle(ViewConfiguration.getLongPressTimeout() + 100);
-            for (int step = 1; step <= 10; step++) {
-                settle(50);
-                window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                        start[0] + (end[0] - start[0]) * step / 10, start[1] + (end[1] - start[1]) * step / 10, 0));
-            }
-            settle(300);
-            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, end[0], end[1], 0));
-            settle(300);
-        } finally {
-            ShadowChoreographer.setPaused(paused);
-            ShadowChoreographer.setFrameDelay(frameDelay);
+        // frames come 16 ms apart meanwhile, as on a device (a list scrolled at its edge asks for one each frame)
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, start[0], start[1], 0));
+        settle(ViewConfiguration.getLongPressTimeout() + 100);
+        for (int step = 1; step <= 10; step++) {
+            settle(50);
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    start[0] + (end[0] - start[0]) * step / 10, start[1] + (end[1] - start[1]) * step / 10, 0));
         }
+        settle(300);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, end[0], end[1], 0));
+        settle(300);
     }
 
     /** The middle of the view, in its window. */
@@ -402,8 +409,11 @@ public class AppHost {
         return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
+    /** Types into a text field: "type ID TEXT", or "type ID N TEXT" for the Nth field with that id, as "tap" takes N. */
     private void type(String target, String text) throws Exception {
-        View view = find(target);
+        Matcher numbered = Pattern.compile("(\\d+)\\s+(.*)").matcher(text);
+        View view = numbered.matches() ? pick(target + " " + numbered.group(1)) : find(target);
+        text = numbered.matches() ? numbered.group(2) : text;
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException(target + " is no text field");
         }
@@ -412,23 +422,24 @@ public class AppHost {
     }
 
     /**
-     * Answers the app's last permission request as the system's dialog does when the user allows or denies it: the
-     * activity, paused behind the dialog, gets the result and resumes.
+     * Answers the permission request that the system's dialog shows as the user allows or denies it: the activity,
+     * paused behind the dialog, gets the result and then resumes (where the app may act on it).
      */
     private void answerPermissions(boolean allow) {
-        Activity activity = current();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null) {
+        if (asked == null) {
             throw new IllegalStateException("the app asked for no permission");
         }
+        ShadowActivity.PermissionsRequest request = shadowOf(asked.get()).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) {
             shadowOf(app).grantPermissions(request.requestedPermissions);
         }
-        activities.peek().pause();
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        activities.peek().resume();
+        System.out.println((allow ? "(allowed " : "(denied ") + String.join(", ", request.requestedPermissions) + ")");
+        ActivityController<? extends Activity> answered = asked;
+        asked = null;
+        answered.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        answered.resume();
     }
 
     private void back() {
@@ -528,6 +539,9 @@ public class AppHost {
 
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<Integer, AppWidgetProviderInfo> widgets = new TreeMap<>();
+    /** The configure activities of widgets being placed, with the widget each configures. */
+    private final Map<Activity, Integer> configuring = new HashMap<>();
+    private int lastWidgetId;
 
     /** Leaves the app as the Home button does: its shown activity pauses and stops, the app runs on behind the home screen. */
     private void home() {
@@ -613,30 +627,42 @@ public class AppHost {
 
     /**
      * The home screen's widgets: "widget add" places the app's widget (its configure activity first, as a launcher
-     * does), "widget tap N" taps the Nth, "widget" prints each.
+     * does: a widget whose configuring is cancelled is removed), "widget tap N" taps the one with id N, "widget" prints each.
      */
     private void widget(String what) throws Exception {
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         if (what.equals("add")) {
             AppWidgetProviderInfo info = widgetProviderInfo();
-            int id = widgets.size() + 1;
+            int id = ++lastWidgetId;
             widgets.put(id, info);
             shadowOf(manager).addBoundWidget(id, info);
             if (info.configure != null) {
                 start(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
                         .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+                configuring.put(current(), id);
             } else {
                 app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider)
                         .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
             }
         } else if (what.startsWith("tap")) {
-            View view = shadowOf(manager).getViewFor(Integer.parseInt(what.substring(3).trim()));
-            tap(view.findViewById(R.id.widget_layout));
+            int id = Integer.parseInt(what.substring(3).trim());
+            if (!widgets.containsKey(id)) {
+                throw new IllegalArgumentException("the home screen has no widget " + id);
+            }
+            tap(shadowOf(manager).getViewFor(id).findViewById(R.id.widget_layout));
         } else {
             for (int id : widgets.keySet()) {
                 System.out.println("--- widget " + id + ": " + widgetTexts(shadowOf(manager).getViewFor(id)));
             }
         }
+    }
+
+    /** Removes a widget from the home screen as a launcher does: the system tells its provider that it was deleted. */
+    private void removeWidget(int id) {
+        AppWidgetProviderInfo info = widgets.remove(id);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(info.provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        System.out.println("(widget " + id + " removed)");
     }
 
     /** The texts a widget's view shows (it is drawn on the home screen, not in the app's windows). */
@@ -733,22 +759,57 @@ public class AppHost {
         throw new IllegalArgumentException("the manifest declares no activity " + name);
     }
 
-    private ShadowActivity.PermissionsRequest answeredPermissions;
+    /**
+     * Looks a calling number up as the phone's contacts provider does in the app's contacts directories (a provider
+     * whose meta-data says ContactDirectory): it lists the provider's directories, then asks each for the number's
+     * phone_lookup, with the directory's account; prints the directories and the rows' names.
+     */
+    private void callerId(String number) throws PackageManager.NameNotFoundException {
+        ContentResolver resolver = app.getContentResolver();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+            if (provider.metaData == null || !provider.metaData.getBoolean("android.content.ContactDirectory")) {
+                continue;
+            }
+            Uri directories = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(provider.authority).path("directories").build();
+            try (Cursor directory = resolver.query(directories, new String[] {Directory.ACCOUNT_NAME, Directory.ACCOUNT_TYPE,
+                    Directory.DISPLAY_NAME, Directory.TYPE_RESOURCE_ID, Directory.EXPORT_SUPPORT, Directory.SHORTCUT_SUPPORT}, null, null, null)) {
+                while (directory.moveToNext()) {
+                    System.out.println("directory \"" + directory.getString(2) + "\" (" + provider.authority + ")");
+                    Uri lookup = directories.buildUpon().path("phone_lookup").appendPath(number)
+                            .appendQueryParameter(RawContacts.ACCOUNT_NAME, directory.getString(0))
+                            .appendQueryParameter(RawContacts.ACCOUNT_TYPE, directory.getString(1)).build();
+                    try (Cursor found = resolver.query(lookup, new String[] {PhoneLookup._ID, PhoneLookup.DISPLAY_NAME, PhoneLookup.LABEL}, null, null, null)) {
+                        if (found == null || !found.moveToFirst()) {
+                            System.out.println("  " + number + ": no name");
+                            continue;
+                        }
+                        do {
+                            System.out.println("  " + number + ": \"" + found.getString(1) + "\" (" + found.getString(2) + ")");
+                        } while (found.moveToNext());
+                    }
+                }
+            }
+        }
+    }
 
-    /** Answers the current screen's request for permissions as a user who allows them. */
-    private void allowPermissions() {
-        if (current() == null) {
+    /** The last permission request the system's dialog showed, and the activity paused behind it until it is answered. */
+    private ShadowActivity.PermissionsRequest askedPermissions;
+    private ActivityController<? extends Activity> asked;
+
+    /** Shows the system's dialog for the current screen's new request for permissions: the activity pauses behind it. */
+    private void askPermissions() {
+        if (current() == null || asked != null) {
             return;
         }
         ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
-        if (request == null || request == answeredPermissions) {
+        if (request == null || request == askedPermissions) {
             return;
         }
-        answeredPermissions = request;
-        shadowOf(app).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        System.out.println("(allowed " + String.join(", ", request.requestedPermissions) + ")");
-        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        askedPermissions = request;
+        asked = activities.peek();
+        asked.pause();
+        System.out.println("(the system asks to allow " + String.join(", ", request.requestedPermissions) + ": allow or deny)");
     }
 
     /** Runs the services the app started (one instance each while it runs) and the work it gave the job scheduler. */

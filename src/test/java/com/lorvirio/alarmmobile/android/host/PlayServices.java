@@ -10,18 +10,26 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.SignInAccount;
 import com.google.android.gms.auth.api.signin.internal.SignInConfiguration;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStates;
 import com.sectoralarm.sectoradc.R;
 
 import java.lang.reflect.Constructor;
@@ -39,8 +47,9 @@ import org.robolectric.Robolectric;
  * Play services as the host's device has it, as far as push messages and Google sign-in need: the package that may send
  * push messages, whose registration service answers each request for a device token with a new token, and which
  * delivers push messages to the app's messaging receiver; the app's messaging service bound as the system binds it
- * (messages and new tokens reach it bound); and its sign-in screen, which answers as the device's user picking their
- * Google account does.
+ * (messages and new tokens reach it bound); its sign-in screen, which answers as the device's user picking their
+ * Google account does; and its location service, which answers a check of the location settings as a phone whose
+ * location is on does.
  */
 public final class PlayServices {
 
@@ -76,6 +85,10 @@ public final class PlayServices {
                 new Intent("com.google.android.c2dm.intent.REGISTER").setPackage(playServices.packageName),
                 new ComponentName(playServices.packageName, "Registration"), registration.getBinder());
 
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.google.android.location.internal.GoogleLocationManagerService.START").setPackage(playServices.packageName),
+                new ComponentName(playServices.packageName, "GoogleLocationManagerService"), locationServiceBroker());
+
         Intent bind = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
         ServiceInfo messaging = app.getPackageManager().resolveService(bind, 0).serviceInfo;
         try {
@@ -85,6 +98,56 @@ public final class PlayServices {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The broker that a client of Play services' location service binds to, as on a device: asked for the service
+     * (getService, 46) it hands the client's callbacks the service (onPostInitComplete, 1). The service answers a check
+     * of the location settings (63) through its callbacks (1): the phone's location is on, by GPS and network; what
+     * else a client asks of it goes unanswered.
+     */
+    private static IBinder locationServiceBroker() {
+        Binder service = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                if (code != 63) {
+                    return false;
+                }
+                data.enforceInterface("com.google.android.gms.location.internal.IGoogleLocationManagerService");
+                if (data.readInt() != 0) {
+                    LocationSettingsRequest.CREATOR.createFromParcel(data);
+                }
+                IBinder callbacks = data.readStrongBinder();
+                reply.writeNoException();
+                Parcel result = Parcel.obtain();
+                result.writeInterfaceToken("com.google.android.gms.location.internal.ISettingsCallbacks");
+                result.writeInt(1);
+                new LocationSettingsResult(Status.RESULT_SUCCESS, new LocationSettingsStates(true, true, false, true, true, false)).writeToParcel(result, 0);
+                callbacks.transact(1, result, null, IBinder.FLAG_ONEWAY);
+                result.recycle();
+                return true;
+            }
+        };
+        service.attachInterface(null, "com.google.android.gms.location.internal.IGoogleLocationManagerService");
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                if (code != 46) {
+                    return false;
+                }
+                data.enforceInterface("com.google.android.gms.common.internal.IGmsServiceBroker");
+                IBinder callbacks = data.readStrongBinder();
+                reply.writeNoException();
+                Parcel connected = Parcel.obtain();
+                connected.writeInterfaceToken("com.google.android.gms.common.internal.IGmsCallbacks");
+                connected.writeInt(ConnectionResult.SUCCESS);
+                connected.writeStrongBinder(service);
+                connected.writeInt(0);
+                callbacks.transact(1, connected, Parcel.obtain(), 0);
+                connected.recycle();
+                return true;
+            }
+        };
     }
 
     /**

@@ -43,6 +43,7 @@ import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -53,6 +54,9 @@ public final class StandInSession {
 
     /** The surface and texture views whose surface a window made (see showSurfaces). */
     private static final Set<View> SURFACES = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /** How far apart a device's frames come. */
+    private static final Duration FRAME = Duration.ofMillis(16);
 
     /** What the windows are drawn into. */
     private static Bitmap frame;
@@ -105,13 +109,38 @@ public final class StandInSession {
     public static <T> T await(Supplier<T> answer) throws InterruptedException {
         T found = answer.get();
         for (int i = 0; i < 400 && found == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            pass(50);
             showSurfaces();
             drawWindows();
             found = answer.get();
         }
         return found;
+    }
+
+    /**
+     * Lets that much time pass as on a device: other threads (the network) go on for real meanwhile, and the main
+     * looper runs what is due with its frames 16 ms apart, so an animation takes as long as it says (Robolectric's own
+     * frame clock, left running, would jump ahead at each frame and end it at once).
+     */
+    public static void pass(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        boolean paused = ShadowChoreographer.isPaused();
+        Duration frameDelay = ShadowChoreographer.getFrameDelay();
+        drawFramesInTime();
+        try {
+            for (long passed = 0; passed < millis; passed += FRAME.toMillis()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(FRAME.toMillis(), millis - passed)));
+            }
+        } finally {
+            ShadowChoreographer.setPaused(paused);
+            ShadowChoreographer.setFrameDelay(frameDelay);
+        }
+    }
+
+    /** Has the main looper's frames come 16 ms apart as time passes (see pass), as the host's device has them throughout. */
+    public static void drawFramesInTime() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(FRAME);
     }
 
     /**
@@ -228,7 +257,10 @@ public final class StandInSession {
         return null;
     }
 
-    /** Taps the view, or the nearest clickable view that holds it, as a finger does (a list's row: the list hears which). */
+    /**
+     * Taps the view, or the nearest clickable view that holds it, as a finger does (a list's row: the list hears which);
+     * a disabled view takes the touch and does nothing.
+     */
     public static void tap(View view) {
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
@@ -240,7 +272,10 @@ public final class StandInSession {
             }
             target = (View) target.getParent();
         }
-        (target.isClickable() ? target : view).performClick();
+        View touched = target.isClickable() ? target : view;
+        if (touched.isEnabled()) {
+            touched.performClick();
+        }
     }
 
     /** Taps the toolbar's menu button, as a user opens the drawer, and returns the drawer's list once it shows. */

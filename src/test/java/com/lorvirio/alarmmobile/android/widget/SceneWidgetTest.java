@@ -5,6 +5,7 @@ import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.WidgetProvider;
@@ -29,7 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A scene widget added to the home screen: its configure activity stores the scene picked, the widget shows it and runs it. */
+/**
+ * A scene widget added to the home screen: its configure activity stores the scene picked, the widget shows it and runs
+ * it after its ring, which a second tap cancels.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostJobScheduler.class)
 public class SceneWidgetTest {
@@ -37,26 +43,62 @@ public class SceneWidgetTest {
     @Test
     public void theSceneChosenForANewWidgetIsShownOnItAndTappingItRunsTheScene() throws Exception {
         logIn("demo", "demo-pass");
-        AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
-        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
-        provider.provider = new ComponentName(RuntimeEnvironment.getApplication(), WidgetProvider.class);
-        shadowOf(widgets).addBoundWidget(7, provider);
-
-        Intent configureWidget = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
-        Activity configure = Robolectric.buildActivity(SceneWidgetConfigureActivity.class, configureWidget).setup().get();
+        placeWidget(7);
+        Activity configure = Robolectric.buildActivity(SceneWidgetConfigureActivity.class, configure(7)).setup().get();
         tap(shown(configure, "Away"));
+        View widget = widgetView(7);
 
         assertEquals(Activity.RESULT_OK, shadowOf(configure).getResultCode());
         assertEquals(61L, new WidgetPreferencesAdapter(configure).getWidgetMap().get(7).getSceneId());
-        TextView name = shadowOf(widgets).getViewFor(7).findViewById(R.id.widget_text);
+        TextView name = widget.findViewById(R.id.widget_text);
         assertNotNull(name);
         assertEquals("Away", name.getText().toString());
 
         // the tap reaches the app's receiver, which has the job service run the scene after its cancel ring
-        shadowOf(widgets).getViewFor(7).findViewById(R.id.widget_layout).performClick();
+        widget.findViewById(R.id.widget_layout).performClick();
         assertNotNull("the scene did not run", await(() -> {
             HostJobScheduler.runWork();
             return "House is armed away".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) ? name : null;
         }));
+    }
+
+    @Test
+    public void aSecondTapWithinTheRingCancelsTheScene() throws Exception {
+        logIn("demo", "demo-pass");
+        placeWidget(8);
+        tap(shown(Robolectric.buildActivity(SceneWidgetConfigureActivity.class, configure(8)).setup().get(), "Away"));
+        View widget = widgetView(8);
+
+        widget.findViewById(R.id.widget_layout).performClick();
+        runWorkFor(300);
+        widget.findViewById(R.id.widget_layout).performClick();
+        runWorkFor(3000);
+        assertNotEquals("the cancelled scene ran", "House is armed away", String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Places the app's widget with that id on the home screen, as a launcher does. */
+    private static void placeWidget(int id) {
+        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+        provider.provider = new ComponentName(RuntimeEnvironment.getApplication(), WidgetProvider.class);
+        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addBoundWidget(id, provider);
+    }
+
+    /** The view the home screen shows for the widget. */
+    private static View widgetView(int id) {
+        return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id);
+    }
+
+    /** What the launcher starts the widget's configure activity with. */
+    private static Intent configure(int id) {
+        return new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+    }
+
+    /** Lets that much time pass, the work the app gives the job scheduler running meanwhile. */
+    private static void runWorkFor(long millis) throws InterruptedException {
+        long end = SystemClock.uptimeMillis() + millis;
+        await(() -> {
+            HostJobScheduler.runWork();
+            return SystemClock.uptimeMillis() >= end ? end : null;
+        });
     }
 }
