@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.sectoralarm.sectoradc.R;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The care giver's recipients from the drawer and the card: the service's two, one added (a nameless one refused) and
- * listed with them; a recipient's tiles, today's steps held against their daily average.
+ * listed with them; a recipient's day, as their phone reported it today.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AmbientCareRecipientsTest {
@@ -53,10 +54,14 @@ public class AmbientCareRecipientsTest {
     }
 
     @Test
-    public void aRecipientsActivityTileHoldsTodaysStepsAgainstTheirAverage() throws Exception {
+    public void aRecipientsDayShowsTheirStepsAndWhereTheyWereToday() throws Exception {
         MainActivity activity = logIn("demo", "demo-pass");
+        tap(item(openDrawer(activity), activity.getString(R.string.ambient)));
         tap(await(() -> shown(activity, "Grandma Rose")));
-        assertNotNull("the activity tile does not hold today's steps against the average",
-                await(() -> shown(activity, activity.getString(R.string.ambient_below_daily_average))));
+
+        assertNotNull("today's steps are not shown", await(() -> shown(activity, activity.getString(R.string.ambient_below_daily_average))));
+        TextView place = (TextView) shown(activity.getWindow().getDecorView(), R.id.location_name);
+        assertNotNull("today's location is not shown", place);
+        assertEquals("Home", place.getText().toString());
     }
 }
