@@ -178,12 +178,12 @@ public class CardThermostatsFragment extends AlarmCardFragment
 
     /**
      * The content holds the thermostat pager (card_thermostats_pager) and its page indicator
-     * (card_thermostats_page_indicator_layout); the only layout with those ids is the card root.
+     * (card_thermostats_page_indicator_layout).
      */
     @Override
     protected int getContentLayoutResource()
     {
-        return R.layout.dashboard_card_root_default;
+        return R.layout.card_thermostats_fragment;
     }
 
     @Override
