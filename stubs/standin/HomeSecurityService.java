@@ -356,8 +356,8 @@ public class HomeSecurityService {
 
     /** The dashboard: its cards, then each device list. */
     String dashboard() {
-        // uoi, emi: the upsell offer and the event message the dashboard shows, -1 for none
-        StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"-1\" emi=\"-1\" sstbr=\"" + !troubleBeepsAcknowledged + "\" dsal=\"" + Math.min(2, history.size() / 3) + "\" srtsmac=\"" + sensorsCard() + "\">");
+        // uoi, emi: the upsell offer and the event message the dashboard shows, -1 for none; cus: the contact us card's words
+        StringBuilder xml = new StringBuilder("<gdr ts=\"0\" s=\"true\" pt=\"1\" rtan=\"0\" du=\"0\" uoi=\"-1\" emi=\"-1\" cus=\"Questions? Call your dealer at 555-0100.\" sstbr=\"" + !troubleBeepsAcknowledged + "\" dsal=\"" + Math.min(2, history.size() / 3) + "\" srtsmac=\"" + sensorsCard() + "\">");
         xml.append(cardSettings());
         xml.append(panicList()).append(cancelableAlarm());
         xml.append("<asil>");
