@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lorvirio.alarmmobile.android.view.DashboardScrollView;
 import com.lorvirio.alarmmobile.android.view.IndeterminateProgressBarView;
+import com.lorvirio.alarmmobile.android.view.TintableImageView;
+import com.lorvirio.alarmmobile.android.view.wrapper.DynamicWidthSpinner;
 import com.sectoralarm.sectoradc.R;
 
 import org.junit.Test;
@@ -30,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsInflateTest {
 
-    /** Each layout, then pairs of (id, type) that the fragment using it looks up and casts to. */
+    /** Each layout, then pairs of (id, type) that the class using it looks up and casts to. */
     private static final Object[][] LAYOUTS = {
             // DashboardFragment.onCreateView
             {R.layout.dashboard_fragment, R.id.dashboard_swipe_refresh_view, SwipeRefreshLayout.class,
@@ -55,10 +59,18 @@ public class LayoutsInflateTest {
                     R.id.card_garage_doors_page_indicator_layout, LinearLayout.class},
             // ThermostatsCardFooter
             {R.layout.card_thermostats_footer_content_layout, R.id.footer_content_list, LinearLayout.class},
+            // ImageSensorFilterDialog.getCustomView: the time frames are radio buttons of the group
+            {R.layout.base_filter_dialog, R.id.time_filters_group, RadioGroup.class, R.id.last_25_filter, RadioButton.class,
+                    R.id.last_50_filter, RadioButton.class, R.id.today_filter, RadioButton.class,
+                    R.id.yesterday_filter, RadioButton.class, R.id.last_seven_days_filter, RadioButton.class},
+            // FullscreenContinuousRecordingFragment.onCreateView, on ContinuousRecordingFragment's layout
+            {R.layout.continuous_streaming_fragment, R.id.svr_frame_layout, android.widget.FrameLayout.class,
+                    R.id.video_close_fullscreen_button, TintableImageView.class, R.id.general_video_overlay, View.class,
+                    R.id.video_camera_spinner, DynamicWidthSpinner.class, R.id.bottom_sheet_parent, View.class},
     };
 
     @Test
-    public void dashboardAndCardLayoutsInflateWithTheAppThemeAndHoldTheIdsTheCodeLooksUp() {
+    public void layoutsInflateWithTheAppThemeAndHoldTheIdsTheCodeLooksUp() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         int appTheme = activity.getApplicationInfo().theme; // android:theme of the manifest's <application>
         assertEquals(R.style.AppTheme, appTheme);
