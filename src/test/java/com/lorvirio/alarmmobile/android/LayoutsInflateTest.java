@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lorvirio.alarmmobile.android.view.DashboardScrollView;
 import com.lorvirio.alarmmobile.android.view.IndeterminateProgressBarView;
+import com.lorvirio.alarmmobile.android.view.TintableImageView;
+import com.lorvirio.alarmmobile.android.view.wrapper.DynamicWidthSpinner;
 import com.sectoralarm.sectoradc.R;
 
 import org.junit.Test;
@@ -30,21 +34,22 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsInflateTest {
 
-    /** Each layout, then pairs of (id, type) that the fragment using it looks up and casts to. */
+    /** Each layout, then pairs of (id, type) that the class using it looks up and casts to. */
     private static final Object[][] LAYOUTS = {
             // DashboardFragment.onCreateView
             {R.layout.dashboard_fragment, R.id.dashboard_swipe_refresh_view, SwipeRefreshLayout.class,
                     R.id.cancel_verify_main_layout, CardView.class, R.id.dashboard_scroll_view, DashboardScrollView.class,
                     R.id.dashboard_linear_layout, LinearLayout.class, R.id.dashboard_footer_container, ViewStub.class},
-            // AlarmCardFragment.inflate / onCreateView (and CardThermostatsFragment's content)
+            // AlarmCardFragment.inflate / onCreateView
             {R.layout.dashboard_card_root_default, R.id.card_progress_bar, IndeterminateProgressBarView.class,
                     R.id.card_extra_content, ViewStub.class, R.id.card_container, LinearLayout.class,
                     R.id.card_main_layer, RelativeLayout.class, R.id.card_header_icon, ImageView.class,
                     R.id.card_arrow, View.class, R.id.card_header_inner_button, ImageView.class,
-                    R.id.card_text, TextView.class, R.id.card_frame_layout, android.widget.FrameLayout.class,
-                    R.id.card_thermostats_pager, ViewPager.class,
+                    R.id.card_text, TextView.class, R.id.card_frame_layout, android.widget.FrameLayout.class},
+            {R.layout.dashboard_card_stub, R.id.card_fragment_container, View.class,
+                    R.id.card_fragment_parent_container, View.class},
+            {R.layout.card_thermostats_fragment, R.id.card_thermostats_pager, ViewPager.class,
                     R.id.card_thermostats_page_indicator_layout, LinearLayout.class},
-            {R.layout.dashboard_card_stub, R.id.card_fragment_container, View.class},
             {R.layout.card_security_fragment, R.id.card_security_pager, ViewPager.class,
                     R.id.card_security_page_indicator_layout, LinearLayout.class},
             {R.layout.card_lights_fragment, R.id.card_lights_see_all, TextView.class},
@@ -54,10 +59,18 @@ public class LayoutsInflateTest {
                     R.id.card_garage_doors_page_indicator_layout, LinearLayout.class},
             // ThermostatsCardFooter
             {R.layout.card_thermostats_footer_content_layout, R.id.footer_content_list, LinearLayout.class},
+            // ImageSensorFilterDialog.getCustomView: the time frames are radio buttons of the group
+            {R.layout.base_filter_dialog, R.id.time_filters_group, RadioGroup.class, R.id.last_25_filter, RadioButton.class,
+                    R.id.last_50_filter, RadioButton.class, R.id.today_filter, RadioButton.class,
+                    R.id.yesterday_filter, RadioButton.class, R.id.last_seven_days_filter, RadioButton.class},
+            // FullscreenContinuousRecordingFragment.onCreateView, on ContinuousRecordingFragment's layout
+            {R.layout.continuous_streaming_fragment, R.id.svr_frame_layout, android.widget.FrameLayout.class,
+                    R.id.video_close_fullscreen_button, TintableImageView.class, R.id.general_video_overlay, View.class,
+                    R.id.video_camera_spinner, DynamicWidthSpinner.class, R.id.bottom_sheet_parent, View.class},
     };
 
     @Test
-    public void dashboardAndCardLayoutsInflateWithTheAppThemeAndHoldTheIdsTheCodeLooksUp() {
+    public void layoutsInflateWithTheAppThemeAndHoldTheIdsTheCodeLooksUp() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         int appTheme = activity.getApplicationInfo().theme; // android:theme of the manifest's <application>
         assertEquals(R.style.AppTheme, appTheme);
