@@ -436,6 +436,11 @@ public class LoginActivity extends BaseAlarmFragmentActivity {
         UserEngagementStateEnum state = response.getUserEngagementStateEnum();
         boolean migrate = state == UserEngagementStateEnum.MIGRATE_READY && response.getPushGeoDevices() != null;
         if (migrate || state == UserEngagementStateEnum.ONBOARDING) {
+            // The wizard's geofence page reads the login's dashboard (its distance units).
+            CustomerLoginInfo loginInfo = response.getCustomerLoginInfo();
+            if (loginInfo != null && loginInfo.getDashboardResponse() != null) {
+                getApplicationInstance().cacheResponse(loginInfo.getDashboardResponse());
+            }
             Intent wizardIntent = UserEngagementWizardActivity.getLaunchIntent(this, state,
                     response.getPushGeoDevices(), response.getNewUserSetupData());
             startActivityForResult(wizardIntent, USER_ENGAGEMENT_REQUEST_CODE);
