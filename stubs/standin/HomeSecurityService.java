@@ -2885,7 +2885,12 @@ public class HomeSecurityService {
                 .append("\" cid=\"").append(CUSTOMER_ID).append("\"/>"));
         xml.append("</cidml>");
         if (onboarding) {
-            xml.append("<nusd ipl=\"true\" ic=\"false\" sa=\"1 Main Street\" ssad=\"false\" minr=\"100\" defr=\"200\" maxr=\"1000\"/>");
+            // the system's address is where its first fence (Home, the one StartTrackingPhone gives) stands; the
+            // notifications the new user may subscribe to, and devices to add
+            Fence home = fences.values().stream().findFirst().orElse(null);
+            xml.append("<nusd ipl=\"true\" ic=\"false\" sa=\"1 Main Street\" ssad=\"true\" minr=\"100\" defr=\"200\" maxr=\"1000\"")
+                    .append(home == null ? "" : " gfla=\"" + home.latitude + "\" gflo=\"" + home.longitude + "\"")
+                    .append('>').append(notificationSubscriptions()).append("</nusd>");
         }
         return xml.toString();
     }
@@ -2992,6 +2997,25 @@ public class HomeSecurityService {
                 return pushSettings("uupdtr", form);
             case "GetPushNotificationSettings":
                 return pushSettings("gpnsr", form);
+            case "UberSubscribeToPushNotifications":
+                // this phone subscribes to push notifications with its token (new user setup's Turn on)
+                if (form.containsKey("DevicePushToken")) {
+                    pushTokens.put(form.get("SessionToken"), form.get("DevicePushToken"));
+                }
+                return pushSettings("ustpnr", form);
+            case "MigrateAppSettings": {
+                // the end of new user setup (nothing asked) or a migration: the push settings and a geo device with a
+                // new password move to this phone when asked for
+                StringBuilder xml = new StringBuilder("<masr ts=\"0\" s=\"true\">");
+                if (Boolean.parseBoolean(form.get("MigratePushNotifications"))) {
+                    xml.append("<mpnr s=\"true\"/>");
+                }
+                if (Boolean.parseBoolean(form.get("MigrateGeoDevice"))) {
+                    geoDevicePassword = UUID.randomUUID().toString();
+                    xml.append("<mgdr s=\"true\" pw=\"").append(geoDevicePassword).append("\"/>");
+                }
+                return xml.append("</masr>").toString();
+            }
             case "IgnoreWaterLeakEvent": {
                 // a leak push's Ignore: the water device's leak event is left as it is, and the history says so
                 int id = Integer.parseInt(form.getOrDefault("DeviceId", "0"));
