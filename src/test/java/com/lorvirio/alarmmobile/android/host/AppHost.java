@@ -81,6 +81,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -441,6 +442,8 @@ public class AppHost {
         System.out.println((allow ? "(allowed " : "(denied ") + String.join(", ", request.requestedPermissions) + ")");
         ActivityController<? extends Activity> answered = asked;
         asked = null;
+        // the system's answer ends the request (as dispatchRequestPermissionsResult does), so the activity may ask again
+        ReflectionHelpers.setField(Activity.class, answered.get(), "mHasCurrentPermissionsRequest", false);
         answered.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         answered.resume();
     }
