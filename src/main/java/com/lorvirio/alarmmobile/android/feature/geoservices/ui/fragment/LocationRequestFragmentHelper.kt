@@ -133,8 +133,9 @@ object LocationRequestFragmentHelper {
         )
     }
 
-    // Request codes: 1005 enable prompt, 1007 wrong permissions, 1008 go to app settings,
-    // 1009 go to location settings; result code 1 is the positive button.
+    // Request codes: 1005 enable prompt, 1006 geo services declined (its one button), 1007 wrong
+    // permissions, 1008 go to app settings, 1009 go to location settings; result code 1 is the
+    // positive button.
     @JvmStatic
     fun onDialogFinished(requestCode: Int, resultCode: Int, alarmActivity: BaseAlarmFragmentActivity, presenter: LocationRequestPresenter) {
         when (requestCode) {
@@ -145,6 +146,7 @@ object LocationRequestFragmentHelper {
                     presenter.enableGeoServicesDialogCancelClicked()
                 }
             }
+            1006 -> presenter.wrongPermissionsDialogCancelClicked()
             1007 -> {
                 if (resultCode == 1) {
                     presenter.wrongPermissionsDialogConfirmClicked()

@@ -286,8 +286,8 @@ public class NewUserSetupPresenterImpl extends AlarmPresenterImpl<NewUserSetupVi
                 mFlowController.setHasAcceptedArmingReminders(false);
                 break;
             case GEO_DEVICE_PERMISSION_PAGE:
-                // When arming reminders were accepted, declining needs confirmation in a dialog
-                // and the page stays. Otherwise geo services are recorded as declined.
+                // When arming reminders were accepted, declining is confirmed in a dialog, whose
+                // button records geo services as declined. Otherwise they are recorded at once.
                 if (mFlowController.hasAcceptedArmingReminders()) {
                     if (getView() != null) {
                         getView().showDisableGeoServicesDialog();
