@@ -1352,6 +1352,29 @@ public class HomeSecurityService {
         }
     }
 
+    /**
+     * Recording schedules (rules) by id, each on or paused: type 0 records one camera or doorbell (by device id), type 1
+     * is the system's and records every camera and doorbell it has; one marked as an exception pauses while someone is home.
+     */
+    final Map<Integer, RecordingSchedule> recordingSchedules = new LinkedHashMap<>();
+
+    static class RecordingSchedule {
+        final int id, type, cameraId;
+        final String description, when;
+        final boolean exception;
+        boolean enabled;
+
+        RecordingSchedule(int id, int type, int cameraId, String description, String when, boolean exception, boolean enabled) {
+            this.id = id;
+            this.type = type;
+            this.cameraId = cameraId;
+            this.description = description;
+            this.when = when;
+            this.exception = exception;
+            this.enabled = enabled;
+        }
+    }
+
     static class CameraGroup {
         final long id;
         String name;
@@ -1368,6 +1391,12 @@ public class HomeSecurityService {
         doorbells.put(53, new Device(53, "Front porch", 0));
         doorbellSettings.put(53, new HashMap<>(Map.of("LEDOn", "true", "LEDIntensity", "60", "LEDColor", "#0000ff", "IRLEDEnabled", "true",
                 "ChimeType", "0", "IndoorChime", "true", "OutdoorChimeLevel", "2", "MotionThresholdLevel", "50", "SpeakerVolume", "50")));
+        for (RecordingSchedule schedule : List.of(new RecordingSchedule(901, 0, 51, "Record motion clips", "Every day", false, true),
+                new RecordingSchedule(902, 0, 53, "Record visitors", "When someone rings or comes to the door", false, true),
+                new RecordingSchedule(903, 0, 53, "Record motion clips", "Weekdays, 8 AM to 6 PM", true, false),
+                new RecordingSchedule(904, 1, 0, "Record when the alarm goes off", "Every time the alarm sounds", false, true))) {
+            recordingSchedules.put(schedule.id, schedule);
+        }
         cameraGroups.put(1L, new CameraGroup(1, "Outside", new ArrayList<>(List.of(51, 52))));
         cameraGroups.put(2L, new CameraGroup(2, "Garden", new ArrayList<>(List.of(52))));
         long hour = 3_600_000, now = System.currentTimeMillis() / hour * hour;
@@ -1519,6 +1548,28 @@ public class HomeSecurityService {
                         settings.get("LEDIntensity"), esc(settings.get("LEDColor")), settings.get("IRLEDEnabled"), settings.get("ChimeType"), settings.get("IndoorChime"),
                         settings.get("OutdoorChimeLevel"), settings.get("MotionThresholdLevel"), settings.get("SpeakerVolume"), chimes);
             }
+            case "GetRecordingSchedules": {
+                // the schedules that record the camera or doorbell with that MAC address (all of them without one)
+                String filter = form.getOrDefault("MacAddressFilter", "");
+                StringBuilder xml = new StringBuilder("<grsr ts=\"0\" s=\"true\"><rl>");
+                for (RecordingSchedule schedule : recordingSchedules.values()) {
+                    List<Device> recorded = recorded(schedule);
+                    if (filter.isEmpty() || recorded.stream().anyMatch(camera -> mac(camera.id).equalsIgnoreCase(filter))) {
+                        xml.append(recordingSchedule(schedule, recorded));
+                    }
+                }
+                return xml.append("</rl></grsr>").toString();
+            }
+            case "EnableDisableRecordingSchedule": {
+                // a schedule paused or resumed: the system's by its id and type, a camera's also by the camera's MAC address
+                RecordingSchedule schedule = recordingSchedules.get(Integer.parseInt(form.getOrDefault("ScheduleId", "0")));
+                if (schedule == null || !String.valueOf(schedule.type).equals(form.get("Type"))
+                        || schedule.type == 0 && !mac(schedule.cameraId).equalsIgnoreCase(form.getOrDefault("MacAddress", ""))) {
+                    return "<edrsr ts=\"0\" s=\"false\" em=\"No such recording schedule\"/>";
+                }
+                schedule.enabled = Boolean.parseBoolean(form.get("Enable"));
+                return ok("edrsr");
+            }
             case "GetLiveVideoStream": {
                 // a doorbell's stream: its address and how loud the app talks through it
                 Device doorbell = doorbells.get(Integer.parseInt(form.getOrDefault("DeviceId", "0")));
@@ -1570,7 +1621,8 @@ public class HomeSecurityService {
                 return "<scir ts=\"0\" s=\"true\" it=\"" + UUID.randomUUID() + "\" pi=\"" + host.replaceFirst(":\\d+$", "") + "\" pp=\""
                         + host.replaceFirst("^[^:]*:?", "") + "\" dmet=\"0\" lpt=\"The light blinks blue.\" dwf=\"Camera-%s\"><ccl/><ecpl/><ecapl/><apdl/><pcil/><usfl/><dcl/><swcl/><fel/><etfml/></scir>";
             case "GetCameraInstallationProgress": {
-                // each camera named in the posted list (cpi: its MAC address id, name dn, model mn) joins the cameras, its device id from its MAC address
+                // each camera named in the posted list (cpi: its MAC address id, name dn, model mn) joins the cameras, its device id from its MAC address;
+                // an installed one goes on to its recording schedules (post-installation step 6)
                 StringBuilder xml = new StringBuilder("<gcipr ts=\"0\" s=\"true\" ciavd=\"true\"><ics>");
                 Matcher camera = Pattern.compile("<cpi dn=\"([^\"]*)\" id=\"([^\"]*)\" pst=\"[^\"]*\" mn=\"([^\"]*)\"").matcher(form.getOrDefault("InstallingCameras", ""));
                 while (camera.find()) {
@@ -1582,7 +1634,7 @@ public class HomeSecurityService {
                     Device installed = cameras.get(id);
                     xml.append("<ic iif=\"").append(installed != null).append("\" iis=\"").append(installed != null).append("\" p=\"").append(installed != null ? 100 : 50)
                             .append("\" dn=\"").append(esc(name)).append("\" id=\"").append(mac).append("\" mn=\"").append(camera.group(3)).append("\" sm=\"")
-                            .append(installed != null ? "Installed" : "Installing").append("\">").append(installed != null ? camera(installed) : "").append("</ic>");
+                            .append(installed != null ? "Installed" : "Installing").append("\">").append(installed != null ? camera(installed) + "<piss><pis pist=\"6\"/></piss>" : "").append("</ic>");
                 }
                 return xml.append("</ics></gcipr>").toString();
             }
@@ -1795,6 +1847,22 @@ public class HomeSecurityService {
                 + " srt=\"" + (c.id != FRAME_CAMERA_ID) + "\" smj=\"" + (c.id == FRAME_CAMERA_ID) + "\" sdsa=\"true\" susa=\"" + talks + "\" sfd=\"" + talks + "\""
                 + (talks ? " puae=\"" + stream + "/audio\" uae=\"" + stream + "/audio\"" : "") + " ssob=\"" + (c.id == 51 || c.id == FRAME_CAMERA_ID) + "\" sct=\""
                 + (doorbells.containsKey(c.id) ? 2 : 0) + "\"/>";
+    }
+
+    /** The cameras and doorbells a recording schedule records. */
+    List<Device> recorded(RecordingSchedule schedule) {
+        return java.util.stream.Stream.concat(cameras.values().stream(), doorbells.values().stream())
+                .filter(camera -> schedule.type == 1 || camera.id == schedule.cameraId).toList();
+    }
+
+    /** A recording schedule (rli) with the cameras it records (rlci, each on its first channel); its web page is the video rules' (63). */
+    static String recordingSchedule(RecordingSchedule schedule, List<Device> recorded) {
+        StringBuilder xml = new StringBuilder("<rli si=\"" + schedule.id + "\" t=\"" + schedule.type + "\" rd=\"" + esc(schedule.description) + "\" sd=\""
+                + esc(schedule.when) + "\" e=\"" + schedule.enabled + "\" ex=\"" + schedule.exception + "\" cwvid=\"63\"><rcl>");
+        for (Device camera : recorded) {
+            xml.append("<rlci ma=\"").append(mac(camera.id)).append("\" c=\"0\" cd=\"").append(esc(camera.name)).append("\"/>");
+        }
+        return xml.append("</rcl></rli>").toString();
     }
 
     String imageSensor(Device sensor) {

@@ -7,6 +7,7 @@ import static com.lorvirio.alarmmobile.android.host.StandInSession.near;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.openCard;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +17,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.DoorbellStreamActivity;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.fragment.DoorbellTabsFragment;
+import com.lorvirio.alarmmobile.android.webservice.response.EnableDisableRecordingScheduleResponse;
 import com.sectoralarm.sectoradc.R;
 
 import java.util.ArrayList;
@@ -37,7 +41,8 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * The doorbell from the start: its card opens the call screen, which plays the stream address GetLiveVideoStream gives; its
- * screen's Settings show the stand-in's settings, and a chime type saved there is what they show when opened again.
+ * screen's Settings show the stand-in's settings, and a chime type saved there is what they show when opened again; its
+ * recording rules list the stand-in's schedules, and one switched off stays off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorbellTest {
@@ -64,21 +69,71 @@ public class DoorbellTest {
 
     @Test
     public void aChimeTypeSavedInTheDoorbellSettingsIsKept() throws Exception {
-        MainActivity activity = logIn("demo", "demo-pass");
-        openCard(activity, activity.getString(R.string.doorbell), DoorbellTabsFragment.class);
-        View screen = activity.getWindow().getDecorView();
-        String settings = activity.getString(R.string.settings), chimeType = activity.getString(R.string.chime_type);
-        tap(await(() -> described(screen, settings)));
+        MainActivity activity = doorbellSettings();
+        String chimeType = activity.getString(R.string.chime_type);
         tap(await(() -> shown(activity, chimeType)));
         Dialog chimes = await(ShadowDialog::getLatestDialog);
         tap(shown(chimes.getWindow().getDecorView(), "Digital"));
-        tap(await(() -> described(screen, activity.getString(R.string.save))));
+        leaveSettings(activity);
 
-        tap(await(() -> described(screen, settings)));
+        openSettings(activity);
         assertNotNull("the chime type saved was not kept", await(() -> {
             TextView title = shown(activity, chimeType);
             TextView current = title == null ? null : near(title, R.id.settings_subtitle);
             return current != null && "Digital".contentEquals(current.getText()) ? current : null;
         }));
+        leaveSettings(activity);
+    }
+
+    @Test
+    public void aRecordingScheduleSwitchedOffStaysOff() throws Exception {
+        MainActivity activity = doorbellSettings();
+        String rules = activity.getString(R.string.video_settings_recording_rules);
+        tap(await(() -> shown(activity, rules)));
+        Switch visitors = await(() -> recordsVisitors(activity));
+        assertNotNull("the recording rules do not list the doorbell's schedules", visitors);
+        assertTrue(visitors.isChecked());
+        tap(visitors);
+        assertNotNull(await(() -> ((AlarmMobile) activity.getApplication()).getCachedResponse(EnableDisableRecordingScheduleResponse.class)));
+        leaveSettings(activity);
+
+        openSettings(activity);
+        tap(await(() -> shown(activity, rules)));
+        assertFalse("the schedule switched off was not kept", await(() -> recordsVisitors(activity)).isChecked());
+        leaveSettings(activity);
+    }
+
+    /** Logs in and opens the doorbell's screen, then its settings, as a user does. */
+    private static MainActivity doorbellSettings() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        openCard(activity, activity.getString(R.string.doorbell), DoorbellTabsFragment.class);
+        openSettings(activity);
+        return activity;
+    }
+
+    /** Taps the doorbell screen's toolbar button Settings. */
+    private static void openSettings(MainActivity activity) throws InterruptedException {
+        tap(await(() -> described(activity.getWindow().getDecorView(), activity.getString(R.string.settings))));
+    }
+
+    /**
+     * Taps Save (which leaves a page of the settings, then the settings) until the doorbell's screen shows again: the app
+     * keeps the settings' presenter, with what it showed, until they close, and the next test's settings would open on it.
+     */
+    private static void leaveSettings(MainActivity activity) throws InterruptedException {
+        View screen = activity.getWindow().getDecorView();
+        assertNotNull("the settings did not close", await(() -> {
+            View save = described(screen, activity.getString(R.string.save));
+            if (save != null) {
+                tap(save);
+            }
+            return described(screen, activity.getString(R.string.settings));
+        }));
+    }
+
+    /** The switch of the doorbell's schedule that records visitors, once the recording rules show it. */
+    private static Switch recordsVisitors(MainActivity activity) {
+        TextView schedule = shown(activity, "Record visitors");
+        return schedule == null ? null : near(schedule, R.id.recordings_list_item_toggle_switch);
     }
 }

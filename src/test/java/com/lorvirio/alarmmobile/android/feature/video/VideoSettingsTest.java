@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The video settings from the start, on the host's screen: the stand-in's camera groups, and installing a camera it finds on the network. */
+/** The video settings from the start, on the host's screen: the stand-in's camera groups, and installing a camera it finds on the network (and going past its recording rules). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class VideoSettingsTest {
@@ -47,6 +47,9 @@ public class VideoSettingsTest {
         tap(await(() -> shown(screen, R.id.camera_name_card_select_button)));
         ((EditText) await(() -> shown(screen, R.id.camera_name_card_edit_text))).setText("Hall camera");
         tap(shown(activity, activity.getString(R.string.camera_installations_next)));
+        // installed, the camera goes on to its recording rules, which Done leaves
+        tap(await(() -> shown(screen, R.id.next_button)));
+        tap(await(() -> shown(activity, activity.getString(R.string.camera_installations_done))));
 
         assertNotNull("the camera was not installed", await(() -> shown(activity, activity.getString(R.string.camera_installations_installation_complete))));
     }
