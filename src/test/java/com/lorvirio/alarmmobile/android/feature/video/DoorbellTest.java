@@ -9,6 +9,7 @@ import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * The doorbell from the start: its card opens the call screen, which plays the stream address GetLiveVideoStream gives; its
  * screen's Settings show the stand-in's settings, and a chime type saved there is what they show when opened again; its
- * recording rules list the stand-in's schedules, and one switched off stays off.
+ * recording rules list the stand-in's schedules, one switched off stays off; the LED turned off hides its options.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorbellTest {
@@ -100,6 +101,18 @@ public class DoorbellTest {
         openSettings(activity);
         tap(await(() -> shown(activity, rules)));
         assertFalse("the schedule switched off was not kept", await(() -> recordsVisitors(activity)).isChecked());
+        leaveSettings(activity);
+    }
+
+    @Test
+    public void theLedTurnedOffHidesItsOptions() throws Exception {
+        MainActivity activity = doorbellSettings();
+        View screen = activity.getWindow().getDecorView();
+        tap(await(() -> shown(activity, activity.getString(R.string.led))));
+        assertNotNull("the LED's colour is not shown", await(() -> shown(screen, R.id.color_picker)));
+        tap(screen.findViewById(R.id.device_led_toggle).findViewById(R.id.settings_switch));
+        assertNull("the LED's colour shows while it is off", shown(screen, R.id.color_picker));
+        assertNull("the LED's brightness shows while it is off", shown(screen, R.id.led_intensity_layout));
         leaveSettings(activity);
     }
 
