@@ -6,7 +6,8 @@
 // Commands change that state, and the next dashboard or poll shows it. Under /sdm/v1 it also stands in for Google's
 // Smart Device Management API, which the app uses for its Google camera (see that section).
 // Start: java stubs/standin/HomeSecurityService.java [port]   (accounts: demo / demo-pass; demo-2fa / demo-pass asks for a
-// two-factor code, which it prints as it would send it)
+// two-factor code, which it prints as it would send it; newuser and newphone, password demo-pass, go to new user setup
+// and to the app settings migration)
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -290,7 +291,7 @@ public class HomeSecurityService {
             {1162, 1168, 1165, 1230, 33, 1342, 1361, 1451}, // geo-services, energy, solar, wellness, cars, audio, intercom
             {1471, 1472, 1253, 1254, 1255, 1256, 1258, 1259, 2084, 1395, 1377, 1378, 1442, 6003, 6014, 6001, 6002, 1362, 1347, 1356, 1360, 87,
                     1329, 2381, 1489}, // ambient care, central station (1489: save its contact), community watch, daily summary, trouble beeps, billing, web pages
-            {1009, 1373, 1425}, // what the system starts: push notifications, the seasonal overlay
+            {1009, 1373, 1425, 2255}, // what the system starts: push notifications, the seasonal overlay, new user setup after a migration's Set up as new
     };
 
     /** The dashboard's cards (DashboardCardTypeEnum), by part of the app, each sent once: security 0, video 2, lights 3, thermostats 4, locks 7, garage doors 8, scenes 14. */
@@ -325,21 +326,23 @@ public class HomeSecurityService {
 
     String login(Map<String, String> form) {
         String user = form.get("Username");
-        if (!(LOGIN.equals(user) || TWO_FACTOR_LOGIN.equals(user) || NEW_USER.equals(user)) || !PASSWORD.equals(form.get("Password"))) {
+        if (!(LOGIN.equals(user) || TWO_FACTOR_LOGIN.equals(user) || NEW_USER.equals(user) || pushGeoPhones.containsKey(user))
+                || !PASSWORD.equals(form.get("Password"))) {
             // login result 1: bad credentials (BaseLoginRequestListener)
             return "<lnr lr=\"1\" s=\"false\" em=\"The login or password is incorrect.\"/>";
         }
         String token = UUID.randomUUID().toString();
         sessions.put(token, !TWO_FACTOR_LOGIN.equals(user));
         boolean onboarding = onboarding(user);
+        int migration = migration(user, token, form);
         StringBuilder xml = new StringBuilder("<lnr lr=\"0\" s=\"true\" ts=\"0\" st=\"").append(token)
                 .append("\" dcid=\"").append(CUSTOMER_ID).append("\" hala=\"true\"").append(twoFactorChallenge(token)).append(rememberMe(user, form))
-                .append(onboarding ? " ms=\"3\"" : "").append('>');
+                .append(onboarding ? " ms=\"3\"" : migration > 0 ? " ms=\"" + migration + "\"" : "").append('>');
         xml.append("<cli sswn=\"").append(whatsNew(user, form)).append("\">");
         if ("true".equals(form.get("IncludeDashboard")) && sessions.get(token)) {
             xml.append(dashboard());
         }
-        xml.append("</cli>").append(loginSystem(onboarding)).append(careReceiverLogin());
+        xml.append("</cli>").append(loginSystem(onboarding || migration == 2)).append(pushGeoPhones(user)).append(careReceiverLogin());
         xml.append("<cpl>").append(customerPermissions("cp")).append(cabin().customerPermissions("cp"));
         return xml.append("</cpl></lnr>").toString();
     }
@@ -2867,6 +2870,36 @@ public class HomeSecurityService {
         return true;
     }
 
+    /** The account whose other phone gets push notifications and geo-services: its login on a new phone goes to the app settings migration. */
+    static final String NEW_PHONE_USER = "newphone";
+    /** Each such account's phones that get push notifications or geo-services (PushGeoDevice): id, name, type (0 push, 1 geo, 2 both). */
+    final Map<String, List<String[]>> pushGeoPhones = new HashMap<>(Map.of(NEW_PHONE_USER,
+            new ArrayList<>(List.<String[]>of(new String[] {"old-phone", "Old phone", "2"}))));
+    /** The phones (MobileDeviceUid) whose settings were moved or set up anew (MigrateAppSettings), and the account of each session. */
+    final Set<String> settledPhones = new HashSet<>();
+    final Map<String, String> sessionUsers = new HashMap<>();
+
+    /**
+     * The login's UserEngagementState for an account with push or geo phones: 2 (MIGRATE_READY) on a phone that has not
+     * set up yet, 1 (MIGRATED) once it has; 0 (none) for other accounts.
+     */
+    int migration(String user, String token, Map<String, String> form) {
+        sessionUsers.put(token, user);
+        return !pushGeoPhones.containsKey(user) ? 0 : settledPhones.contains(form.get("MobileDeviceUid")) ? 1 : 2;
+    }
+
+    /** The account's push and geo phones (pgdl), for those accounts that have them. */
+    String pushGeoPhones(String user) {
+        StringBuilder xml = new StringBuilder();
+        if (pushGeoPhones.containsKey(user)) {
+            xml.append("<pgdl>");
+            pushGeoPhones.get(user).forEach(phone -> xml.append("<pgd did=\"").append(esc(phone[0])).append("\" dn=\"").append(esc(phone[1]))
+                    .append("\" dt=\"").append(phone[2]).append("\"/>"));
+            xml.append("</pgdl>");
+        }
+        return xml.toString();
+    }
+
     /** What's new shows on the account's first login with this app build (ShouldShowWhatsNew). */
     boolean whatsNew(String user, Map<String, String> form) {
         List<String> builds = buildsSeen.computeIfAbsent(user, name -> new ArrayList<>());
@@ -3007,12 +3040,26 @@ public class HomeSecurityService {
                 // the end of new user setup (nothing asked) or a migration: the push settings and a geo device with a
                 // new password move to this phone when asked for
                 StringBuilder xml = new StringBuilder("<masr ts=\"0\" s=\"true\">");
-                if (Boolean.parseBoolean(form.get("MigratePushNotifications"))) {
+                boolean push = Boolean.parseBoolean(form.get("MigratePushNotifications"));
+                boolean geo = Boolean.parseBoolean(form.get("MigrateGeoDevice"));
+                if (push) {
+                    pushTokens.put(form.get("SessionToken"), form.get("DeviceToken"));
                     xml.append("<mpnr s=\"true\"/>");
                 }
-                if (Boolean.parseBoolean(form.get("MigrateGeoDevice"))) {
+                if (geo) {
                     geoDevicePassword = UUID.randomUUID().toString();
                     xml.append("<mgdr s=\"true\" pw=\"").append(geoDevicePassword).append("\"/>");
+                }
+                // the account's phones: the old one removed if the user chose so, this one added with what it now gets
+                List<String[]> phones = pushGeoPhones.get(sessionUsers.getOrDefault(form.get("SessionToken"), ""));
+                if (phones != null) {
+                    settledPhones.add(form.get("MobileDeviceUid"));
+                    if (Boolean.parseBoolean(form.get("RemoveOldSettings"))) {
+                        phones.removeIf(phone -> phone[0].equals(form.get("TargetDeviceToken")));
+                    }
+                    if (push || geo) {
+                        phones.add(new String[] {form.get("MobileDeviceUid"), form.getOrDefault("DeviceName", ""), push && geo ? "2" : geo ? "1" : "0"});
+                    }
                 }
                 return xml.append("</masr>").toString();
             }
