@@ -112,7 +112,7 @@ public class NewUserSetupTest {
 
         press(page, wizard.getString(R.string.app_setting_migration_copy_existing_setting));
         press(page, wizard.getString(R.string.continue_text));
-        tap(await(() -> shown(page, R.id.text))); // the other phone
+        tap(await(() -> shown(page, R.id.radio_button))); // the other phone's radio button, which a tap on checks as one on its row
         press(page, wizard.getString(R.string.continue_text));
         press(page, wizard.getString(R.string.user_engagement_turn_on)); // push notifications
         press(await(ShadowDialog::getLatestDialog).getWindow().getDecorView(), wizard.getString(R.string.cancel)); // Do Not Disturb
