@@ -561,10 +561,11 @@ public class HomeSecurityService {
     // ---- Security, history, the dashboard's card settings, systems, app settings ----
 
     /**
-     * The arming options (ArmingOptionEnum: 0 bypass, 1 no entry delay, 2 silent) each partition takes with arm stay (2)
-     * and arm away (3), the combinations it refuses (no entry delay with silent arming), and its bypassable states.
+     * The arming options (ArmingOptionEnum: 0 bypass, 1 no entry delay, 2 silent) each partition takes with disarm (1, none),
+     * arm stay (2) and arm away (3), in the order of a scene's buttons, the combinations it refuses (no entry delay with
+     * silent arming), and its bypassable states.
      */
-    static final String ARMING_OPTIONS = " vao=\"2:0;1;2|3:0;1;2\" iao=\"2:1+2|3:1+2\" abl=\"1:0|2:0|3:0\"";
+    static final String ARMING_OPTIONS = " vao=\"1|2:0;1;2|3:0;1;2\" iao=\"2:1+2|3:1+2\" abl=\"1:0|2:0|3:0\"";
     static final String[] OPTION_NAMES = {"bypass", "no entry delay", "silent"};
     /** The options posted with the last arming command of each partition (ArmingOptions, "0;2"). */
     final Map<Integer, String> armingOptions = new HashMap<>();
