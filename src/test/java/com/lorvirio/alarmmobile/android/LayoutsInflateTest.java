@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -67,6 +68,18 @@ public class LayoutsInflateTest {
             {R.layout.continuous_streaming_fragment, R.id.svr_frame_layout, android.widget.FrameLayout.class,
                     R.id.video_close_fullscreen_button, TintableImageView.class, R.id.general_video_overlay, View.class,
                     R.id.video_camera_spinner, DynamicWidthSpinner.class, R.id.bottom_sheet_parent, View.class},
+            // ScenesAddAudioActionsFragment.initRow: each row holds its glyph and text
+            {R.layout.scenes_add_audio_actions_fragment, R.id.scenes_audio_turn_on_zones, LinearLayout.class,
+                    R.id.glyph, ImageView.class, R.id.text, TextView.class},
+            // ScenesEditAudioDeviceFragment.onCreateView: the source row sits in its container
+            {R.layout.scenes_edit_audio_device_fragment, R.id.audio_select_source_container, LinearLayout.class,
+                    R.id.audio_select_source_row, LinearLayout.class, R.id.audio_source_name, TextView.class,
+                    R.id.audio_source_glyph, ImageView.class, R.id.audio_select_zone_prompt, TextView.class,
+                    R.id.audio_select_zones_recycler_view, RecyclerView.class},
+            // ActionsUtils.initZoneActionRow, a scene's audio row when it runs
+            {R.layout.actions_audio_execute_view, R.id.audio_action_zone_state, TextView.class,
+                    R.id.audio_zone_selected_zones, TextView.class, R.id.audio_source_or_favorite_name, TextView.class,
+                    R.id.audio_action_image, ImageView.class},
     };
 
     @Test
