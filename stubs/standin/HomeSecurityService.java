@@ -89,6 +89,8 @@ public class HomeSecurityService {
         final long id;
         final String name;
         final Map<Integer, Integer> partitionStates = new HashMap<>(), lockStates = new HashMap<>(), lightStates = new HashMap<>();
+        /** Its icon and the icon's colours (light and dark theme), among those the app offers. */
+        String image = "adc-scenes-default-icon", color = "#1976d2", darkColor = "#4ba8ff";
 
         Scene(long id, String name) {
             this.id = id;
@@ -111,12 +113,14 @@ public class HomeSecurityService {
         cameras.put(52, new Device(52, "Backyard", 0));
         cameras.put(FRAME_CAMERA_ID, new Device(FRAME_CAMERA_ID, "Garden", 0));
         Scene away = new Scene(61, "Away");
+        away.image = "adc-scenes-away";
         away.partitionStates.put(1, 3);
         away.lockStates.put(21, 2);
         away.lockStates.put(22, 2);
         away.lightStates.put(11, 0);
         scenes.put(away.id, away);
         Scene home = new Scene(62, "Home");
+        home.image = "adc-scenes-home";
         home.partitionStates.put(1, 1);
         home.lightStates.put(11, 100);
         scenes.put(home.id, home);
@@ -385,7 +389,8 @@ public class HomeSecurityService {
                         .map(picture -> picture(picture, "liu")).collect(Collectors.joining()))
                 .append("</lius><ril>").append(all(readers, this::doorReader)).append("</ril><actns>");
         for (Scene s : scenes.values()) {
-            xml.append("<actnset aid=\"").append(s.id).append("\" aname=\"").append(esc(s.name)).append("\" atype=\"0\" ie=\"true\" ic=\"#3F7FBF\" dmic=\"#9FC5EF\">")
+            xml.append("<actnset aid=\"").append(s.id).append("\" aname=\"").append(esc(s.name)).append("\" atype=\"0\" ie=\"true\" in=\"").append(s.image)
+                    .append("\" ic=\"").append(s.color).append("\" dmic=\"").append(s.darkColor).append("\">")
                     .append(sceneActions(s, "apd", "ald", "alid", "sadi")).append("</actnset>");
         }
         xml.append("</actns><mrehil>");
@@ -1094,7 +1099,7 @@ public class HomeSecurityService {
 
     /**
      * A scene saved from its screen (ActionSetXml, as ActionSet.serialize writes it): a new one (aid 0) gets the next id, an
-     * existing one takes the name and actions posted. Partitions (apdi: as), locks (ald sadi: dos) and lights (alidi: ll, 0
+     * existing one takes the name, icon, colours and actions posted. Partitions (apdi: as), locks (ald sadi: dos) and lights (alidi: ll, 0
      * for off) are kept.
      */
     String saveScene(String xml) {
@@ -1107,6 +1112,12 @@ public class HomeSecurityService {
             id = scenes.keySet().stream().mapToLong(Long::longValue).max().orElse(60) + 1;
         }
         Scene scene = new Scene(id, set.group(2).replace("&amp;", "&").replace("&quot;", "\"").replace("&lt;", "<"));
+        Matcher icon = Pattern.compile("<actnset [^>]* in=\"([^\"]*)\" ic=\"([^\"]*)\" dmic=\"([^\"]*)\"").matcher(xml);
+        if (icon.find()) {
+            scene.image = icon.group(1);
+            scene.color = icon.group(2);
+            scene.darkColor = icon.group(3);
+        }
         Matcher partition = Pattern.compile("<apdi devid=\"(\\d+)\" dt=\"\\d+\" as=\"(\\d+)\"").matcher(xml);
         while (partition.find()) {
             if (partitions.containsKey(Integer.parseInt(partition.group(1)))) {

@@ -7,6 +7,7 @@ import static com.lorvirio.alarmmobile.android.host.StandInSession.near;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.openCard;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
@@ -14,9 +15,13 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.fragment.ActionSetsFragment;
 import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
+import com.lorvirio.alarmmobile.android.webservice.response.ActionSet;
+import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse;
 import com.sectoralarm.sectoradc.R;
 
 import org.junit.Test;
@@ -24,19 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The scenes screen, opened from the scenes card's title: a scene made there (a light turned on) runs from the card. */
+/** The scenes screen, opened from the scenes card's title: a scene made there (a light turned on, a partition armed) runs from the card. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenesScreenTest {
 
     @Test
     public void aSceneMadeOnTheScenesScreenRunsFromTheCard() throws Exception {
-        MainActivity activity = logIn("demo", "demo-pass");
-        openCard(activity, activity.getString(R.string.action_set_title), ActionSetsFragment.class);
-        tap(await(() -> shown(activity.findViewById(R.id.toolbar), activity.getString(R.string.edit))));
-        tap(await(() -> shown(activity.findViewById(R.id.toolbar), activity.getString(R.string.add))));
-
-        EditText name = await(() -> activity.findViewById(R.id.edit_action_name));
-        name.setText("Night");
+        MainActivity activity = newScene("Night");
         tap(activity.findViewById(R.id.fabButton));
         tap(await(() -> shown(activity, activity.getString(R.string.menu_lights))));
         tap(await(() -> shown(activity, "Porch")));
@@ -47,11 +46,58 @@ public class ScenesScreenTest {
                 ? shown(activity.findViewById(R.id.action_set_devices_linear_layout_main), "Porch") : null));
         tap(described(activity.findViewById(R.id.toolbar), activity.getString(R.string.accessibility_save_button)));
 
-        // back on the dashboard, which asks for the scenes again
+        runFromTheCard(activity, "Night");
+        assertNotNull("running the scene did not turn the porch light on", await(() -> {
+            TextView porchLevel = near(shown(activity.findViewById(R.id.samsung_card_lights_parent), "Porch"), R.id.light_row_light_dimmer_label);
+            return porchLevel != null && "100%".contentEquals(porchLevel.getText()) ? porchLevel : null;
+        }));
+    }
+
+    @Test
+    public void aSceneArmsItsPartitionAsChosenWithTheIconChosen() throws Exception {
+        MainActivity activity = newScene("Evening");
+        tap(activity.findViewById(R.id.change_icon_linear_layout));
+        RecyclerView icons = await(() -> activity.findViewById(R.id.action_set_icon));
+        tap(icons.getChildAt(3));
+        tap(shown(activity.findViewById(R.id.toolbar), activity.getString(R.string.scenes_done)));
+        tap(await(() -> activity.findViewById(R.id.fabButton)));
+        tap(await(() -> shown(activity, activity.getString(R.string.menu_security))));
+        tap(await(() -> shown(activity, "Garage")));
+        tap(shown(activity.findViewById(R.id.toolbar), activity.getString(R.string.scenes_next)));
+        tap(await(() -> shown(activity, activity.getString(R.string.scenes_panel_arm_stay))));
+        tap(shown(activity.findViewById(R.id.toolbar), activity.getString(R.string.scenes_done)));
+        assertNotNull("the scene does not arm the garage", await(() -> activity.findViewById(R.id.action_set_devices_linear_layout_main) != null
+                ? shown(activity.findViewById(R.id.action_set_devices_linear_layout_main), "Garage") : null));
+        tap(described(activity.findViewById(R.id.toolbar), activity.getString(R.string.accessibility_save_button)));
+
+        runFromTheCard(activity, "Evening");
+        assertNotNull("running the scene did not arm the garage stay", await(() -> {
+            TextView garage = shown(activity.findViewById(R.id.card_security_pager), "Garage");
+            TextView state = garage == null ? null : near(garage, R.id.device_status);
+            return state != null && activity.getString(R.string.arming_button_arm_stay).contentEquals(state.getText()) ? state : null;
+        }));
+        ActionSet evening = await(() -> ((GetDashboardResponse) activity.getAlarmApplication().getCachedResponse(GetDashboardResponse.class))
+                .getActionSets().stream().filter(set -> "Evening".equals(set.getActionSetName())).findFirst().orElse(null));
+        assertEquals("the scene's icon", "adc-scenes-sleep", evening.getActionSetImage());
+    }
+
+    /** Logs in and opens a new scene on the scenes screen, named. */
+    private static MainActivity newScene(String name) throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        openCard(activity, activity.getString(R.string.action_set_title), ActionSetsFragment.class);
+        tap(await(() -> shown(activity.findViewById(R.id.toolbar), activity.getString(R.string.edit))));
+        tap(await(() -> shown(activity.findViewById(R.id.toolbar), activity.getString(R.string.add))));
+        EditText field = await(() -> activity.findViewById(R.id.edit_action_name));
+        field.setText(name);
+        return activity;
+    }
+
+    /** Back on the dashboard, which asks for the scenes again, runs the scene from the card and confirms it. */
+    private static void runFromTheCard(MainActivity activity, String scene) throws InterruptedException {
         await(() -> activity.findViewById(R.id.edit_action_name) == null ? "" : null);
         // the back key, as a device sends it, until the dashboard shows
         int[] waits = {0};
-        TextView night = await(() -> {
+        TextView shown = await(() -> {
             if (!(activity.getActiveContentFragment() instanceof DashboardFragment)) {
                 if (waits[0]++ % 20 != 0) {
                     return null;
@@ -60,16 +106,12 @@ public class ScenesScreenTest {
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 return null;
             }
-            return shown(activity, "Night");
+            return shown(activity, scene);
         });
-        assertNotNull("the scenes card does not show the new scene", night);
+        assertNotNull("the scenes card does not show the new scene", shown);
 
-        tap(night);
+        tap(shown);
         Dialog confirmation = await(ShadowDialog::getLatestDialog);
         tap(shown(confirmation.getWindow().getDecorView(), activity.getString(R.string.text_confirm)));
-        assertNotNull("running the scene did not turn the porch light on", await(() -> {
-            TextView porchLevel = near(shown(activity.findViewById(R.id.samsung_card_lights_parent), "Porch"), R.id.light_row_light_dimmer_label);
-            return porchLevel != null && "100%".contentEquals(porchLevel.getText()) ? porchLevel : null;
-        }));
     }
 }
