@@ -1702,11 +1702,15 @@ public class HomeSecurityService {
                 return "<PostCameraGroupsResponse ts=\"0\" s=\"true\">" + cameraGroups() + "</PostCameraGroupsResponse>";
             }
             case "GetSavedClipsHistory": {
-                // newest first, those of one camera (its MAC address) or with a description, protected only or with deleted ones as asked
+                // newest first, those of one camera (its MAC address), of doorbells only (ClipTypeFilter 1) or of the others (2), between
+                // the dates, with a description, protected only or with deleted ones as asked
                 String mac = form.getOrDefault("MacAddress", ""), text = form.getOrDefault("ClipDescriptionFilter", "").toLowerCase();
+                int type = Integer.parseInt(form.getOrDefault("ClipTypeFilter", "0"));
                 StringBuilder xml = new StringBuilder("<schr ts=\"0\" s=\"true\"><sch>");
                 clips.values().stream().sorted((a, b) -> Long.compare(b.time, a.time))
                         .filter(clip -> mac.isEmpty() || mac.equalsIgnoreCase(mac(clip.cameraId)))
+                        .filter(clip -> type == 0 || (type == 1) == doorbells.containsKey(clip.cameraId))
+                        .filter(clip -> between(clip.time, form))
                         .filter(clip -> clip.description.toLowerCase().contains(text))
                         .filter(clip -> !clip.deleted || "true".equals(form.get("IncludedDeletedClips")))
                         .filter(clip -> clip.isProtected || !"true".equals(form.get("IncludeOnlyProtectedClips")))
@@ -1795,7 +1799,8 @@ public class HomeSecurityService {
                         + " sb=\"Seen on my " + esc(camera.name) + " camera\"><opl><op p=\"" + overlays + "1.png\"/><op p=\"" + overlays + "1-bw.png\"/><op p=\""
                         + overlays + "2.png\"/><op p=\"" + overlays + "2-bw.png\"/></opl></gsodr>";
             }
-            // image sensors: their pictures come with the event history (EventFilterType 12 the pictures, 10 the pictures taken)
+            // image sensors: their pictures come with the event history (EventFilterType 12 the pictures, 10 the pictures taken), newest
+            // first, between the filter's dates, as many as asked
             case "GetImageSensorCameraList":
             {
                 // 25 uploads a month: those used are the pictures uploaded
@@ -1809,8 +1814,9 @@ public class HomeSecurityService {
                     return null;
                 }
                 StringBuilder xml = new StringBuilder("<ehr ts=\"0\" s=\"true\"><ehis>");
-                pictures.values().stream().filter(picture -> !picture.deleted && (picture.uploaded || filter.equals("10")))
-                        .sorted((a, b) -> Long.compare(b.time, a.time)).forEach(picture -> xml.append(picture(picture, "ehi")));
+                pictures.values().stream().filter(picture -> !picture.deleted && (picture.uploaded || filter.equals("10")) && between(picture.time, form))
+                        .sorted((a, b) -> Long.compare(b.time, a.time)).limit(Long.parseLong(form.getOrDefault("NumberOfEvents", "25")))
+                        .forEach(picture -> xml.append(picture(picture, "ehi")));
                 return xml.append("</ehis></ehr>").toString();
             }
             case "RequestImageSensorPeekIn": {
@@ -1988,6 +1994,12 @@ public class HomeSecurityService {
             xml.append("</CameraIds></CameraGroup>");
         }
         return xml.append("</CameraGroups>").toString();
+    }
+
+    /** Whether the time lies between the dates a filter posts (StartDate, EndDate), either of which it may leave out. */
+    static boolean between(long time, Map<String, String> form) {
+        String end = form.getOrDefault("EndDate", "");
+        return utc(time).compareTo(form.getOrDefault("StartDate", "")) >= 0 && (end.isEmpty() || utc(time).compareTo(end) <= 0);
     }
 
     static String utc(long millis) {

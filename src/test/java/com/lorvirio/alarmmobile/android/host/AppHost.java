@@ -40,6 +40,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
 import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -125,7 +127,7 @@ public class AppHost {
                     settle(200);
                 }
                 switch (words[0]) {
-                    case "tap": tap(pick(line.trim().substring(4).trim())); break;
+                    case "tap": tapNamed(line.trim().substring(4).trim()); break;
                     case "hold": hold(Long.parseLong(words[1]), pick(words[2])); break;
                     case "drag": drag(line.trim().substring(4).trim()); break;
                     case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
@@ -367,6 +369,34 @@ public class AppHost {
 
     private void tap(View view) {
         StandInSession.tap(view);
+    }
+
+    /**
+     * Taps the view that "tap" names, else the part of a drawn view (a calendar's day, a clock's number) that shows on
+     * the screen with that text or description, as the device's accessibility service finds and taps it.
+     */
+    private void tapNamed(String target) throws Exception {
+        View view;
+        try {
+            view = pick(target);
+        } catch (IllegalArgumentException none) {
+            for (View drawn : findAll(candidate -> candidate.getAccessibilityNodeProvider() != null)) {
+                AccessibilityNodeProvider parts = drawn.getAccessibilityNodeProvider();
+                AccessibilityNodeInfo whole = parts.createAccessibilityNodeInfo(AccessibilityNodeProvider.HOST_VIEW_ID);
+                for (int i = 0; whole != null && i < whole.getChildCount(); i++) {
+                    long child = ReflectionHelpers.callInstanceMethod(whole, "getChildId", ReflectionHelpers.ClassParameter.from(int.class, i));
+                    int part = (int) (child >>> 32);
+                    AccessibilityNodeInfo info = parts.createAccessibilityNodeInfo(part);
+                    if (info != null && info.isVisibleToUser() && (target.equalsIgnoreCase(String.valueOf(info.getText()))
+                            || target.equalsIgnoreCase(String.valueOf(info.getContentDescription())))) {
+                        parts.performAction(part, AccessibilityNodeInfo.ACTION_CLICK, null);
+                        return;
+                    }
+                }
+            }
+            throw none;
+        }
+        tap(view);
     }
 
     /** Presses the view ("hold 2600 icon_container 2"), as a finger that stays on it for that long and then lifts. */

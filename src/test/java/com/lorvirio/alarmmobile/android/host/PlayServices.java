@@ -21,9 +21,11 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.SignInAccount;
 import com.google.android.gms.auth.api.signin.internal.SignInConfiguration;
+import com.google.android.gms.auth.api.signin.internal.Storage;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.google.android.gms.common.api.Status;
@@ -42,6 +44,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Play services as the host's device has it, as far as push messages and Google sign-in need: the package that may send
@@ -60,6 +63,10 @@ public final class PlayServices {
     }
 
     public static void install(Application app) {
+        // a device that starts anew is signed in to no Google account, and Google sign-in finds these Play services (the
+        // sign-in's storage, and its choice of how to sign in made at its first use, outlive the app of each test)
+        Storage.getInstance(app).clear();
+        ReflectionHelpers.setStaticField(GoogleSignInClient.class, "zba", 1);
         PackageInfo playServices = systemPackage("com.google.android.gms");
         playServices.requestedPermissions = new String[] {"com.google.android.c2dm.permission.SEND"};
         playServices.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};

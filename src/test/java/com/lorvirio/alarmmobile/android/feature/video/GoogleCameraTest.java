@@ -61,7 +61,7 @@ public class GoogleCameraTest {
      * Runs the activity the caller started for a result, as the system does, and hands its result back once it
      * finishes; the request that Google sign-in sends to Play services is answered by the device's Play services.
      */
-    private static void runForResult(Activity caller) throws Exception {
+    static void runForResult(Activity caller) throws Exception {
         // activities started without asking for a result (the first login's tutorial, however late) are passed over
         ShadowActivity.IntentForResult request = await(() -> {
             ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();

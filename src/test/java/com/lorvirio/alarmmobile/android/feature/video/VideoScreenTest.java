@@ -1,6 +1,7 @@
 package com.lorvirio.alarmmobile.android.feature.video;
 
 import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.described;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
@@ -17,13 +18,18 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.host.PlayServices;
 import com.sectoralarm.sectoradc.R;
+
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -56,7 +62,7 @@ public class VideoScreenTest {
 
     @Test
     public void protectingASavedClipMarksItProtected() throws Exception {
-        MainActivity activity = openTab(R.string.video_saved, 1);
+        MainActivity activity = openSavedClips();
         View screen = activity.getWindow().getDecorView();
 
         // the clip is selected (again, should the list load anew meanwhile), then protected
@@ -77,6 +83,21 @@ public class VideoScreenTest {
     }
 
     @Test
+    public void aCameraChosenInTheClipFiltersLeavesOnlyItsClips() throws Exception {
+        MainActivity activity = openSavedClips();
+        View screen = activity.getWindow().getDecorView();
+
+        tap(described(screen, activity.getString(R.string.saved_video_filters)));
+        View cameras = await(() -> shown(screen, R.id.clips_filter_cameras_layout));
+        assertNotNull("the clip filters did not open", cameras);
+        tap(shown(cameras, "Backyard"));
+        tap(shown(activity, activity.getString(R.string.filters_apply)));
+
+        assertNotNull("the list does not hold the chosen camera's clips alone",
+                loaded(activity, () -> shown(activity, "Delivery") == null ? shown(activity, "Motion in the backyard") : null));
+    }
+
+    @Test
     public void playingTheContinuousRecordingOpensItsStream() throws Exception {
         MainActivity activity = openTab(R.string.continuous_recording, 2);
         TextView timelineStart = activity.findViewById(R.id.timeline_scrubber_clip_start_date);
@@ -87,6 +108,34 @@ public class VideoScreenTest {
         // the recording's address is on this machine, where no camera answers
         String cantPlay = activity.getString(R.string.continuous_recording_rtsp_error);
         assertEquals(cantPlay, String.valueOf(await(() -> cantPlay.contentEquals(String.valueOf(ShadowToast.getTextOfLatestToast())) ? cantPlay : null)));
+    }
+
+    /** Opens the saved clips, once they have loaded. */
+    private static MainActivity openSavedClips() throws Exception {
+        PlayServices.install(RuntimeEnvironment.getApplication());
+        MainActivity activity = openTab(R.string.video_saved, 1);
+        assertNotNull("the saved clips did not load", loaded(activity, () -> shown(activity, "Delivery")));
+        return activity;
+    }
+
+    /**
+     * Awaits the clips that the list shows; the app asks for the Google camera's clips too, for which it signs in to
+     * Google unless it still is, as a user does.
+     */
+    private static View loaded(MainActivity activity, Supplier<View> clips) throws Exception {
+        Object shown = await(() -> {
+            ShadowActivity.IntentForResult asked = shadowOf(activity).peekNextStartedActivityForResult();
+            if (asked != null && asked.requestCode < 0) {
+                shadowOf(activity).getNextStartedActivityForResult();
+                return null;
+            }
+            return asked != null ? asked : clips.get();
+        });
+        if (shown instanceof ShadowActivity.IntentForResult) {
+            GoogleCameraTest.runForResult(activity);
+            return await(clips);
+        }
+        return (View) shown;
     }
 
     /** Opens the video screen's tab of that title, the pager's page at that position. */
