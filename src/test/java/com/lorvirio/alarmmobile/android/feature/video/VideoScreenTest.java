@@ -119,23 +119,21 @@ public class VideoScreenTest {
     }
 
     /**
-     * Awaits the clips that the list shows; the app asks for the Google camera's clips too, for which it signs in to
-     * Google unless it still is, as a user does.
+     * Awaits the clips that the list shows; with each load the app asks for the Google camera's clips too, for which it
+     * signs in to Google (the list's other clips may show first), as a user does.
      */
     private static View loaded(MainActivity activity, Supplier<View> clips) throws Exception {
-        Object shown = await(() -> {
-            ShadowActivity.IntentForResult asked = shadowOf(activity).peekNextStartedActivityForResult();
-            if (asked != null && asked.requestCode < 0) {
+        ShadowActivity.IntentForResult asked = await(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(activity).peekNextStartedActivityForResult();
+            if (started != null && started.requestCode < 0) {
                 shadowOf(activity).getNextStartedActivityForResult();
                 return null;
             }
-            return asked != null ? asked : clips.get();
+            return started;
         });
-        if (shown instanceof ShadowActivity.IntentForResult) {
-            GoogleCameraTest.runForResult(activity);
-            return await(clips);
-        }
-        return (View) shown;
+        assertNotNull("the app did not sign in to Google for the Google camera's clips", asked);
+        GoogleCameraTest.runForResult(activity);
+        return await(clips);
     }
 
     /** Opens the video screen's tab of that title, the pager's page at that position. */
