@@ -5,9 +5,11 @@ import static com.lorvirio.alarmmobile.android.host.StandInSession.item;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.openDrawer;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
@@ -46,6 +48,8 @@ public class WebPagesTest {
         });
         assertNotNull("the page " + name + " loaded no address", url);
         assertTrue(page(url).contains("<h1>" + name + "</h1>"));
+        View ownToolbar = activity.findViewById(R.id.toolbar_and_fragment_container);
+        assertFalse("the page shows the toolbar of the web view's own screen", ownToolbar != null && ownToolbar.isShown());
     }
 
     /** The page at that address. */
