@@ -296,6 +296,7 @@ public class HomeSecurityService {
             {1471, 1472, 1253, 1254, 1255, 1256, 1258, 1259, 2084, 1395, 1377, 1378, 1442, 6003, 6014, 6001, 6002, 1362, 1347, 1356, 1360, 87,
                     1329, 2381, 1489}, // ambient care, central station (1489: save its contact), community watch, daily summary, trouble beeps, billing, web pages
             {1009, 1373, 1425, 2255}, // what the system starts: push notifications, the seasonal overlay, new user setup after a migration's Set up as new
+            {6013, 6018}, // the account's pages: change password, two-step verification
     };
 
     /** The dashboard's cards (DashboardCardTypeEnum), by part of the app, each sent once: security 0, video 2, lights 3, thermostats 4, locks 7, garage doors 8, scenes 14. */
@@ -330,8 +331,7 @@ public class HomeSecurityService {
 
     String login(Map<String, String> form) {
         String user = form.get("Username");
-        if (!(LOGIN.equals(user) || TWO_FACTOR_LOGIN.equals(user) || NEW_USER.equals(user) || pushGeoPhones.containsKey(user))
-                || !PASSWORD.equals(form.get("Password"))) {
+        if (!account(user) || !PASSWORD.equals(form.get("Password"))) {
             // login result 1: bad credentials (BaseLoginRequestListener)
             return "<lnr lr=\"1\" s=\"false\" em=\"The login or password is incorrect.\"/>";
         }
@@ -349,6 +349,19 @@ public class HomeSecurityService {
         xml.append("</cli>").append(loginSystem(onboarding || migration == 2)).append(pushGeoPhones(user)).append(careReceiverLogin());
         xml.append("<cpl>").append(customerPermissions("cp")).append(cabin().customerPermissions("cp"));
         return xml.append("</cpl></lnr>").toString();
+    }
+
+    /** The login of that account (its password taken as given), under the root element of another login's reply. */
+    String loginOf(String user, Map<String, String> form, String root) {
+        Map<String, String> login = new HashMap<>(form);
+        login.put("Username", user);
+        login.put("Password", PASSWORD);
+        return login(login).replaceFirst("^<lnr", "<" + root).replaceFirst("</lnr>$", "</" + root + ">");
+    }
+
+    /** Whether the service has an account of that login. */
+    boolean account(String user) {
+        return LOGIN.equals(user) || TWO_FACTOR_LOGIN.equals(user) || NEW_USER.equals(user) || pushGeoPhones.containsKey(user);
     }
 
     /** A login that asks to be remembered gets a seamless login token (slt), which later logs the same user in. */
@@ -2952,6 +2965,8 @@ public class HomeSecurityService {
     final Map<String, List<String>> buildsSeen = new HashMap<>();
     /** The login-as tokens the web page (loginas) gave, by the account they log in to. */
     final Map<String, String> loginAsTokens = new HashMap<>();
+    /** The keys of the welcome letters sent (welcomeletter), by the account whose link carries each. */
+    final Map<String, String> welcomeKeys = new HashMap<>();
 
     /** Whether this login sends the account to new user setup: the new account's first login. */
     boolean onboarding(String user) {
@@ -3031,9 +3046,9 @@ public class HomeSecurityService {
     /** The push token of each device that gave one (UberUpdatePushDeviceToken), by the session that gave it. */
     final Map<String, String> pushTokens = new LinkedHashMap<>();
 
-    /** The actions of this part that come before a session: a TV's code sign-in and a login-as link's login, and the web pages that give them. */
+    /** The actions of this part that come before a session: a TV's code sign-in, the login of a login-as link and of a welcome letter's link, and the web pages that give them. */
     static final List<String> SIGN_IN_ACTIONS = List.of("CodeBasedLoginInfo", "VerifyCodeBasedLogin", "SeamlessLoginNew", "tv",
-            "loginas", "LoginAsLogin");
+            "loginas", "LoginAsLogin", "welcomeletter", "LoginFromWelcomeLetter");
     /** A TV's sign-in codes (CodeBasedLoginInfo): when each expires, and the seamless login token it got once signed in. */
     final Map<String, Long> tvCodes = new HashMap<>();
     final Map<String, String> tvCodeTokens = new HashMap<>();
@@ -3089,15 +3104,28 @@ public class HomeSecurityService {
                 loginAsTokens.put(loginAs, LOGIN);
                 return "<loginas s=\"true\" link=\"sectoradc://loginaslogin?token=" + loginAs + "\"/>";
             }
+            case "welcomeletter": {
+                // the dealer sends an account its welcome letter: a link with its login and a key, good for one login
+                if (!account(form.get("Username"))) {
+                    return "<welcomeletter s=\"false\" em=\"No such login.\"/>";
+                }
+                String key = UUID.randomUUID().toString();
+                welcomeKeys.put(key, form.get("Username"));
+                return "<welcomeletter s=\"true\" link=\"https://www.service.example/web/deep-redirect/WelcomeLetter/?login="
+                        + form.get("Username") + "&amp;key=" + key + "\"/>";
+            }
+            case "LoginFromWelcomeLetter": {
+                if (!welcomeKeys.remove(form.getOrDefault("ChangePasswordKey", ""), form.get("LoginName"))) {
+                    return "<lfwlr lr=\"1\" s=\"false\" em=\"The login or password is incorrect.\"/>";
+                }
+                return loginOf(form.get("LoginName"), form, "lfwlr");
+            }
             case "LoginAsLogin": {
                 String user = loginAsTokens.remove(form.get("LoginAsLoginToken"));
                 if (user == null) {
                     return "<lalr lr=\"1\" s=\"false\" em=\"The login or password is incorrect.\"/>";
                 }
-                Map<String, String> login = new HashMap<>(form);
-                login.put("Username", user);
-                login.put("Password", PASSWORD);
-                return login(login).replaceFirst("^<lnr", "<lalr").replaceFirst("</lnr>$", "</lalr>");
+                return loginOf(user, form, "lalr");
             }
             case "SeamlessLoginNew": {
                 String user = seamlessTokens.get(form.get("SeamlessLoginToken"));
@@ -3105,7 +3133,7 @@ public class HomeSecurityService {
                     return "<slnr lr=\"1\" s=\"false\" em=\"The login or password is incorrect.\"/>";
                 }
                 // the login of that account, under the seamless login's root element
-                return login(Map.of("Username", user, "Password", PASSWORD)).replaceFirst("^<lnr", "<slnr").replaceFirst("</lnr>$", "</slnr>");
+                return loginOf(user, Map.of(), "slnr");
             }
             case "GetRawVideoFrame": {
                 // the camera that streams frames through the service (no RTSP): its next frame, after the XML

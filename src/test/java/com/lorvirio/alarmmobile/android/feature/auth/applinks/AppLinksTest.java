@@ -5,6 +5,7 @@ import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,16 +52,31 @@ public class AppLinksTest {
         return new Intent(loggedIn, MainActivity.class).putExtras(login.getExtras());
     }
 
+    /** The address the screen's web view loaded, or null after 20 s. */
+    private static String pageAddress(MainActivity main) throws InterruptedException {
+        return await(() -> {
+            WebView page = main.findViewById(R.id.web_view);
+            return page != null ? page.getUrl() : null;
+        });
+    }
+
     @Test
     public void aCustomerPageLinkOpensTheScreenTheServiceNamesForIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 dashboardIntentFor("https://www.service.example/web/deep-redirect/EmberReports")).setup().get();
         // the page (EmberReports) is asked for with GetAppLinkAction; the stand-in names the reports screen (23), a web page
-        String url = await(() -> {
-            WebView page = main.findViewById(R.id.web_view);
-            return page != null ? page.getUrl() : null;
-        });
+        String url = pageAddress(main);
         assertNotNull("the reports screen was not opened", url);
+    }
+
+    @Test
+    public void thePasswordLinkOpensTheChangePasswordPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                dashboardIntentFor("https://www.service.example/web/deep-redirect/EmberPassword")).setup().get();
+        // the login's permissions let the user change the password (else a toast refuses the page)
+        String url = pageAddress(main);
+        assertNotNull("the password page was not opened", url);
+        assertTrue(url, url.endsWith("/Password.html"));
     }
 
     @Test

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** What a login reply decides after the login: new user setup (UserEngagementState 3) or What's new. */
+/** What a login reply decides after the login: new user setup (UserEngagementState 3) or What's new; a welcome letter's login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRepliesTest {
 
@@ -41,6 +41,21 @@ public class LoginRepliesTest {
         Intent next = await(() -> shadowOf(login).getNextStartedActivity());
         assertEquals(UserEngagementWizardActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(UserEngagementWizardActivity.class, next).setup();
+    }
+
+    @Test
+    public void aWelcomeLettersLinkLogsTheNewAccountIn() throws Exception {
+        String service = startService();
+        String letter = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(service + "/web/welcomeletter"))
+                .POST(HttpRequest.BodyPublishers.ofString("Username=newuser")).build(), HttpResponse.BodyHandlers.ofString()).body();
+        Matcher link = Pattern.compile("link=\"([^\"]+)\"").matcher(letter);
+        assertTrue(letter, link.find());
+
+        AppLinksActivity links = Robolectric.buildActivity(AppLinksActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link.group(1).replace("&amp;", "&")))).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(links).getNextStartedActivity()).setup().get();
+        Intent next = await(() -> shadowOf(login).getNextStartedActivity());
+        assertEquals(UserEngagementWizardActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
