@@ -793,28 +793,40 @@ public class HomeSecurityService {
 
     // History
 
-    /** The event types each history filter (EventFilterType) shows: 1 alarms, 2 arming and disarming, 3 device activity. */
+    /**
+     * The event types each history filter (EventFilterType) shows: 1 alarms, 2 arming and disarming, 3 device activity, 4 those
+     * sent to the monitoring station (the alarms), 5 the commercial activity reports (openings and closings), 6 the image
+     * sensors' pictures (taken 98, uploaded 99), 7 the saved clips (71).
+     */
     static final Map<Integer, List<Integer>> EVENT_FILTERS = Map.of(
             1, List.of(1, 55, 56),
             2, List.of(8, 9, 10, 113),
-            3, List.of(68, 69, 90, 91, 130));
+            3, List.of(68, 69, 90, 91, 130),
+            4, List.of(1, 55, 56),
+            5, List.of(8, 9, 10, 113),
+            6, List.of(98, 99),
+            7, List.of(71));
 
-    /** The newest events first, those of the filter's type between its dates, as many as asked. */
+    /** The newest events first (the system's, its pictures and saved clips), those of the filter's type between its dates, as many as asked. */
     String eventHistory(Map<String, String> form) {
         int filter = Integer.parseInt(form.getOrDefault("EventFilterType", "0"));
-        int count = Integer.parseInt(form.getOrDefault("NumberOfEvents", "25"));
         String start = form.getOrDefault("StartDate", ""), end = form.getOrDefault("EndDate", "");
-        StringBuilder xml = new StringBuilder("<ehr ts=\"0\" s=\"true\"><ehis>");
-        for (int i = history.size() - 1; i >= 0 && count > 0; i--) {
-            String[] e = history.get(i);
-            if ((filter == 0 || EVENT_FILTERS.getOrDefault(filter, List.of()).contains(Integer.parseInt(e[2])))
-                    && (start.isEmpty() || e[1].compareTo(start) >= 0) && (end.isEmpty() || e[1].compareTo(end) < 0)) {
-                xml.append("<ehi ei=\"").append(e[0]).append("\" eda=\"").append(e[1]).append("\" etid=\"").append(e[2])
-                        .append("\" ed=\"").append(esc(e[3])).append("\" did=\"").append(e[4]).append("\" dd=\"").append(esc(e[5]))
-                        .append("\" es=\"S\" ec=\"\" dt=\"0\"/>");
-                count--;
-            }
+        // each event: its date, its type and its ehi
+        List<String[]> events = new ArrayList<>();
+        for (String[] e : history) {
+            events.add(new String[] {e[1], e[2], "<ehi ei=\"" + e[0] + "\" eda=\"" + e[1] + "\" etid=\"" + e[2] + "\" ed=\"" + esc(e[3]) + "\" did=\"" + e[4]
+                    + "\" dd=\"" + esc(e[5]) + "\" es=\"S\" ec=\"\" dt=\"0\"/>"});
         }
+        pictures.values().stream().filter(picture -> !picture.deleted)
+                .forEach(picture -> events.add(new String[] {utc(picture.time), picture.uploaded ? "99" : "98", picture(picture, "ehi")}));
+        clips.values().stream().filter(clip -> cameras.containsKey(clip.cameraId)).forEach(clip -> events.add(new String[] {utc(clip.time), "71",
+                "<ehi ei=\"" + clip.id + "\" eda=\"" + utc(clip.time) + "\" etid=\"71\" ed=\"" + esc(clip.description) + "\" did=\"" + clip.cameraId
+                        + "\" dd=\"" + esc(cameraName(clip.cameraId)) + "\" es=\"S\" ec=\"correlated_id=" + clip.id + "&amp;deleted=" + (clip.deleted ? 1 : 0)
+                        + "\" dt=\"0\"/>"}));
+        StringBuilder xml = new StringBuilder("<ehr ts=\"0\" s=\"true\"><ehis>");
+        events.stream().filter(e -> (filter == 0 || EVENT_FILTERS.getOrDefault(filter, List.of()).contains(Integer.parseInt(e[1])))
+                        && (start.isEmpty() || e[0].compareTo(start) >= 0) && (end.isEmpty() || e[0].compareTo(end) < 0))
+                .sorted((a, b) -> b[0].compareTo(a[0])).limit(Long.parseLong(form.getOrDefault("NumberOfEvents", "25"))).forEach(e -> xml.append(e[2]));
         return xml.append("</ehis></ehr>").toString();
     }
 
@@ -1911,7 +1923,7 @@ public class HomeSecurityService {
         Device sensor = imageSensors.get(picture.sensorId);
         String comment = picture.uploaded ? "correlated_id=" + picture.id + "&deleted=0&frame_count=3&frame_numbers=1,2,3"
                 : "event_id=" + picture.id + "&has_pending_upload=false&available=1";
-        return "<" + element + " ei=\"" + picture.id + "\" eda=\"" + utc(picture.time) + "\" etid=\"" + (picture.uploaded ? 99 : 98) + "\" es=\"I\" ed=\""
+        return "<" + element + " ei=\"" + picture.id + "\" eda=\"" + utc(picture.time) + "\" etid=\"" + (picture.uploaded ? 99 : 98) + "\" es=\"" + (picture.uploaded ? "S" : "I") + "\" ed=\""
                 + esc(picture.description) + "\" did=\"" + sensor.id + "\" dd=\"" + esc(sensor.name) + "\" ec=\"" + esc(comment) + "\"/>";
     }
 
