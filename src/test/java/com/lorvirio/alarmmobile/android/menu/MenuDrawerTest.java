@@ -23,11 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
 import com.lorvirio.alarmmobile.android.feature.locks.ui.fragment.LocksFragmentV2;
+import com.lorvirio.alarmmobile.android.feature.paneltablet.PanelTabletMainActivity;
 import com.sectoralarm.sectoradc.R;
 
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,6 +63,19 @@ public class MenuDrawerTest {
         Intent next = await(() -> shadowOf(activity).getNextStartedActivity());
         assertNotNull("Log out opened no screen", next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void thePanelTabletsMenuPaneOpensAScreen() throws Exception {
+        logIn("demo", "demo-pass");
+        PanelTabletMainActivity tablet = Robolectric.buildActivity(PanelTabletMainActivity.class).setup().get();
+        // the menu stands beside the dashboard, with no drawer to open
+        RecyclerView menu = await(() -> tablet.findViewById(R.id.feature_menu_recycler_view));
+        assertNotNull("the panel shows no menu", await(() -> shown(menu, tablet.getString(R.string.menu_security))));
+
+        tap(item(menu, tablet.getString(R.string.menu_locks)));
+        assertNotNull("the menu's Locks did not open the locks screen",
+                await(() -> tablet.getActiveContentFragment() instanceof LocksFragmentV2 ? tablet : null));
     }
 
     @Test
