@@ -135,6 +135,9 @@ public class HomeSecurityService {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", service::handle);
         server.createContext(SDM_PATH + "/", service::sdm);
+        server.createContext(RELAY_PATH, service::relay);
+        // a relayed stream lasts as long as its viewer watches, so each exchange has a thread of its own
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         System.out.println("stand-in service on http://127.0.0.1:" + port + " (account " + LOGIN + " / " + PASSWORD + ")");
     }
@@ -1306,8 +1309,8 @@ public class HomeSecurityService {
 
     /**
      * Cameras (in cameras) and doorbells stream from rtsp://HOST/cameras/ID, and their pictures (MJPEG) from
-     * http://HOST/cameras/ID, HOST being the host the app reached this service at: no camera answers there. Camera
-     * groups list their cameras by device id, in their order.
+     * http://HOST/cameras/ID, HOST being the host the app reached this service at: no camera answers there (the frame
+     * camera's pictures come through the service's relay). Camera groups list their cameras by device id, in their order.
      */
     final Map<Integer, Device> doorbells = new LinkedHashMap<>();
     /** Each doorbell's settings by the names SaveDoorbellSettings posts them under (its name is the doorbell's own). */
@@ -1872,10 +1875,47 @@ public class HomeSecurityService {
         boolean talks = c.id == 52 || doorbells.containsKey(c.id);
         return "<cli did=\"" + c.id + "\" cd=\"" + esc(c.name) + "\" ma=\"" + mac(c.id) + "\" spt=\"false\" lcmw=\"false\" srn=\"false\" scc=\"false\""
                 + " sid=\"camera-session-" + c.id + "\" cstet=\"" + utc(System.currentTimeMillis() + 3_600_000) + "\" pre=\"" + stream + "\" re=\"" + stream + "\""
-                + " pe=\"" + cameraAddress("http", c.id) + "\""
+                + " pe=\"" + cameraAddress("http", c.id) + "\"" + (c.id == FRAME_CAMERA_ID ? " ve=\"http://" + host + RELAY_PATH + "\"" : "")
                 + " srt=\"" + (c.id != FRAME_CAMERA_ID) + "\" smj=\"" + (c.id == FRAME_CAMERA_ID) + "\" sdsa=\"true\" susa=\"" + talks + "\" sfd=\"" + talks + "\""
                 + (talks ? " puae=\"" + stream + "/audio\" uae=\"" + stream + "/audio\"" : "") + " ssob=\"" + (c.id == 51 || c.id == FRAME_CAMERA_ID) + "\" sct=\""
                 + (doorbells.containsKey(c.id) ? 2 : 0) + "\"/>";
+    }
+
+    /** Where the service relays the pictures (MJPEG) of a camera without RTSP to a viewer that can't reach the camera (ve). */
+    static final String RELAY_PATH = "/relay";
+
+    /**
+     * The relay: for the session's camera (by its MAC address) a stream of its frames, one JPEG part every third of a
+     * second, until the viewer closes it.
+     */
+    void relay(HttpExchange exchange) throws IOException {
+        Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        boolean relayed;
+        synchronized (this) {
+            HomeSecurityService system = String.valueOf(CABIN_ID).equals(form.get("CustomerId")) ? cabin() : this;
+            relayed = sessions.containsKey(form.getOrDefault("SessionToken", "")) && system.cameras.values().stream()
+                    .anyMatch(camera -> camera.id == FRAME_CAMERA_ID && mac(camera.id).equalsIgnoreCase(form.getOrDefault("MacAddress", "")));
+        }
+        System.out.println("relay " + form.get("MacAddress") + " -> " + relayed);
+        if (!relayed) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(ImageIO.read(new java.io.ByteArrayInputStream(picture(URI.create("/frame.png")))), "jpg", jpeg);
+        exchange.getResponseHeaders().set("Content-Type", "multipart/x-mixed-replace; boundary=frame");
+        exchange.sendResponseHeaders(200, 0);
+        try (OutputStream out = exchange.getResponseBody()) {
+            while (true) {
+                out.write(("--frame\r\nContent-Type: image/jpeg\r\nContent-Length: " + jpeg.size() + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                out.write(jpeg.toByteArray());
+                out.write("\r\n".getBytes(StandardCharsets.US_ASCII));
+                out.flush();
+                Thread.sleep(333);
+            }
+        } catch (IOException | InterruptedException closed) {
+            // the viewer stopped watching
+        }
     }
 
     /** A camera's address on this machine (HOST/cameras/ID), for its stream (rtsp) or its pictures (http). */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.tv.activity.LiveTvVideoActivity;
 import com.lorvirio.alarmmobile.android.tv.activity.TvLoginActivity;
+import com.lorvirio.alarmmobile.android.tv.view.LiveVideoFrame;
 import com.sectoralarm.sectoradc.R;
 
 import java.net.URI;
@@ -44,8 +45,18 @@ public class TvLoginTest {
         Intent live = await(() -> shadowOf(tv).getNextStartedActivity());
         assertEquals(LiveTvVideoActivity.class.getName(), live.getComponent().getClassName());
         LiveTvVideoActivity video = Robolectric.buildActivity(LiveTvVideoActivity.class, live).setup().get();
-        // a camera that sends pictures (no RTSP) is tried at each of its addresses; none answers here, and the view says so
-        String garden = video.getString(R.string.live_video_cant_connect_to, "Garden");
-        assertNotNull("the live view did not finish trying the Garden camera", await(() -> shown(video, garden)));
+        // a camera that sends pictures (no RTSP) is tried at each of its addresses: the service relays the Garden camera's,
+        // while no address of the Google camera answers here, and the view says so
+        String entrance = video.getString(R.string.live_video_cant_connect_to, "Entrance");
+        assertNotNull("the live view did not finish trying the Entrance camera", await(() -> shown(video, entrance)));
+        assertNotNull("the Garden camera does not stream", await(() -> {
+            for (int frame : new int[] {R.id.live_video_frame_1, R.id.live_video_frame_2, R.id.live_video_frame_3, R.id.live_video_frame_4}) {
+                LiveVideoFrame shown = video.findViewById(frame);
+                if (shown.getCamera() != null && "Garden".equals(shown.getCamera().getCameraDescription()) && shown.isStreaming()) {
+                    return shown;
+                }
+            }
+            return null;
+        }));
     }
 }
