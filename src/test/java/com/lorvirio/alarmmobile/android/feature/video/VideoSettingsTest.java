@@ -3,12 +3,15 @@ package com.lorvirio.alarmmobile.android.feature.video;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.described;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.near;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.sectoralarm.sectoradc.R;
@@ -17,8 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The video settings from the start, on the host's screen: the stand-in's camera groups, and installing a camera it finds on the network (and going past its recording rules). */
+/** The video settings from the start, on the host's screen: a camera's resolution, the stand-in's camera groups, and installing a camera it finds on the network (and going past its recording rules). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class VideoSettingsTest {
@@ -52,6 +56,18 @@ public class VideoSettingsTest {
         tap(await(() -> shown(activity, activity.getString(R.string.camera_installations_done))));
 
         assertNotNull("the camera was not installed", await(() -> shown(activity, activity.getString(R.string.camera_installations_installation_complete))));
+    }
+
+    @Test
+    public void aResolutionChosenForACameraShowsOnItsRow() throws Exception {
+        MainActivity activity = openVideoSettings();
+        tap(await(() -> shown(activity, "Resolution")));
+        tap(await(() -> shown(activity, "Driveway")));
+        tap(await(() -> ShadowDialog.getLatestDialog() == null ? null
+                : shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.live_video_res_low))));
+
+        TextView setting = near(shown(activity, "Driveway"), R.id.row_setting);
+        assertEquals("the row does not show the resolution chosen", activity.getString(R.string.live_video_res_low), setting.getText().toString());
     }
 
     private static MainActivity openVideoSettings() throws Exception {
