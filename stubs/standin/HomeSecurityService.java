@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -698,7 +699,7 @@ public class HomeSecurityService {
                 continue;
             }
             xml.append("<ns n=\"").append(NOTIFICATIONS[i][0]).append("\" d=\"").append(NOTIFICATIONS[i][1]).append("\" nt=\"1\" ni=\"").append(i + 1)
-                    .append("\" eu=\"\" nst=\"4\" s=\"").append(subscribed.get(i + 1L)).append("\" nr=\"1\" cbp=\"true\"/>");
+                    .append("\" eu=\"notifications/edit/").append(i + 1).append("\" nst=\"4\" s=\"").append(subscribed.get(i + 1L)).append("\" nr=\"1\" cbp=\"true\"/>");
         }
         return xml.append("</nssl>").toString();
     }
@@ -2826,8 +2827,12 @@ public class HomeSecurityService {
                 return "<aepmwsapr ts=\"0\" s=\"true\" aepms=\"true\" saps=\"true\"/>";
             case "GetTerms":
                 return "<gtr ts=\"0\" s=\"true\" tac=\"Automatic payments are taken on the due date of each bill until you turn them off.\"/>";
-            case "GetWebViewUrl":
-                return "<gwvur ts=\"0\" s=\"true\" url=\"" + page(WEB_PAGES.getOrDefault(form.get("ID"), "Page " + form.get("ID"))) + "\"/>";
+            case "GetWebViewUrl": {
+                // a page for one item (a notification's edit page, a camera's calibration) carries it in its address
+                String item = form.getOrDefault("SpecificIdToPassToWebView", "");
+                return "<gwvur ts=\"0\" s=\"true\" url=\"" + page(WEB_PAGES.getOrDefault(form.get("ID"), "Page " + form.get("ID")))
+                        + (item.isEmpty() ? "" : "?id=" + esc(URLEncoder.encode(item, StandardCharsets.UTF_8))) + "\"/>";
+            }
             case "GetDigitalLocker":
                 return "<gdlr ts=\"0\" s=\"true\">" + digitalLocker() + "</gdlr>";
             default:

@@ -16,7 +16,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.activity.PasscodeLockActivity;
@@ -85,14 +87,23 @@ public class AppSettingsTest {
     }
 
     @Test
-    public void manageNotificationsListsEachNotificationUnderItsState() throws Exception {
+    public void manageNotificationsListsEachNotificationUnderItsStateAndOpensItsEditPage() throws Exception {
         MainActivity activity = logIn("demo", "demo-pass");
         PlayServices.install(RuntimeEnvironment.getApplication());
         tap(item(openDrawer(activity), activity.getString(R.string.menu_push)));
         tap(await(() -> shown(activity, activity.getString(R.string.manage_notifications))));
         assertNotNull("Manage notifications shows no active ones",
                 await(() -> shown(activity, activity.getString(R.string.active_notifications_section_header))));
-        assertNotNull("a row shows no description", shown(activity, "When a lock is locked or unlocked"));
+        TextView doors = shown(activity, "When a lock is locked or unlocked");
+        assertNotNull("a row shows no description", doors);
+
+        tap(doors);
+        String url = await(() -> {
+            WebView page = activity.findViewById(R.id.web_view);
+            return page != null ? page.getUrl() : null;
+        });
+        assertNotNull("the edit page did not open", url);
+        assertTrue("the edit page is not the notification's: " + url, url.contains("Edit-notification") && url.endsWith("id=notifications%2Fedit%2F3"));
     }
 
     @Test
