@@ -1,7 +1,7 @@
 // Stand-in for the home-security web service that the app talks to (a server that commands panels and devices,
 // which is not rebuilt here): a small HTTP server on 127.0.0.1:8080 that answers the actions the app's requests post
 // (the last part of the URL, BaseActionRequest) with the XML its parsers read, from a small system held in memory:
-// one account, a security panel with two partitions, lights, locks, a garage door, thermostats, a camera, scenes,
+// one account, a security panel with two partitions and their sensors, lights, locks, a garage door, thermostats, a camera, scenes,
 // a history, and switches, gates, shades, water valves and sensors, irrigation and remote temperature sensors.
 // Commands change that state, and the next dashboard or poll shows it. Under /sdm/v1 it also stands in for Google's
 // Smart Device Management API, which the app uses for its Google camera (see that section).
@@ -62,6 +62,8 @@ public class HomeSecurityService {
     final Map<Integer, Device> garageDoors = new LinkedHashMap<>();
     final Map<Integer, Device> thermostats = new LinkedHashMap<>();
     final Map<Integer, Device> cameras = new LinkedHashMap<>();
+    /** Security sensors (states: 2 closed, 3 open), each in a partition, and whether it is bypassed. */
+    final Map<Integer, Sensor> sensors = new LinkedHashMap<>();
     final Map<Long, Scene> scenes = new LinkedHashMap<>();
     final List<String[]> history = new ArrayList<>();
     /** Each session token, true once it may act (a two-factor login's waits for its code); shared by the account's systems. */
@@ -82,6 +84,18 @@ public class HomeSecurityService {
             this.id = id;
             this.name = name;
             this.state = state;
+        }
+    }
+
+    static class Sensor extends Device {
+        /** its partition, its device type (1 contact, 2 motion) */
+        final int partition, type;
+        boolean bypassed;
+
+        Sensor(int id, String name, int state, int partition, int type) {
+            super(id, name, state);
+            this.partition = partition;
+            this.type = type;
         }
     }
 
@@ -110,6 +124,9 @@ public class HomeSecurityService {
         garageDoors.put(31, new Device(31, "Garage door", 2));
         thermostats.put(41, new Device(41, "Hallway", 1));
         thermostats.put(42, new Device(42, "Bedroom", 2));
+        sensors.put(131, new Sensor(131, "Entry door", 2, 1, 1));
+        sensors.put(132, new Sensor(132, "Kitchen window", 3, 1, 1));
+        sensors.put(133, new Sensor(133, "Garage side door", 2, 2, 1));
         cameras.put(51, new Device(51, "Driveway", 0));
         cameras.put(52, new Device(52, "Backyard", 0));
         cameras.put(FRAME_CAMERA_ID, new Device(FRAME_CAMERA_ID, "Garden", 0));
@@ -258,7 +275,7 @@ public class HomeSecurityService {
             case "GetGarageDoorsList":
                 return "<gdlr ts=\"0\" s=\"true\"><gdil>" + all(garageDoors, this::garageDoor) + "</gdil></gdlr>";
             case "GetSecuritySystemList":
-                return "<gsslr ts=\"0\" s=\"true\"><asil>" + all(partitions, this::partition) + "</asil><ocbsl/>" + troubleList() + "</gsslr>";
+                return "<gsslr ts=\"0\" s=\"true\"><asil>" + all(partitions, this::partition) + "</asil>" + sensorList() + troubleList() + "</gsslr>";
             case "GetThermostatsList":
                 return thermostatsList(form);
             case "GetLightsList":
@@ -418,10 +435,10 @@ public class HomeSecurityService {
         }
         xml.append("</mrehil>");
         // the app reads every list of the dashboard: those this system has none of come empty
-        for (String list : new String[] {"ail", "cehil", "dtlio", "lvcs", "spl", "ocbsl"}) {
+        for (String list : new String[] {"ail", "cehil", "dtlio", "lvcs", "spl"}) {
             xml.append('<').append(list).append("/>");
         }
-        xml.append(servicesLists()).append(devicesDashboard());
+        xml.append(sensorList()).append(servicesLists()).append(devicesDashboard());
         xml.append(troubleList()).append(taskList()).append(reminderList()).append(careReceiverList());
         return xml.append("</gdr>").toString();
     }
@@ -585,9 +602,9 @@ public class HomeSecurityService {
     /**
      * The arming options (ArmingOptionEnum: 0 bypass, 1 no entry delay, 2 silent) each partition takes with disarm (1, none),
      * arm stay (2) and arm away (3), in the order of a scene's buttons, the combinations it refuses (no entry delay with
-     * silent arming), and its bypassable states.
+     * silent arming), and the states in which its sensors may be bypassed (disarmed).
      */
-    static final String ARMING_OPTIONS = " vao=\"1|2:0;1;2|3:0;1;2\" iao=\"2:1+2|3:1+2\" abl=\"1:0|2:0|3:0\"";
+    static final String ARMING_OPTIONS = " vao=\"1|2:0;1;2|3:0;1;2\" iao=\"2:1+2|3:1+2\" abl=\"1:1|2:0|3:0\"";
     static final String[] OPTION_NAMES = {"bypass", "no entry delay", "silent"};
     /** The options posted with the last arming command of each partition (ArmingOptions, "0;2"). */
     final Map<Integer, String> armingOptions = new HashMap<>();
@@ -597,6 +614,28 @@ public class HomeSecurityService {
         StringJoiner names = new StringJoiner(", ", " (", ")").setEmptyValue("");
         ids(options).forEach(option -> names.add(option < OPTION_NAMES.length ? OPTION_NAMES[option] : String.valueOf(option)));
         return names.toString();
+    }
+
+    /** The security sensors as the security list and the dashboard give them (ocbs: open/closed sensors that may be bypassed). */
+    String sensorList() {
+        return "<ocbsl>" + sensors.values().stream().map(this::sensor).collect(Collectors.joining()) + "</ocbsl>";
+    }
+
+    String sensor(Sensor s) {
+        return "<ocbs did=\"" + s.id + "\" cid=\"" + customerId + "\" dn=\"" + esc(s.name) + "\" dt=\"" + s.type + "\" ds=\"" + s.state
+                + "\" pdid=\"" + s.partition + "\" pdst=\"" + (s.state == 3 ? "Open" : "Closed") + "\" sdst=\"Bypassed\" ib=\"" + s.bypassed
+                + "\" sb=\"true\" iss=\"true\" ocsam=\"true\"/>";
+    }
+
+    /** Bypasses (or restores) the sensors listed; the next poll reports each. */
+    void bypass(String list, boolean bypassed) {
+        for (int id : ids(list)) {
+            Sensor s = sensors.get(id);
+            if (s != null) {
+                s.bypassed = bypassed;
+                completed("ccBypassSensor", sensor(s));
+            }
+        }
     }
 
     /** The reply to an action of this part, or null. */
@@ -613,6 +652,10 @@ public class HomeSecurityService {
                 return form.getOrDefault("EventFilterType", "").matches("10|12") ? null : eventHistory(form);
             case "GetDeviceList":
                 return deviceList();
+            case "BypassSensors":
+                bypass(form.get("SensorsToBypassList"), true);
+                bypass(form.get("SensorsToUnbypassList"), false);
+                return ok("bsr");
             case "GetDashboardCardSettings":
                 return "<gdcsr ts=\"0\" s=\"true\">" + cardSettings() + "</gdcsr>";
             case "SetDashboardCardSettings":
@@ -679,7 +722,7 @@ public class HomeSecurityService {
             cabin = new HomeSecurityService();
             cabin.customerId = CABIN_ID;
             cabin.unitDescription = "Cabin";
-            Arrays.asList(cabin.partitions, cabin.lights, cabin.locks, cabin.garageDoors, cabin.thermostats, cabin.cameras, cabin.googleCameras).forEach(Map::clear);
+            Arrays.asList(cabin.partitions, cabin.lights, cabin.locks, cabin.garageDoors, cabin.thermostats, cabin.cameras, cabin.googleCameras, cabin.sensors).forEach(Map::clear);
             cabin.scenes.clear();
             cabin.history.clear();
             cabin.lockerItems.clear();

@@ -11,13 +11,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.feature.security.bypasssensors.BypassSensorsFragment;
 import com.sectoralarm.sectoradc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start's path: log in to the stand-in service, see the dashboard, arm a partition from its security card. */
+/** The start's path: log in to the stand-in service, see the dashboard, arm a partition from its security card, bypass a sensor from its sensors. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardArmingTest {
 
@@ -37,5 +38,20 @@ public class DashboardArmingTest {
         tap(await(() -> shown(screen, armedAway) == status ? null : shown(screen, armedAway)));
 
         assertNotNull("the partition was not armed", await(() -> armedAway.contentEquals(status.getText()) ? status : null));
+    }
+
+    @Test
+    public void aSensorBypassedFromTheSecurityCardShowsBypassed() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        tap(await(() -> shown(activity, activity.getString(R.string.sensors))));
+        String bypass = activity.getString(R.string.scenes_bypass);
+        tap(await(() -> shown(activity, bypass)));
+
+        TextView window = await(() -> activity.getActiveContentFragment() instanceof BypassSensorsFragment ? shown(activity, "Kitchen window") : null);
+        assertNotNull("the bypass screen does not list the sensors", window);
+        tap(window);
+        tap(shown(activity.getActiveContentFragment().getView(), bypass));
+
+        assertNotNull("the card does not show the sensor bypassed", await(() -> shown(activity, "Bypassed")));
     }
 }
