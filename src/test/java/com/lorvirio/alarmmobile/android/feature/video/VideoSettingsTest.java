@@ -13,16 +13,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.host.PlayServices;
 import com.sectoralarm.sectoradc.R;
+
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The video settings from the start, on the host's screen: a camera's resolution, the stand-in's camera groups, and installing a camera it finds on the network (and going past its recording rules). */
+/** The video settings from the start, on the host's screen: a camera's resolution, the stand-in's camera groups, installing a camera it finds on the network (and going past its recording rules), and signing in to Google and out in the Nest settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class VideoSettingsTest {
@@ -68,6 +73,28 @@ public class VideoSettingsTest {
 
         TextView setting = near(shown(activity, "Driveway"), R.id.row_setting);
         assertEquals("the row does not show the resolution chosen", activity.getString(R.string.live_video_res_low), setting.getText().toString());
+    }
+
+    @Test
+    public void signingInWithGoogleShowsTheAccountsSettingsUntilItSignsOut() throws Exception {
+        PlayServices.install(RuntimeEnvironment.getApplication());
+        MainActivity activity = openVideoSettings();
+        tap(await(() -> shown(activity, "Nest settings")));
+        tap(await(() -> shown(activity, activity.getString(R.string.common_signin_button_text_long))));
+        GoogleCameraTest.runForResult(activity);
+
+        assertNotNull("the signed-in rows do not show", await(() -> shown(activity, activity.getString(R.string.nest_other_login_access))));
+        assertNotNull("the account does not show", shown(activity, "demo@example.com"));
+        tap(shown(activity, activity.getString(R.string.nest_sign_out)));
+        tap(await(() -> ShadowDialog.getLatestDialog() == null ? null
+                : shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.nest_sign_out))));
+        assertNotNull("not signed out", await(() -> shown(activity, activity.getString(R.string.nest_google_account_sign_in_info))));
+
+        // Play services signed the app out too: asked for a token, they answer at once that it must sign in again
+        AlarmMobile app = AlarmMobile.getApplicationInstance();
+        CompletableFuture<String> token = CompletableFuture.supplyAsync(
+                () -> app.getGoogleSignInManager().getGoogleSignInTokenAsync(app.getNestPropertiesManager().getClientId()));
+        assertEquals("", await(() -> token.getNow(null)));
     }
 
     private static MainActivity openVideoSettings() throws Exception {

@@ -82,7 +82,7 @@ class GoogleSignInManager @JvmOverloads constructor(private val application: App
         if (task.isSuccessful) {
             token = task.result?.idToken ?: return token
         } else {
-            task.addOnCompleteListener { future.setValue(it.result?.idToken ?: "") }
+            task.addOnCompleteListener { future.setValue((if (it.isSuccessful) it.result?.idToken else null) ?: "") }
             token = future.get(30, TimeUnit.SECONDS) ?: return token
         }
 
