@@ -81,8 +81,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -91,7 +93,7 @@ import org.xmlpull.v1.XmlPullParser;
  * commands from standard input so that a person can use it. It only plays the device: the app's classes do the rest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp", shadows = {HostJobScheduler.class, HostWebView.class, HostSurface.class})
+@Config(qualifiers = "w411dp-h891dp", shadows = {HostJobScheduler.class, HostWebView.class, HostSurface.class, HostActivity.class, HostResources.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
@@ -740,22 +742,29 @@ public class AppHost {
         if (launcher == null) {
             throw new IllegalArgumentException("the app has no TV launcher activity");
         }
-        // a TV has no touch screen: its windows are never in touch mode, so focus and selection follow the remote's keys
+        // a TV has no touch screen: its windows are never in touch mode, nor are views yet to be shown in one, so focus
+        // and selection follow the remote's keys
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        HostResources.television = true;
         start(launcher.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     /** Presses and releases a key of the device or its remote (MENU, DPAD_CENTER...) on the current screen. */
-    private void key(String name) throws ReflectiveOperationException {
+    private void key(String name) throws Exception {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
         if (code == KeyEvent.KEYCODE_UNKNOWN) {
             throw new IllegalArgumentException("no key " + name);
         }
-        // through the focused window's input queue, as a key of the device comes
-        if (!current().hasWindowFocus()) {
+        // through the focused window's input queue, as a key of the device comes: the top one, a dialog over the activity
+        List<View> roots = windows();
+        View focused = roots.get(roots.size() - 1);
+        Object window = View.class.getMethod("getViewRootImpl").invoke(focused);
+        if (!focused.hasWindowFocus() && roots.size() == 1) {
             activities.peek().windowFocusChanged(true);
+        } else if (!focused.hasWindowFocus()) {
+            ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
+            settle(50);
         }
-        Object window = View.class.getMethod("getViewRootImpl").invoke(current().getWindow().getDecorView());
         Method dispatch = window.getClass().getMethod("dispatchInputEvent", InputEvent.class);
         dispatch.invoke(window, new KeyEvent(KeyEvent.ACTION_DOWN, code));
         dispatch.invoke(window, new KeyEvent(KeyEvent.ACTION_UP, code));
