@@ -75,6 +75,8 @@ public class HomeSecurityService {
         final String name;
         int state;
         int level;
+        /** a pan/tilt camera: the preset or point it was last turned to */
+        String aim;
         /** thermostats: mode (0 off, 1 heat, 2 cool, 3 auto), heat and cool set points, temperature */
         double heat = 20, cool = 24, temperature = 21.5;
 
@@ -400,7 +402,7 @@ public class HomeSecurityService {
         for (Device t : thermostats.values()) {
             xml.append(thermostat(t));
         }
-        xml.append("</tl><cl>").append(all(cameras, this::camera)).append("</cl><docl>").append(all(doorbells, this::camera).replace("<cli ", "<docli ")).append("</docl>")
+        xml.append("</tl><cl>").append(all(cameras, this::camera)).append("</cl><docl>").append(all(doorbells, this::camera).replace("<cli ", "<docli ").replace("</cli>", "</docli>")).append("</docl>")
                 .append(cameraGroups()).append("<iscil>").append(all(imageSensors, this::imageSensor)).append("</iscil><lius>")
                 .append(pictures.values().stream().filter(picture -> picture.uploaded && !picture.deleted).sorted((a, b) -> Long.compare(b.time, a.time))
                         .map(picture -> picture(picture, "liu")).collect(Collectors.joining()))
@@ -1571,6 +1573,19 @@ public class HomeSecurityService {
                     }
                 }
                 return "<scrr ts=\"0\" s=\"false\" em=\"No such camera\"/>";
+            case "PanTiltPreset":
+            case "CenterCamera": {
+                // the pan/tilt camera (by MAC address) turns to a preset (its index) or to centre the point given (in percent of the picture)
+                Device camera = cameras.get(FRAME_CAMERA_ID);
+                String root = action.equals("PanTiltPreset") ? "ptpr" : "ccr";
+                if (camera == null || !mac(camera.id).equalsIgnoreCase(form.getOrDefault("MacAddress", ""))) {
+                    return "<" + root + " ts=\"0\" s=\"false\" em=\"No such pan/tilt camera\"/>";
+                }
+                camera.aim = action.equals("PanTiltPreset") ? GARDEN_PRESETS.get(Integer.parseInt(form.getOrDefault("PresetIndex", "0")))
+                        : form.get("XCoordinate") + "," + form.get("YCoordinate");
+                System.out.println(camera.name + " camera turns to " + camera.aim);
+                return "<" + root + " ts=\"0\" s=\"true\" crs=\"0\"/>";
+            }
             case "GetDoorbellCameraList":
                 return "<gdclr ts=\"0\" s=\"true\"><dcl>" + all(doorbells, this::camera) + "</dcl><ll/></gdclr>";
             case "GetCurrentDoorbellSettings":
@@ -1788,7 +1803,7 @@ public class HomeSecurityService {
             case "GetContinuousRecordingDeviceList": {
                 StringBuilder xml = new StringBuilder("<gcrdlr ts=\"0\" s=\"true\"><crdl>");
                 for (Device c : cameras.values()) {
-                    xml.append("<crd>").append(camera(c).replaceFirst("^<cli ", "<ac ")).append("<crp nr=\"1\" erc=\"").append(utc(recordingStart()))
+                    xml.append("<crd>").append(camera(c).replaceFirst("^<cli ", "<ac ").replace("</cli>", "</ac>")).append("<crp nr=\"1\" erc=\"").append(utc(recordingStart()))
                             .append("\" lrc=\"").append(utc(System.currentTimeMillis())).append("\" sct=\"2\"/></crd>");
                 }
                 return xml.append("</crdl></gcrdlr>").toString();
@@ -1899,12 +1914,23 @@ public class HomeSecurityService {
         String stream = cameraAddress("rtsp", c.id);
         // the backyard camera and the doorbell talk back: push-to-talk and full duplex audio
         boolean talks = c.id == 52 || doorbells.containsKey(c.id);
-        return "<cli did=\"" + c.id + "\" cd=\"" + esc(c.name) + "\" ma=\"" + mac(c.id) + "\" spt=\"false\" lcmw=\"false\" srn=\"false\" scc=\"false\""
+        return "<cli did=\"" + c.id + "\" cd=\"" + esc(c.name) + "\" ma=\"" + mac(c.id) + "\" spt=\"" + (c.id == FRAME_CAMERA_ID) + "\" lcmw=\"false\" srn=\"false\" scc=\"false\""
                 + " sid=\"camera-session-" + c.id + "\" cstet=\"" + utc(System.currentTimeMillis() + 3_600_000) + "\" pre=\"" + stream + "\" re=\"" + stream + "\""
                 + " pe=\"" + cameraAddress("http", c.id) + "\"" + (c.id == FRAME_CAMERA_ID ? " ve=\"http://" + host + RELAY_PATH + "\"" : "")
                 + " srt=\"" + (c.id != FRAME_CAMERA_ID) + "\" smj=\"" + (c.id == FRAME_CAMERA_ID) + "\" sdsa=\"true\" susa=\"" + talks + "\" sfd=\"" + talks + "\""
                 + (talks ? " puae=\"" + stream + "/audio\" uae=\"" + stream + "/audio\"" : "") + " ssob=\"" + (c.id == 51 || c.id == FRAME_CAMERA_ID) + "\" sct=\""
-                + (doorbells.containsKey(c.id) ? 2 : 0) + "\"/>";
+                + (doorbells.containsKey(c.id) ? 2 : 0) + "\">" + panTiltPresets(c) + "</cli>";
+    }
+
+    /** The places a pan/tilt camera (the Garden's) turns to (ptpi, empty for a fixed camera). */
+    static final List<String> GARDEN_PRESETS = List.of("Gate", "Patio", "Shed");
+
+    String panTiltPresets(Device c) {
+        StringBuilder xml = new StringBuilder("<ptpi>");
+        for (int preset = 0; c.id == FRAME_CAMERA_ID && preset < GARDEN_PRESETS.size(); preset++) {
+            xml.append("<ptpii i=\"").append(preset).append("\" n=\"").append(GARDEN_PRESETS.get(preset)).append("\" ie=\"false\"/>");
+        }
+        return xml.append("</ptpi>").toString();
     }
 
     /** Where the service relays the pictures (MJPEG) of a camera without RTSP to a viewer that can't reach the camera (ve). */

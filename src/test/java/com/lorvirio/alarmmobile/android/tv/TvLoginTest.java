@@ -1,6 +1,7 @@
 package com.lorvirio.alarmmobile.android.tv;
 
 import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.pass;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.startService;
 import static org.junit.Assert.assertEquals;
@@ -8,13 +9,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.InputEvent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.lorvirio.alarmmobile.android.host.HostActivity;
+import com.lorvirio.alarmmobile.android.host.HostResources;
 import com.lorvirio.alarmmobile.android.tv.activity.LiveTvVideoActivity;
 import com.lorvirio.alarmmobile.android.tv.activity.TvLoginActivity;
 import com.lorvirio.alarmmobile.android.tv.view.LiveVideoFrame;
 import com.sectoralarm.sectoradc.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -24,13 +34,76 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** A TV signs in with a code that its user signs in on the service's web page, then starts its live view. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {HostActivity.class, HostResources.class})
 public class TvLoginTest {
 
     @Test
     public void theTvShowsACodeAndOnceItIsSignedInOpensTheLiveView() throws Exception {
+        liveViewStreamingTheGarden();
+    }
+
+    @Test
+    public void theCentreKeyOpensTheStreamingCameraFullScreenAndBackLeavesIt() throws Exception {
+        LiveTvVideoActivity video = liveViewStreamingTheGarden();
+        key(video, KeyEvent.KEYCODE_DPAD_DOWN); // from the first camera's frame to the Garden's, below it
+        key(video, KeyEvent.KEYCODE_DPAD_CENTER);
+        LiveVideoFrame single = video.findViewById(R.id.live_video_single_frame);
+        assertEquals(View.VISIBLE, single.getVisibility());
+        assertEquals("Garden", single.getCamera().getCameraDescription());
+        key(video, KeyEvent.KEYCODE_BACK);
+        assertEquals(View.GONE, single.getVisibility());
+        assertEquals(video.findViewById(R.id.live_video_frame_3), video.getCurrentFocus());
+    }
+
+    @Test
+    public void aPresetChosenInTheFullScreenMenuTurnsThePanTiltCamera() throws Exception {
+        LiveTvVideoActivity video = liveViewStreamingTheGarden();
+        key(video, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(video, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(video, KeyEvent.KEYCODE_MENU);
+        assertNotNull("the menu offers no presets", shown(video, "Pan and tilt presets"));
+        key(video, KeyEvent.KEYCODE_DPAD_DOWN); // past Select account
+        key(video, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(video, KeyEvent.KEYCODE_DPAD_DOWN); // past Gate
+        PrintStream console = System.out;
+        ByteArrayOutputStream service = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(service, true));
+        try {
+            key(video, KeyEvent.KEYCODE_DPAD_CENTER);
+            assertNotNull("the camera did not turn", await(() -> service.toString().contains("Garden camera turns to Patio") ? service : null));
+        } finally {
+            System.setOut(console);
+        }
+        assertEquals(View.GONE, video.findViewById(R.id.live_video_presets_list).getVisibility());
+    }
+
+    @Test
+    public void theCentreKeyChoosesTheAccountThatTheAccountListFirstOpensOn() throws Exception {
+        LiveTvVideoActivity video = liveViewStreamingTheGarden();
+        key(video, KeyEvent.KEYCODE_MENU);
+        key(video, KeyEvent.KEYCODE_DPAD_CENTER); // Select account
+        View accounts = video.findViewById(R.id.live_video_unit_list);
+        assertEquals(View.VISIBLE, accounts.getVisibility());
+        key(video, KeyEvent.KEYCODE_DPAD_CENTER); // Home, the system shown
+        assertEquals(View.GONE, accounts.getVisibility());
+    }
+
+    /** Presses and releases a key of the remote through the TV's window, as a TV does. */
+    private static void key(LiveTvVideoActivity video, int code) throws Exception {
+        Object window = View.class.getMethod("getViewRootImpl").invoke(video.getWindow().getDecorView());
+        window.getClass().getMethod("dispatchInputEvent", InputEvent.class).invoke(window, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        window.getClass().getMethod("dispatchInputEvent", InputEvent.class).invoke(window, new KeyEvent(KeyEvent.ACTION_UP, code));
+        pass(500);
+    }
+
+    /** A TV (out of touch mode) signed in with its code, its live view streaming the Garden camera. */
+    private static LiveTvVideoActivity liveViewStreamingTheGarden() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        HostResources.television = true;
         String service = startService();
         TvLoginActivity tv = Robolectric.buildActivity(TvLoginActivity.class).setup().get();
         TextView code = tv.findViewById(R.id.activate_tv_verification_code);
@@ -44,7 +117,7 @@ public class TvLoginTest {
         // the TV's next poll gets the seamless login token and logs in with it
         Intent live = await(() -> shadowOf(tv).getNextStartedActivity());
         assertEquals(LiveTvVideoActivity.class.getName(), live.getComponent().getClassName());
-        LiveTvVideoActivity video = Robolectric.buildActivity(LiveTvVideoActivity.class, live).setup().get();
+        LiveTvVideoActivity video = Robolectric.buildActivity(LiveTvVideoActivity.class, live).setup().windowFocusChanged(true).get();
         // a camera that sends pictures (no RTSP) is tried at each of its addresses: the service relays the Garden camera's,
         // while no address of the Google camera answers here, and the view says so
         String entrance = video.getString(R.string.live_video_cant_connect_to, "Entrance");
@@ -58,5 +131,6 @@ public class TvLoginTest {
             }
             return null;
         }));
+        return video;
     }
 }
