@@ -1,7 +1,6 @@
 package com.lorvirio.alarmmobile.android.feature.video;
 
 import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
-import static com.lorvirio.alarmmobile.android.host.StandInSession.described;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
@@ -83,21 +82,6 @@ public class VideoScreenTest {
     }
 
     @Test
-    public void aCameraChosenInTheClipFiltersLeavesOnlyItsClips() throws Exception {
-        MainActivity activity = openSavedClips();
-        View screen = activity.getWindow().getDecorView();
-
-        tap(described(screen, activity.getString(R.string.saved_video_filters)));
-        View cameras = await(() -> shown(screen, R.id.clips_filter_cameras_layout));
-        assertNotNull("the clip filters did not open", cameras);
-        tap(shown(cameras, "Backyard"));
-        tap(shown(activity, activity.getString(R.string.filters_apply)));
-
-        assertNotNull("the list does not hold the chosen camera's clips alone",
-                loaded(activity, () -> shown(activity, "Delivery") == null ? shown(activity, "Motion in the backyard") : null));
-    }
-
-    @Test
     public void playingTheContinuousRecordingOpensItsStream() throws Exception {
         MainActivity activity = openTab(R.string.continuous_recording, 2);
         TextView timelineStart = activity.findViewById(R.id.timeline_scrubber_clip_start_date);
@@ -111,7 +95,7 @@ public class VideoScreenTest {
     }
 
     /** Opens the saved clips, once they have loaded. */
-    private static MainActivity openSavedClips() throws Exception {
+    static MainActivity openSavedClips() throws Exception {
         PlayServices.install(RuntimeEnvironment.getApplication());
         MainActivity activity = openTab(R.string.video_saved, 1);
         assertNotNull("the saved clips did not load", loaded(activity, () -> shown(activity, "Delivery")));
@@ -122,7 +106,7 @@ public class VideoScreenTest {
      * Awaits the clips that the list shows; with each load the app asks for the Google camera's clips too, for which it
      * signs in to Google (the list's other clips may show first), as a user does.
      */
-    private static View loaded(MainActivity activity, Supplier<View> clips) throws Exception {
+    static View loaded(MainActivity activity, Supplier<View> clips) throws Exception {
         ShadowActivity.IntentForResult asked = await(() -> {
             ShadowActivity.IntentForResult started = shadowOf(activity).peekNextStartedActivityForResult();
             if (started != null && started.requestCode < 0) {
