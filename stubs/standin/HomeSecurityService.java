@@ -2250,6 +2250,7 @@ public class HomeSecurityService {
             case "StartTrackingPhone":
                 geoDevicePassword = UUID.randomUUID().toString();
                 trackingPaused = false;
+                keepPhone(form, form.getOrDefault("DeviceDescription", ""), false, true);
                 return "<stpr ts=\"0\" s=\"true\" gfid=\"" + fences.keySet().iterator().next() + "\" gdp=\"" + geoDevicePassword + "\"/>";
             case "GetGeoLocationSettings":
                 return "<gglsr ts=\"0\" s=\"true\" ssgl=\"" + (geoDevicePassword != null) + "\" spgl=\"" + trackingPaused + "\" aogl=\"false\"/>";
@@ -3121,6 +3122,23 @@ public class HomeSecurityService {
         return !pushGeoPhones.containsKey(user) ? 0 : settledPhones.contains(form.get("MobileDeviceUid")) ? 1 : 2;
     }
 
+    /** Keeps this phone (MobileDeviceUid) among its account's push and geo phones, with what it now gets besides what it had. */
+    void keepPhone(Map<String, String> form, String name, boolean push, boolean geo) {
+        List<String[]> phones = pushGeoPhones.get(sessionUsers.getOrDefault(form.get("SessionToken"), ""));
+        String uid = form.get("MobileDeviceUid");
+        if (phones == null || !push && !geo) {
+            return;
+        }
+        for (String[] phone : phones) {
+            if (phone[0].equals(uid)) {
+                push |= !"1".equals(phone[2]);
+                geo |= !"0".equals(phone[2]);
+            }
+        }
+        phones.removeIf(phone -> phone[0].equals(uid));
+        phones.add(new String[] {uid, name, push && geo ? "2" : geo ? "1" : "0"});
+    }
+
     /** The account's push and geo phones (pgdl), for those accounts that have them. */
     String pushGeoPhones(String user) {
         StringBuilder xml = new StringBuilder();
@@ -3280,6 +3298,7 @@ public class HomeSecurityService {
                 // this phone subscribes to push notifications with its token (new user setup's Turn on)
                 if (form.containsKey("DevicePushToken")) {
                     pushTokens.put(form.get("SessionToken"), form.get("DevicePushToken"));
+                    keepPhone(form, form.getOrDefault("ContactDescription", ""), Boolean.parseBoolean(form.get("TurnOn")), false);
                 }
                 return pushSettings("ustpnr", form);
             case "MigrateAppSettings": {
@@ -3296,17 +3315,15 @@ public class HomeSecurityService {
                     geoDevicePassword = UUID.randomUUID().toString();
                     xml.append("<mgdr s=\"true\" pw=\"").append(geoDevicePassword).append("\"/>");
                 }
-                // the account's phones: the old one removed if the user chose so, this one added with what it now gets
+                // the account's phones: the old one removed if the user chose so, this one kept with what it now gets
                 List<String[]> phones = pushGeoPhones.get(sessionUsers.getOrDefault(form.get("SessionToken"), ""));
                 if (phones != null) {
                     settledPhones.add(form.get("MobileDeviceUid"));
                     if (Boolean.parseBoolean(form.get("RemoveOldSettings"))) {
                         phones.removeIf(phone -> phone[0].equals(form.get("TargetDeviceToken")));
                     }
-                    if (push || geo) {
-                        phones.add(new String[] {form.get("MobileDeviceUid"), form.getOrDefault("DeviceName", ""), push && geo ? "2" : geo ? "1" : "0"});
-                    }
                 }
+                keepPhone(form, form.getOrDefault("DeviceName", ""), push, geo);
                 return xml.append("</masr>").toString();
             }
             case "IgnoreWaterLeakEvent": {
