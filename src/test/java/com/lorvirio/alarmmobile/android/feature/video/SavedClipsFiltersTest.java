@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The saved clips' filters, in a run of their own: the device's Play services, which the clips' Google sign-in needs,
- * are installed once a run.
+ * The saved clips' filters, in a run of their own: the clips sign in to Google through the device's Play services, after
+ * which a next login in the same run waits.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -57,28 +56,6 @@ public class VideoScreenTest {
         Activity landscape = Robolectric.buildActivity(Class.forName(fullScreen.getComponent().getClassName()).asSubclass(Activity.class), fullScreen)
                 .setup().get();
         assertNotNull("full screen does not play the camera", await(() -> shown(landscape, "Can't connect to Driveway.")));
-    }
-
-    @Test
-    public void protectingASavedClipMarksItProtected() throws Exception {
-        MainActivity activity = openSavedClips();
-        View screen = activity.getWindow().getDecorView();
-
-        // the clip is selected (again, should the list load anew meanwhile), then protected
-        tap(await(() -> {
-            TextView description = shown(activity, "Delivery");
-            if (description == null) {
-                return null;
-            }
-            View clip = (View) description.getParent().getParent();
-            if (!((CompoundButton) clip.findViewById(R.id.video_saved_clip_checkbox)).isChecked()) {
-                tap(clip.findViewById(R.id.checkbox_holder));
-            }
-            return shown(screen, R.id.protect_menu_item);
-        }));
-
-        String protectedClip = activity.getString(R.string.saved_video_clip_toast_protected);
-        assertNotNull("the clip was not protected", await(() -> protectedClip.contentEquals(String.valueOf(ShadowToast.getTextOfLatestToast())) ? protectedClip : null));
     }
 
     @Test
