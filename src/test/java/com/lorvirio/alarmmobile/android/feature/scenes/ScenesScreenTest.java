@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.lorvirio.alarmmobile.android.webservice.response.ActionSet;
 import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse;
 import com.sectoralarm.sectoradc.R;
+
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,15 +39,7 @@ public class ScenesScreenTest {
     @Test
     public void aSceneMadeOnTheScenesScreenRunsFromTheCard() throws Exception {
         MainActivity activity = newScene("Night");
-        tap(activity.findViewById(R.id.fabButton));
-        tap(await(() -> shown(activity, activity.getString(R.string.menu_lights))));
-        tap(await(() -> shown(activity, "Porch")));
-        tap(shown(activity.findViewById(R.id.toolbar), activity.getString(R.string.scenes_next)));
-        tap(await(() -> near(shown(activity, "Porch"), R.id.light_row_light_on_button)));
-        tap(shown(activity.findViewById(R.id.toolbar), activity.getString(R.string.scenes_done)));
-        assertNotNull("the scene does not list its light", await(() -> activity.findViewById(R.id.action_set_devices_linear_layout_main) != null
-                ? shown(activity.findViewById(R.id.action_set_devices_linear_layout_main), "Porch") : null));
-        tap(described(activity.findViewById(R.id.toolbar), activity.getString(R.string.accessibility_save_button)));
+        addAction(activity, R.string.menu_lights, "Porch", () -> near(shown(activity, "Porch"), R.id.light_row_light_on_button));
 
         runFromTheCard(activity, "Night");
         assertNotNull("running the scene did not turn the porch light on", await(() -> {
@@ -60,15 +55,7 @@ public class ScenesScreenTest {
         RecyclerView icons = await(() -> activity.findViewById(R.id.action_set_icon));
         tap(icons.getChildAt(3));
         tap(shown(activity.findViewById(R.id.toolbar), activity.getString(R.string.scenes_done)));
-        tap(await(() -> activity.findViewById(R.id.fabButton)));
-        tap(await(() -> shown(activity, activity.getString(R.string.menu_security))));
-        tap(await(() -> shown(activity, "Garage")));
-        tap(shown(activity.findViewById(R.id.toolbar), activity.getString(R.string.scenes_next)));
-        tap(await(() -> shown(activity, activity.getString(R.string.scenes_panel_arm_stay))));
-        tap(shown(activity.findViewById(R.id.toolbar), activity.getString(R.string.scenes_done)));
-        assertNotNull("the scene does not arm the garage", await(() -> activity.findViewById(R.id.action_set_devices_linear_layout_main) != null
-                ? shown(activity.findViewById(R.id.action_set_devices_linear_layout_main), "Garage") : null));
-        tap(described(activity.findViewById(R.id.toolbar), activity.getString(R.string.accessibility_save_button)));
+        addAction(activity, R.string.menu_security, "Garage", () -> shown(activity, activity.getString(R.string.scenes_panel_arm_stay)));
 
         runFromTheCard(activity, "Evening");
         assertNotNull("running the scene did not arm the garage stay", await(() -> {
@@ -90,6 +77,22 @@ public class ScenesScreenTest {
         EditText field = await(() -> activity.findViewById(R.id.edit_action_name));
         field.setText(name);
         return activity;
+    }
+
+    /**
+     * Adds the scene's action on a device: its kind from the add button, the device, Next, the button that the action
+     * presses, Done; the scene lists the device, and is saved.
+     */
+    private static void addAction(MainActivity activity, int kind, String device, Supplier<View> button) throws InterruptedException {
+        tap(await(() -> activity.findViewById(R.id.fabButton)));
+        tap(await(() -> shown(activity, activity.getString(kind))));
+        tap(await(() -> shown(activity, device)));
+        tap(shown(activity.findViewById(R.id.toolbar), activity.getString(R.string.scenes_next)));
+        tap(await(button));
+        tap(shown(activity.findViewById(R.id.toolbar), activity.getString(R.string.scenes_done)));
+        assertNotNull("the scene does not list " + device, await(() -> activity.findViewById(R.id.action_set_devices_linear_layout_main) != null
+                ? shown(activity.findViewById(R.id.action_set_devices_linear_layout_main), device) : null));
+        tap(described(activity.findViewById(R.id.toolbar), activity.getString(R.string.accessibility_save_button)));
     }
 
     /** Back on the dashboard, which asks for the scenes again, runs the scene from the card and confirms it. */

@@ -42,14 +42,14 @@ public class AppLinksTest {
         assertNull(resolve("https://elsewhere.example/web/deep-redirect/EmberReports"));
     }
 
-    /** What the link hands on to the login screen, which hands it on to the dashboard once logged in. */
-    private static Intent dashboardIntentFor(String link) throws Exception {
+    /** The dashboard that opens with what the link hands on to the login screen, which hands it on once logged in. */
+    private static MainActivity dashboardFor(String link) throws Exception {
         MainActivity loggedIn = logIn("demo", "demo-pass");
         AppLinksActivity links = Robolectric.buildActivity(AppLinksActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
         Intent login = shadowOf(links).getNextStartedActivity();
         assertEquals(108, login.getIntExtra("ACTION_CODE", -1));
-        return new Intent(loggedIn, MainActivity.class).putExtras(login.getExtras());
+        return Robolectric.buildActivity(MainActivity.class, new Intent(loggedIn, MainActivity.class).putExtras(login.getExtras())).setup().get();
     }
 
     /** The address the screen's web view loaded, or null after 20 s. */
@@ -62,8 +62,7 @@ public class AppLinksTest {
 
     @Test
     public void aCustomerPageLinkOpensTheScreenTheServiceNamesForIt() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                dashboardIntentFor("https://www.service.example/web/deep-redirect/EmberReports")).setup().get();
+        MainActivity main = dashboardFor("https://www.service.example/web/deep-redirect/EmberReports");
         // the page (EmberReports) is asked for with GetAppLinkAction; the stand-in names the reports screen (23), a web page
         String url = pageAddress(main);
         assertNotNull("the reports screen was not opened", url);
@@ -71,8 +70,7 @@ public class AppLinksTest {
 
     @Test
     public void thePasswordLinkOpensTheChangePasswordPage() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                dashboardIntentFor("https://www.service.example/web/deep-redirect/EmberPassword")).setup().get();
+        MainActivity main = dashboardFor("https://www.service.example/web/deep-redirect/EmberPassword");
         // the login's permissions let the user change the password (else a toast refuses the page)
         String url = pageAddress(main);
         assertNotNull("the password page was not opened", url);
@@ -81,8 +79,7 @@ public class AppLinksTest {
 
     @Test
     public void theMobileCredentialLinkOpensTheCredential() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                dashboardIntentFor("https://www.service.example/web/deep-redirect/MobileCredential")).setup().get();
+        MainActivity main = dashboardFor("https://www.service.example/web/deep-redirect/MobileCredential");
         Intent credential = await(() -> shadowOf(main).getNextStartedActivity());
         assertEquals(MobileCredentialsActivity.class.getName(), credential.getComponent().getClassName());
     }
