@@ -97,6 +97,8 @@ public class ActionSetsFragment extends AlarmFragment {
     public void onStart() {
         super.onStart();
         updateUI();
+        // the list is asked for again, so a scene saved on the screen opened from here shows at once
+        doRefresh();
     }
 
     @Override

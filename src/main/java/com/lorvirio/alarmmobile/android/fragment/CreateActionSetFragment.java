@@ -115,11 +115,11 @@ public class CreateActionSetFragment extends AlarmFragment {
 
 
         mActionSetManager = ActionSetManager.getInstance();
+        mActionSetManager.setHasSavedChanges(false);
         final Bundle args = this.getArguments();
         // The view is made again on returning from the screens that add devices: the working copy
         // they changed is kept, and only the first view takes it from the arguments.
         if (args != null && mOriginalActionSet == null) {
-            mActionSetManager.setHasSavedChanges(false);
             mOriginalActionSet = args.getParcelable("EXTRA_ACTION_SET");
             final ActionSet newActionSet;
             if (mOriginalActionSet == null) {

@@ -68,6 +68,18 @@ public class ScenesScreenTest {
         assertEquals("the scene's icon", "adc-scenes-sleep", evening.getActionSetImage());
     }
 
+    @Test
+    public void aSceneTakesTwoNewDevicesAndTheScenesScreenListsItOnceSaved() throws Exception {
+        MainActivity activity = newScene("Night");
+        addDevice(activity, R.string.menu_lights, "Porch", () -> near(shown(activity, "Porch"), R.id.light_row_light_on_button));
+        addDevice(activity, R.string.menu_locks, "Front door", () -> near(shown(activity, "Front door"), R.id.unlock_button));
+        assertNotNull("the scene no longer lists the porch", shown(activity.findViewById(R.id.action_set_devices_linear_layout_main), "Porch"));
+        tap(described(activity.findViewById(R.id.toolbar), activity.getString(R.string.accessibility_save_button)));
+
+        assertNotNull("the scenes screen does not list the saved scene", await(() -> activity.findViewById(R.id.edit_action_name) == null
+                && activity.getActiveContentFragment() instanceof ActionSetsFragment ? shown(activity, "Night") : null));
+    }
+
     /** Logs in and opens a new scene on the scenes screen, named. */
     private static MainActivity newScene(String name) throws Exception {
         MainActivity activity = logIn("demo", "demo-pass");
@@ -84,6 +96,12 @@ public class ScenesScreenTest {
      * presses, Done; the scene lists the device, and is saved.
      */
     private static void addAction(MainActivity activity, int kind, String device, Supplier<View> button) throws InterruptedException {
+        addDevice(activity, kind, device, button);
+        tap(described(activity.findViewById(R.id.toolbar), activity.getString(R.string.accessibility_save_button)));
+    }
+
+    /** Adds the scene's action on a device, as addAction does, without saving the scene. */
+    private static void addDevice(MainActivity activity, int kind, String device, Supplier<View> button) throws InterruptedException {
         tap(await(() -> activity.findViewById(R.id.fabButton)));
         tap(await(() -> shown(activity, activity.getString(kind))));
         tap(await(() -> shown(activity, device)));
@@ -92,7 +110,6 @@ public class ScenesScreenTest {
         tap(shown(activity.findViewById(R.id.toolbar), activity.getString(R.string.scenes_done)));
         assertNotNull("the scene does not list " + device, await(() -> activity.findViewById(R.id.action_set_devices_linear_layout_main) != null
                 ? shown(activity.findViewById(R.id.action_set_devices_linear_layout_main), device) : null));
-        tap(described(activity.findViewById(R.id.toolbar), activity.getString(R.string.accessibility_save_button)));
     }
 
     /** Back on the dashboard, which asks for the scenes again, runs the scene from the card and confirms it. */
