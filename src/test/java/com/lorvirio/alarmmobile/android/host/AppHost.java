@@ -225,10 +225,11 @@ public class AppHost {
 
     /** Starts the activities that the app asked for and closes those it finished. */
     private void follow() throws Exception {
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            // the same start as the app's request code sees it (-1: no result wanted)
-            ShadowActivity.IntentForResult forResult = current() == null ? null : shadowOf(current()).getNextStartedActivityForResult();
+        List<Intent> starts = new ArrayList<>();
+        List<ShadowActivity.IntentForResult> forResults = new ArrayList<>();
+        while (!starts.isEmpty() || startsMade(starts, forResults)) {
+            Intent next = starts.remove(0);
+            ShadowActivity.IntentForResult forResult = forResults.remove(0);
             int requestCode = forResult == null ? -1 : forResult.requestCode;
             // Play services' sign-in and the Contacts app answer as the device's user does
             Intent answer = PlayServices.signIn(next);
@@ -266,6 +267,16 @@ public class AppHost {
                 activities.peek().restart().resume();
             }
         }
+    }
+
+    /** Adds the activity starts that the app made to starts, in the order it made them, as a device stacks them (Robolectric hands the last first). */
+    private boolean startsMade(List<Intent> starts, List<ShadowActivity.IntentForResult> forResults) {
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            starts.add(0, next);
+            // the same start as the app's request code sees it (-1: no result wanted)
+            forResults.add(0, current() == null ? null : shadowOf(current()).getNextStartedActivityForResult());
+        }
+        return !starts.isEmpty();
     }
 
     /** The current activity's windows, bottom first: the activity, then its dialogs and pop-ups. */

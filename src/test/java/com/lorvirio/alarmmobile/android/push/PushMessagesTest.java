@@ -2,6 +2,7 @@ package com.lorvirio.alarmmobile.android.push;
 
 import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.content.Intent;
 
 import com.lorvirio.alarmmobile.android.ActionableNotificationService;
 import com.lorvirio.alarmmobile.android.AlarmMobile;
+import com.lorvirio.alarmmobile.android.activity.DoorbellStreamActivity;
+import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
 import com.lorvirio.alarmmobile.android.host.PlayServices;
 import com.sectoralarm.sectoradc.R;
 
@@ -68,5 +71,25 @@ public class PushMessagesTest {
         Robolectric.buildService(ActionableNotificationService.class, command).create().startCommand(0, 1);
         assertNotNull("the partition was not armed", await(() ->
                 "House is armed away".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) ? shown : null));
+    }
+
+    @Test
+    public void answeringADoorbellsRingOpensItsCallAfterTheLogin() throws Exception {
+        logIn("demo", "demo-pass");
+        PlayServices.push(app, Map.of("CustomerId", "1001", "EventTypeId", "136", "ActionableNotificationType", "8",
+                "DeviceType", "11", "DeviceId", "53", "EventGuid", "call-1", "Date", "2024-05-01T10:00:00",
+                "Subject", "Front porch", "Body", "Someone is at the front door"));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = await(() -> shadowOf(notifications).getAllNotifications().isEmpty() ? null
+                : shadowOf(notifications).getAllNotifications().get(0));
+        assertEquals(app.getString(R.string.answer), shown.actions[0].title.toString());
+
+        shown.actions[0].actionIntent.send();
+        // the login screen, still logged in, opens the dashboard and the doorbell's call over it
+        Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup();
+        Intent call = started(DoorbellStreamActivity.class);
+        assertNotNull("the doorbell's call was not opened", call);
+        assertEquals(53, call.getIntExtra("DEVICE_ID", -1));
+        assertEquals("call-1", call.getStringExtra("EXTRA_CALL_GUID"));
     }
 }

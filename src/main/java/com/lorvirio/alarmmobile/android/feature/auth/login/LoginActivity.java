@@ -16,12 +16,15 @@ import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.UserAccountChangeReceiver;
 import com.lorvirio.alarmmobile.android.activity.AlarmWebViewActivity;
 import com.lorvirio.alarmmobile.android.activity.BaseAlarmFragmentActivity;
+import com.lorvirio.alarmmobile.android.activity.DoorbellStreamActivity;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.businessobject.PermissionEnum;
 import com.lorvirio.alarmmobile.android.feature.ambient.carereceiver.ui.activity.AmbientCareReceiverOnboardingActivity;
 import com.lorvirio.alarmmobile.android.feature.ambient.carereceiver.webservices.response.AmbientCareReceiverData;
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager;
 import com.lorvirio.alarmmobile.android.feature.userengagement.UserEngagementWizardActivity;
 import com.lorvirio.alarmmobile.android.feature.userengagement.common.businessobject.UserEngagementStateEnum;
+import com.lorvirio.alarmmobile.android.feature.video.businessobject.LiveVideoDeviceEnum;
 import com.lorvirio.alarmmobile.android.fragment.AlarmFragment;
 import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmDialogFragmentNew;
 import com.lorvirio.alarmmobile.android.util.IntentUtils;
@@ -233,7 +236,7 @@ public class LoginActivity extends BaseAlarmFragmentActivity {
                 break;
 
             case ACTION_APP_LINK_ERROR:
-                showToastFromBackground(R.string.login_dialog_error);
+                showToastFromBackground(R.string.app_link_error);
                 startLogin();
                 break;
 
@@ -491,6 +494,13 @@ public class LoginActivity extends BaseAlarmFragmentActivity {
         if (showTutorial) {
             mainIntent.putExtra(EXTRA_SHOW_TUTORIAL, true);
         }
+        // A doorbell push's Answer or Start video opens the doorbell's call over the dashboard, which then has no
+        // action of its own; without the doorbell permission the dashboard opens the history instead (its action 10).
+        boolean doorbellCall = launchIntent != null && "ACTION_DOORBELL_CALL".equals(launchIntent.getAction())
+                && new MultiSystemAccessManager().hasWritePermissions(PermissionEnum.USE_DOORBELL_CAMERA);
+        if (doorbellCall) {
+            mainIntent.removeExtra("ACTIVITY_TO_LAUNCH");
+        }
 
         // The push extras were handed on; a later return to this screen must not replay them.
         if (launchIntent != null) {
@@ -503,6 +513,10 @@ public class LoginActivity extends BaseAlarmFragmentActivity {
         }
         setLoginInProgress(false);
         startActivity(mainIntent);
+        if (doorbellCall) {
+            startActivity(DoorbellStreamActivity.getDoorbellStreamIntent(this, launchIntent.getIntExtra("EXTRA_DEVICE_ID", -1),
+                    "Actionable Notification", LiveVideoDeviceEnum.DOORBELL.getValue(), launchIntent.getStringExtra("EXTRA_CALL_GUID")));
+        }
 
         // A care receiver whose device is not registered yet (1), or is welcomed back (3), goes through the onboarding over the dashboard.
         AmbientCareReceiverData ambientData = getApplicationInstance().getCachedResponse(AmbientCareReceiverData.class);

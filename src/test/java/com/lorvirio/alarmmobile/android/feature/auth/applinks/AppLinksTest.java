@@ -2,6 +2,7 @@ package com.lorvirio.alarmmobile.android.feature.auth.applinks;
 
 import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
 import com.lorvirio.alarmmobile.android.feature.mobilecredentials.ui.MobileCredentialsActivity;
 import com.sectoralarm.sectoradc.R;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The links the system hands to AppLinksActivity, and the screens they open once logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +85,19 @@ public class AppLinksTest {
         MainActivity main = dashboardFor("https://www.service.example/web/deep-redirect/MobileCredential");
         Intent credential = await(() -> shadowOf(main).getNextStartedActivity());
         assertEquals(MobileCredentialsActivity.class.getName(), credential.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLinkTheAppCantReadSaysSoAndTheUserStaysLoggedIn() throws Exception {
+        logIn("demo", "demo-pass");
+        // the thermostats' summary names its thermostat in the address (slugs): without one the link can't be read
+        AppLinksActivity links = Robolectric.buildActivity(AppLinksActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.service.example/web/deep-redirect/EmberHvacDashboardSummary"))).setup().get();
+        Intent login = shadowOf(links).getNextStartedActivity();
+        assertEquals(110, login.getIntExtra("ACTION_CODE", -1));
+        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        String cantOpen = RuntimeEnvironment.getApplication().getString(R.string.app_link_error);
+        assertNotNull("no toast: " + cantOpen, await(() -> ShadowToast.showedToast(cantOpen) ? cantOpen : null));
+        assertNotNull("the dashboard did not open", started(MainActivity.class));
     }
 }
