@@ -7,10 +7,13 @@ import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.openCard;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.openDrawer;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.shownView;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -18,6 +21,9 @@ import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioPlaybackFragment;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.google.android.material.tabs.TabLayout;
 import com.sectoralarm.sectoradc.R;
 
 import org.junit.Test;
@@ -46,11 +52,24 @@ public class ServicesScreensTest {
     }
 
     @Test
-    public void theSolarScreenShowsTodaysProduction() throws Exception {
-        MainActivity activity = open(R.string.menu_solar);
+    public void theSolarCardAndScreenShowTodaysProductionAndItsGraph() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        assertNotNull("the card's production does not show", await(() -> shown(activity, "Produced: 23.3 kWh")));
+        assertNotNull("the card's current output does not show", shown(activity, "Now: 2.4 kW"));
+        tap(item(openDrawer(activity), activity.getString(R.string.menu_solar)));
 
-        assertNotNull("today's production does not show", await(() -> shown(activity, "Produced: 23.3 kWh")));
-        assertNotNull("the current output does not show", shown(activity, "Now: 2.4 kW"));
+        LineChart graph = await(() -> {
+            LineChart chart = (LineChart) shownView(activity.getWindow().getDecorView(), view -> view instanceof LineChart);
+            return chart != null && chart.getXAxis().mEntryCount > 0 ? chart : null;
+        });
+        assertNotNull("the graph does not show", graph);
+        assertEquals("the graph's points", 5, graph.getData().getEntryCount());
+        XAxis labels = graph.getXAxis();
+        assertEquals("06:00 12:00 18:00", labels.getFormattedLabel(0) + " " + labels.getFormattedLabel(1) + " " + labels.getFormattedLabel(2));
+        assertNotNull("today's production does not show", shown(activity, "Produced: 23.3 kWh"));
+        assertNotNull("the money saved does not show as money", shown(activity, "Saved: 0.5 trees, 12.0 gallons of water, 2.3 gallons of fuel, $3.50"));
+        TabLayout tabs = activity.findViewById(R.id.sliding_tabs);
+        assertTrue("the period tabs are off the screen", tabs.getTabAt(0).getCustomView().getGlobalVisibleRect(new Rect()));
     }
 
     @Test

@@ -83,10 +83,10 @@ public class CardSolarFragment extends AlarmCardFragment {
         DecimalFormat format = new DecimalFormat("#,##0.0");
         format.setRoundingMode(RoundingMode.DOWN);
 
-        mProductionTodayText.setText(format.format(mTodaySolarData.getTotalProductionToday())
-                + " " + unitOrEmpty(mTodaySolarData.getEnergyUnit()));
-        mCurrentOutputText.setText(format.format(mTodaySolarData.getCurrentProductionOutput())
-                + " " + unitOrEmpty(mTodaySolarData.getPowerUnit()));
+        mProductionTodayText.setText(getString(R.string.solar_produced, format.format(mTodaySolarData.getTotalProductionToday())
+                + " " + unitOrEmpty(mTodaySolarData.getEnergyUnit())));
+        mCurrentOutputText.setText(getString(R.string.solar_current_output, format.format(mTodaySolarData.getCurrentProductionOutput())
+                + " " + unitOrEmpty(mTodaySolarData.getPowerUnit())));
     }
 
     private static String unitOrEmpty(String unit) {

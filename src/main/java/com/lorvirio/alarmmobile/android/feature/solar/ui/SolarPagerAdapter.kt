@@ -6,8 +6,15 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.PagerAdapter
+import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.ValueFormatter
 import com.lorvirio.alarmmobile.android.feature.solar.ui.model.SolarPageModel
 import com.lorvirio.alarmmobile.android.util.ScreenUtils
 import com.sectoralarm.sectoradc.R
@@ -81,11 +88,43 @@ class SolarPagerAdapter(private val context: Context, solarPages: List<SolarPage
             addLine(context.getString(R.string.solar_used, model.totalConsumption))
             addLine(context.getString(R.string.solar_net, model.netEnergy))
             if (model.dataPoints.isNotEmpty()) {
-                addLine(model.dataPoints.joinToString("  ") { "${it.xValue}: ${it.yValue}" })
-                addLine(listOf(model.graphLeftLabel, model.graphMiddleLabel, model.graphRightLabel).filter { it.isNotEmpty() }.joinToString("   "))
+                lines.addView(createChart(model), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPixels(200f)))
             }
             addLine(context.getString(R.string.solar_saved, model.treesSaved, model.gallonsSaved, model.fuelSaved, model.dollarsSaved))
             listOfNotNull(model.sunrise, model.sunset, model.forecast).filter { it.isNotEmpty() }.forEach { addLine(it) }
+        }
+
+        /**
+         * The production graph: the data points in order, the model's labels under the first, middle
+         * and last point.
+         */
+        private fun createChart(model: SolarPageModel): LineChart {
+            val chart = LineChart(context)
+            chart.legend.isEnabled = false
+            chart.description.isEnabled = false
+            chart.setScaleEnabled(false)
+            // room for the last label, centred on the last point
+            chart.setExtraRightOffset(16f)
+            chart.axisRight.isEnabled = false
+            chart.axisLeft.axisMinimum = 0f
+            val lastIndex = model.dataPoints.size - 1
+            chart.xAxis.position = XAxis.XAxisPosition.BOTTOM
+            chart.xAxis.setDrawGridLines(false)
+            chart.xAxis.setLabelCount(3, true)
+            chart.xAxis.valueFormatter = object : ValueFormatter() {
+                override fun getFormattedValue(value: Float): String = when (value) {
+                    0f -> model.graphLeftLabel
+                    lastIndex / 2f -> model.graphMiddleLabel
+                    lastIndex.toFloat() -> model.graphRightLabel
+                    else -> ""
+                }
+            }
+            val set = LineDataSet(model.dataPoints.mapIndexed { index, point -> Entry(index.toFloat(), point.yValue.toFloatOrNull() ?: 0f) }, "")
+            set.setDrawValues(false)
+            set.color = ContextCompat.getColor(context, R.color.branding_primary)
+            set.setCircleColor(ContextCompat.getColor(context, R.color.branding_primary))
+            chart.data = LineData(set)
+            return chart
         }
 
         private fun addLine(text: String) {

@@ -3,6 +3,7 @@ package com.lorvirio.alarmmobile.android.feature.solar.ui.model
 import android.content.Context
 import com.lorvirio.alarmmobile.android.feature.solar.webservices.response.GetSolarDataResponse
 import com.lorvirio.alarmmobile.android.feature.solar.webservices.response.SolarSessionSummary
+import com.lorvirio.alarmmobile.android.util.BillingUtils
 import com.lorvirio.alarmmobile.android.util.DateHelper
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -31,16 +32,16 @@ class SolarPageModelBuilderImpl(
         val locale = context.resources.configuration.locales.get(0) ?: Locale.getDefault()
 
         response.todaySolarSummary?.let {
-            pages.add(toPage(dateHelper.getDateFormat(context, now.timeInMillis), it, response, true))
+            pages.add(toPage(dateHelper.getDateFormat(context, now.timeInMillis), it, response, true, locale))
         }
         response.yesterdaySolarSummary?.let {
-            pages.add(toPage(dateHelper.getDateFormat(context, yesterday.timeInMillis), it, response, false))
+            pages.add(toPage(dateHelper.getDateFormat(context, yesterday.timeInMillis), it, response, false, locale))
         }
         response.pastMonthSolarSummary?.let {
-            pages.add(toPage(format("MMMM yyyy", locale, lastMonth), it, response, false))
+            pages.add(toPage(format("MMMM yyyy", locale, lastMonth), it, response, false, locale))
         }
         response.pastYearSolarSummary?.let {
-            pages.add(toPage(format("yyyy", locale, lastYear), it, response, false))
+            pages.add(toPage(format("yyyy", locale, lastYear), it, response, false, locale))
         }
         return pages
     }
@@ -51,7 +52,7 @@ class SolarPageModelBuilderImpl(
 
     private fun energy(value: Double, unit: String) = "${numberFormat.format(value)} $unit".trim()
 
-    private fun toPage(title: String, summary: SolarSessionSummary, response: GetSolarDataResponse, isToday: Boolean): SolarPageModel {
+    private fun toPage(title: String, summary: SolarSessionSummary, response: GetSolarDataResponse, isToday: Boolean, locale: Locale): SolarPageModel {
         val current = if (isToday) response.currentSolarData?.let { "${numberFormat.format(it.currentKwOutput)} ${response.powerUnit}".trim() } else null
         val weather = if (isToday) response.solarWeather else null
         return SolarPageModel(
@@ -62,7 +63,7 @@ class SolarPageModelBuilderImpl(
                 numberFormat.format(summary.treesSaved),
                 numberFormat.format(summary.gallonsSaved),
                 numberFormat.format(summary.fuelSaved),
-                numberFormat.format(summary.dollarsSaved),
+                BillingUtils.formatCurrency(locale, "USD", summary.dollarsSaved.toString()),
                 summary.productionGraphLeftLabel ?: "",
                 summary.productionGraphMiddleLabel ?: "",
                 summary.productionGraphRightLabel ?: "",
