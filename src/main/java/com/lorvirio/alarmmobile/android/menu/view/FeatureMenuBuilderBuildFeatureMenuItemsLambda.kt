@@ -83,8 +83,8 @@ internal class FeatureMenuBuilderBuildFeatureMenuItemsLambda(
         // Add Sector Home menu item
         menuItemsMap[menuId(R.integer.menu_sector_home)] =
             FeatureMenuItem(
-                nameStringResourceId = R.string.menu_home,
-                name = getString(R.string.menu_home),
+                nameStringResourceId = R.string.menu_alternate_home_app,
+                name = getString(R.string.menu_alternate_home_app),
                 iconResourceId = R.drawable.icn_feature_system,
                 iconStateListColorResourceId = builder.iconColor,
                 textStateListColorResourceId = builder.textColor,
