@@ -499,9 +499,26 @@ public class HomeSecurityService {
         return xml.append("</cpsl></ti>").toString();
     }
 
-    /** A poll reports the commands carried out since the last one, each list with its devices as they are now. */
-    String poll() {
-        StringBuilder xml = new StringBuilder("<upr ts=\"0\" s=\"true\" hpc=\"false\">");
+    /**
+     * A poll reports the commands carried out since the last one, each list with its devices as they are now, and a buzzed
+     * reader that locked again: while one is open the service has a command pending, and a poll with nothing else waits for it.
+     */
+    synchronized String poll() {
+        long relock = relockTimes.values().stream().min(Long::compare).orElse(0L);
+        if (completed.isEmpty() && relock > System.currentTimeMillis()) {
+            try {
+                wait(relock - System.currentTimeMillis());
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        for (int id : new ArrayList<>(relockTimes.keySet())) {
+            if (relockTimes.get(id) <= System.currentTimeMillis()) {
+                relockTimes.remove(id);
+                completed("ccReader", doorReader(readers.get(id)));
+            }
+        }
+        StringBuilder xml = new StringBuilder("<upr ts=\"0\" s=\"true\" hpc=\"" + !relockTimes.isEmpty() + "\">");
         completed.forEach((list, devices) -> xml.append('<').append(list).append('>').append(devices).append("</").append(list).append('>'));
         completed.clear();
         return xml.append("</upr>").toString();
@@ -1420,6 +1437,7 @@ public class HomeSecurityService {
         final long id;
         final int sensorId;
         final long time;
+        /** the event's description, which the app shows as the camera that took the picture */
         final String description;
         boolean uploaded, deleted;
 
@@ -1500,9 +1518,9 @@ public class HomeSecurityService {
         clips.put(703L, new Clip(703, 51, now - 2 * hour, "Delivery"));
         imageSensors.put(81, new Device(81, "Stairs", 0));
         imageSensors.put(82, new Device(82, "Patio", 0));
-        pictures.put(801L, new Picture(801, 81, now - 20 * hour, "Motion", true));
-        pictures.put(802L, new Picture(802, 82, now - 6 * hour, "Motion", true));
-        pictures.put(803L, new Picture(803, 82, now - 3 * hour, "Motion", false));
+        pictures.put(801L, new Picture(801, 81, now - 20 * hour, "Stairs", true));
+        pictures.put(802L, new Picture(802, 82, now - 6 * hour, "Patio", true));
+        pictures.put(803L, new Picture(803, 82, now - 3 * hour, "Patio", false));
         uninstalled.put(mac(61), "Indoor camera");
         uninstalled.put(mac(62), "Indoor camera");
         readers.put(93, new Device(93, "Lobby door", 2));
@@ -1913,7 +1931,7 @@ public class HomeSecurityService {
                     return "<ispr ts=\"0\" s=\"true\" ips=\"1\"/>";
                 }
                 long id = nextPictureId++;
-                pictures.put(id, new Picture(id, sensor.id, System.currentTimeMillis(), "Peek in", true));
+                pictures.put(id, new Picture(id, sensor.id, System.currentTimeMillis(), sensor.name, true));
                 return "<ispr ts=\"0\" s=\"true\" ips=\"0\"/>";
             }
             case "RequestImageSensorUpload":
@@ -2748,6 +2766,19 @@ public class HomeSecurityService {
         return formatTime(System.currentTimeMillis());
     }
 
+    /** How long before now a time that formatTime wrote was, in the words the service gives a user: "just now", "5 minutes ago". */
+    static String ago(String time) {
+        long minutes = (System.currentTimeMillis() - java.time.LocalDateTime.parse(time).toInstant(java.time.ZoneOffset.UTC).toEpochMilli()) / 60_000;
+        long[] units = {1440, 60, 1};
+        String[] names = {"day", "hour", "minute"};
+        for (int i = 0; i < units.length; i++) {
+            if (minutes >= units[i]) {
+                return minutes / units[i] + " " + names[i] + (minutes / units[i] == 1 ? "" : "s") + " ago";
+            }
+        }
+        return "just now";
+    }
+
     /** The reply to an action of this part, or null. */
     String care(String action, Map<String, String> form) {
         switch (action) {
@@ -3049,7 +3080,7 @@ public class HomeSecurityService {
     String careReceiver(CareReceiver receiver) {
         String when = receiver.reported.isEmpty() ? "" : receiver.reported;
         return "<acr cid=\"" + CUSTOMER_ID + "\" rid=\"" + receiver.id + "\" nn=\"" + esc(receiver.nickname) + "\" ue=\"" + esc(receiver.email)
-                + "\" lad=\"" + (receiver.inviteStatus == 1 ? "Invited" : "Active " + when.replace('T', ' ')) + "\" ins=\"" + receiver.inviteStatus
+                + "\" lad=\"" + (receiver.inviteStatus == 1 ? "Invited" : (when.isEmpty() ? "Active" : "Active " + ago(when))) + "\" ins=\"" + receiver.inviteStatus
                 + "\" fls=\"" + receiver.feeling + "\" mas=\"" + receiver.averageSteps + "\">" + sharing(receiver) + "<evts>"
                 + (when.isEmpty() ? "" : "<evt sp=\"" + receiver.steps + "\" sdt=\"" + when + "\" lvl=\"" + receiver.battery + "\" bdt=\"" + when + "\" bst=\"1\" fvl=\""
                 + receiver.feeling + "\" fdt=\"" + when + "\" lat=\"" + receiver.latitude + "\" lon=\"" + receiver.longitude + "\" ldt=\"" + when + "\"/>")

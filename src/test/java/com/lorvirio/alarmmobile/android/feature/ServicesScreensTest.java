@@ -117,6 +117,15 @@ public class ServicesScreensTest {
     }
 
     @Test
+    public void theRoomsListShowsEachRoomPlayingOrPaused() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        tap(await(() -> shown(activity.getWindow().getDecorView(), R.id.audio_item_container)));
+
+        assertNotNull("the playing room does not show it", await(() -> shown(activity, activity.getString(R.string.audio_state_playing))));
+        assertNotNull("the paused room does not show it", shown(activity, activity.getString(R.string.audio_state_paused)));
+    }
+
+    @Test
     public void pausingThePlayingAudioSourceShowsItPaused() throws Exception {
         MainActivity activity = open(R.string.menu_audio);
         String pause = activity.getString(R.string.audio_pause);

@@ -16,12 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Access control from the start: buzzing a reader open unlocks its door, as the next poll reports. */
+/** Access control from the start: buzzing a reader open unlocks its door, as the next poll reports, until it locks again. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessControlTest {
 
     @Test
-    public void buzzingAReaderOpenUnlocksIt() throws Exception {
+    public void buzzingAReaderOpenUnlocksItUntilItLocksAgain() throws Exception {
         MainActivity activity = logIn("demo", "demo-pass");
         tap(await(() -> shown(activity, activity.getString(R.string.menu_access_control))));
         View readers = await(() -> shown(activity.getWindow().getDecorView(), R.id.open_close_recycler_view));
@@ -33,5 +33,7 @@ public class AccessControlTest {
         TextView status = reader.findViewById(R.id.device_status_text);
         String unlocked = activity.getString(R.string.unlocked);
         assertNotNull("the reader was not unlocked", await(() -> unlocked.contentEquals(status.getText()) ? status : null));
+        String locked = activity.getString(R.string.locked);
+        assertNotNull("the reader was not locked again", await(() -> locked.contentEquals(status.getText()) ? status : null));
     }
 }

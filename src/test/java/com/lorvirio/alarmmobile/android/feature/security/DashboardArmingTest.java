@@ -5,9 +5,12 @@ import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
@@ -38,6 +41,21 @@ public class DashboardArmingTest {
         tap(await(() -> shown(screen, armedAway) == status ? null : shown(screen, armedAway)));
 
         assertNotNull("the partition was not armed", await(() -> armedAway.contentEquals(status.getText()) ? status : null));
+    }
+
+    @Test
+    public void anOptionThePanelRefusesWithAnotherOneUnchecksIt() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        View screen = activity.getWindow().getDecorView();
+        tap(await(() -> shown(screen, "House")));
+        String noEntryDelay = activity.getString(R.string.arming_dialog_arming_no_delay_checkbox);
+        String silent = activity.getString(R.string.arming_dialog_silent_arming_checkbox);
+        tap(await(() -> shown(screen, noEntryDelay)));
+        tap(shown(screen, silent));
+
+        // the stand-in's panel refuses no entry delay with silent arming
+        assertTrue(((CompoundButton) shown(screen, silent)).isChecked());
+        assertFalse("both options the panel refuses together are checked", ((CompoundButton) shown(screen, noEntryDelay)).isChecked());
     }
 
     @Test

@@ -5,7 +5,10 @@ import android.content.Context;
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingOptionEnum;
 import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingStateEnum;
+import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingStateWithInvalidArmingOptions;
 import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingStateWithValidArmingOptions;
+import com.lorvirio.alarmmobile.android.feature.security.businessobject.InvalidArmingOption;
+import com.lorvirio.alarmmobile.android.feature.security.util.ArmingUtils;
 import com.lorvirio.alarmmobile.android.feature.security.webservice.response.ArmingStateItem;
 import com.lorvirio.alarmmobile.android.feature.security.webservice.response.GetSecuritySystemListResponse;
 import com.lorvirio.alarmmobile.android.view.CardOverlay;
@@ -120,6 +123,21 @@ public class CardSecurityOverlayAdapter extends CardOverlayAdapter {
         return validOptions != null && validOptions.getArmingOptions().contains(option);
     }
 
+    /**
+     * The combinations of options the panel refuses with the states of the buttons.
+     */
+    private Set<InvalidArmingOption> getInvalidOptions() {
+        Set<InvalidArmingOption> invalid = new HashSet<>();
+        ArmingStateItem item = findItem();
+        for (ArmingStateEnum state : mButtonStates) {
+            ArmingStateWithInvalidArmingOptions invalidOptions = item == null ? null : item.getArmingStateWithInvalidOptions(state);
+            if (invalidOptions != null) {
+                invalid.addAll(invalidOptions.getInvalidOptions());
+            }
+        }
+        return invalid;
+    }
+
     private int getOptionText(ArmingOptionEnum option) {
         switch (option) {
             case BYPASS:
@@ -178,6 +196,17 @@ public class CardSecurityOverlayAdapter extends CardOverlayAdapter {
         ArmingOptionEnum option = mOptions.get(position);
         if (isChecked) {
             mSelectedOptions.add(option);
+            // As the arming dialog does, the option checked stays and the others go, one by one, until the panel takes them
+            Set<InvalidArmingOption> invalidOptions = getInvalidOptions();
+            boolean changed = false;
+            for (ArmingOptionEnum other : EnumSet.copyOf(mSelectedOptions)) {
+                if (other != option && !ArmingUtils.isValidOption(invalidOptions, mSelectedOptions)) {
+                    changed = mSelectedOptions.remove(other);
+                }
+            }
+            if (changed) {
+                update();
+            }
         } else {
             mSelectedOptions.remove(option);
         }

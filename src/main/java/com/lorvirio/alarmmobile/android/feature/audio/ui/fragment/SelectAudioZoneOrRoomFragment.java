@@ -299,11 +299,11 @@ public class SelectAudioZoneOrRoomFragment extends AlarmMvpFragment<AudioClient,
             if (!item.isPowered()) {
                 stateRes = R.string.audio_zone_off_press_play;
             } else if (item.isMuted()) {
-                stateRes = R.string.audio_mute;
+                stateRes = R.string.audio_state_muted;
             } else if (item.isPlaying()) {
-                stateRes = R.string.audio_play;
+                stateRes = R.string.audio_state_playing;
             } else {
-                stateRes = R.string.audio_pause;
+                stateRes = R.string.audio_state_paused;
             }
             mmState.setText(stateRes);
 
