@@ -39,6 +39,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityNodeProvider;
@@ -46,6 +47,7 @@ import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,7 +85,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.xmlpull.v1.XmlPullParser;
@@ -105,7 +106,8 @@ public class AppHost {
     /** The activities started for a result, which they hand to the activity below when they finish. */
     private final Set<Activity> startedForResult = new HashSet<>();
     private Application app;
-    private CharSequence lastToast;
+    /** How many of the toasts shown were printed. */
+    private int toastsPrinted;
 
     @Test
     public void run() throws Exception {
@@ -182,11 +184,18 @@ public class AppHost {
         return activities.isEmpty() ? null : activities.peek().get();
     }
 
+    private void start(Intent intent) throws ClassNotFoundException {
+        start(intent, -1);
+    }
+
     /**
      * Starts the activity that an intent names, as the system would on top of the current one: the current one
      * pauses, the new one starts and resumes, then the one below stops (or, clearing the task, all below end).
+     * With SINGLE_TOP, one of that class on top, or with CLEAR_TOP too anywhere in the task, gets the intent
+     * (onNewIntent) instead, the activities above it ending. One that finishes in onCreate ends there, and the one
+     * below resumes. requestCode: the app's, for the result the new one hands back (-1: none).
      */
-    private void start(Intent intent) throws ClassNotFoundException {
+    private void start(Intent intent, int requestCode) throws ClassNotFoundException {
         ActivityController<? extends Activity> below = activities.peek();
         if (below != null) {
             below.pause();
@@ -194,15 +203,46 @@ public class AppHost {
         String name = intent.getComponent() != null ? intent.getComponent().getClassName()
                 : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent).setup();
+        int flags = intent.getFlags();
+        ActivityController<? extends Activity> existing = null;
+        for (ActivityController<? extends Activity> running : activities) {
+            if (existing == null && running.get().getClass() == type && !running.get().isFinishing()) {
+                existing = running;
+            }
+        }
+        if (existing != null && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) == 0
+                && (existing == below || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+            while (activities.peek() != existing) {
+                ActivityController<? extends Activity> above = activities.pop();
+                (above == below ? above.stop() : above).destroy();
+                handResult(above.get());
+            }
+            (existing == below ? existing : existing.restart()).newIntent(intent).resume();
+            return;
+        }
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent).create();
+        if (requestCode >= 0) {
+            startedForResult.add(started.get());
+        }
+        boolean ended = started.get().isFinishing();
+        if (ended) {
+            started.destroy();
+        } else {
+            started.start().postCreate(null).resume().visible().topActivityResumed(true);
+        }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!activities.isEmpty()) {
                 activities.pop().stop().destroy();
             }
-        } else if (below != null) {
+        } else if (below != null && !ended) {
             below.stop();
         }
-        activities.push(started);
+        if (!ended) {
+            activities.push(started);
+        } else if (below != null && activities.peek() == below) {
+            handResult(started.get());
+            below.resume();
+        }
     }
 
     /**
@@ -216,10 +256,12 @@ public class AppHost {
             follow();
             StandInSession.drawWindows();
         }
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && toast != lastToast) {
-            System.out.println("toast: " + toast);
-            lastToast = toast;
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+            Object text = ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsPrinted)), "text");
+            if (text != null) {
+                System.out.println("toast: " + text);
+            }
         }
     }
 
@@ -244,10 +286,7 @@ public class AppHost {
                 System.out.println("(outside the app: " + next + (next.getData() != null ? " " + next.getData() : "") + ")");
                 continue;
             }
-            start(next);
-            if (requestCode >= 0) {
-                startedForResult.add(current());
-            }
+            start(next, requestCode);
         }
         runServices();
         askPermissions();
@@ -258,13 +297,17 @@ public class AppHost {
                 removeWidget(widget);
             }
             if (!activities.isEmpty()) {
-                // the activity that started it for a result hears the result first, as on a device
-                if (startedForResult.remove(finished)) {
-                    shadowOf(activities.peek().get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                            shadowOf(finished).getResultIntent());
-                }
+                handResult(finished);
                 activities.peek().restart().resume();
             }
+        }
+    }
+
+    /** The activity that started the one that ended for a result, now on top, hears the result first, as on a device. */
+    private void handResult(Activity finished) {
+        if (startedForResult.remove(finished) && !activities.isEmpty()) {
+            shadowOf(activities.peek().get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
         }
     }
 
@@ -339,6 +382,10 @@ public class AppHost {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             findAll(roots.get(i), wanted, found);
+            int flags = ((WindowManager.LayoutParams) roots.get(i).getLayoutParams()).flags;
+            if ((flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+                break; // a dialog's window (focusable, touch-modal) takes every touch: none reaches the windows below it
+            }
         }
         return found;
     }
@@ -453,8 +500,7 @@ public class AppHost {
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException(target + " is no text field");
         }
-        view.requestFocus();
-        ((EditText) view).setText(text);
+        StandInSession.type((EditText) view, text);
     }
 
     /**

@@ -18,6 +18,8 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -276,6 +278,21 @@ public final class StandInSession {
         View touched = target.isClickable() ? target : view;
         if (touched.isEnabled()) {
             touched.performClick();
+        }
+    }
+
+    /**
+     * Types into a text field as a user does: the field takes the focus and the text, then the keyboard's action key
+     * (Done, Next, Go... as the field asks the keyboard for it; a multi-line field's key is Enter) ends the typing.
+     */
+    public static void type(EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
+        EditorInfo keyboard = new EditorInfo();
+        InputConnection connection = field.onCreateInputConnection(keyboard);
+        int action = keyboard.imeOptions & EditorInfo.IME_MASK_ACTION;
+        if (connection != null && (keyboard.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0 && action != EditorInfo.IME_ACTION_NONE) {
+            connection.performEditorAction(action);
         }
     }
 

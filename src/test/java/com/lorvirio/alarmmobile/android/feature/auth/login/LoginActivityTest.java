@@ -13,11 +13,22 @@ import android.widget.EditText;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.host.AppHost;
+import com.lorvirio.alarmmobile.android.host.HostActivity;
+import com.lorvirio.alarmmobile.android.host.HostJobScheduler;
+import com.lorvirio.alarmmobile.android.host.HostResources;
+import com.lorvirio.alarmmobile.android.host.HostSurface;
+import com.lorvirio.alarmmobile.android.host.HostWebView;
+import com.lorvirio.alarmmobile.android.host.StandInSession;
 import com.lorvirio.alarmmobile.android.webservice.OffSiteRequestProcessorImpl;
 import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor;
 import com.sectoralarm.sectoradc.R;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -30,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Logging in with a user name and password through the login screen against a local server. */
@@ -97,6 +110,32 @@ public class LoginActivityTest {
         assertNotNull(next[0]);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("TOKEN", app.getRequestProcessor().getSessionToken());
+    }
+
+    /**
+     * Back on the dashboard leaves the app, run through the host from the start: the login screen below the dashboard
+     * gets the exit (CLEAR_TOP and SINGLE_TOP bring it forward, onNewIntent) and ends, so no screen is left.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp", shadows = {HostJobScheduler.class, HostWebView.class, HostSurface.class, HostActivity.class, HostResources.class})
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backOnTheDashboardLeavesTheAppWithNoLoginScreen() throws Exception {
+        StandInSession.startService();
+        InputStream in = System.in;
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setIn(new ByteArrayInputStream("type login_username demo\ntype login_password demo-pass\nwait 5000\ntap Skip\nback\nquit\n"
+                .getBytes(StandardCharsets.UTF_8)));
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            new AppHost().run();
+        } finally {
+            System.setIn(in);
+            System.setOut(out);
+        }
+        String session = printed.toString(StandardCharsets.UTF_8);
+        String afterBack = session.substring(Math.max(0, session.lastIndexOf("MainActivity> ")));
+        assertTrue(session, session.contains("MainActivity> ") && afterBack.contains("(no activity)> ") && !afterBack.contains("LoginActivity> "));
     }
 
     @Test
