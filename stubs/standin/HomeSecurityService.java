@@ -315,7 +315,7 @@ public class HomeSecurityService {
             {78, 1009, 1010, 1371, 1373, 1404, 1405, 1511}, // security, history, systems, app settings
             {1245, 1308, 1309, 1313, 1349, 6011, 6020}, // device screens
             {1126, 1127, 1131, 1149, 1150, 1154, 1310, 1335, 1337, 1385, 1413, 6005}, // video, image sensors, access control
-            {1162, 1168, 1165, 1230, 33, 1342, 1361, 1451}, // geo-services, energy, solar, wellness, cars, audio, intercom
+            {1162, 1168, 1165, 1230, 33, 1342, 1354, 1361, 1451}, // geo-services, energy, solar, wellness, cars (1354: a trip's places on its map), audio, intercom
             {1471, 1472, 1253, 1254, 1255, 1256, 1258, 1259, 2084, 1395, 1377, 1378, 1442, 6003, 6014, 6001, 6002, 1362, 1347, 1356, 1360, 87,
                     1329, 2381, 1489}, // ambient care, central station (1489: save its contact), community watch, daily summary, trouble beeps, billing, web pages
             {1009, 1373, 1425, 2255}, // what the system starts: push notifications, the seasonal overlay, new user setup after a migration's Set up as new

@@ -56,7 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
  * delivers push messages to the app's messaging receiver; the app's messaging service bound as the system binds it
  * (messages and new tokens reach it bound); its sign-in screen, which answers as the device's user picking their
  * Google account does, and its sign-in service (silent sign-in, sign-out, revoke); and its location service, which
- * answers a check of the location settings as a phone whose location is on does.
+ * answers a check of the location settings as a phone whose location is on does; and its maps module (HostMaps).
  */
 public final class PlayServices {
 
@@ -106,6 +106,7 @@ public final class PlayServices {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.google.android.gms.auth.api.signin.service.START").setPackage(playServices.packageName),
                 new ComponentName(playServices.packageName, "SignInService"), broker(signInService()));
+        HostMaps.install();
 
         Intent bind = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
         ServiceInfo messaging = app.getPackageManager().resolveService(bind, 0).serviceInfo;

@@ -18,6 +18,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.host.HostMaps;
+import com.lorvirio.alarmmobile.android.host.PlayServices;
 import com.sectoralarm.sectoradc.R;
 
 import org.junit.Test;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 public class GeoServicesTest {
 
     private MainActivity openGeoServices() throws Exception {
+        // the phone has Play services, whose maps show the fences
+        PlayServices.install(RuntimeEnvironment.getApplication());
         MainActivity activity = logIn("demo", "demo-pass");
         tap(item(openDrawer(activity), activity.getString(R.string.menu_geo_services)));
         assertNotNull("Geo-services did not open", await(() -> shown(activity, activity.getString(R.string.manage_fences_title))));
@@ -90,6 +94,10 @@ public class GeoServicesTest {
         assertNotNull("the fence list does not show the new fence", await(() -> {
             View list = activity.findViewById(R.id.manage_fences_fence_list);
             return list != null ? shown(list, "Gym") : null;
+        }));
+        assertNotNull("the map does not show each fence", await(() -> {
+            View map = activity.findViewById(R.id.manage_fences_map);
+            return map != null && HostMaps.markers(map).size() == 3 ? map : null;
         }));
     }
 
