@@ -4,6 +4,7 @@ import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.item;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.openDrawer;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.pass;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
 import static org.junit.Assert.assertEquals;
@@ -49,6 +50,18 @@ public class MenuDrawerTest {
         }
         tap(item(drawer, activity.getString(R.string.menu_app_settings)));
         assertNotNull("App settings did not open", await(() -> shown(activity, activity.getString(R.string.settings_shortcuts))));
+    }
+
+    @Test
+    public void aDrawerScreensToolbarShowsItsOwnTitle() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        tap(item(openDrawer(activity), activity.getString(R.string.menu_locks)));
+        assertNotNull("the drawer's Locks did not open the locks screen",
+                await(() -> activity.getActiveContentFragment() instanceof LocksFragmentV2 ? activity : null));
+        pass(500);
+
+        // the dashboard it replaced leaves the toolbar before the locks screen sets its title
+        assertEquals(activity.getString(R.string.menu_locks), ((TextView) activity.findViewById(R.id.branding_text_view)).getText().toString());
     }
 
     @Test

@@ -33,7 +33,8 @@ public class CommunityWatchTest {
 
         String optedIn = activity.getString(R.string.community_watch_opt_in);
         assertNotNull("the camera's new choice is not listed", await(() -> {
-            TextView camera = shown(activity, "Backyard");
+            // the list's row, not the choice screen's title
+            TextView camera = shown(activity.findViewById(R.id.fragment_container), "Backyard");
             TextView choice = camera == null ? null : near(camera, R.id.camera_permission);
             return choice != null && optedIn.contentEquals(choice.getText()) ? choice : null;
         }));

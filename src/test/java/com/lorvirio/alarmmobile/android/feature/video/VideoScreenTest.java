@@ -3,6 +3,7 @@ package com.lorvirio.alarmmobile.android.feature.video;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.started;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.lorvirio.alarmmobile.android.activity.GoogleRequestAccessHolderActivity;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.host.PlayServices;
 import com.sectoralarm.sectoradc.R;
@@ -76,6 +78,8 @@ public class VideoScreenTest {
         PlayServices.install(RuntimeEnvironment.getApplication());
         MainActivity activity = openTab(R.string.video_saved, 1);
         assertNotNull("the saved clips did not load", loaded(activity, () -> shown(activity, "Delivery")));
+        // the Google camera's clips end in the invitation to its home, as a user sees it before going on
+        assertNotNull("the Google camera's clips were not asked for", started(GoogleRequestAccessHolderActivity.class));
         return activity;
     }
 
