@@ -98,9 +98,12 @@ import org.xmlpull.v1.XmlPullParser;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
-    private static final String HELP = "commands: tap ID|TEXT [N], hold MS ID|TEXT [N], drag ID|TEXT [N] to ID|TEXT [N], type ID [N] TEXT, back, wait MS, print,"
+    private static final String HELP = "commands: tap ID|TEXT [N] [at X[,Y]], hold MS ID|TEXT [N] [at X[,Y]], drag ID|TEXT [N] to ID|TEXT [N], type ID [N] TEXT, back, wait MS, print,"
             + " shot FILE.png, quit; as the system: home, launch, link URL, push KEY=VALUE..., notifications, notification TEXT, widget [add|tap N], tv, key NAME,"
             + " broadcast ACTION [KEY=VALUE...], start ACTIVITY, allow, deny (a permission the app asked for), callerid NUMBER";
+
+    /** A point of a view named with "at X[,Y]" after it: fractions of its width and height (Y 0.5 when left out). */
+    private static final Pattern AT = Pattern.compile("(.+?)\\s+at\\s+([\\d.]+)(?:,([\\d.]+))?");
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     /** The activities started for a result, which they hand to the activity below when they finish. */
@@ -132,7 +135,7 @@ public class AppHost {
                 }
                 switch (words[0]) {
                     case "tap": tapNamed(line.trim().substring(4).trim()); break;
-                    case "hold": hold(Long.parseLong(words[1]), pick(words[2])); break;
+                    case "hold": hold(Long.parseLong(words[1]), words[2]); break;
                     case "drag": drag(line.trim().substring(4).trim()); break;
                     case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "allow": answerPermissions(true); break;
@@ -436,6 +439,10 @@ public class AppHost {
      * the screen with that text or description, as the device's accessibility service finds and taps it.
      */
     private void tapNamed(String target) throws Exception {
+        if (AT.matcher(target).matches()) {
+            hold(50, target); // a finger on that point of the view, as on one colour of a palette drawn as one view
+            return;
+        }
         View view;
         try {
             view = pick(target);
@@ -459,10 +466,17 @@ public class AppHost {
         tap(view);
     }
 
-    /** Presses the view ("hold 2600 icon_container 2"), as a finger that stays on it for that long and then lifts. */
-    private void hold(long millis, View view) throws Exception {
+    /**
+     * Presses the view ("hold 2600 icon_container 2") at its middle, or at the point named ("hold 100
+     * palette_color_picker at 0.3"), as a finger that stays on it for that long and then lifts.
+     */
+    private void hold(long millis, String target) throws Exception {
+        Matcher at = AT.matcher(target);
+        boolean point = at.matches();
+        View view = pick(point ? at.group(1) : target);
+        float x = view.getWidth() * (point ? Float.parseFloat(at.group(2)) : 0.5f);
+        float y = view.getHeight() * (point && at.group(3) != null ? Float.parseFloat(at.group(3)) : 0.5f);
         long down = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         settle(millis);
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,11 +50,13 @@ public class ScenesScreenTest {
     }
 
     @Test
-    public void aSceneArmsItsPartitionAsChosenWithTheIconChosen() throws Exception {
+    public void aSceneArmsItsPartitionAsChosenWithTheIconAndColourChosen() throws Exception {
         MainActivity activity = newScene("Evening");
         tap(activity.findViewById(R.id.change_icon_linear_layout));
         RecyclerView icons = await(() -> activity.findViewById(R.id.action_set_icon));
         tap(icons.getChildAt(3));
+        ViewGroup palette = activity.findViewById(R.id.palette_color_picker);
+        tap(await(() -> palette.getChildAt(2))); // green, the third colour
         tap(shown(activity.findViewById(R.id.toolbar), activity.getString(R.string.scenes_done)));
         addAction(activity, R.string.menu_security, "Garage", () -> shown(activity, activity.getString(R.string.scenes_panel_arm_stay)));
 
@@ -66,6 +69,7 @@ public class ScenesScreenTest {
         ActionSet evening = await(() -> ((GetDashboardResponse) activity.getAlarmApplication().getCachedResponse(GetDashboardResponse.class))
                 .getActionSets().stream().filter(set -> "Evening".equals(set.getActionSetName())).findFirst().orElse(null));
         assertEquals("the scene's icon", "adc-scenes-sleep", evening.getActionSetImage());
+        assertEquals("the scene's colour", "#388e3c", evening.getActionSetImageColor().toLowerCase());
     }
 
     @Test
