@@ -8,7 +8,9 @@ import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -54,5 +56,13 @@ public class AmbientLocationHistoryTest {
         tap(activity.findViewById(R.id.days_switch));
         assertNotNull("the day before shows places", await(() -> HostMaps.markers(map).isEmpty()
                 && ((LineChart) activity.findViewById(R.id.line_chart)).getData().getDataSetByIndex(0).getEntryCount() == 0 ? map : null));
+
+        // the screen holds the map, the times along the timeline and the no-location message
+        assertNotNull("the no-location message is off the screen", await(() -> {
+            View message = shown(activity.getWindow().getDecorView(), R.id.no_location_info_message);
+            return message != null && message.getGlobalVisibleRect(new Rect()) ? message : null;
+        }));
+        assertTrue("the map is gone", map.getHeight() > 0);
+        assertEquals(activity.findViewById(R.id.start_time).getTop(), activity.findViewById(R.id.end_time).getTop());
     }
 }
