@@ -239,6 +239,11 @@ public class ActionSetsFragment extends AlarmFragment {
     }
 
     @Override
+    public boolean hasTitle() {
+        return true;
+    }
+
+    @Override
     public boolean showBackArrow() {
         return mEditMode;
     }

@@ -96,6 +96,11 @@ public class EnergyUsageFragment extends AlarmFragment {
     }
 
     @Override
+    public boolean hasTitle() {
+        return true;
+    }
+
+    @Override
     public int getMenuTitleResource() {
         return R.string.energy_usage_title;
     }

@@ -25,6 +25,7 @@ import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
 import com.lorvirio.alarmmobile.android.feature.locks.ui.fragment.LocksFragmentV2;
 import com.lorvirio.alarmmobile.android.feature.paneltablet.PanelTabletMainActivity;
+import com.lorvirio.alarmmobile.android.fragment.ActionSetsFragment;
 import com.sectoralarm.sectoradc.R;
 
 
@@ -62,6 +63,12 @@ public class MenuDrawerTest {
 
         // the dashboard it replaced leaves the toolbar before the locks screen sets its title
         assertEquals(activity.getString(R.string.menu_locks), ((TextView) activity.findViewById(R.id.branding_text_view)).getText().toString());
+
+        tap(item(openDrawer(activity), activity.getString(R.string.action_set_title)));
+        assertNotNull("the drawer's Scenes did not open the scenes screen",
+                await(() -> activity.getActiveContentFragment() instanceof ActionSetsFragment ? activity : null));
+        pass(500);
+        assertEquals(activity.getString(R.string.action_set_title), ((TextView) activity.findViewById(R.id.branding_text_view)).getText().toString());
     }
 
     @Test

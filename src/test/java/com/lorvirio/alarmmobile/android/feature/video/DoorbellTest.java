@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Switch;
@@ -43,7 +44,8 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * The doorbell from the start: its card opens the call screen, which plays the stream address GetLiveVideoStream gives; its
  * screen's Settings show the stand-in's settings, and a chime type saved there is what they show when opened again; its
- * recording rules list the stand-in's schedules, one switched off stays off; the LED turned off hides its options.
+ * recording rules list the stand-in's schedules, one switched off stays off; the LED page shows each of its rows, and the LED turned
+ * off hides its options.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorbellTest {
@@ -110,6 +112,8 @@ public class DoorbellTest {
         View screen = activity.getWindow().getDecorView();
         tap(await(() -> shown(activity, activity.getString(R.string.led))));
         assertNotNull("the LED's colour is not shown", await(() -> shown(screen, R.id.color_picker)));
+        View infrared = screen.findViewById(R.id.ir_led_toggle);
+        assertNotNull("the infrared LED's row is below the screen", await(() -> infrared.getGlobalVisibleRect(new Rect()) ? infrared : null));
         tap(screen.findViewById(R.id.device_led_toggle).findViewById(R.id.settings_switch));
         assertNull("the LED's colour shows while it is off", shown(screen, R.id.color_picker));
         assertNull("the LED's brightness shows while it is off", shown(screen, R.id.led_intensity_layout));
