@@ -1843,6 +1843,10 @@ public class HomeSecurityService {
                     }
                 }
                 String root = action.equals("RenameSavedClip") ? "rscr" : action.equals("ProtectSavedClips") ? "pscr" : "dscr";
+                // protected clips are kept: a delete that keeps one fails, saying why
+                if (root.equals("dscr") && found.stream().anyMatch(clip -> clip.isProtected)) {
+                    return "<dscr ts=\"0\" s=\"false\" scf=\"true\" em=\"Protected clips can't be deleted.\"/>";
+                }
                 return "<" + root + " ts=\"0\" s=\"" + !found.isEmpty() + "\" scf=\"" + !found.isEmpty() + "\"/>";
             }
             case "GetSavedClipUrl": {

@@ -103,8 +103,12 @@ public class AppHost {
             + " broadcast ACTION [KEY=VALUE...], start ACTIVITY, allow, deny (a permission the app asked for), callerid NUMBER";
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
-    /** The activities started for a result, which they hand to the activity below when they finish. */
-    private final Set<Activity> startedForResult = new HashSet<>();
+    /** The activities started for a result, each with the activity that asked for it, which hears it on top again. */
+    private final Map<Activity, Activity> startedForResult = new HashMap<>();
+    /** The results of those that ended, with the activity they go to, in the order they ended. */
+    private final Map<Activity, Activity> results = new LinkedHashMap<>();
+    /** Activities started together beneath the top one: a device creates each only once it comes to the top. */
+    private final Set<Activity> waiting = new HashSet<>();
     private Application app;
     /** How many of the toasts shown were printed. */
     private int toastsPrinted;
@@ -193,13 +197,16 @@ public class AppHost {
      * pauses, the new one starts and resumes, then the one below stops (or, clearing the task, all below end).
      * With SINGLE_TOP, one of that class on top, or with CLEAR_TOP too anywhere in the task, gets the intent
      * (onNewIntent) instead, the activities above it ending. One that finishes in onCreate ends there, and the one
-     * below resumes. requestCode: the app's, for the result the new one hands back (-1: none).
+     * below resumes. requestCode: the app's, for the result the new one hands back (-1: none) to the one that asked.
      */
     private void start(Intent intent, int requestCode) throws ClassNotFoundException {
-        ActivityController<? extends Activity> below = activities.peek();
-        if (below != null) {
-            below.pause();
-        }
+        start(intent, requestCode, false);
+    }
+
+    /** beneath: the app started others together after this one, which waits beneath them, not created yet. */
+    private void start(Intent intent, int requestCode, boolean beneath) throws ClassNotFoundException {
+        // the activity shown, the one that asked (those waiting above it are not shown yet)
+        ActivityController<? extends Activity> below = activities.stream().filter(a -> !waiting.contains(a.get())).findFirst().orElse(null);
         String name = intent.getComponent() != null ? intent.getComponent().getClassName()
                 : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
@@ -210,20 +217,32 @@ public class AppHost {
                 existing = running;
             }
         }
-        if (existing != null && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) == 0
-                && (existing == below || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+        boolean brought = existing != null && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) == 0
+                && (existing == below || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent);
+        if (requestCode >= 0 && below != null && !brought) {
+            startedForResult.put(started.get(), below.get());
+        }
+        if (beneath && !brought) {
+            waiting.add(started.get());
+            activities.push(started);
+            return;
+        }
+        if (below != null) {
+            below.pause();
+        }
+        if (brought) {
             while (activities.peek() != existing) {
                 ActivityController<? extends Activity> above = activities.pop();
-                (above == below ? above.stop() : above).destroy();
+                if (!waiting.remove(above.get())) {
+                    (above == below ? above.stop() : above).destroy();
+                }
                 handResult(above.get());
             }
             (existing == below ? existing : existing.restart()).newIntent(intent).resume();
             return;
         }
-        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent).create();
-        if (requestCode >= 0) {
-            startedForResult.add(started.get());
-        }
+        started.create();
         boolean ended = started.get().isFinishing();
         if (ended) {
             started.destroy();
@@ -232,16 +251,21 @@ public class AppHost {
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!activities.isEmpty()) {
-                activities.pop().stop().destroy();
+                ActivityController<? extends Activity> ending = activities.pop();
+                if (!waiting.remove(ending.get())) {
+                    ending.stop().destroy();
+                }
             }
         } else if (below != null && !ended) {
             below.stop();
         }
         if (!ended) {
             activities.push(started);
-        } else if (below != null && activities.peek() == below) {
+        } else {
             handResult(started.get());
-            below.resume();
+            if (below != null && activities.peek() == below) {
+                below.resume();
+            }
         }
     }
 
@@ -287,7 +311,10 @@ public class AppHost {
                 System.out.println("(outside the app: " + next + (next.getData() != null ? " " + next.getData() : "") + ")");
                 continue;
             }
-            start(next, requestCode);
+            start(next, requestCode, !starts.isEmpty());
+        }
+        if (!activities.isEmpty() && waiting.contains(current())) {
+            reveal();
         }
         runServices();
         askPermissions();
@@ -299,8 +326,18 @@ public class AppHost {
             }
             if (!activities.isEmpty()) {
                 handResult(finished);
-                activities.peek().restart().resume();
+                reveal();
             }
+        }
+    }
+
+    /** The activity on top shows again; one that waited beneath others is created now, as on a device. */
+    private void reveal() {
+        ActivityController<? extends Activity> top = activities.peek();
+        if (waiting.remove(top.get())) {
+            top.create().start().postCreate(null).resume().visible().topActivityResumed(true);
+        } else {
+            top.restart().resume();
         }
     }
 
@@ -314,11 +351,20 @@ public class AppHost {
         return !starts.isEmpty();
     }
 
-    /** The activity that started the one that ended for a result, now on top, hears the result first, as on a device. */
+    /**
+     * The activity that started the one that ended for a result hears the result once it is on top (it may be now),
+     * before any later one's, as on a device.
+     */
     private void handResult(Activity finished) {
-        if (startedForResult.remove(finished) && !activities.isEmpty()) {
-            shadowOf(activities.peek().get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                    shadowOf(finished).getResultIntent());
+        Activity caller = startedForResult.remove(finished);
+        if (caller != null) {
+            results.put(finished, caller);
+        }
+        for (Activity ended : new ArrayList<>(results.keySet())) {
+            if (results.get(ended) == current()) {
+                results.remove(ended);
+                shadowOf(current()).receiveResult(ended.getIntent(), shadowOf(ended).getResultCode(), shadowOf(ended).getResultIntent());
+            }
         }
     }
 
