@@ -1508,6 +1508,8 @@ public class MainActivity extends BaseAlarmFragmentActivity implements SystemSwi
             refreshActiveContentFragment();
         }
 
+        handleUpdate(getApplicationInstance().getCachedResponse(GetAppLinkActionResponse.class), null);
+
         if (mAccessibilityManager != null && mSpinnerSwipeView != null) {
             // Spinner swipe is off while an accessibility service is on. Only changes after
             // onStart are applied, and onStop removes the listener.
@@ -2095,7 +2097,9 @@ public class MainActivity extends BaseAlarmFragmentActivity implements SystemSwi
 
     @Override
     public <T extends BaseResponse> void handleUpdate(T response, Bundle extras) {
-        if (response instanceof GetAppLinkActionResponse) {
+        // The answer is taken once, here or, when it came while the dashboard was stopped (the first login's tutorial over it), in onStart.
+        if (response instanceof GetAppLinkActionResponse && response == getApplicationInstance().getCachedResponse(GetAppLinkActionResponse.class)) {
+            getApplicationInstance().clearCachedResponse(GetAppLinkActionResponse.class);
             handleActivityAction(getIntent(), ((GetAppLinkActionResponse) response).getAppLinkActionCode(), getIntent().getStringExtra("EXTRA_CUSTOMER_TOKEN"));
         }
     }

@@ -2,6 +2,7 @@ package com.lorvirio.alarmmobile.android.feature.auth.applinks;
 
 import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.startService;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -13,8 +14,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.activity.TutorialActivity;
+import com.lorvirio.alarmmobile.android.feature.auth.applinks.webservice.response.GetAppLinkActionResponse;
 import com.lorvirio.alarmmobile.android.feature.auth.login.LoginActivity;
 import com.lorvirio.alarmmobile.android.feature.mobilecredentials.ui.MobileCredentialsActivity;
 import com.sectoralarm.sectoradc.R;
@@ -24,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The links the system hands to AppLinksActivity, and the screens they open once logged in. */
@@ -48,6 +56,7 @@ public class AppLinksTest {
     /** The dashboard that opens with what the link hands on to the login screen, which hands it on once logged in. */
     private static MainActivity dashboardFor(String link) throws Exception {
         MainActivity loggedIn = logIn("demo", "demo-pass");
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(loggedIn); // covered by the link's login screen
         AppLinksActivity links = Robolectric.buildActivity(AppLinksActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
         Intent login = shadowOf(links).getNextStartedActivity();
@@ -69,6 +78,25 @@ public class AppLinksTest {
         // the page (EmberReports) is asked for with GetAppLinkAction; the stand-in names the reports screen (23), a web page
         String url = pageAddress(main);
         assertNotNull("the reports screen was not opened", url);
+    }
+
+    @Test
+    public void aLinkOpenedBeforeTheFirstLoginOpensItsScreenAfterTheTutorial() throws Exception {
+        AppLinksActivity links = Robolectric.buildActivity(AppLinksActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.service.example/web/deep-redirect/ReferAFriend"))).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(links).getNextStartedActivity()).setup().get();
+        startService();
+        ((EditText) login.findViewById(R.id.login_username)).setText("demo");
+        ((EditText) login.findViewById(R.id.login_password)).setText("demo-pass");
+        login.findViewById(R.id.login_button).performClick();
+        // the dashboard starts the tutorial, which covers it before the service answers
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class))
+                .create().start().resume().pause().stop();
+        assertNotNull("no tutorial", started(TutorialActivity.class));
+        AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
+        assertNotNull("no answer", await(() -> app.getCachedResponse(GetAppLinkActionResponse.class)));
+        main.restart().resume().visible(); // the tutorial's Skip
+        assertNotNull("the page was not opened", pageAddress(main.get()));
     }
 
     @Test
