@@ -137,7 +137,7 @@ public class ActionSetsFragment extends AlarmFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (final ActionSet actionSet : actionSets) {
             LinearLayout row = (LinearLayout) inflater.inflate(R.layout.card_action_single_item, mRows, false);
-            row.setOrientation(LinearLayout.HORIZONTAL);
+            ((LinearLayout) row.findViewById(R.id.action_set_layout_item)).setOrientation(LinearLayout.HORIZONTAL);
             ImageView icon = (ImageView) row.findViewById(R.id.action_set_icon);
             TextView name = (TextView) row.findViewById(R.id.action_set_name);
 
