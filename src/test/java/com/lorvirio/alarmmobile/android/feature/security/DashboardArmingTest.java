@@ -2,6 +2,8 @@ package com.lorvirio.alarmmobile.android.feature.security;
 
 import static com.lorvirio.alarmmobile.android.host.StandInSession.await;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.near;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.pass;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -41,6 +44,27 @@ public class DashboardArmingTest {
         tap(await(() -> shown(screen, armedAway) == status ? null : shown(screen, armedAway)));
 
         assertNotNull("the partition was not armed", await(() -> armedAway.contentEquals(status.getText()) ? status : null));
+    }
+
+    @Test
+    public void theCardsProgressLineRunsOnceAndTheScreensUntilStopped() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        View screen = activity.getWindow().getDecorView();
+        TextView house = await(() -> shown(screen, "House"));
+        View line = ((ViewGroup) near(house, R.id.card_progress_bar)).getChildAt(0);
+        tap(house);
+        tap(await(() -> shown(screen, activity.getString(R.string.arming_button_arm_away))));
+
+        assertNotNull("the card's line did not start", await(() -> line.isShown() ? line : null));
+        pass(3000);
+        assertFalse("the card's line stays after its run", line.isShown());
+
+        View screenLine = ((ViewGroup) activity.findViewById(R.id.fragment_progress_bar)).getChildAt(0);
+        activity.showProgressIndicator(true);
+        pass(3000);
+        assertTrue("the screen's line went before it was stopped", screenLine.isShown());
+        activity.hideProgressIndicator();
+        assertFalse(screenLine.isShown());
     }
 
     @Test
