@@ -25,6 +25,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -98,7 +99,7 @@ import org.xmlpull.v1.XmlPullParser;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
-    private static final String HELP = "commands: tap ID|TEXT [N] [at X[,Y]], hold MS ID|TEXT [N] [at X[,Y]], drag ID|TEXT [N] to ID|TEXT [N], type ID [N] TEXT, back, wait MS, print,"
+    private static final String HELP = "commands: tap ID|TEXT [N] [at X[,Y]], hold MS ID|TEXT [N] [at X[,Y]], drag ID|TEXT [N] to ID|TEXT [N], swipe ID|TEXT [N] left|right|up|down, type ID [N] TEXT, back, wait MS, print,"
             + " shot FILE.png, quit; as the system: home, launch, link URL, push KEY=VALUE..., notifications, notification TEXT, widget [add|tap N], tv, key NAME,"
             + " broadcast ACTION [KEY=VALUE...], start ACTIVITY, allow, deny (a permission the app asked for), callerid NUMBER";
 
@@ -141,6 +142,7 @@ public class AppHost {
                     case "tap": tapNamed(line.trim().substring(4).trim()); break;
                     case "hold": hold(Long.parseLong(words[1]), words[2]); break;
                     case "drag": drag(line.trim().substring(4).trim()); break;
+                    case "swipe": swipe(line.trim().substring(5).trim()); break;
                     case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "allow": answerPermissions(true); break;
                     case "deny": answerPermissions(false); break;
@@ -554,6 +556,56 @@ public class AppHost {
         settle(300);
         window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, end[0], end[1], 0));
         settle(300);
+    }
+
+    /**
+     * Swipes as a finger does ("swipe card_security_pager left", "swipe card_locks_pager 1 right"): down at one side of the view,
+     * across to the other side in about 100 ms (a frame each move), lifted there at once; then the frames run while
+     * a pager turns or a list flings. The direction is the finger's: "up" moves the content up, to what lies below.
+     */
+    private void swipe(String targetAndDirection) throws Exception {
+        int split = targetAndDirection.lastIndexOf(' ');
+        String direction = targetAndDirection.substring(split + 1);
+        float[][] sides = {{0.9f, 0.5f, 0.1f, 0.5f}, {0.1f, 0.5f, 0.9f, 0.5f}, {0.5f, 0.9f, 0.5f, 0.1f}, {0.5f, 0.1f, 0.5f, 0.9f}};
+        int way = List.of("left", "right", "up", "down").indexOf(direction);
+        if (split < 0 || way < 0) {
+            throw new IllegalArgumentException("swipe ID|TEXT [N] left|right|up|down");
+        }
+        View view = pick(targetAndDirection.substring(0, split).trim());
+        // the finger goes across the part of the view that the screen shows
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown)) {
+            throw new IllegalArgumentException(view.getClass().getSimpleName() + " is off the screen: swipe the screen to it first");
+        }
+        View window = view.getRootView();
+        float[] side = sides[way];
+        float startX = shown.left + shown.width() * side[0], startY = shown.top + shown.height() * side[1];
+        float endX = shown.left + shown.width() * side[2], endY = shown.top + shown.height() * side[3];
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, startX, startY, 0));
+        for (int step = 1; step <= 6; step++) {
+            settle(16);
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    startX + (endX - startX) * step / 6, startY + (endY - startY) * step / 6, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, endX, endY, 0));
+        // the frames run until what the finger moved rests (a pager's page in place, a list's fling spent), 5 s at most
+        String before = "";
+        for (long ran = 0; ran < 5000 && !placed(view).equals(before); ran += 100) {
+            before = placed(view);
+            settle(100);
+        }
+    }
+
+    /** Where the view and each view in it are in their window. */
+    private static String placed(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        StringBuilder places = new StringBuilder(at[0] + "," + at[1] + " ");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            places.append(placed(((ViewGroup) view).getChildAt(i)));
+        }
+        return places.toString();
     }
 
     /** The middle of the view, in its window. */
