@@ -35,6 +35,13 @@ public class DashboardArmingTest {
         View page = (View) house.getParent();
         TextView status = page.findViewById(R.id.device_status);
         assertEquals(activity.getString(R.string.disarmed), status.getText().toString());
+        int[] pagerAt = new int[2];
+        int[] statusAt = new int[2];
+        View pager = screen.findViewById(R.id.card_security_pager);
+        pager.getLocationOnScreen(pagerAt);
+        status.getLocationOnScreen(statusAt);
+        assertTrue("the card cuts off the partition's state", status.isShown() && status.getHeight() > 0
+                && statusAt[1] >= pagerAt[1] && statusAt[1] + status.getHeight() <= pagerAt[1] + pager.getHeight());
 
         tap(house);
         String armedAway = activity.getString(R.string.arming_button_arm_away);
