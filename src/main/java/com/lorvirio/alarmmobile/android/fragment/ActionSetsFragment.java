@@ -137,9 +137,14 @@ public class ActionSetsFragment extends AlarmFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (final ActionSet actionSet : actionSets) {
             LinearLayout row = (LinearLayout) inflater.inflate(R.layout.card_action_single_item, mRows, false);
-            ((LinearLayout) row.findViewById(R.id.action_set_layout_item)).setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout item = (LinearLayout) row.findViewById(R.id.action_set_layout_item);
+            item.setOrientation(LinearLayout.HORIZONTAL);
             ImageView icon = (ImageView) row.findViewById(R.id.action_set_icon);
             TextView name = (TextView) row.findViewById(R.id.action_set_name);
+            // the tile's insets fit the dashboard card's 80dp; a full-width row keeps 16dp at its edges and beside the icon
+            int inset = (int) ScreenUtils.dpToPixels(16);
+            item.setPaddingRelative(inset, item.getPaddingTop(), inset, item.getPaddingBottom());
+            name.setPaddingRelative(inset, 0, inset, 0);
 
             icon.setImageResource(GlyphConstantsConverter.GlyphConstantFromName(actionSet.getActionSetImage()));
             String color = actionSet.getActionSetImageColor(getResources());

@@ -9,8 +9,10 @@ import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,6 +135,10 @@ public class ScenesScreenTest {
             return shown(activity, scene);
         });
         assertNotNull("the scenes card does not show the new scene", shown);
+        ViewGroup pager = activity.findViewById(R.id.card_action_sets_pager);
+        Rect tile = new Rect(0, 0, shown.getWidth(), shown.getHeight());
+        pager.offsetDescendantRectToMyCoords(shown, tile);
+        assertTrue("the scenes card's page hides the new scene below its pager", shown.getHeight() > 0 && tile.bottom <= pager.getHeight());
 
         tap(shown);
         Dialog confirmation = await(ShadowDialog::getLatestDialog);
