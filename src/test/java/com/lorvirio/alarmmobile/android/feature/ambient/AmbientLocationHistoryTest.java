@@ -64,5 +64,8 @@ public class AmbientLocationHistoryTest {
         }));
         assertTrue("the map is gone", map.getHeight() > 0);
         assertEquals(activity.findViewById(R.id.start_time).getTop(), activity.findViewById(R.id.end_time).getTop());
+        View chart = activity.findViewById(R.id.line_chart);
+        assertTrue("the timeline's arrows are not at its sides", activity.findViewById(R.id.timeline_left_arrow).getRight()
+                <= chart.getLeft() && chart.getRight() <= activity.findViewById(R.id.timeline_right_arrow).getLeft());
     }
 }
