@@ -734,7 +734,7 @@ public class AppHost {
             root.getLocationOnScreen(at);
             canvas.save();
             canvas.translate(at[0], at[1]);
-            root.draw(canvas);
+            StandInSession.draw(root, canvas);
             canvas.restore();
         }
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.HomeSecurityService;
 
@@ -179,9 +181,15 @@ public final class StandInSession {
                 if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
                     frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 }
-                root.draw(new Canvas(frame));
+                draw(root, new Canvas(frame));
             }
         }
+    }
+
+    /** Draws a window's views at this frame's time, as a device's window does (an animation shows where it is now). */
+    public static void draw(View root, Canvas canvas) {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        root.draw(canvas);
     }
 
     private static void showSurfaces(View view) {
