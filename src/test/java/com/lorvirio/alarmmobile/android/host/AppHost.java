@@ -915,6 +915,7 @@ public class AppHost {
         // and selection follow the remote's keys
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         HostResources.television = true;
+        RuntimeEnvironment.setQualifiers("+w960dp-h540dp-land-television"); // a TV's screen, 1080p at its density
         start(launcher.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
