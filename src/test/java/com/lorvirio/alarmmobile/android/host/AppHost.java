@@ -732,6 +732,19 @@ public class AppHost {
         for (View root : roots) {
             int[] at = new int[2];
             root.getLocationOnScreen(at);
+            // a dialog's window stands in the middle of the screen, over the screen dimmed behind it, as a device shows it
+            if (root != bottom && root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams window = (WindowManager.LayoutParams) root.getLayoutParams();
+                if ((window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb(Math.round(window.dimAmount * 255), 0, 0, 0));
+                }
+                if ((window.gravity & Gravity.VERTICAL_GRAVITY_MASK) == 0 || (window.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
+                    at[1] = (bottom.getHeight() - root.getHeight()) / 2;
+                }
+                if ((window.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == 0 || (window.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
+                    at[0] = (bottom.getWidth() - root.getWidth()) / 2;
+                }
+            }
             canvas.save();
             canvas.translate(at[0], at[1]);
             StandInSession.draw(root, canvas);
