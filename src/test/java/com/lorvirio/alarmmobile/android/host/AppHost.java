@@ -548,11 +548,7 @@ public class AppHost {
         long down = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, start[0], start[1], 0));
         settle(ViewConfiguration.getLongPressTimeout() + 100);
-        for (int step = 1; step <= 10; step++) {
-            settle(50);
-            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    start[0] + (end[0] - start[0]) * step / 10, start[1] + (end[1] - start[1]) * step / 10, 0));
-        }
+        move(window, down, start, end, 10, 50);
         settle(300);
         window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, end[0], end[1], 0));
         settle(300);
@@ -579,21 +575,27 @@ public class AppHost {
         }
         View window = view.getRootView();
         float[] side = sides[way];
-        float startX = shown.left + shown.width() * side[0], startY = shown.top + shown.height() * side[1];
-        float endX = shown.left + shown.width() * side[2], endY = shown.top + shown.height() * side[3];
+        float[] start = {shown.left + shown.width() * side[0], shown.top + shown.height() * side[1]};
+        float[] end = {shown.left + shown.width() * side[2], shown.top + shown.height() * side[3]};
         long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, startX, startY, 0));
-        for (int step = 1; step <= 6; step++) {
-            settle(16);
-            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    startX + (endX - startX) * step / 6, startY + (endY - startY) * step / 6, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, endX, endY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, start[0], start[1], 0));
+        move(window, down, start, end, 6, 16);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, end[0], end[1], 0));
         // the frames run until what the finger moved rests (a pager's page in place, a list's fling spent), 5 s at most
-        String before = "";
-        for (long ran = 0; ran < 5000 && !placed(view).equals(before); ran += 100) {
-            before = placed(view);
+        String before = "", now = placed(view);
+        for (long ran = 0; ran < 5000 && !now.equals(before); ran += 100) {
+            before = now;
             settle(100);
+            now = placed(view);
+        }
+    }
+
+    /** Moves a finger, down since "down", from start to end in that many moves, a move each "every" ms. */
+    private void move(View window, long down, float[] start, float[] end, int moves, long every) throws Exception {
+        for (int step = 1; step <= moves; step++) {
+            settle(every);
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    start[0] + (end[0] - start[0]) * step / moves, start[1] + (end[1] - start[1]) * step / moves, 0));
         }
     }
 
