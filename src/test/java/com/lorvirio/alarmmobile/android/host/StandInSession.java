@@ -25,6 +25,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
@@ -304,18 +306,24 @@ public final class StandInSession {
         }
     }
 
-    /** Taps the toolbar's menu button, as a user opens the drawer, and returns the drawer's list once it shows. */
+    /**
+     * Taps the toolbar's menu button, as a user opens the drawer, and returns the drawer's list once it shows; as a user
+     * does, taps it again while the drawer is not there (a tap while a drawer moved is passed over, a new screen closes it).
+     */
     public static RecyclerView openDrawer(MainActivity activity) throws InterruptedException {
         ViewGroup toolbar = activity.findViewById(R.id.toolbar);
         String openMenu = activity.getString(R.string.drawer_open);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (openMenu.contentEquals(String.valueOf(toolbar.getChildAt(i).getContentDescription()))) {
-                tap(toolbar.getChildAt(i));
-            }
-        }
+        DrawerLayout drawers = activity.findViewById(R.id.drawer_layout);
         RecyclerView list = activity.findViewById(R.id.feature_menu_recycler_view);
         list.scrollToPosition(0);
-        assertNotNull("the drawer did not open", await(() -> shown(list, activity.getString(R.string.menu_security))));
+        assertNotNull("the drawer did not open", await(() -> {
+            for (int i = 0; !drawers.isDrawerVisible(GravityCompat.START) && i < toolbar.getChildCount(); i++) {
+                if (openMenu.contentEquals(String.valueOf(toolbar.getChildAt(i).getContentDescription()))) {
+                    tap(toolbar.getChildAt(i));
+                }
+            }
+            return shown(list, activity.getString(R.string.menu_security));
+        }));
         return list;
     }
 

@@ -30,16 +30,29 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** A TV signs in with a code that its user signs in on the service's web page, then starts its live view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostActivity.class, HostResources.class})
 public class TvLoginTest {
+
+    /** The case's live view, which a TV leaves when it is done (its streams end, so none goes on into the next case). */
+    private static ActivityController<LiveTvVideoActivity> liveView;
+
+    @After
+    public void leaveTheLiveView() {
+        if (liveView != null) {
+            liveView.pause().stop().destroy();
+            liveView = null;
+        }
+    }
 
     @Test
     public void theTvShowsACodeAndOnceItIsSignedInOpensTheLiveView() throws Exception {
@@ -117,7 +130,8 @@ public class TvLoginTest {
         // the TV's next poll gets the seamless login token and logs in with it
         Intent live = await(() -> shadowOf(tv).getNextStartedActivity());
         assertEquals(LiveTvVideoActivity.class.getName(), live.getComponent().getClassName());
-        LiveTvVideoActivity video = Robolectric.buildActivity(LiveTvVideoActivity.class, live).setup().windowFocusChanged(true).get();
+        liveView = Robolectric.buildActivity(LiveTvVideoActivity.class, live).setup().windowFocusChanged(true);
+        LiveTvVideoActivity video = liveView.get();
         // a camera that sends pictures (no RTSP) is tried at each of its addresses: the service relays the Garden camera's,
         // while no address of the Google camera answers here, and the view says so
         String entrance = video.getString(R.string.live_video_cant_connect_to, "Entrance");
