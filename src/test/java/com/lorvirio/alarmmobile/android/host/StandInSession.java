@@ -317,10 +317,9 @@ public final class StandInSession {
         RecyclerView list = activity.findViewById(R.id.feature_menu_recycler_view);
         list.scrollToPosition(0);
         assertNotNull("the drawer did not open", await(() -> {
-            for (int i = 0; !drawers.isDrawerVisible(GravityCompat.START) && i < toolbar.getChildCount(); i++) {
-                if (openMenu.contentEquals(String.valueOf(toolbar.getChildAt(i).getContentDescription()))) {
-                    tap(toolbar.getChildAt(i));
-                }
+            View menuButton = drawers.isDrawerVisible(GravityCompat.START) ? null : described(toolbar, openMenu);
+            if (menuButton != null) {
+                tap(menuButton);
             }
             return shown(list, activity.getString(R.string.menu_security));
         }));
