@@ -114,11 +114,12 @@ public class ActionableNotificationService extends Service implements ModelDeleg
         IMultiSystemAccessManager accessManager = new MultiSystemAccessManager();
         switch (commandType) {
             case 1: // arm
-                // Returning here also skips the notification cancel at the end and leaves the
-                // service running.
+                // Without permission the service stops and the notification is still cancelled at
+                // the end.
                 if (!accessManager.hasWritePermissions(PermissionEnum.REMOTE_ARMING)) {
                     Toast.makeText(getApplicationContext(), R.string.actionable_notification_insufficient_permissions, Toast.LENGTH_LONG).show();
-                    return;
+                    stopSelf();
+                    break;
                 }
 
                 ArrayList<Integer> intSystemIdList = new ArrayList<>();
@@ -147,7 +148,8 @@ public class ActionableNotificationService extends Service implements ModelDeleg
             case 2: // lock
                 if (!accessManager.hasWritePermissions(PermissionEnum.LOCKS_IN_APP)) {
                     Toast.makeText(getApplicationContext(), R.string.actionable_notification_insufficient_permissions, Toast.LENGTH_LONG).show();
-                    return;
+                    stopSelf();
+                    break;
                 }
 
                 ArrayList<Integer> intLockList = new ArrayList<>();
@@ -166,7 +168,8 @@ public class ActionableNotificationService extends Service implements ModelDeleg
             case 3: // garage door
                 if (!accessManager.hasWritePermissions(PermissionEnum.GARAGE_DOORS)) {
                     Toast.makeText(getApplicationContext(), R.string.actionable_notification_insufficient_permissions, Toast.LENGTH_LONG).show();
-                    return;
+                    stopSelf();
+                    break;
                 }
 
                 ArrayList<Integer> intGarageList = new ArrayList<>();
@@ -197,7 +200,8 @@ public class ActionableNotificationService extends Service implements ModelDeleg
             case 5: // water valve
                 if (!accessManager.hasWritePermissions(PermissionEnum.VIEW_CONTROL_WATER_DEVICES)) {
                     Toast.makeText(getApplicationContext(), R.string.actionable_notification_insufficient_permissions, Toast.LENGTH_LONG).show();
-                    return;
+                    stopSelf();
+                    break;
                 }
 
                 // This builds the same single-element mutable list as the other cases.
@@ -226,7 +230,8 @@ public class ActionableNotificationService extends Service implements ModelDeleg
             case 7: // gate
                 if (!accessManager.hasWritePermissions(PermissionEnum.GATES_IN_APP)) {
                     Toast.makeText(getApplicationContext(), R.string.actionable_notification_insufficient_permissions, Toast.LENGTH_LONG).show();
-                    return;
+                    stopSelf();
+                    break;
                 }
 
                 ArrayList<Integer> intGateList = new ArrayList<>();
