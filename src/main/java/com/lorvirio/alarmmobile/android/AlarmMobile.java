@@ -669,7 +669,7 @@ public class AlarmMobile extends Application implements AlarmApplication, Reques
     public <T extends BaseResponse> void cacheResponse(T response) {
         response.process(
                 this,
-                mModelManager, new MultiSystemAccessManager());
+                mModelManager, mMsaManager);
     }
 
     @Override
