@@ -333,6 +333,7 @@ public class NotificationContent {
         builder.putString("EXTRA_CLOUD_EVENT_ID", cloudEventId);
         builder.putString("EXTRA_CLOUD_EVENT_SESSION_ID", cloudEventSessionId);
         builder.putString("EXTRA_THREAD_ID", threadId);
+        builder.putString("EXTRA_CALL_GUID", callGuid);
 
         // An empty list or a null object is left out entirely rather than written as "[]" or
         // "null".
