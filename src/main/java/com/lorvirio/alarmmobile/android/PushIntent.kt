@@ -204,7 +204,7 @@ open class PushIntent @JvmOverloads constructor( // The Intent that will be laun
         val cutoff = subject.indexOf(":")
         notificationIntent.putExtra(
             "EXTRA_SENSOR_NAME",
-            subject.substring(0, cutoff)
+            if (cutoff >= 0) subject.substring(0, cutoff) else subject
         )
     }
 
