@@ -485,7 +485,7 @@ public class AlarmWebViewActivity extends BaseAlarmFragmentActivity implements B
             return;
         }
 
-        Intent barcodeScanIntent = BarcodeScanActivity.Companion.newInstanceIntent(this, ParseBarcodeScanType.Camera, scanCodeType, javascriptFieldName, promptMessage);
+        Intent barcodeScanIntent = BarcodeScanActivity.Companion.newInstanceIntent(this, parseType, scanCodeType, javascriptFieldName, promptMessage);
         startActivityForResult(barcodeScanIntent, 100);
     }
 
