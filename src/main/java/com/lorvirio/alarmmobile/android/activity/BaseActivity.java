@@ -418,7 +418,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Provider
             View v = mTouchEventObserver.getView();
             v.getLocationOnScreen(viewCoordinates);
             Rect viewRect = new Rect(viewCoordinates[0], viewCoordinates[1], viewCoordinates[0] + v.getWidth(), viewCoordinates[1] + v.getHeight());
-            boolean didTapOnView = viewRect.contains((int) ev.getX(), (int) ev.getY());
+            boolean didTapOnView = viewRect.contains((int) ev.getRawX(), (int) ev.getRawY());
             mTouchEventObserver.onTouchEvent(ev, didTapOnView);
         }
         return super.dispatchTouchEvent(ev);
@@ -446,7 +446,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Provider
      */
     static public boolean didGrantPermission(String[] permissions, int[] grantResults, String permissionIdentifier) {
         boolean result = false;
-        int resultIndex = 0;
+        int resultIndex = -1;
         for (int i = 0; i < permissions.length; i++) {
             if (permissions[i].equals(permissionIdentifier)) {
                 resultIndex = i;
@@ -454,7 +454,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Provider
         }
 
         // If the length is at least resultIndex + 1 and the value is 0, the result is GRANTED.
-        if(grantResults.length > resultIndex && grantResults[resultIndex] == PackageManager.PERMISSION_GRANTED) {
+        if(resultIndex >= 0 && grantResults.length > resultIndex && grantResults[resultIndex] == PackageManager.PERMISSION_GRANTED) {
             result = true;
         }
         return result;
