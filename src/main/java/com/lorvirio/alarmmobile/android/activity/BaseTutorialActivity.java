@@ -124,6 +124,8 @@ public abstract class BaseTutorialActivity extends FragmentActivity {
 	public void onBackPressed() {
     		if (mCurrentPage > 0) {
     			mTutorialContent.setCurrentItem(mCurrentPage - 1);
+    		} else {
+    			super.onBackPressed();
     		}
 	}
 
