@@ -556,7 +556,7 @@ public class DoorbellStreamActivity extends AlarmMvpFragmentActivity<DoorbellIte
      */
     private void updateActionButtons() {
         hideSystemStatusPreview();
-        // The same drawable instance is set on every button.
+        // Each button gets its own drawable instance.
         Drawable background = getDrawable(R.drawable.doorbell_sec_sys_btn_bg_white_round_corners);
         // The two arrays are parallel: each button's chevron id sits at the same index. Missing
         // buttons are skipped.
@@ -567,7 +567,7 @@ public class DoorbellStreamActivity extends AlarmMvpFragmentActivity<DoorbellIte
             if (buttonView == null || background == null) {
                 continue;
             }
-            buttonView.setBackground(background);
+            buttonView.setBackground(getDrawable(R.drawable.doorbell_sec_sys_btn_bg_white_round_corners));
             RtlImageView chevron = buttonView.findViewById(chevronsIdArray[i]);
             updateChevronColor(chevron);
         }
