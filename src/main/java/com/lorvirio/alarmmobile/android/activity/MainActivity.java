@@ -1485,6 +1485,13 @@ public class MainActivity extends BaseAlarmFragmentActivity implements SystemSwi
             return;
         }
 
+        // The keyboard listener removed in onStop is attached again, except in bottom navigation.
+        ViewGroup globalViewGroup = getCurrentGlobalViewGroup();
+        if (globalViewGroup != null && !Utils.isBottomNavActive()) {
+            globalViewGroup.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            globalViewGroup.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
+
         // The analytics user id is the selected customer id.
         ADCAnalyticsUtils.setUserId(String.valueOf(getCustomerId()));
 
@@ -1605,6 +1612,7 @@ public class MainActivity extends BaseAlarmFragmentActivity implements SystemSwi
 
         outState.putBoolean("HAS_PERFORMED_INITIAL_REQUEST", mHasPerformedInitialRequest);
         outState.putBoolean("HAS_PERFORMED_INITIAL_HISTORY_REQUEST", mHasPerformedInitialHistoryRequest);
+        outState.putBoolean("SHOULD_PERFORM_INITIAL_HISTORY_REQUEST", mShouldPerformInitialHistoryRequest);
 
         outState.putSerializable("EXTRA_FOOTER_STATES", mFootersStates);
         outState.putBoolean(EXTRA_ARROW_SHOWN, mArrowCurrentlyShown);
@@ -3306,7 +3314,7 @@ public class MainActivity extends BaseAlarmFragmentActivity implements SystemSwi
 
                     // Show the progress bar once we wake from sleep.
                     if (isPolling) {
-                        showProgressIndicator(true);
+                        runOnUiThread(() -> showProgressIndicator(true));
                     }
 
                     requestListener.retryRequest();
