@@ -141,7 +141,7 @@ public class PasscodeLockActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        if (mBiometricsEnabled) {
+        if (mBiometricsEnabled && !mBiometricsLockedOut) {
             authenticateBiometrics();
         }
     }
@@ -153,6 +153,10 @@ public class PasscodeLockActivity extends BaseActivity {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
                 super.onAuthenticationError(errorCode, errString);
+                if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    mBiometricsLockedOut = true;
+                }
             }
 
             @Override
