@@ -122,6 +122,10 @@ public class SimpleSectionedRecyclerViewAdapter extends RecyclerView.Adapter<Rec
                     for (Pair<Integer,Integer> range : sectionedRanges) {
                         notifyItemRangeRemoved(range.first, range.second);
                     }
+                    // An empty base also hides the headers, so the whole list is refreshed.
+                    if (!mValid) {
+                        notifyDataSetChanged();
+                    }
                 }
                 else {
                     notifyDataSetChanged();;
