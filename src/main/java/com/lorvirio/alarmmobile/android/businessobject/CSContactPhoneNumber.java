@@ -91,7 +91,7 @@ public class CSContactPhoneNumber implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = mOrder;
+        int result = 0;
         result = 31 * result + (mPhoneNumber != null ? mPhoneNumber.hashCode() : 0);
         result = 31 * result + mPhoneNumberType;
         result = 31 * result + (mPhoneNumberTypeLabel != null ? mPhoneNumberTypeLabel.hashCode() : 0);
