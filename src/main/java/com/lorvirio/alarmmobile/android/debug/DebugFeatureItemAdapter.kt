@@ -69,6 +69,7 @@ class DebugFeatureItemAdapter(savedInstanceState: Bundle?) :
 
     private fun onBindToggleHolder(holder: DebugFeatureItemHolder, position: Int) {
         val debugFeatureItem = featureToggleItemList[position]
+        holder.featureToggle.setOnCheckedChangeListener(null)
         holder.featureToggle.text = debugFeatureItem.featureName
         holder.featureToggle.isChecked = debugFeatureItem.readFunc()
 
