@@ -85,9 +85,13 @@ public class CardAccessControlFragment extends AlarmCardFragment {
 
     @Override
     protected void doRefreshCard() {
+        GetReadersListResponse response = getCachedResponse(GetReadersListResponse.class);
+        if (response == null) {
+            return;
+        }
         ArrayList<ReaderPresentable> readerItems = PresentableFactoryUtils.getReaderPresentableListCreator(
                 getAlarmApplication(), hasWritePermission(PermissionEnum.ACCESS_CONTROL))
-                .createPresentableList(getCachedResponse(GetReadersListResponse.class).getReaderItems());
+                .createPresentableList(response.getReaderItems());
 
         if (readerItems != null) {
             // The size must be read before mReaderItems is cleared and refilled.
