@@ -30,6 +30,7 @@ public class BuzzOpenRequestListener extends BaseModelRequestListener<BaseRespon
         // An error message is handed on to the model delegates to be shown.
         if (!BaseStringUtils.isNullOrEmpty(response.getErrorMessage())) {
             super.notifyTokenValid(response);
+            return;
         }
         mApplication.getUberPollingManager().startPollingBuzzOpenReaders(mReaderId, getCustomerId(), mComingFrom);
     }
