@@ -34,6 +34,7 @@ public class OpenCloseReaderRequestListener extends BaseModelRequestListener<Ope
     protected void notifyTokenValid(OpenCloseReaderResponse response) {
         if (!BaseStringUtils.isNullOrEmpty(response.getErrorMessage())) {
             super.notifyTokenValid(response);
+            return;
         }
         mApplication.getUberPollingManager().startPollingReaders(mReaderIds, mDesiredState, getCustomerId(), mComingFrom);
     }
