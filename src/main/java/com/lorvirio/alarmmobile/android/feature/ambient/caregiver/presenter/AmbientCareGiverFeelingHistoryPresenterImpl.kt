@@ -75,6 +75,8 @@ class AmbientCareGiverFeelingHistoryPresenterImpl(application: AlarmApplication,
             feelingCal.timeInMillis = tempFeelingEvent.feelingTimestamp
 
             if (currentDateCal.get(Calendar.DAY_OF_YEAR) == feelingCal.get(Calendar.DAY_OF_YEAR)) {
+                previousHour = -1
+                previousMin = -1
                 while (currentDateCal.get(Calendar.DAY_OF_YEAR) == feelingCal.get(Calendar.DAY_OF_YEAR)) {
                     val currentHour = feelingCal.get(Calendar.HOUR_OF_DAY)
                     val currentMin = feelingCal.get(Calendar.MINUTE)
