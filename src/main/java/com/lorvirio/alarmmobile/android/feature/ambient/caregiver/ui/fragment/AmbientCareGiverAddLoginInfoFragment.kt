@@ -159,11 +159,18 @@ class AmbientCareGiverAddLoginInfoFragment : AlarmMvpFragment<ValidateAmbientCar
     override fun onDestroy() {
         executorService.shutdown();
 
-        // Waits on the calling thread for up to 3 seconds so a running encode can finish, then
+        // Waits on a separate thread for up to 3 seconds so a running encode can finish, then
         // interrupts it and drops any queued ones.
-        if (!executorService.awaitTermination(3, TimeUnit.SECONDS)) {
-            executorService.shutdownNow();
-        }
+        val executor = executorService
+        Thread {
+            try {
+                if (!executor.awaitTermination(3, TimeUnit.SECONDS)) {
+                    executor.shutdownNow();
+                }
+            } catch (e: InterruptedException) {
+                executor.shutdownNow();
+            }
+        }.start()
 
         super.onDestroy()
     }
