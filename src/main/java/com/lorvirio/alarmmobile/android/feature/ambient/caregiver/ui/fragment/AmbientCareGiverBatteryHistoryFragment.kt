@@ -49,7 +49,8 @@ class AmbientCareGiverBatteryHistoryFragment : AlarmFragment() {
         // The cache is read again on every start, so coming back shows the latest cached summary.
         // With no cached response or no receiver item, the views keep their initial state.
         getCachedResponse(GetAmbientCareReceiverEventsSummaryResponse::class.java)?.ambientCareReceiverItem?.let {
-            updateBatteryHistoryScreen(it.nickName, AmbientEventsUtil.getBatteryEvents(it.events))
+            val batteryEvents = AmbientEventsUtil.getBatteryEvents(it.events)
+            if (batteryEvents.isNotEmpty()) updateBatteryHistoryScreen(it.nickName, batteryEvents)
         }
     }
 
