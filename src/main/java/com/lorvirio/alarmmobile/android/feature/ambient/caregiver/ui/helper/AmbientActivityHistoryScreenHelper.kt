@@ -139,6 +139,7 @@ object AmbientActivityHistoryScreenHelper {
         lineDataSet.setDrawVerticalHighlightIndicator(false)
         val lineData = LineData(lineDataSet)
         // Average line
+        combinedChart.axisLeft.removeAllLimitLines()
         if (averageStepsValue > 0) {
             // limit line
             val averageStepsValueFloat = averageStepsValue.toFloat()
