@@ -62,13 +62,14 @@ object AmbientBatteryHistoryScreenHelper {
         calendar.set(Calendar.HOUR_OF_DAY, 23)
         calendar.set(Calendar.MINUTE, 59)
         calendar.set(Calendar.SECOND, 59)
-        calendar.timeZone = TimeZone.getTimeZone("GMT")
+        calendar.timeZone = TimeZone.getDefault()
         lineChart.xAxis.axisMaximum = calendar.timeInMillis.toFloat() // timestamp max
         calendar.add(Calendar.DAY_OF_YEAR, -6)
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
         calendar.set(Calendar.SECOND, 0)
         lineChart.xAxis.axisMinimum = calendar.timeInMillis.toFloat() // timestamp min
+        lineChart.xAxis.removeAllLimitLines()
         val values = ArrayList<Entry>()
         val valuesOffline = ArrayList<Entry>()
         // A value of 0 means no earlier event has been kept yet, so the first event never opens a
@@ -77,6 +78,7 @@ object AmbientBatteryHistoryScreenHelper {
         var lastLevel = 0
         val calendarBatteryEvent = GregorianCalendar()
         (1..7).forEach {
+            addDayLimitLine(context, lineChart, calendar.timeInMillis.toFloat())
             // Re-use the same calendar obj
             batteryEvents.forEach { event ->
                 calendarBatteryEvent.timeInMillis = event.batteryLevelTs
@@ -106,10 +108,18 @@ object AmbientBatteryHistoryScreenHelper {
             }
             calendar.add(GregorianCalendar.DAY_OF_YEAR, 1)
         }
+        addDayLimitLine(context, lineChart, calendar.timeInMillis.toFloat())
         // Alpha 255 draws the online fill solid. Alpha 102, about 40%, draws the offline boxes
         // fainter.
         val lineData = LineData(getLineDateSet(context, values, 255), getLineDateSet(context, valuesOffline, 102))
         lineChart.data = lineData
+    }
+
+    private fun addDayLimitLine(context: Context, lineChart: LineChart, x: Float) {
+        val limitLine = LimitLine(x)
+        limitLine.lineWidth = 0.5f
+        limitLine.lineColor = ContextCompat.getColor(context, R.color.gray_40)
+        lineChart.xAxis.addLimitLine(limitLine)
     }
 
     private fun getLineDateSet(context: Context, values: ArrayList<Entry>, alpha: Int): LineDataSet {
