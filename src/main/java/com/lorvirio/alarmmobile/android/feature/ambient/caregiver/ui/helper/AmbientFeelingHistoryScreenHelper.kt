@@ -27,9 +27,10 @@ object AmbientFeelingHistoryScreenHelper {
     private val calendar = GregorianCalendar()
     private val currentDayCalendar = GregorianCalendar()
     /**
-     * Computed once when the object is first used and never refreshed.
+     * Read from currentDayCalendar, which is set to the current time on each date lookup.
      */
-    private val currentDayOfYear = currentDayCalendar.get(Calendar.DAY_OF_YEAR)
+    private val currentDayOfYear: Int
+        get() = currentDayCalendar.get(Calendar.DAY_OF_YEAR)
 
     fun updateFeelingHistoryCardWithEvents(
             feelingHistoryCard: AmbientFeelingHistoryCardWithEventsViewHolder,
@@ -102,6 +103,7 @@ object AmbientFeelingHistoryScreenHelper {
 
     private fun getFeelingStatusDateText(context: Context, timeInMillis: Long): String {
         calendar.timeInMillis = timeInMillis
+        currentDayCalendar.timeInMillis = System.currentTimeMillis()
         val dayNameOfWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()) ?: ""
         val monthName = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()) ?: ""
         val dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
@@ -110,7 +112,8 @@ object AmbientFeelingHistoryScreenHelper {
         // Today and yesterday are matched by day of year only. The year is not checked.
         return if (eventDayOfYear == currentDayOfYear) {
             context.getString(R.string.ambient_feeling_status_date_today, monthName, dayOfMonth)
-        } else if (calendar.get(Calendar.DAY_OF_YEAR) == currentDayOfYear - 1) {
+        } else if (calendar.get(Calendar.DAY_OF_YEAR) == currentDayOfYear - 1 ||
+                (currentDayOfYear == 1 && eventDayOfYear == calendar.getActualMaximum(Calendar.DAY_OF_YEAR))) {
             context.getString(R.string.ambient_feeling_status_date_yesterday, monthName, dayOfMonth)
         } else {
             context.getString(R.string.ambient_feeling_status_date, dayNameOfWeek, monthName, dayOfMonth)
