@@ -46,6 +46,10 @@ class StepsCountMarkerView(context: Context) : MarkerView(
      */
     private val currentDayOfYear = calendar[Calendar.DAY_OF_YEAR]
     /**
+     * Today's year, so that each selected date is counted from the current year
+     */
+    private val currentYear = calendar[Calendar.YEAR]
+    /**
      * The last selected bar chart's x value
      */
     private var prevValueX = -1f
@@ -67,6 +71,7 @@ class StepsCountMarkerView(context: Context) : MarkerView(
         //fill the UI only if a different bar has been selected, to prevent unnecessary change in tooltip
         if (currentValueX != prevValueX) {
             // display the date corresponding to the bar
+            calendar[Calendar.YEAR] = currentYear
             calendar[Calendar.DAY_OF_YEAR] = currentDayOfYear - 6 + currentValueX.toInt()
             // Weekday on the first line and numeric date on the second, in the default locale.
             date.text = SimpleDateFormat("EEEE\nM/d/yyyy", Locale.getDefault()).format(calendar.timeInMillis)
