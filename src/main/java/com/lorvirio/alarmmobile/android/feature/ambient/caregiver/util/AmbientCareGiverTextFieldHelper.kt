@@ -28,14 +28,14 @@ object AmbientCareGiverTextFieldHelper {
 
     /**
      * Focus is requested before the error is set, so the error shows on the focused field. The
-     * field's bottom edge is then used as the scroll offset.
+     * field's top edge is then used as the scroll offset.
      */
     private fun showTextFieldError(textField: BrandedEditText, @StringRes resourceId: Int, scrollView: ScrollView) {
         textField.apply {
             requestFocus()
             error = context.getString(resourceId)
             //scrolling up to make the filed in view
-            scrollView.scrollY = bottom
+            scrollView.scrollY = top
         }
     }
 }
