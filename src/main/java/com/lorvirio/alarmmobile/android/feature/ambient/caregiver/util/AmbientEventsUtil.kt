@@ -13,8 +13,8 @@ import java.util.GregorianCalendar
 import java.util.Locale
 
 /**
- * daysCalendar is only ever read, so "today" for isYesterday and isFromThePast30days is fixed when
- * this object is first used. eventsCalendar is overwritten by each check.
+ * daysCalendar is reset to the current time by isYesterday and isFromThePast30days before use.
+ * eventsCalendar is overwritten by each check.
  */
 object AmbientEventsUtil {
     private val eventsCalendar = GregorianCalendar()
@@ -101,13 +101,16 @@ object AmbientEventsUtil {
     }
 
     private fun isFromThePast30days(timeMs: Long): Boolean {
+        daysCalendar.timeInMillis = System.currentTimeMillis()
         eventsCalendar.timeInMillis = timeMs
         val dateRangeEventsYear = daysCalendar[Calendar.YEAR]
         val dataCalanderEventsYear = eventsCalendar[Calendar.YEAR]
         val dateRangeEventsDay = daysCalendar[Calendar.DAY_OF_YEAR]
         val dataCalanderEventsDay = eventsCalendar[Calendar.DAY_OF_YEAR]
 
-        return if (dateRangeEventsYear == dataCalanderEventsYear) {
+        return if (dateRangeEventsYear - dataCalanderEventsYear > 1) {
+            false
+        } else if (dateRangeEventsYear == dataCalanderEventsYear) {
             // Same year, for example today day 100 and event day 75: 25 < 30 is true.
             dateRangeEventsDay - dataCalanderEventsDay < 30
         } else {
@@ -155,8 +158,11 @@ object AmbientEventsUtil {
 
     private fun isYesterday(timeInMillis: Long): Boolean {
         eventsCalendar.timeInMillis = timeInMillis
-        // Only the day of year is compared against daysCalendar's day.
-        return eventsCalendar[Calendar.DAY_OF_YEAR] == daysCalendar[Calendar.DAY_OF_YEAR] - 1
+        daysCalendar.timeInMillis = System.currentTimeMillis()
+        daysCalendar.add(Calendar.DAY_OF_YEAR, -1)
+        // Year and day of year are compared against the day before today.
+        return eventsCalendar[Calendar.YEAR] == daysCalendar[Calendar.YEAR] &&
+            eventsCalendar[Calendar.DAY_OF_YEAR] == daysCalendar[Calendar.DAY_OF_YEAR]
     }
 
 
