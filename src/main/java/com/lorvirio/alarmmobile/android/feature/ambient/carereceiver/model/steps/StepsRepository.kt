@@ -109,6 +109,7 @@ class StepsRepository(
                 val message = stepsPersistenceHandler.obtainMessage(MESSAGE_SAVE_STEPS, stepsRecord)
                 stepsPersistenceHandler.sendMessageDelayed(message, TimeUnit.SECONDS.toMillis(5))
             } else {
+                stepsPersistenceHandler.removeMessages(MESSAGE_SAVE_STEPS)
                 ambientPreferencesAdapter.saveStepsRecord(stepsRecord)
             }
             // Observers are updated immediately, before any delayed save completes.
