@@ -42,7 +42,7 @@ class AmbientCareReceiverOnboardingStepsPresenterImpl(
 
   override fun enableActivitySharingClicked() {
     stepsAccept = true
-    if (utils.hasActivityRecognitionPermission(mAlarmApplication.context) || AmbientCareReceiverPermissionsHelper.requiredLocationPermissions.isEmpty()) {
+    if (utils.hasActivityRecognitionPermission(mAlarmApplication.context) || AmbientCareReceiverPermissionsHelper.requiredActivityRecognitionPermissions.isEmpty()) {
       checkPermissions()
     } else {
       view?.requestPermissions(AmbientCareReceiverPermissionsHelper.activityRecognitionSharedPrefKey, AmbientCareReceiverPermissionsHelper.requiredActivityRecognitionPermissions)
