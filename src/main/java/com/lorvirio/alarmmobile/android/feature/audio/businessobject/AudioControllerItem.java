@@ -236,4 +236,26 @@ public class AudioControllerItem extends UberPollItem
         // Enums are compared by identity; two null connection types also count as equal.
         return mConnectionType == item.mConnectionType;
     }
+
+    @Override
+    public int hashCode()
+    {
+        int result = mName != null ? mName.hashCode() : 0;
+        result = 31 * result + (mModel != null ? mModel.hashCode() : 0);
+        result = 31 * result + (mFirmwareVersion != null ? mFirmwareVersion.hashCode() : 0);
+        result = 31 * result + (mMacAddress != null ? mMacAddress.hashCode() : 0);
+        result = 31 * result + (mIsSetupComplete ? 1 : 0);
+        result = 31 * result + (mIsInMalfunction ? 1 : 0);
+        result = 31 * result + (mZones != null ? mZones.hashCode() : 0);
+        result = 31 * result + (mSources != null ? mSources.hashCode() : 0);
+        result = 31 * result + (mFavorites != null ? mFavorites.hashCode() : 0);
+        result = 31 * result + (mConnectionType != null ? mConnectionType.hashCode() : 0);
+        result = 31 * result + (mCanShowInFeatureScreen ? 1 : 0);
+        result = 31 * result + (mSupportsPlayMultiple ? 1 : 0);
+        result = 31 * result + (mCanShowInEditScenes ? 1 : 0);
+        result = 31 * result + (mSupportsCastingScreen ? 1 : 0);
+        result = 31 * result + (mSupportsRoomsScreen ? 1 : 0);
+        result = 31 * result + (mShowMetadataInScenes ? 1 : 0);
+        return result;
+    }
 }
