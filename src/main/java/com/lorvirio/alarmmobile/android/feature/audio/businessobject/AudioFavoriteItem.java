@@ -192,6 +192,22 @@ public class AudioFavoriteItem implements Parcelable, AudioSourceFavoriteItem
         return mLastUpdatedDate != null ? mLastUpdatedDate.equals(that.mLastUpdatedDate) : that.mLastUpdatedDate == null;
     }
 
+    @Override
+    public int hashCode()
+    {
+        int result = mControllerDeviceId;
+        result = 31 * result + mZoneDeviceId;
+        result = 31 * result + (mIsControllerLevelFavorite ? 1 : 0);
+        result = 31 * result + (mRemoteFavoriteId != null ? mRemoteFavoriteId.hashCode() : 0);
+        result = 31 * result + (mName != null ? mName.hashCode() : 0);
+        result = 31 * result + (mDescription != null ? mDescription.hashCode() : 0);
+        result = 31 * result + (mImageUrl != null ? mImageUrl.hashCode() : 0);
+        result = 31 * result + (mContentCreator != null ? mContentCreator.hashCode() : 0);
+        result = 31 * result + (mContentCreatorImageUrl != null ? mContentCreatorImageUrl.hashCode() : 0);
+        result = 31 * result + (mLastUpdatedDate != null ? mLastUpdatedDate.hashCode() : 0);
+        return result;
+    }
+
     /**
      * No file descriptors are written, so no content flags are set.
      */
@@ -215,7 +231,11 @@ public class AudioFavoriteItem implements Parcelable, AudioSourceFavoriteItem
         dest.writeString(mImageUrl);
         dest.writeString(mContentCreator);
         dest.writeString(mContentCreatorImageUrl);
-        dest.writeLong(mLastUpdatedDate.getTime());
+        dest.writeByte((byte) (mLastUpdatedDate != null ? 1 : 0));
+        if (mLastUpdatedDate != null)
+        {
+            dest.writeLong(mLastUpdatedDate.getTime());
+        }
     }
 
     /**
@@ -238,8 +258,11 @@ public class AudioFavoriteItem implements Parcelable, AudioSourceFavoriteItem
 
         // The date is rebuilt from its millisecond value; for example, 0 becomes the epoch
         // instant.
-        mLastUpdatedDate = new Date();
-        mLastUpdatedDate.setTime(in.readLong());
+        if (in.readByte() != 0)
+        {
+            mLastUpdatedDate = new Date();
+            mLastUpdatedDate.setTime(in.readLong());
+        }
     }
 
     public static final Creator<AudioFavoriteItem> CREATOR = new Creator<AudioFavoriteItem>()
