@@ -239,6 +239,30 @@ public class AudioZoneItem implements Parcelable, AudioVolumeView.VolumeItem {
     }
 
     @Override
+    public int hashCode() {
+        int result = mDeviceId;
+        result = 31 * result + mControllerDeviceId;
+        result = 31 * result + (mName != null ? mName.hashCode() : 0);
+        result = 31 * result + (mPower ? 1 : 0);
+        result = 31 * result + (mMute ? 1 : 0);
+        result = 31 * result + (mRemoteZoneId != null ? mRemoteZoneId.hashCode() : 0);
+        result = 31 * result + (mRemoteSourceId != null ? mRemoteSourceId.hashCode() : 0);
+        result = 31 * result + (mDnd ? 1 : 0);
+        result = 31 * result + mVolume;
+        result = 31 * result + mMaxVolume;
+        result = 31 * result + mTurnOnVolume;
+        result = 31 * result + (mMono ? 1 : 0);
+        result = 31 * result + mBrightness;
+        result = 31 * result + mIndicatorBrightness;
+        result = 31 * result + mInactivityTimeout;
+        result = 31 * result + (mSupportsOnOffToggle ? 1 : 0);
+        result = 31 * result + (mLastUpdatedDate != null ? mLastUpdatedDate.hashCode() : 0);
+        result = 31 * result + (mIsInMalfunction ? 1 : 0);
+        result = 31 * result + (mIsVolumeFixed ? 1 : 0);
+        return result;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
