@@ -45,6 +45,7 @@ public class AudioProvisioningClientImpl extends AlarmClientImpl
             mLegrandFinder = new LegrandFinder(new AlarmWifiManager(mAlarmApplication.getContext()), device -> onLegrandDeviceDiscovered(device));
         }
 
+        mLegrandDevice = null;
         mLegrandFinder.start();
 
         // pass discovery failure up to the listener to act on
