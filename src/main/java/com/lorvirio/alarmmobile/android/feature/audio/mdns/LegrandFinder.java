@@ -257,7 +257,7 @@ public class LegrandFinder
             }
             return new LegrandDevice(address, port);
         }
-        catch (ArrayIndexOutOfBoundsException e)
+        catch (IndexOutOfBoundsException e)
         {
             // A truncated or malformed packet.
             return null;
