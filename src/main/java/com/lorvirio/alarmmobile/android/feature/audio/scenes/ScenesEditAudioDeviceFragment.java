@@ -337,8 +337,8 @@ public class ScenesEditAudioDeviceFragment
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ZoneViewHolder holder = (ZoneViewHolder) viewHolder;
-            // Indexes by the holder's adapter position rather than the position argument.
-            AudioZoneAdapterItem item = mmItems.get(viewHolder.getAdapterPosition());
+            // Indexes by the position argument.
+            AudioZoneAdapterItem item = mmItems.get(position);
 
             bindZoneViewHolder(holder, item);
         }
@@ -400,6 +400,7 @@ public class ScenesEditAudioDeviceFragment
             });
 
             // A disabled row never shows as checked, even if its item is marked checked.
+            mmCheckBox.setOnCheckedChangeListener(null);
             mmCheckBox.setChecked(item.isChecked() && item.isEnabled());
             mmCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
