@@ -113,6 +113,11 @@ public class ScenesEditAudioDevicePresenterImpl extends AlarmPresenterImpl<Scene
 
     @Override
     public void onDoneMenuItemClicked() {
+        // Without a zone list there is nothing to save, and clearing would drop existing actions.
+        if (mAudioZoneAdapterItems == null) {
+            return;
+        }
+
         // A play action needs a source or favorite. This check guarantees a non-null selection for
         // the rest of the method when the type is 3.
         if (mActionType == 3 && mSelectedSourceOrFavorite == null) {
