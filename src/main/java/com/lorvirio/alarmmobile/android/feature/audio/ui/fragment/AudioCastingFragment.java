@@ -56,6 +56,9 @@ public class AudioCastingFragment extends AlarmMvpFragment<AudioClient, AudioCas
 	private AudioSourcePagerAdapter mAudioSourcePagerAdapter;
 	private AudioZonesAdapter       mAudioZonesAdapter;
 
+	private AccessibilityManager mAccessibilityManager;
+	private AccessibilityManager.AccessibilityStateChangeListener mAccessibilityStateChangeListener;
+
 	public static AudioCastingFragment newInstance(String selectedZoneUniqueId)
 	{
 		Bundle arguments = new Bundle();
@@ -141,7 +144,9 @@ public class AudioCastingFragment extends AlarmMvpFragment<AudioClient, AudioCas
 		// on changes and re-reads isEnabled(). The setListener call below covers the state at
 		// creation.
 		if (accessibilityManager != null) {
-			accessibilityManager.addAccessibilityStateChangeListener(enabled -> mInactivityTrackingFrameLayout.setListener(this, accessibilityManager.isEnabled() ? TIMEOUT_2 : TIMEOUT_1));
+			mAccessibilityManager = accessibilityManager;
+			mAccessibilityStateChangeListener = enabled -> mInactivityTrackingFrameLayout.setListener(this, accessibilityManager.isEnabled() ? TIMEOUT_2 : TIMEOUT_1);
+			accessibilityManager.addAccessibilityStateChangeListener(mAccessibilityStateChangeListener);
 		}
 		mInactivityTrackingFrameLayout.setListener(this, accessibilityManager != null && accessibilityManager.isEnabled() ? TIMEOUT_2 : TIMEOUT_1);
 
@@ -241,6 +246,12 @@ public class AudioCastingFragment extends AlarmMvpFragment<AudioClient, AudioCas
 	public void onDestroyView()
 	{
 		// The layout is notified before super tears down the view.
+		if (mAccessibilityManager != null)
+		{
+			mAccessibilityManager.removeAccessibilityStateChangeListener(mAccessibilityStateChangeListener);
+			mAccessibilityManager = null;
+			mAccessibilityStateChangeListener = null;
+		}
 		mInactivityTrackingFrameLayout.onViewDestroyed();
 		super.onDestroyView();
 	}
