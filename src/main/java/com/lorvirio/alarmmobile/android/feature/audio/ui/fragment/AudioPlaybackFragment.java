@@ -500,6 +500,7 @@ public class AudioPlaybackFragment extends AlarmMvpFragment<AudioClient, AudioPl
 
         AudioUtils.loadImage(this, sourceItem, mExpandedSourceImage, mCollapsedSourceImage);
         mCollapsedSourceText.setText(sourceItem.getDisplayTextLine1());
+        mExpandedSourceTextLine1.setVisibility(View.VISIBLE);
         // Each line is set only when its text differs, so an unchanged line is not reset.
         if (!mExpandedSourceTextLine1.getText().equals(sourceItem.getDisplayTextLine1())) {
             mExpandedSourceTextLine1.setText(sourceItem.getDisplayTextLine1());
@@ -510,16 +511,16 @@ public class AudioPlaybackFragment extends AlarmMvpFragment<AudioClient, AudioPl
         String line2 = sourceItem.getDisplayTextLine2();
         if (!mExpandedSourceTextLine2.getText().equals(line2)) {
             mExpandedSourceTextLine2.setText(line2);
-            //create the talk back description for the second line
-            trackArtistDescriptionBuilder.append(getString(R.string.audio_accessibility_track_artist, line2));
         }
+        //create the talk back description for the second line
+        trackArtistDescriptionBuilder.append(getString(R.string.audio_accessibility_track_artist, line2));
 
         String line3 = sourceItem.getDisplayTextLine3();
         if (!mExpandedSourceTextLine3.getText().equals(line3)) {
             mExpandedSourceTextLine3.setText(line3);
-            //create the talk back description for the third line
-            trackArtistDescriptionBuilder.append(getString(R.string.audio_accessibility_track_artist, line3));
         }
+        //create the talk back description for the third line
+        trackArtistDescriptionBuilder.append(getString(R.string.audio_accessibility_track_artist, line3));
 
         mTrackArtistLayout.setContentDescription(trackArtistDescriptionBuilder.toString());
 
