@@ -401,7 +401,7 @@ public class CardAudioFragment extends AlarmCardFragment {
     }
 
     private void handleZoneClick() {
-        startNewFragment(SelectAudioZoneOrRoomFragment.newInstance(false, mSelectedSource.getControllerDeviceId()), true);
+        startNewFragment(SelectAudioZoneOrRoomFragment.newInstance(false, mSelectedZone.getControllerDeviceId()), true);
     }
 
     private void handleSpeakerClick() {
