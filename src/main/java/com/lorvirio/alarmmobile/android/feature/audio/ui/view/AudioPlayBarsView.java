@@ -24,6 +24,7 @@ public class AudioPlayBarsView extends VuMeterView {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R$styleable.vumeter_VuMeterView, defStyle, 0);
         boolean stopped = a.getBoolean(4, false);
         mIsPlaying = !stopped;
+        a.recycle();
     }
 
     /**
