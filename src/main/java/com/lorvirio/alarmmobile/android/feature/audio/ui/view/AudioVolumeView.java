@@ -67,7 +67,7 @@ public class AudioVolumeView extends LinearLayout {
         super.setEnabled(enabled);
         mMuteButtonContainer.setEnabled(enabled);
         mSpeakerButton.setEnabled(enabled);
-        mVolumeSeekBar.setEnabled(enabled);
+        mVolumeSeekBar.setEnabled(enabled && (mVolumeItem == null || !mVolumeItem.isVolumeFixed()));
         // View.setEnabled does not cascade to children, so each control is set here. Disabled
         // views are also dimmed to half opacity.
         setAlpha(enabled ? 1f : 0.5f);
