@@ -17,6 +17,7 @@ public class MultipleZonesVolumeView extends AudioVolumeView implements Inactivi
     private AudioZoneItem mMultipleZonesItem;
     private List<AudioZoneVolumeAdapterItem> mItems;
     private MultipleZoneVolumesListener mMultipleZoneVolumesListener;
+    private AccessibilityManager.AccessibilityStateChangeListener mAccessibilityListener;
 
     public MultipleZonesVolumeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -80,12 +81,16 @@ public class MultipleZonesVolumeView extends AudioVolumeView implements Inactivi
             }
         });
 
+        final AccessibilityManager am =
+                (AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
+        if (am != null && mAccessibilityListener != null) {
+            am.removeAccessibilityStateChangeListener(mAccessibilityListener);
+        }
+        mAccessibilityListener = null;
         if (scrollFrame != null) {
-            final AccessibilityManager am =
-                    (AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
             //update the timeout with the value matching the accessibility state
             if (am != null) {
-                am.addAccessibilityStateChangeListener(new AccessibilityManager.AccessibilityStateChangeListener() {
+                mAccessibilityListener = new AccessibilityManager.AccessibilityStateChangeListener() {
                     @Override
                     public void onAccessibilityStateChanged(boolean b) {
                         // 5000 ms while accessibility is enabled, 1800 ms otherwise, reapplied
@@ -93,13 +98,39 @@ public class MultipleZonesVolumeView extends AudioVolumeView implements Inactivi
                         scrollFrame.setListener(MultipleZonesVolumeView.this,
                                 am.isEnabled() ? 5000 : 1800);
                     }
-                });
+                };
+                am.addAccessibilityStateChangeListener(mAccessibilityListener);
             }
             //add this as the timeout listener of the container
             scrollFrame.setListener(this, am != null && am.isEnabled() ? 5000 : 1800);
         }
 
         update();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAccessibilityListener != null) {
+            AccessibilityManager am =
+                    (AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
+            if (am != null) {
+                am.removeAccessibilityStateChangeListener(mAccessibilityListener);
+                am.addAccessibilityStateChangeListener(mAccessibilityListener);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAccessibilityListener != null) {
+            AccessibilityManager am =
+                    (AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
+            if (am != null) {
+                am.removeAccessibilityStateChangeListener(mAccessibilityListener);
+            }
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
