@@ -63,6 +63,11 @@ public class GetAudioControllersResponse extends BaseResponse
             return false;
         }
 
+        if (getAudioControllersList() == null || response.getAudioControllersList() == null)
+        {
+            return getAudioControllersList() == response.getAudioControllersList();
+        }
+
         if (getAudioControllersList().size() != response.getAudioControllersList().size())
         {
             return false;
