@@ -250,11 +250,29 @@ public class AppLinkParser
                 int prefixMarker = slugs.indexOf(prefix);
                 int suffixMarker = slugs.lastIndexOf(prefix);
 
+                if (suffixMarker <= prefixMarker)
+                {
+                    return createErrorIntentParameters(110); //error page
+                }
+
                 String slugBody = slugs.substring(prefixMarker + 1, suffixMarker); //e.g. slugBody = "Location-800000486"
 
                 String[] sectionTokens = slugBody.split("-");//e.g. sectionTokens = ["Location", "800000486"]
 
-                int deviceId = Integer.parseInt(sectionTokens[1]);
+                if (sectionTokens.length < 2)
+                {
+                    return createErrorIntentParameters(110); //error page
+                }
+
+                int deviceId;
+                try
+                {
+                    deviceId = Integer.parseInt(sectionTokens[1]);
+                }
+                catch (NumberFormatException e)
+                {
+                    return createErrorIntentParameters(110); //error page
+                }
 
                 intentExtrasMap.put(AL_INTENT_EXTRA_LAUNCH_ACTIVITY, activityToLaunch);
                 intentExtrasMap.put(AL_INTENT_EXTRA_DEVICE_ID, deviceId);
