@@ -100,9 +100,13 @@ public class AppLinksActivity extends BaseActivity
         }
     }
 
-    // Drops the query string, which may hold tokens and keys, before the url is logged
+    // Drops the query string and any login-as path, which may hold tokens and keys, before the url is logged
     private static String getLoggableUrl(String appLinkUrl)
     {
+        if (appLinkUrl.startsWith("alarmcom://loginaslogin/"))
+        {
+            return "alarmcom://loginaslogin/";
+        }
         return appLinkUrl.split("\\?", 2)[0];
     }
 }
