@@ -163,6 +163,10 @@ public class LoginActivity extends BaseAlarmFragmentActivity {
 
         if (savedInstanceState == null) {
             handleLaunchIntent(getIntent());
+        } else if (restoredLoginInProgress && !getApplicationInstance().isTfaInProgress()) {
+            // The running login reports to the previous instance of this screen: start over here.
+            // During two-factor authentication the code dialog reports to this screen instead.
+            startLogin();
         }
     }
 
