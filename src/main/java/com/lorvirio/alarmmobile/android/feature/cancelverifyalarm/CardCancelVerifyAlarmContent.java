@@ -48,6 +48,7 @@ public class CardCancelVerifyAlarmContent extends AlarmMVPCardContent<AlarmClien
     private LinearLayout mPollingLayout;
     private ImageView mPollingCloseButton;
     private View mOuterMostParentView;
+    private CountDownTimer mHideTimer;
 
     public CardCancelVerifyAlarmContent(AlarmApplication mAlarmApplication, BaseAlarmFragmentActivity mActivity) {
         super(mAlarmApplication, mActivity);
@@ -198,7 +199,7 @@ public class CardCancelVerifyAlarmContent extends AlarmMVPCardContent<AlarmClien
         // Hide the card once its hide date has passed
         final long endTimeInMS = BaseDateUtils.getMilliSecondsFromFutureDate(cardHideDateUtc);
         // Only onFinish matters here. The 1000 ms ticks do nothing.
-        CountDownTimer timer = new CountDownTimer(endTimeInMS, 1000) {
+        mHideTimer = new CountDownTimer(endTimeInMS, 1000) {
             @Override
             public void onFinish() {
                 hideView();
@@ -207,7 +208,7 @@ public class CardCancelVerifyAlarmContent extends AlarmMVPCardContent<AlarmClien
             @Override
             public void onTick(long millisUntilFinished) {}
         };
-        timer.start();
+        mHideTimer.start();
 
         mView.setVisibility(View.VISIBLE);
     }
@@ -220,6 +221,12 @@ public class CardCancelVerifyAlarmContent extends AlarmMVPCardContent<AlarmClien
 
     private void showHideLayout(CardCancelVerifyAlarmContentPresenterImpl.LayoutTypeEnum layoutType)
     {
+        if (mHideTimer != null)
+        {
+            mHideTimer.cancel();
+            mHideTimer = null;
+        }
+
         // The message layout and the progress bar are never visible together. The bar shows for
         // both the BUTTONS and POLLING layouts.
         if (layoutType == CardCancelVerifyAlarmContentPresenterImpl.LayoutTypeEnum.MESSAGE)
