@@ -33,6 +33,7 @@ import com.sectoralarm.sectoradc.R;
 public class CancelVerifyAlarmFeatureScreen extends AlarmFragment {
 
     private static final String ARG_SCREEN = "ARG_CANCEL_VERIFY_FEATURE_SCREEN";
+    private static final String STATE_IS_VERIFY = "STATE_CANCEL_VERIFY_IS_VERIFY";
 
     private CancelVerifyFeatureScreenEnum mScreen;
     private boolean mIsVerify;
@@ -64,6 +65,9 @@ public class CancelVerifyAlarmFeatureScreen extends AlarmFragment {
         mScreen = CancelVerifyFeatureScreenEnum.fromInt(screenValue);
         // Only the real alarm screen sends a verify; the failure screens keep the answer tried.
         mIsVerify = mScreen == CancelVerifyFeatureScreenEnum.CONFIRM_ALARM;
+        if (savedInstanceState != null) {
+            mIsVerify = savedInstanceState.getBoolean(STATE_IS_VERIFY, mIsVerify);
+        }
     }
 
     @Override
@@ -86,6 +90,7 @@ public class CancelVerifyAlarmFeatureScreen extends AlarmFragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(ARG_SCREEN, mScreen.getValue());
+        outState.putBoolean(STATE_IS_VERIFY, mIsVerify);
     }
 
     private void showScreen(CancelVerifyFeatureScreenEnum screen) {
