@@ -53,7 +53,7 @@ public class CarHistoryTripAlertsFragment extends AlarmFragment
         mTripAlertsTitle = (TextView) view.findViewById(R.id.trip_alerts_title);
 
         RecyclerView alertsRecyclerView = (RecyclerView) view.findViewById(R.id.alerts_recycler_view);
-        // Needs mTripItem at this point. It must come from the arguments read in onCreate or from
+        // Needs mTripItem at this point. It must come from the arguments or saved state read in onCreate or from
         // setTripItem called before the view is created.
         alertsRecyclerView.setAdapter(new CarTripAlertsAdapter(getActivity(),mTripItem.getTripAlertsList()));
         alertsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -78,7 +78,7 @@ public class CarHistoryTripAlertsFragment extends AlarmFragment
     {
         super.onCreate(savedInstanceState);
 
-        Bundle args = getArguments();
+        Bundle args = savedInstanceState != null ? savedInstanceState : getArguments();
 
         if (args != null)
         {
