@@ -126,6 +126,9 @@ public class CarHistoryTripDetailsFragment extends AlarmFragment implements OnMa
             // through doHandleUpdate.
             if (mAdvancedUser && hasWritePermission(PermissionEnum.VIEW_CAR_LOCATIONS)) {
                 getTripRouteForTripItem(mTripItem.getTripId());
+            } else if (mMap != null) {
+                mMap.clear();
+                updateMarkersAndCenter(true, true);
             }
 
             Context ctx = getContext();
@@ -319,8 +322,8 @@ public class CarHistoryTripDetailsFragment extends AlarmFragment implements OnMa
         mTripEndTime.setText(endTimeFormatted);
         mFrameConstraint.setContentDescription(getTimeDurationTalkBack(ctx, startTimeFormatted, endTimeFormatted));
 
-        // When the alert list is null the alert text and container keep whatever the previous trip
-        // set. An empty list hides the container, and exactly one alert uses the singular string.
+        // When the alert list is null the container is hidden. An empty list also hides the
+        // container, and exactly one alert uses the singular string.
         if (mTripItem.getTripAlertsList() != null) {
             String alertsText;
             if (mTripItem.getTripAlertsList().size() == 1) {
@@ -330,6 +333,8 @@ public class CarHistoryTripDetailsFragment extends AlarmFragment implements OnMa
             }
             mTripAlerts.setText(alertsText);
             mAlertsContainer.setVisibility(mTripItem.getTripAlertsList().size() > 0 ? View.VISIBLE : View.GONE);
+        } else {
+            mAlertsContainer.setVisibility(View.GONE);
         }
 
         double tripFuelUsed = mTripItem.getFuelConsumed();
@@ -429,9 +434,13 @@ public class CarHistoryTripDetailsFragment extends AlarmFragment implements OnMa
         }
 
         if (savedInstanceState != null) {
-            // Only the camera position is read back from saved state. Trip indexes and lists come
+            // The camera position and trip indexes are read back from saved state. The lists come
             // from the arguments.
             mPreviousCameraPosition = savedInstanceState.getParcelable("previousZoomLevel");
+            mTripIndex = savedInstanceState.getInt("tripIndex", mTripIndex);
+            mDayIndex = savedInstanceState.getInt("dayIndex", mDayIndex);
+            mTripItem = mCarDayTripList.get(mDayIndex).getTripList().get(mTripIndex);
+            mTotalTripsPerDay = mCarDayTripList.get(mDayIndex).getTripList().size();
         }
     }
 
