@@ -111,7 +111,7 @@ public class CarStatusFragment extends BaseCarFragment {
         mCarName.setText(car.getName());
         mEngineView.setEngineState(car.isEngineOn(), car.getEngineStatusDate());
 
-        mFuelView.setVisibility(car.getSupportsFuelLevel() ? View.VISIBLE : View.GONE);
+        mFuelView.setVisibility(car.getSupportsFuelLevel() && car.getFuelLevel() != null ? View.VISIBLE : View.GONE);
         mFuelView.showFuelText(car.getSupportsFuelLevel());
         if (car.getFuelLevel() != null) {
             mFuelView.setFuelLevel(car.getFuelLevel());
