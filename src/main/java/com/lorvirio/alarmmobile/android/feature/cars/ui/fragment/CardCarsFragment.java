@@ -68,10 +68,9 @@ public class CardCarsFragment extends AlarmCardFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Restores the saved page only if it is in range, otherwise uses 0. Example: saved page 2
-        // with 3 cars gives 2, with 2 cars gives 0. Right after init the list is empty, so a
-        // non-negative saved page gives 0.
-        mCurrentCarPosition = mSessionInfoPreferencesAdapter.getCarSelected() < mCarItems.size() ? mSessionInfoPreferencesAdapter.getCarSelected() : 0 ;
+        // Restores the saved page; updateUI uses 0 instead if it is out of range. Example: saved
+        // page 2 with 3 cars gives 2, with 2 cars gives 0.
+        mCurrentCarPosition = mSessionInfoPreferencesAdapter.getCarSelected();
         // Rebuilds only when a response holding at least one car is already known.
         if (mLastResponse != null && mLastResponse.getCarsList().size() > 0) {
             updateUI();
@@ -184,6 +183,7 @@ public class CardCarsFragment extends AlarmCardFragment {
             } else {
                 ((CarPagerAdapter) mViewPagerPage.getAdapter()).refreshPages(getContext(), mCarItems);
             }
+            mCurrentCarPosition = mCurrentCarPosition < mCarItems.size() ? mCurrentCarPosition : 0;
             mViewPagerPage.setCurrentItem(mCurrentCarPosition);
             // The header aggregates trouble conditions across all cars, not just the visible page.
             mCarTroubleConditionsView.refreshTroubleConditions(CarUtils.getTroubleConditionsForAllCars(mCarItems), null);
