@@ -121,6 +121,9 @@ class DragToExpandCollapsePartiallyLayout(context: Context, attrs: AttributeSet?
             // Otherwise the midpoint decides. For example, with topBound 300 and indicators 100
             // high, the middle is 350: a release at 340 expands and one at 360 collapses. A slow
             // release exactly at the middle collapses.
+            clampViewPositionVertical(releasedChild, releasedChild.top, 0)
+            clampViewPositionHorizontal(releasedChild, releasedChild.left, 0)
+            viewDragPos = releasedChild.top
             val middle = topBound + indicators.measuredHeight / 2
 
             when {
