@@ -97,6 +97,9 @@ public class CarUtils {
         boolean is24HourFormat = BaseStringUtils.is24HourFormat(context);
         // Calendar.HOUR gives 0-11, and HOUR_OF_DAY gives 0-23.
         int hour = calendar.get(is24HourFormat ? Calendar.HOUR_OF_DAY : Calendar.HOUR);
+        if (!is24HourFormat && hour == 0) {
+            hour = 12;
+        }
         int minutes = calendar.get(Calendar.MINUTE);
         SpannableString spannableString = new SpannableString(timeToDisplay);
         spannableString.setSpan(
@@ -152,9 +155,9 @@ public class CarUtils {
     }
 
     public static String getCarFuelUsed(final Context context, Double fuelUsed, int distanceUnits) {
-        // The comparison unboxes fuelUsed, so null throws before the unknown check runs. Values
+        // A null fuelUsed is not unboxed here and reaches the unknown check below. Values
         // below 0.1 keep a second decimal: 0.07 becomes "0.07", and 1.26 becomes "1.3".
-        DecimalFormat decimalFormat = fuelUsed < 0.1 ?
+        DecimalFormat decimalFormat = fuelUsed != null && fuelUsed < 0.1 ?
                 new DecimalFormat("0.0#") :
                 new DecimalFormat("0.0");
         return getCarFuelUsed(context, fuelUsed, distanceUnits, decimalFormat);
@@ -186,9 +189,8 @@ public class CarUtils {
             final Context context,
             Double fuelUsed,
             int distanceUnits) {
-        // This formats before the unknown check. A null fuelUsed fails here, not at the unknown
-        // text.
-        String formattedFuelUsed = new DecimalFormat("0.0#").format(fuelUsed);
+        // Unknown values are not formatted, so a null fuelUsed reaches the unknown text.
+        String formattedFuelUsed = isUnknownInfo(fuelUsed) ? null : new DecimalFormat("0.0#").format(fuelUsed);
         VolumeUnitsEnum volumeUnitsEnum = distanceUnits == 0 ?
                 VolumeUnitsEnum.GALLON :
                 VolumeUnitsEnum.LITER;
@@ -221,7 +223,7 @@ public class CarUtils {
                 R.plurals.car_accessibility_distance_in_kilometers;
         return context.getResources().getQuantityString(
                 distance,
-                tripDistance.intValue(),
+                isUnknownInfo(tripDistance) ? 0 : tripDistance.intValue(),
                 isUnknownInfo(tripDistance) ? 0 : tripDistance
         );
     }
