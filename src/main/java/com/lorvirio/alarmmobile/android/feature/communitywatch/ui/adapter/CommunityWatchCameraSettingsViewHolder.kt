@@ -24,8 +24,8 @@ class CommunityWatchCameraSettingsViewHolder(itemView: View) : BaseRecyclableIte
     private val notSetOverlay: ImageView
     override fun onBind(item: CommunityWatchCameraSettingsPresentable, clickListener: OnRecyclerViewClickListener<CommunityWatchCameraSettingsPresentable>?) {
         cameraName.setText(item.item.description)
-        // The thumbnail and the overlay visibility are only updated when the URL is non-empty.
-        // Otherwise both keep what the previous bind set.
+        // The thumbnail is loaded only when the URL is non-empty.
+        // Otherwise the placeholder is shown, so a recycled row does not keep the previous image.
         if (!BaseStringUtils.isNullOrEmpty(item.item.thumbNailUrl)) {
             // The click listener is the hosting fragment, used as the image loading context
             ImageUrl.getGenericImage(item.item.thumbNailUrl)
@@ -43,6 +43,9 @@ class CommunityWatchCameraSettingsViewHolder(itemView: View) : BaseRecyclableIte
                     // set before the load targets the view.
                     into(thumbNail)
                 }
+        } else {
+            thumbNail.setImageResource(R.drawable.audio_gradient_background)
+            notSetOverlay.setVisibilityVisibleOrGone(item.item.showOverlay)
         }
         // optIn maps the camera's opt-in state to a string resource.
         permission.setText(item.item.optIn.resId())
