@@ -61,6 +61,13 @@ public class CSLocationPhoneNumberPresenterImpl extends AlarmPresenterImpl<CSLoc
     @Override
     public <T extends BaseResponse> void onUpdate(T response, Bundle requestData) {
         if (getView() == null) {
+            if (!(response instanceof GetCSLocationPhoneNumberResponse) && requestData != null
+                    && SetCSLocationPhoneNumberRequest.class.getCanonicalName().equals(requestData.getString("REQUEST_CLASS"))) {
+                setProcessingRequest(false);
+                if (response != null && response.isSuccess()) {
+                    mSavedPhoneNumbers = new ArrayList<>(mEditedPhoneNumbers);
+                }
+            }
             return;
         }
         getView().showHideProgressBar(false);
