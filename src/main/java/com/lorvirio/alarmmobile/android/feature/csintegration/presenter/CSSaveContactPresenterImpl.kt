@@ -66,7 +66,7 @@ class CSSaveContactPresenterImpl(
     override fun onPermissionGranted(granted: Boolean) {
         // A denied permission leaves the screen as it is.
         if (granted) {
-            view?.showSaveContactActivity(mappings)
+            onSaveContactButtonClick(true)
         }
     }
 }
