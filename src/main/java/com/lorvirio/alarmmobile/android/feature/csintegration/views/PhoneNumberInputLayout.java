@@ -14,8 +14,8 @@ public class PhoneNumberInputLayout extends LinearLayout {
     private TextInputLayout mPhoneNumberLayout;
 
     /**
-     * When lockEditText is true, only the TextInputLayout wrapper is made non-focusable and
-     * non-clickable. This code leaves the inner EditText as it is.
+     * When lockEditText is true, the TextInputLayout wrapper and the inner EditText are made
+     * non-focusable and non-clickable.
      */
     public PhoneNumberInputLayout(Context context, boolean lockEditText) {
         super(context);
@@ -30,6 +30,8 @@ public class PhoneNumberInputLayout extends LinearLayout {
         if (lockEditText) {
             mPhoneNumberLayout.setFocusable(false);
             mPhoneNumberLayout.setClickable(false);
+            mPhoneNumberEdit.setFocusable(false);
+            mPhoneNumberEdit.setClickable(false);
         }
     }
 
