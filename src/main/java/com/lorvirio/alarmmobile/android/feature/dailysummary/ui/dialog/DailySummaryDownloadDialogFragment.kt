@@ -73,7 +73,8 @@ class DailySummaryDownloadDialogFragment : AlarmDialogFragmentNew() {
     private fun download(clipUrl: String, daysBack: Int) {
         val context = context?.applicationContext ?: return
         val target = File(getTargetDirectory(context), "highlights_${System.currentTimeMillis()}_$daysBack.mp4")
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             val result = try {
                 fetch(clipUrl, target)
             } catch (e: IOException) {
@@ -83,6 +84,7 @@ class DailySummaryDownloadDialogFragment : AlarmDialogFragmentNew() {
             }
             mainHandler.post { onDownloadEnded(result, target) }
         }
+        executor.shutdown()
     }
 
     private fun fetch(clipUrl: String, target: File): Int {
