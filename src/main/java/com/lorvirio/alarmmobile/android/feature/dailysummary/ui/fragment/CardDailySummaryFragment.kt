@@ -97,9 +97,8 @@ class CardDailySummaryFragment : AlarmMvpCardFragment<DailySummaryClient,CardDai
 
     override fun onDialogFinished(requestCode: Int, resultCode: Int, args: Intent?) {
         super.onDialogFinished(requestCode, resultCode, args)
-        // Only the download dialog's results are handled here. Results sent under
-        // REQUEST_CODE_DS_SHARE_DIALOG never enter this branch.
-        if (requestCode == REQUEST_CODE_DS_DIALOG) {
+        // Results of both the download dialog and the share dialog are handled here.
+        if (requestCode == REQUEST_CODE_DS_DIALOG || requestCode == REQUEST_CODE_DS_SHARE_DIALOG) {
             when(resultCode) {
                 // download complete, offer to view the clip
                 11 -> {
