@@ -12,7 +12,7 @@ import com.sectoralarm.sectoradc.R;
 
 public class AdtArmingContainerCenterYBehavior extends CoordinatorLayout.Behavior<AlarmSwipeRefreshLayout> {
 
-    private boolean mEnabled;
+    private boolean mEnabled = true;
 
     /**
      * Default constructor for inflating Behaviors from layout. The Behavior will have
