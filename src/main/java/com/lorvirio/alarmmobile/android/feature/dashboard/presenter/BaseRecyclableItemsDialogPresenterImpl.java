@@ -57,6 +57,8 @@ public abstract class BaseRecyclableItemsDialogPresenterImpl<V extends BaseRecyc
         // Content taller than the maximum is clamped by using maxHeight as the target.
         if (totalFragmentHeight > maxHeight) {
             minHeight = maxHeight;
+        } else if (totalFragmentHeight > minHeight) {
+            minHeight = totalFragmentHeight;
         }
 
         // A zero or negative target, for example from a 0 percentage, leaves the recycler height
