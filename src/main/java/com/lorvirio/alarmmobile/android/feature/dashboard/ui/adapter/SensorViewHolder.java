@@ -67,6 +67,7 @@ public class SensorViewHolder extends BaseRecyclableItemViewHolder<SensorStatusP
             mSensorStatusTextPrimary.setEnabled(false);
         }
 
+        mCheckBox.setOnCheckedChangeListener(null);
         mCheckBox.setChecked(item.isChecked());
         if (listener != null) {
             itemView.setOnClickListener(new View.OnClickListener() {
