@@ -65,8 +65,8 @@ public class DropdownSettingViewHolder extends BaseItemViewHolder<DropdownSettin
             mSpinner.setAdapter(adapter);
 
             // Reset so a position left over from an earlier binding cannot suppress a real change.
-            // It stays -1 when no item key matches the current value.
-            mPosition = -1;
+            // It stays at the spinner's default position when no item key matches the current value.
+            mPosition = mSpinner.getSelectedItemPosition();
 
             // There is no break, so if several items share the current key, the last one wins.
             // updateCurrentSelectionOnUI uses the same rule.
