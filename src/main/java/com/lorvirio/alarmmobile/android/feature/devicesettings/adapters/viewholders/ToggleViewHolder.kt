@@ -33,6 +33,7 @@ class ToggleViewHolder(private val presenter: SettingsFrameworkPresenter, privat
         // which reads settingId.
         settingId = setting.uniqueMobileSettingId
 
+        setVisibilityVisibleOrGone(toggleLayout, true)
         setVisibilityVisibleOrGone(settingName, true)
         settingName.text = setting.name
 
