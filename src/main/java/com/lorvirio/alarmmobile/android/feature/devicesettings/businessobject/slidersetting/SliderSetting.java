@@ -139,6 +139,7 @@ public class SliderSetting extends BaseSetting
         // Enum constants are singletons, so comparing the images with == is enough and handles
         // null. The label strings may be null, which Objects.equals allows.
         return mCanShowValue == that.mCanShowValue &&
+                mCanShowTickMarks == that.mCanShowTickMarks &&
                 mMinValue == that.mMinValue &&
                 mMaxValue == that.mMaxValue &&
                 mStep == that.mStep &&
@@ -153,7 +154,7 @@ public class SliderSetting extends BaseSetting
     {
         // Must hash the same fields that equals compares, so equal settings get equal hashes. The
         // inherited hash is mixed in as the first element.
-        return Objects.hash(super.hashCode(), mMinValue, mMaxValue, mStep, mMinLeftImage, mMaxRightImage, mMinValueTextToShow, mMaxValueTextToShow, mCanShowValue);
+        return Objects.hash(super.hashCode(), mMinValue, mMaxValue, mStep, mMinLeftImage, mMaxRightImage, mMinValueTextToShow, mMaxValueTextToShow, mCanShowValue, mCanShowTickMarks);
     }
     //endregion
 }
