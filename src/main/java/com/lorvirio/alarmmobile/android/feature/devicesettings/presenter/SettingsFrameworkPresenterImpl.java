@@ -543,6 +543,11 @@ public class SettingsFrameworkPresenterImpl extends AlarmPresenterImpl<SettingsF
 
             SendDeviceSettingResponse sendDeviceSettingResponse = (SendDeviceSettingResponse) response;
 
+            // Once the backend has the changes, they are no longer pending
+            if (sendDeviceSettingResponse.getCommandWasSent()) {
+                mChangedSettings.clear();
+            }
+
             // Returning early because there's no view to update
             if ((SettingsFrameworkView) getView() == null) {
                 return;
