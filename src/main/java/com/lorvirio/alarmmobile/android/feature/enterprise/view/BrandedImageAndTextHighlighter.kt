@@ -76,9 +76,9 @@ class BrandedImageAndTextHighlighter(private val context: Context) {
                 end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            // For "ab ab" with "ab", the first span is 0..2 and the search resumes at 3, so the
+            // For "ab ab" with "ab", the first span is 0..2 and the search resumes at 2, so the
             // second span is 3..5.
-            index = text.lowerCase().indexOf(constraintLoweredCase, end + 1)
+            index = text.lowerCase().indexOf(constraintLoweredCase, end)
         } while (index != -1)
     }
 
