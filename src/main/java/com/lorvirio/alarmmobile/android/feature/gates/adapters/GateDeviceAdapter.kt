@@ -47,7 +47,11 @@ class GateDeviceAdapter (alarmApplication: AlarmApplication,
                 gateViewHolder.openButton.visibility = View.GONE
                 gateViewHolder.divider.visibility = View.GONE
                 gateViewHolder.closeButton.visibility = View.GONE
+                gateViewHolder.openButtonCentered.visibility = View.VISIBLE
             } else {
+                gateViewHolder.openButton.visibility = View.VISIBLE
+                gateViewHolder.divider.visibility = View.VISIBLE
+                gateViewHolder.closeButton.visibility = View.VISIBLE
                 gateViewHolder.openButtonCentered.visibility = View.GONE
             }
             super.initCard(holder, mItems[position].deviceName, position)
