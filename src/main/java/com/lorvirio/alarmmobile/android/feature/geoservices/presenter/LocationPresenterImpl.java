@@ -86,6 +86,7 @@ public class LocationPresenterImpl extends AlarmPresenterImpl<LocationView, Loca
      */
     @Override
     public void geoServicesToggleButtonUnchecked() {
+        mDisableTrackingForDevice = false;
         doPauseUnpauseTrackingRequest(true, getSelectedCustomerId());
     }
 
@@ -330,7 +331,7 @@ public class LocationPresenterImpl extends AlarmPresenterImpl<LocationView, Loca
             getView().disableGeoServicesButtons();
         }
 
-        if (getClient() != null) {
+        if (getClient() != null && getView() != null) {
             getClient().doPauseUnpauseTrackingRequest(VersionUtils.getDeviceUid(mAlarmApplication), VersionUtils.getHaiku(), getView().getGeoFencePassword(), customerId, pause);
         }
     }
