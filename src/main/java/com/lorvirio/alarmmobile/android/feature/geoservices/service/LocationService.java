@@ -139,6 +139,7 @@ public class LocationService extends Service {
         if( hasLocationPermission() ) {
             mLocationManager.removeUpdates(mGeoLocationListener);
         }
+        mHandler.removeCallbacksAndMessages(null);
         // Pending requests, including unsent crossing reports, are dropped with the service.
         mRequestProcessor.clearQueue();
 	}
@@ -295,7 +296,7 @@ public class LocationService extends Service {
             synchronized (mLastLocationLock) {
 
                 // Ignore a fix identical to the last one.
-                if( location.getLatitude()==mLastLocation.getLatitude() && location.getLongitude()==mLastLocation.getLongitude() && location.getTime()==mLastLocation.getTime() ) {
+                if( mLastLocation != null && location.getLatitude()==mLastLocation.getLatitude() && location.getLongitude()==mLastLocation.getLongitude() && location.getTime()==mLastLocation.getTime() ) {
                     BaseLogger.d("onLocationChanged: duplicate geofix ignored.");
                     return;
                 }
@@ -381,27 +382,23 @@ public class LocationService extends Service {
                 return;
             }
             mLocationManager.removeUpdates(this);
-            boolean providerChanged = false;
             // Losing the active provider falls back to the other one if it is enabled, otherwise
             // to null. A null provider makes rearmLocationUpdates check both again.
             if ( LocationManager.GPS_PROVIDER.equals(provider) && LocationManager.GPS_PROVIDER.equals(mLocationProvider) ) {
-                providerChanged = true;
                 if( mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ) {
                     mLocationProvider = LocationManager.NETWORK_PROVIDER;
                 } else {
                     mLocationProvider = null;
                 }
             } else if( LocationManager.NETWORK_PROVIDER.equals(provider) && LocationManager.NETWORK_PROVIDER.equals(mLocationProvider) ) {
-                providerChanged = true;
                 if( mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ) {
                     mLocationProvider = LocationManager.GPS_PROVIDER;
                 } else {
                     mLocationProvider = null;
                 }
             }
-            if( providerChanged ) {
-                rearmLocationUpdates();
-            }
+            // All registrations were removed above, so they are re-armed in every case.
+            rearmLocationUpdates();
 		}
 
 		@Override
