@@ -59,7 +59,7 @@ public class EditFenceFragment extends AlarmFragment
 	// When editing a new fence, the default color is the orange color.
 	private static final int DEFAULT_FENCE_COLOR = Color.parseColor("#F26522");
 
-    private int mFenceColor;
+    private int mFenceColor = DEFAULT_FENCE_COLOR;
 
     private boolean mMetric;
     private String mProvider;
@@ -245,8 +245,7 @@ public class EditFenceFragment extends AlarmFragment
 				GeoFenceItem fence = fencesResponse.getGeoFencesList().get(0);
 				mDefaultLocation = new LatLng(fence.getCenterLatitude(), fence.getCenterLongitude());
 			}
-			// Without arguments, mFenceColor keeps the int default of 0 and DEFAULT_FENCE_COLOR is
-			// not applied.
+			// Without arguments, mFenceColor keeps DEFAULT_FENCE_COLOR.
 			mFenceColor = args.getInt("FENCE_COLOR", DEFAULT_FENCE_COLOR);
 		}
 
@@ -294,6 +293,8 @@ public class EditFenceFragment extends AlarmFragment
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mHandler.removeCallbacks(mLocateTimeoutRunnable);
+		mLocationManager.removeUpdates(this);
 		mMapView.onDestroy();
 		// mMap is cleared so that a recreated view fetches a fresh map through getMapAsync in
 		// initMap.
