@@ -238,7 +238,7 @@ public class ImageSensorUploadsPresenterImpl
     private List<UploadsAdapterItem> buildUploadAdapterItems(List<EventHistoryItem> eventHistoryItems)
     {
         final List<UploadsAdapterItem> uploadsAdapterItems = new ArrayList<>();
-        // -1 is never a day of month, so the first event always gets a header.
+        // -1 never matches any day, so the first event always gets a header.
         int lastUsedDayOfMonth = -1;
         int currentDayOfMonth = -1;
         Calendar eventTime = Calendar.getInstance();
@@ -251,7 +251,7 @@ public class ImageSensorUploadsPresenterImpl
         for (EventHistoryItem eventHistoryItem : eventHistoryItems)
         {
             eventTime.setTime(eventHistoryItem.getEventDateParsed());
-            currentDayOfMonth = eventTime.get(Calendar.DAY_OF_MONTH);
+            currentDayOfMonth = eventTime.get(Calendar.YEAR) * 1000 + eventTime.get(Calendar.DAY_OF_YEAR);
             if (lastUsedDayOfMonth != currentDayOfMonth)
             {
                 uploadsAdapterItems.add(new UploadsAdapterItem(eventHistoryItem, true, showLiveView, showUploadImage));
