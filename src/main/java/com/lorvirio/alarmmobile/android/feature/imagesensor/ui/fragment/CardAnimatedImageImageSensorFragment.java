@@ -100,6 +100,9 @@ public class CardAnimatedImageImageSensorFragment extends AlarmCardFragment {
         if (dashboardResponse != null && (dashboardResponse.getLastImageUploads().size() > 0 || dashboardResponse.getImageSensorCameraItems().size() > 0)) {
 
             if (dashboardResponse.getLastImageUploads().size() > 0) {
+                mTimeStamp.setVisibility(View.VISIBLE);
+                mNoRecentUploads.setVisibility(View.GONE);
+                mMainImageSection.setVisibility(View.VISIBLE);
                 // Only the most recent upload, at index 0, is shown.
                 final EventHistoryItem imageUpload = dashboardResponse.getLastImageUploads().get(0);
                 final BaseEventHistoryAdapterItem item = new BaseEventHistoryAdapterItem(imageUpload,
