@@ -261,7 +261,7 @@ public class ImageSensorGalleryFragment extends BaseImageSensorFragment<ImageSen
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-            bindImageViewHolder((ImageViewHolder) viewHolder, mmItems.get(viewHolder.getAdapterPosition()));
+            bindImageViewHolder((ImageViewHolder) viewHolder, mmItems.get(position));
         }
 
         @Override
