@@ -159,8 +159,18 @@ public class AutoPagingViewPagerOverlay extends FrameLayout implements
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mStatus == 1) {
+            mHandler.removeCallbacks(mRunnable);
+            autoPager();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mHandler.removeCallbacks(mRunnable);
         // The listener is dropped here so frame and play/pause callbacks no longer reach it after
         // detach.
         mAutoPagingListener = null;
