@@ -59,6 +59,8 @@ public class ImageRecyclerViewAdapter extends RecyclerView.Adapter<ImageRecycler
         if (position == mCurrentFrame) {
             holder.setToSelectedState();
             mSelectedFrame = holder;
+        } else {
+            holder.setToInitialState();
         }
 
         // The listener is checked for null when the click happens, not when the row is bound.
