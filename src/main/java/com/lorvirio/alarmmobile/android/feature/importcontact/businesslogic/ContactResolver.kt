@@ -40,6 +40,8 @@ class ContactResolver(
 
             contactsCursor.close()
             csContact.cleanUpCustomerBeforeSaving()
+        } else {
+            contactsCursor?.close()
         }
 
         // The callback is always delivered on the main thread
@@ -76,6 +78,8 @@ class ContactResolver(
             setFirstAndLastName(contact, firstName, lastName, displayName)
 
             cursorName.close()
+        } else {
+            cursorName?.close()
         }
     }
 
