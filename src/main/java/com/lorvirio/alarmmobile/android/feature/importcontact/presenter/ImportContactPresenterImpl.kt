@@ -111,9 +111,8 @@ class ImportContactPresenterImpl(alarmApplication: AlarmApplication, msaManager:
     private fun viewSetup(contact: CSContact?) {
         view?.run {
             contact?.let {
-                // True only when the contact has both a non-empty phone number and at least one
-                // email.
-                val hasInformation = it.getNonEmptyPhoneNumbersCount() > 0 && it.getContactEmails().size > 0
+                // True when the contact has a non-empty phone number.
+                val hasInformation = it.getNonEmptyPhoneNumbersCount() > 0
                 updateSubtitleText(hasInformation, it.getFullName())
             }
             hideProgressBar()
