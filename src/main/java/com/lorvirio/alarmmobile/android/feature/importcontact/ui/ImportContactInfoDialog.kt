@@ -106,7 +106,7 @@ class ImportContactInfoDialog :
 
         dialogView?.let {
             it.findViewById<AlarmTextView>(R.id.dialogSubtitle).text =
-                String.format(getString(subtitleContentRedId, fullName))
+                getString(subtitleContentRedId, fullName)
         }
     }
 
