@@ -27,9 +27,10 @@ public class BuzzOpenButterflyMXReaderRequestListener extends BaseModelRequestLi
 
     @Override
     protected void notifyTokenValid(BaseResponse response) {
-        // An error message is handed on to be shown; polling starts either way.
+        // An error message is handed on to be shown; polling starts only when there is none.
         if (!BaseStringUtils.isNullOrEmpty(response.getErrorMessage())) {
             super.notifyTokenValid(response);
+            return;
         }
         mApplication.getUberPollingManager().startPollingButterflyMxBuzzOpenReaders(mReaderId, getCustomerId(), mComingFrom);
     }
