@@ -79,6 +79,7 @@ public abstract class BaseShortcutDetails implements ShortcutDetails, Parcelable
         mCustomerId = in.readInt();
         mName = in.readString();
         mSystemName = in.readString();
+        mPosition = in.readInt();
         // The flag travels as one byte, and any nonzero byte reads back as true.
         mIsActiveShortcut = in.readByte() != 0;
     }
@@ -189,6 +190,7 @@ public abstract class BaseShortcutDetails implements ShortcutDetails, Parcelable
         dest.writeInt(mCustomerId);
         dest.writeString(mName);
         dest.writeString(mSystemName);
+        dest.writeInt(mPosition);
         // This must stay the last base field, because subclasses append their own fields after it.
         dest.writeByte((byte) (mIsActiveShortcut ? 1 : 0));
     }
