@@ -686,6 +686,12 @@ public class ShortcutsFragment extends AlarmFragment
             ShortcutDetails activeShortcut = mActiveShortcutsList.get(activeShortcutIndex);
             if (activeShortcut.getCustomerId() == mSelectedCustomerId)
             {
+                if (thisCustomersAvailableShortcutsList.isEmpty())
+                {
+                    getApplicationInstance().getShortcutPreferencesAdapter().removeShortcut(mCustomerIds, activeShortcut.getId());
+                    mActiveShortcutsList.remove(activeShortcutIndex);
+                    activeShortcutIndex--;
+                }
                 for (int availableShortcutIndex = 0; availableShortcutIndex < thisCustomersAvailableShortcutsList.size(); availableShortcutIndex++)
                 {
                     ShortcutDetails availableShortcut = thisCustomersAvailableShortcutsList.get(availableShortcutIndex);
