@@ -245,6 +245,9 @@ public class LightsFragment extends AlarmFragment implements LightRequestSender
 
         if (lights.size() > 0)
         {
+            mSwipeRefreshView.setVisibility(View.VISIBLE);
+            mNoLightsText.setVisibility(View.GONE);
+
             if (mainLightGroupViewItem != null)
             {
                 lightIdList = mainLightGroupViewItem.getLightIds();
