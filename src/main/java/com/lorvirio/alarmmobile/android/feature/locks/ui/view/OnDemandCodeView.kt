@@ -2,6 +2,7 @@ package com.lorvirio.alarmmobile.android.feature.locks.ui.view
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 
@@ -40,7 +41,7 @@ class OnDemandCodeView @JvmOverloads constructor(context: Context, attrs: Attrib
                     val view = inflate(R.layout.on_demand_code_symbol_view, this@OnDemandCodeView, false) as AlarmTextView
 
                     view.layoutParams = getLayoutParams(index, textLength)
-                    view.textSize = getTextSize(textLength)
+                    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize(textLength))
                     view.text = character.toString()
 
                     addView(view)
