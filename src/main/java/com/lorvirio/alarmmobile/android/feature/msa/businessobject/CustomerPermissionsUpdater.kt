@@ -54,9 +54,8 @@ open class CustomerPermissionsUpdater @JvmOverloads constructor(
     ) : BaseModelRequestListener<GetCustomerPermissionsResponse>(request, alarmApplication, extraData) {
 
         override fun notifyTokenValid(response: GetCustomerPermissionsResponse) {
-            // The item of the answer, or else the selected customer's permissions sent along with
-            // every response.
-            val permissionItem = response.customerPermissionItem ?: response.selectedCustomerPermissions
+            // The item of the answer for the requested system.
+            val permissionItem = response.customerPermissionItem
             if (permissionItem == null) {
                 onUpdateFailed()
                 return
