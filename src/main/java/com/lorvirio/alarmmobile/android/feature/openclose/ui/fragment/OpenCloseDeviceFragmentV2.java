@@ -248,7 +248,9 @@ public abstract class OpenCloseDeviceFragmentV2<P extends OpenCloseDevicePresent
     @Override
     public void doHandlePollingStarted(Bundle extraData) {
         mBasicSingleMultiView.updateView(getCachedDevicePresentables(), this);
-        updateCommandButtons();
+        if (mCommandButtonsWidgetAdapter != null) {
+            updateCommandButtons();
+        }
     }
 
     protected void updateCommandButtons() {
