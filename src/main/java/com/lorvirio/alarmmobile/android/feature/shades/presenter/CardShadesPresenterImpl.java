@@ -26,6 +26,7 @@ public class CardShadesPresenterImpl extends BaseShadesPresenterImpl<CardShadesV
     @Override
     public void doRefreshCalled() {
         // Refresh rebuilds from the cached response only. No list request is sent.
+        if (mAlarmApplication.getCachedResponse(GetShadesListResponse.class) == null) return;
         handleGetShadesListResponse(mAlarmApplication.getCachedResponse(GetShadesListResponse.class));
     }
 
