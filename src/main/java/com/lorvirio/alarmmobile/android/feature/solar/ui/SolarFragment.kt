@@ -89,9 +89,9 @@ class SolarFragment : AlarmMvpFragment<SolarClient, SolarView, SolarPresenter>()
             // Copied to a local so Kotlin can smart-cast it, because the mutable property cannot
             // be.
             val tempAdapter = solarPagerAdapter
-            // The first call builds the pager, tabs and dots. Later calls only refresh the page
-            // contents, so the selected page is kept.
-            if (tempAdapter == null) {
+            // The first call for each view builds the pager, tabs and dots. Later calls only
+            // refresh the page contents, so the selected page is kept.
+            if (tempAdapter == null || viewPager.adapter !== tempAdapter) {
                 solarPagerAdapter = SolarPagerAdapter(it, solarPages)
                 viewPager.adapter = solarPagerAdapter
                 // countMonthError is used as the starting page index. It is set after the adapter,
