@@ -137,7 +137,7 @@ class CardSystemRemindersPresenterImpl(application: AlarmApplication)
                     cardSystemRemindersView.setCardLayout(shouldShowDismissButton,
                         shouldShowTransitionButton,
                         shouldEnableTransitionButton,
-                        false,
+                        shouldShowContactSupportButton,
                         canTransitionReminderType)
                 }
                 else -> cardSystemRemindersView.setCardLayout(systemReminderItem?.shouldShowDissmissButton!!,
