@@ -67,7 +67,9 @@ public class CardTemperatureSensorsPresenterImpl extends
         // Whether the card has data is decided by the cached dashboard response. The rows
         // themselves come from mLastResponse, which shouldRefreshCard sets.
         if (mDashboardCard.cardHasData(dashboardResponse)) {
-            getView().setTemperatureSensorsAdapter(mLastResponse.getRemoteTemperatureSensorsList());
+            if (mLastResponse != null) {
+                getView().setTemperatureSensorsAdapter(mLastResponse.getRemoteTemperatureSensorsList());
+            }
         } else {
             // With no data the card is hidden instead of showing an empty list.
             getView().showHideCard(false);
