@@ -48,7 +48,7 @@ public class ThermostatClientImpl extends AlarmClientImpl implements ThermostatC
                                          int deviceID,
                                          String viewMetricLocation)
     {
-        ADCAnalyticsUtilsActions.logThermostatEvent(ThermostatStateItemView, mViewMetricLocation);
+        ADCAnalyticsUtilsActions.logThermostatEvent(ThermostatStateItemView, viewMetricLocation);
 
         // The listener is attached before queueing, so it is in place when the queued request
         // completes.
