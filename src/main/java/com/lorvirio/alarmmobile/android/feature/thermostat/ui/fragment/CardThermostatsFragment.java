@@ -566,6 +566,8 @@ public class CardThermostatsFragment extends AlarmCardFragment
                     // Routes the result to the page whose thermostat id matches the command's id.
                     // Any result code other than 1 cancels the opt-out.
                     ThermostatContentPagerPage selectedPage = mPagerAdapter.getPage(thermostatEventTransparencyCommand.getThermostatId());
+                    if (selectedPage == null)
+                        return;
                     // Result code 1 confirms the opt-out
                     if (resultCode == 1)
                     {
