@@ -2994,9 +2994,7 @@ public class ThermostatSettingsFragment extends AlarmFragment {
     }
 
     private void handleSetThermostatSettingsResponse(SetThermostatSettingsResponse response) {
-        for (int i = 0; i < 2; i++) {
-            showToastFromBackground(R.string.thermostat_settings_sent_success);
-        }
+        showToastFromBackground(R.string.thermostat_settings_sent_success);
         // Clearing the cached settings means the next onStart finds no cache and fetches again
         // when a refresh is due.
         clearCachedResponse(GetThermostatSettingsResponse.class);
