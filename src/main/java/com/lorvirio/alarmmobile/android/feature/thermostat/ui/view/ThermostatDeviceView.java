@@ -532,6 +532,7 @@ public class ThermostatDeviceView extends LinearLayout implements PollingView, A
         if (mThermostatStateAdapter.showFanMode()) {
             mFanGlyph.setImageResource(mThermostatStateAdapter.getCurrentFanModeGlyph());
             BaseBrandingUtils.setImageViewTint(mFanGlyph, getResources().getColor(R.color.fan));
+            mFanGlyph.setVisibility(VISIBLE);
         } else {
             mFanGlyph.setVisibility(GONE);
         }
