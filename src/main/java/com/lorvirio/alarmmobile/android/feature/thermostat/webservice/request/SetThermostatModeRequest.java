@@ -59,7 +59,6 @@ public class SetThermostatModeRequest extends BaseTokenRequest<SetThermostatMode
                 setPostData("CoolSetpoint", formatSetpoint(setpoint));
             } else {
                 setPostData("CoolSetpoint", formatSetpoint(setpoint));
-                setPostData("HeatSetpoint", formatSetpoint(setpoint));
             }
         }
     }
