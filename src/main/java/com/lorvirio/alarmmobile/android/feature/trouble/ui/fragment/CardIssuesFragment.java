@@ -138,7 +138,8 @@ public class CardIssuesFragment extends AlarmCardFragment
       else
       {
          GetSecuritySystemListResponse securityResponse = getCachedResponse(GetSecuritySystemListResponse.class);
-         ArrayList<TroubleItem> items = securityResponse.getTroubleItems();
+         ArrayList<TroubleItem> items = securityResponse != null && securityResponse.getTroubleItems() != null
+               ? securityResponse.getTroubleItems() : new ArrayList<TroubleItem>();
 
          // Combining local and remote trouble items
          List<TroubleItem> troubleItems = new LinkedList<>(items);
@@ -276,7 +277,7 @@ public class CardIssuesFragment extends AlarmCardFragment
          if (issueAll != null && (securityResponse != null && securityResponse.getTroubleItems() != null))
          {
             // show all issues accessibility description
-            int issueTotal = securityResponse.getTroubleItems().size();
+            int issueTotal = securityResponse.getTroubleItems().size() + mLastLocalIssues.size();
             issueAll.setContentDescription(setIssueAccessibilityDescription(issueTotal));
             ViewExtensionsKt.updateClickActivationText(issueAll, getString(R.string.accessibility_issue_list_hide));
          }
