@@ -564,6 +564,8 @@ public class NewUserSetupFragmentMVP extends
         mReturnToSavedAddress.setOnClickListener(view -> getPresenter().returnToAddressPressed());
 
         mMapView = mLayoutHolder.findViewById(R.id.new_user_setup_fence_map);
+        // A new map view needs its own map; the previous one belongs to a detached view.
+        mMap = null;
 
         // The geo fence page needs a cached dashboard response. Distance units equal to 1 select
         // metric display for the radius text.
