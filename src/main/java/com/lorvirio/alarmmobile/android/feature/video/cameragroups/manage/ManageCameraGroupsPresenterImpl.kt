@@ -240,13 +240,16 @@ class ManageCameraGroupsPresenterImpl(application: AlarmApplication) : AlarmPres
     }
 
     private fun setEditMode(isEditMode: Boolean, keepSelection: Boolean = false) {
-        // The selection set is always emptied. Checked flags survive only when staying in edit
-        // mode with keepSelection.
+        // The selection set is rebuilt from the checked flags. Checked flags survive only when
+        // staying in edit mode with keepSelection.
         selectedCameraGroups.clearWithListener()
 
         cameraGroups.forEach {
             it.isEditMode = isEditMode
             it.isSelected = isEditMode && it.isSelected && keepSelection
+            if (it.isSelected) {
+                selectedCameraGroups.add(it.cameraGroup.id)
+            }
         }
 
         setMenuButtons(isEditMode)
