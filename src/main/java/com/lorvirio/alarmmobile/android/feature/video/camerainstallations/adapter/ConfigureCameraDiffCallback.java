@@ -51,12 +51,15 @@ public class ConfigureCameraDiffCallback extends DiffUtil.Callback {
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Check if the headers and footers are the same.
         if (oldItemPosition == 0) {
-            // The header at position 0 and the footer at the last position always count as the
-            // same item. Only their contents may differ.
-            return true;
+            // The header at position 0 and the footer at the last position count as the same
+            // item as the new header and footer. Only their contents may differ.
+            return newItemPosition == 0;
         }
         if (oldItemPosition == getOldListSize() - 1) {
-            return true;
+            return newItemPosition == getNewListSize() - 1;
+        }
+        if (newItemPosition == 0 || newItemPosition == getNewListSize() - 1) {
+            return false;
         }
 
         // Data positions are shifted by 1.
@@ -73,11 +76,11 @@ public class ConfigureCameraDiffCallback extends DiffUtil.Callback {
         if (oldItemPosition == 0) {
             // Header contents differ when the flag says so, or when any camera's post-installation
             // or error state flipped.
-            if (!mAreHeadersTheSame) {
+            // A camera added or removed can change the header too.
+            if (!mAreHeadersTheSame || mOldCameras.size() != mNewCameras.size()) {
                 return false;
             }
-            // This requires the old list to hold at least mNewCameras.size() cameras, because both
-            // lists are read at index i.
+            // Both lists are the same size here, so both can be read at index i.
             for (int i = 0; i < mNewCameras.size(); i++) {
                 SharedInstallingCamera oldCamera = mOldCameras.get(i);
                 SharedInstallingCamera newCamera = mNewCameras.get(i);
