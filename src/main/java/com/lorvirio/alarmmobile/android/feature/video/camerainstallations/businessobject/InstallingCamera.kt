@@ -80,7 +80,7 @@ class InstallingCamera(
         dest.compatWriteBoolean(isInstallSuccess)
         dest.writeInt(progress)
         dest.writeString(deviceName)
-        dest.writeString(_identifier)
+        dest.writeString(identifier)
         dest.writeString(modelName)
         dest.writeString(statusMessage)
         dest.writeString(errorHandlingMessage)
