@@ -25,7 +25,7 @@ public class PostInstallationStepRecordingScheduleClientImpl extends AlarmClient
     public void sendRecordingSchedulesRequest(int customerId, String macAddress, boolean includeETRSchedules) {
         // includeETRSchedules is forwarded as given, while the last request argument is fixed to
         // true for every call.
-        GetRecordingSchedulesRequest request = new GetRecordingSchedulesRequest(mAlarmApplication.getSelectedCustomerId(), macAddress, includeETRSchedules, true);
+        GetRecordingSchedulesRequest request = new GetRecordingSchedulesRequest(customerId, macAddress, includeETRSchedules, true);
         queueBaseModelRequest(request);
     }
 
