@@ -120,6 +120,8 @@ public class HttpCommandManager extends BaseCommandManager {
 
                     uri = replaceAndLogUrl(uri, entry.getKey(), entry.getValue());
 
+                    response.close();
+
                     response = mHttpCommandManagerHelper.sendCommand(uri, payload, requestType);
 
                     if (response == null) {
@@ -196,10 +198,14 @@ public class HttpCommandManager extends BaseCommandManager {
                     + ":" + potentialConnectionInfo.getPort();
 
             Response response = mHttpCommandManagerHelper.sendCommand(uri, "", RequestTypeEnum.GET);
+            int code = response != null ? response.code() : 0;
+            if (response != null) {
+                response.close();
+            }
 
             // Only HTTP 200 from the bare ip:port root counts as reachable. Any exception counts
             // as unreachable.
-            if (response != null && response.code() == 200) {
+            if (code == 200) {
                 BaseLogger.d("success response from: " + uri);
 
                 return true; // we got into the camera
