@@ -141,13 +141,13 @@ public class HttpCommandManager extends BaseCommandManager {
 
         boolean validResponseFromCamera = currentCommand.getValidResponseTypes().contains(responseCode);
         // True means it failed
-        boolean failed = !validResponseFromCamera;
+        boolean failed = !validResponseFromCamera || resultStringFromResponse == null;
 
         if (!validResponseFromCamera) {
             BaseLogger.e("invalid responseCode from camera: " + responseCode);
         }
 
-        return new ActionToTake(commandType, resultStringFromResponse, failed);
+        return new ActionToTake(commandType, resultStringFromResponse != null ? resultStringFromResponse : "", failed);
     }
 
     private String replaceAndLogUrl(String oldUri, String deprecatedCommand, String currentCommand) {

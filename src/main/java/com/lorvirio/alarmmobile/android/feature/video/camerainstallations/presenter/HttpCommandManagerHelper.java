@@ -90,6 +90,8 @@ public class HttpCommandManagerHelper {
                     builder.append((char) b);
                 }
             } catch (Exception e) {
+                // A partial body is no result: null tells the caller that the command failed.
+                builder = null;
                 BaseLogger.e("An error occurred while reading input stream");
                 e.printStackTrace();
             } finally {
@@ -102,7 +104,7 @@ public class HttpCommandManagerHelper {
             }
 
 
-            parsedResultString = builder.toString();
+            parsedResultString = builder != null ? builder.toString() : null;
 
             // The response is closed here, so it cannot be read again after this call.
             response.close();
