@@ -358,6 +358,7 @@ public class SendInstallationCommandsPresenterImpl extends AlarmPresenterImpl<Se
             mWifiListNetwork.setPassword(decrypted_password);
         } catch (Exception e) {
             BaseLogger.e(e.getMessage());
+            pushView(CameraInstallPageEnum.SETUP_NETWORK_PAGE);
             return;
         }
 
