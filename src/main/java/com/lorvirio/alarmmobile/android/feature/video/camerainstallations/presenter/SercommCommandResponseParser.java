@@ -32,7 +32,9 @@ public class SercommCommandResponseParser implements CommandResponseParser {
         //Use a regex to pull the colon separated mac address out of the "mac=" parameter
         Pattern pattern = Pattern.compile("mac=(([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2})");
         Matcher matcher = pattern.matcher(response);
-        matcher.find();
+        if (!matcher.find()) {
+            return "";
+        }
 
         //Remove colons into valid mac address format used by camera installation
         String macAddressResult = matcher.group(1).replace(":", "");
