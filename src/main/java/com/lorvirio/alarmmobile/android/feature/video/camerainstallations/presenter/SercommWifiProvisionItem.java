@@ -44,7 +44,7 @@ public class SercommWifiProvisionItem extends WifiProvisionItem {
     }
 
     private String getCurrentHoldingPassword() {
-        if (getItem(2) != null) {
+        if (getItem(2) != null && !getItem(2).isEmpty()) {
             return getItem(2);
         } else if (getItem(14) != null) {
             return getItem(14);
