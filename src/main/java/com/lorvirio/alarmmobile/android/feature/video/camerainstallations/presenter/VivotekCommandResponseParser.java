@@ -91,7 +91,7 @@ public class VivotekCommandResponseParser implements CommandResponseParser {
         Pattern pattern = Pattern.compile("'(.*)'");//This matches everything in single quotations
         Matcher matcher = pattern.matcher(response);
 
-        matcher.find();
+        if (!matcher.find()) { return null; }
         return matcher.group(1);
     }
 
@@ -102,7 +102,7 @@ public class VivotekCommandResponseParser implements CommandResponseParser {
         Pattern pattern = Pattern.compile("'(.*)'");//This matches everything in single quotations
         Matcher matcher = pattern.matcher(response);
 
-        matcher.find();
+        if (!matcher.find()) { return null; }
         return matcher.group(1);
     }
 }
