@@ -165,6 +165,7 @@ public class CameraInstallationsLaunchFragment extends AlarmFragment {
 
     private void launch(AlarmFragment next) {
         if (!isActiveFragment()) {
+            mModelsRequested = false;
             return;
         }
         mHasLaunched = true;
