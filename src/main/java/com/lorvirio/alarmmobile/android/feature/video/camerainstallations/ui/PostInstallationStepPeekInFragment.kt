@@ -92,8 +92,11 @@ class PostInstallationStepPeekInFragment : BasePostInstallationStepFragment<Alar
     override fun createLiveVideoCard(macAddress: String) {
 
         val fragmentManager = this.childFragmentManager
-        // One live fragment is built per view lifetime. Later calls reuse it instead of building
-        // another for the same MAC address.
+        // One live fragment is kept in the child fragment manager. Later calls reuse it instead of
+        // building another for the same MAC address.
+        if (liveCameraFragment == null) {
+            liveCameraFragment = fragmentManager.findFragmentByTag("peek_in_fragment") as? LiveCameraFragment
+        }
         if (liveCameraFragment == null) {
             val bundle = BundleUtils.newBundle(
                 "MAC_ADDRESS",
@@ -116,8 +119,8 @@ class PostInstallationStepPeekInFragment : BasePostInstallationStepFragment<Alar
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Cleared so that a recreated view builds and adds a fresh live fragment into its new
-        // container.
+        // Cleared; a recreated view picks up the retained child by its tag, or builds and adds a
+        // fresh live fragment into its new container.
         liveCameraFragment = null
     }
 
