@@ -18,6 +18,7 @@ public class GetCameraInstallationInfoResponseParser extends BaseResponseParser<
     protected GetCameraInstallationInfoResponse doParse(XmlPullParser xml) throws XmlPullParserException, IOException
     {
         GetCameraInstallationInfoResponse getCameraInstallationInfoResponse = new GetCameraInstallationInfoResponse();
+        getCameraInstallationInfoResponse.setDisallowedSsidOrPasswordCharacters(new HashSet<>());
 
         parseResponse("scir", getCameraInstallationInfoResponse, xml);
 
@@ -47,12 +48,11 @@ public class GetCameraInstallationInfoResponseParser extends BaseResponseParser<
     {
         switch (innerNodeName)
         {
-            // This resets the disallowed characters to an empty set. A "dcl" list is kept only if
-            // it comes after "ccl" in the response.
+            // The disallowed characters start as an empty set and are replaced by any "dcl" list,
+            // wherever it comes in the response.
             case "ccl":
                 {
                     theData.setWirelessCommands(new WirelessCameraInstallCommandListParser().parse(xpp));
-                    theData.setDisallowedSsidOrPasswordCharacters(new HashSet<>());
                     break;
                 }
             case "ecpl":
