@@ -149,7 +149,7 @@ public class GetCameraInstallationInfoResponse extends BaseResponse {
 
     /**
      * Keeps the server order. Positions from getPositionOfEncryptionFromDisplayName index into
-     * this filtered list, not the full list. The capacity uses the full size as an upper bound.
+     * this filtered list when usePrimaryList is true. The capacity uses the full size as an upper bound.
      */
     public List<WirelessEncryptionProperties> getAllowedManualSelectionEncryptionPropertiesList() {
         List<WirelessEncryptionProperties> filteredList = new ArrayList<>(mEncryptionPropertiesList.size());
@@ -163,7 +163,7 @@ public class GetCameraInstallationInfoResponse extends BaseResponse {
 
     /**
      * Names come out in the same order as the filtered list, so index i here matches position i
-     * from getPositionOfEncryptionFromDisplayName.
+     * from getPositionOfEncryptionFromDisplayName when usePrimaryList is true.
      */
     public ArrayList<String> getEncryptionNamesAsList() {
         ArrayList<String> names = new ArrayList<>();
@@ -184,7 +184,7 @@ public class GetCameraInstallationInfoResponse extends BaseResponse {
             return 0;
         }
 
-        List<WirelessEncryptionProperties> encryptionList = getAllowedManualSelectionEncryptionPropertiesList();
+        List<WirelessEncryptionProperties> encryptionList = usePrimaryList ? getAllowedManualSelectionEncryptionPropertiesList() : getEncryptionPropertiesList();
 
         for (int i = 0; i < encryptionList.size(); i++) {
             if (encryptionList.get(i).getDisplayName().toLowerCase().equals(encryptionDisplayName.toLowerCase())) {
