@@ -115,6 +115,7 @@ public class SubmitDonationClipsDialog extends AlarmDialogFragmentNew {
             bundle = new Bundle();
         }
 
+        super.onSaveInstanceState(bundle);
         getExtraArgsState(bundle);
 
         // save any state
