@@ -105,8 +105,13 @@ public class ContinuousRecordingDeviceManager {
     }
 
     public ContinuousRecordingDevice getContinuousRecordingDeviceByMac(String mac) {
-        int index = getCameraMacList().indexOf(mac);
-        return mContinuousRecordingDeviceList.get(index);
+        for(ContinuousRecordingDevice device : mContinuousRecordingDeviceList) {
+            CameraListItem camera = device.getAssociatedCamera();
+            if(camera != null && (mac == null ? camera.getMacAddress() == null : mac.equals(camera.getMacAddress()))) {
+                return device;
+            }
+        }
+        return null;
     }
 
     public boolean hasMoreThanOneDevice() {
