@@ -607,6 +607,7 @@ public class ContinuousRecordingPresenterImpl
                     performSeek(view, gapStartDate);
                 }
             }
+            return;
         }
 
         // Don't seek past the clip end date.
