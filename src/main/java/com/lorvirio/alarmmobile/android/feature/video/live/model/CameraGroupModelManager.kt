@@ -108,8 +108,10 @@ class CameraGroupModelManager {
         this.hasMobileCameraGroupsPermission = hasMobileCameraGroupsPermission
 
         // An empty camera list leaves all groupings empty. The selected singleGroups and
-        // gridGroups are not touched on this path.
+        // gridGroups are cleared on this path.
         if (cameraList.isEmpty()) {
+            singleGroups = emptyList()
+            gridGroups = emptyList()
             return
         }
 
@@ -320,9 +322,10 @@ class CameraGroupModelManager {
     }
 
     fun setIsInEnhancedMode(macAddress: String, isEnhancedMode: Boolean) {
-        // The mac address is used as the identifier within the all cameras group. An unmatched
+        // The mac address is matched against the members of the all cameras group. An unmatched
         // address falls through to the default grid group.
-        this.getCameraGroupModel(macAddress).setIsInEnhancedMode(macAddress, isEnhancedMode)
+        (allCamerasSingleGroup.firstOrNull { it.singleMember.macAddress == macAddress } ?: defaultGridCameraGroupModel)
+            .setIsInEnhancedMode(macAddress, isEnhancedMode)
     }
 
     private fun addCameraGroupIfNonEmpty(groupId: Long, camerasForSingleGroup: List<CameraGroupModel>, camerasForGridGroup: List<CameraGroupModel>) {
