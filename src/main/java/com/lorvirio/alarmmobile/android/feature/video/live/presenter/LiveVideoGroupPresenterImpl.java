@@ -270,7 +270,7 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
             holder.switchToGridView(false, cameraGroup);
 
             // switch the presenter to the correct instance.
-            mSingleMemberPresenter = switchPresenterInstance(true, cameraGroup.getViewType());
+            replacePresenter(switchPresenterInstance(true, cameraGroup.getViewType()));
             // A single-camera delegate is bound with the lone member, not the group.
             mSingleMemberPresenter.onBindViewHolder(holder, cameraGroup.getSingleMember());
         } else {
@@ -278,9 +278,22 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
             holder.switchToGridView(true, cameraGroup);
 
             // switch the presenter to the correct instance.
-            mSingleMemberPresenter = switchPresenterInstance(false, cameraGroup.getViewType());
+            replacePresenter(switchPresenterInstance(false, cameraGroup.getViewType()));
             // The grid delegate is bound with the whole group.
             mSingleMemberPresenter.onBindViewHolder(holder, cameraGroup);
+        }
+    }
+
+    /**
+     * Installs the given delegate, stopping, detaching and destroying the previous one when it
+     * is replaced.
+     */
+    private void replacePresenter(LiveVideoPresenter newPresenter) {
+        if (newPresenter != mSingleMemberPresenter) {
+            mSingleMemberPresenter.onStop();
+            mSingleMemberPresenter.detachView();
+            mSingleMemberPresenter.onDestroy();
+            mSingleMemberPresenter = newPresenter;
         }
     }
 
