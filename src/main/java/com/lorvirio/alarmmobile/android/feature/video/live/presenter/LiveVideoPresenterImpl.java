@@ -946,7 +946,7 @@ public class LiveVideoPresenterImpl implements LiveVideoPresenter, MjpegStreamLi
     private void logFullDuplexEvent() {
         //if full duplex hasn't started yet and we want to turn it on, then this is the first time we've hit the
         //Talk button, unmuting it
-        FullDuplexActionEnum fdae = (mRtspStream != null && !mRtspStream.hasFullDuplexStarted() && mIsFullDuplexOn) ?
+        FullDuplexActionEnum fdae = (mCurrentStream != null && !mCurrentStream.hasFullDuplexStarted() && mIsFullDuplexOn) ?
                 FullDuplexActionEnum.TALK_BUTTON_PRESSED:
                 mIsFullDuplexOn ?
                         FullDuplexActionEnum.UNMUTE_BUTTON_PRESSED :
