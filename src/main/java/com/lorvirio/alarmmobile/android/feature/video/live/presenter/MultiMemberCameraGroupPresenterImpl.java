@@ -414,8 +414,11 @@ public class MultiMemberCameraGroupPresenterImpl implements LiveVideoPresenter
             return;
         }
         mCameraGroup = cameraGroup;
-        // Presenters from an earlier bind leave the map here. They get no further lifecycle calls
-        // from this class.
+        // Presenters from an earlier bind are stopped, detached and destroyed, then leave the map
+        // here. They get no further lifecycle calls from this class.
+        onStop();
+        detachView();
+        onDestroy();
         mLiveVideoPresenterMap.clear();
         for (CameraMemberModel cameraMember : mCameraGroup.getAllMembers())
         {
