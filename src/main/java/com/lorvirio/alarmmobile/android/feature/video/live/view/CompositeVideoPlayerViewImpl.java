@@ -576,7 +576,7 @@ public class CompositeVideoPlayerViewImpl extends FrameLayout implements Composi
         mCantConnectLayout.setVisibility(View.VISIBLE);
         final TextView message = mCantConnectLayout.findViewById(R.id.live_video_cant_connect_message);
         String messageText = getContext().getString(
-                R.string.camera_disconnected, mCamera.getCameraDescription());
+                R.string.camera_disconnected, camera.getCameraDescription());
 
         if (camera.isNestCamera()) {
             // We don't want to show troubleshooting text or button for restart camera action in nest cameras
