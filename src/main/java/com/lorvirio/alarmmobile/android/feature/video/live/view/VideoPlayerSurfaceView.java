@@ -52,13 +52,14 @@ public class VideoPlayerSurfaceView extends SurfaceView implements VideoPlayerVi
     public void unbindStream() {
         // put can block while the queue is full, so it runs on its own thread and unbindStream
         // returns at once. If that thread is interrupted, the marker is never queued.
+        final BlockingQueue<Bitmap> stream = mVideoFrameStream;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Send the poison pill through the video frame stream
                 try
                 {
-                    mVideoFrameStream.put(POISON);
+                    stream.put(POISON);
                     BaseLogger.v("Video: poison pill queued");
                 }
                 catch (InterruptedException e)
