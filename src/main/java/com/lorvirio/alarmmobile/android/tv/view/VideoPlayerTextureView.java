@@ -71,9 +71,10 @@ public class VideoPlayerTextureView extends TextureView implements VideoPlayerVi
     public void unbindStream() {
         // put may block while the queue is full, so the pill is queued off the caller's thread.
         // Interruption just drops the pill.
+        final BlockingQueue<Bitmap> stream = mVideoFrameStream;
         new Thread(() -> {
             try {
-                mVideoFrameStream.put(POISON);
+                stream.put(POISON);
                 BaseLogger.v("Video: poison pill queued");
             } catch (InterruptedException e) {
                 // Do nothing.

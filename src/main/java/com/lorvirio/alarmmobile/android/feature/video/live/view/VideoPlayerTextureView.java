@@ -49,13 +49,14 @@ public class VideoPlayerTextureView extends TextureView implements VideoPlayerVi
     public void unbindStream() {
         // The marker is queued on a separate thread because put can block on a full queue. An
         // interrupt drops it silently.
+        final BlockingQueue<Bitmap> stream = mVideoFrameStream;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Send the poison pill through the video frame stream
                 try
                 {
-                    mVideoFrameStream.put(POISON);
+                    stream.put(POISON);
                     BaseLogger.v("Video: poison pill queued");
                 }
                 catch (InterruptedException e)
