@@ -82,8 +82,9 @@ class GoogleSignInManager @JvmOverloads constructor(private val application: App
         if (task.isSuccessful) {
             token = task.result?.idToken ?: return token
         } else {
-            task.addOnCompleteListener { future.setValue((if (it.isSuccessful) it.result?.idToken else null) ?: "") }
-            token = future.get(30, TimeUnit.SECONDS) ?: return token
+            val callFuture = ConcreteFuture<String>()
+            task.addOnCompleteListener { callFuture.setValue((if (it.isSuccessful) it.result?.idToken else null) ?: "") }
+            token = callFuture.get(30, TimeUnit.SECONDS) ?: return token
         }
 
         return token
