@@ -48,8 +48,7 @@ object DownloadSavedClipHelper {
                     // MODE_PRIVATE truncates an existing file of the same name, so downloading a
                     // clip again overwrites it rather than appending.
                     val outputStream: FileOutputStream = context.openFileOutput(generateFileName(it), Context.MODE_PRIVATE)
-                    outputStream.write(resultData.rawBytes)
-                    outputStream.close()
+                    outputStream.use { stream -> stream.write(resultData.rawBytes) }
 
                     return StorageWriteCode.SUCCESS
                 } catch (e: FileNotFoundException) {
