@@ -74,14 +74,19 @@ public class SelectedUnselectedClipsSet implements NotifierSet.OnSetStateChanged
     }
 
     /**
-     * The Nest set is checked with the raw string first; any other clipId must parse as a long or
-     * Long.parseLong throws NumberFormatException.
+     * The Nest set is checked with the raw string first; any other clipId that does not parse as a
+     * long is reported as not selected.
      */
     public boolean containsClip(final String clipId) {
         if (mSelectedNestItems.contains(clipId)) {
             return true;
         } else {
-            long clipIdLong = Long.parseLong(clipId);
+            final long clipIdLong;
+            try {
+                clipIdLong = Long.parseLong(clipId);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             return mSelectedUnprotectedItemSet.contains(clipIdLong)
                     || mSelectedProtectedItemSet.contains(clipIdLong)
                     || mSelectedItemsForDonation.contains(clipIdLong);
