@@ -96,6 +96,7 @@ public class SavedClipsVideoClientImpl extends AlarmClientImpl implements SavedC
                 || requestClass.equals(GetSavedClipsHistoryFiltersRequest.class.getCanonicalName())
                 || requestClass.equals(GetSavedClipUrlRequest.class.getCanonicalName())
                 || requestClass.equals(GetNestPropertiesRequest.class.getCanonicalName())
+                || requestClass.equals(GetVATermsAndConditionsRequest.class.getCanonicalName())
                 || requestClass.equals(DownloadSavedClipRequest.class.getCanonicalName())) {
             relevant = true;
         }
