@@ -1088,7 +1088,9 @@ public class SavedClipsVideoFragmentMvp extends BaseVideoFragmentMvp<SavedClipsV
         // The bitmaps are handed to the holder on the UI thread, because the callback may arrive
         // on another thread.
         runOnUiThread(() -> {
-            viewHolder.addBitmaps(bitmaps);
+            if (viewHolder.getAdapterPosition() == clipPositionInAdapter) {
+                viewHolder.addBitmaps(bitmaps);
+            }
         });
     }
 
