@@ -26,6 +26,7 @@ import java.util.ArrayList
 import java.util.Collections
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -38,6 +39,7 @@ class NestSavedClipsRepositoryImpl(private val alarmApplication: AlarmApplicatio
     private val nestSavedClipsItems = Collections.synchronizedList(ArrayList<SavedClip>())
     private lateinit var savedClipsFilter: SavedClipsFilter
     private val cameraListSize = AtomicInteger()
+    private val anyCameraHasMoreEvents = AtomicBoolean(false)
     // Number of camera list responses still expected (doorbell and/or regular cameras)
     private val numberOfCameraTypes = AtomicInteger(0)
     private var executor: ExecutorService? = null
@@ -155,6 +157,7 @@ class NestSavedClipsRepositoryImpl(private val alarmApplication: AlarmApplicatio
                 // Set before any request is dispatched so that early clip responses cannot bring
                 // the count to zero too soon. Each camera later decrements it exactly once,
                 // through a history result, an error or the no-executor branch.
+                anyCameraHasMoreEvents.set(false)
                 cameraListSize.set(cameras.size)
 
                 if (cameras.isEmpty()) {
@@ -190,7 +193,7 @@ class NestSavedClipsRepositoryImpl(private val alarmApplication: AlarmApplicatio
                         eventSession.downloadUrl))
             }
         }
-        // Only the hasMoreEvents of the last camera to answer reaches the listener.
+        // The listener is told there are more pages if any camera has more events.
         verifyAllRequestsCompleted(response.hasMoreEvents)
     }
 
@@ -208,12 +211,15 @@ class NestSavedClipsRepositoryImpl(private val alarmApplication: AlarmApplicatio
     }
 
     /**
-     * Called once per camera. When the last one reports, the listener receives the shared clip
+     * Called once per camera. When the last one reports, the listener receives a copy of the clip
      * list collected from every camera.
      */
     private fun verifyAllRequestsCompleted(hasMorePages: Boolean) {
+        if (hasMorePages) {
+            anyCameraHasMoreEvents.set(true)
+        }
         if (cameraListSize.decrementAndGet() == 0) {
-            nestRepositoryListener.onNestSavedClipsResponseReceived(nestSavedClipsItems, hasMorePages)
+            nestRepositoryListener.onNestSavedClipsResponseReceived(ArrayList<SavedClip>(nestSavedClipsItems), anyCameraHasMoreEvents.get())
         }
     }
 
