@@ -513,7 +513,7 @@ public class AlarmPlaybackControlView extends FrameLayout {
             return;
         }
         // Clamped so rewinding never goes before the start.
-        mPlayer.seekTo(Math.max(mPlayer.getCurrentPosition() - mRewindMs, 0L));
+        seekTo(Math.max(mPlayer.getCurrentPosition() - mRewindMs, 0L));
     }
 
     private void fastForward() {
@@ -524,7 +524,7 @@ public class AlarmPlaybackControlView extends FrameLayout {
         if (mPlayer.getPlaybackState() == Player.STATE_ENDED) {
             return;
         }
-        mPlayer.seekTo(Math.min(mPlayer.getCurrentPosition() + mFastForwardMs, mPlayer.getDuration()));
+        seekTo(Math.min(mPlayer.getCurrentPosition() + mFastForwardMs, mPlayer.getDuration()));
     }
 
     private void seekTo(long positionMs) {
