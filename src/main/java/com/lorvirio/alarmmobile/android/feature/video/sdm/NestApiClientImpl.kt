@@ -35,6 +35,8 @@ class NestApiClientImpl(
     var cachedStructureId: String = ""
         private set
 
+    private var structureLookupPending = false
+
     @Suppress("TYPE_MISMATCH_WARNING")
     override fun doGenerateWebRTCStreamRequest(
         camera: CameraMemberModel,
@@ -235,6 +237,7 @@ class NestApiClientImpl(
 
         // The structure id is cached before sending, because onCheckMembershipReceived reads it
         // when the response arrives.
+        structureLookupPending = true
         SDMRequestManager(this).apply { cachedStructureId = structureId }
             .sendRequest(
                 valueObjectType = MembershipTrait.CheckMembershipResponse::class.java,
@@ -263,6 +266,7 @@ class NestApiClientImpl(
 
         // This GET carries only the access token, never the id token header.
         val getRequestParams = getGETParameters(url, response.accessToken)
+        structureLookupPending = true
         SDMRequestManager(this).sendRequest(
             valueObjectType = StructureTrait.GetStructureResponse::class.java,
             request = getRequestParams.toGetRequest(),
@@ -383,24 +387,31 @@ class NestApiClientImpl(
                 )
             }
             is MembershipTrait.CheckMembershipResponse -> {
+                structureLookupPending = false
                 onCheckMembershipReceived(
                     isMember = valueObject.results.isMember,
                     isInvited = valueObject.results.isInvited
                 )
             }
             is StructureTrait.GetStructureResponse -> {
-                // Only the first structure is used. It must exist, and its name must contain
-                // "structures/", or indexing throws. For example, "enterprises/p1/structures/abc"
+                // Only the first structure is used. If it is missing, or its name lacks
+                // "structures/", the listener gets an error. For example, "enterprises/p1/structures/abc"
                 // splits into ["enterprises/p1/", "abc"], giving "abc".
                 val structure =
-                    (valueObject.structures[0] as StructureTrait.GetStructureResponse.Structure).name.split(
+                    (valueObject.structures.firstOrNull() as? StructureTrait.GetStructureResponse.Structure)?.name?.split(
                         "structures/"
                     )
-                val structureId = structure[1]
+                val structureId = structure?.getOrNull(1)
+                if (structureId == null) {
+                    structureLookupPending = false
+                    listener.onNestErrorReceived(camera)
+                    return
+                }
                 // A settings listener gets the id directly and the chain stops. Every other
                 // listener goes on to the membership check and the access screen.
                 when (val nestSettingsClientListener = listener) {
                     is NestSettingsClientListener -> {
+                        structureLookupPending = false
                         nestSettingsClientListener.onStructureIdReceived(
                             structureId = structureId
                         )
@@ -417,12 +428,14 @@ class NestApiClientImpl(
                 " \n code: ${error?.getCode()}"
         )
         val code = error?.getCode()
+        val lookupWasPending = structureLookupPending
+        structureLookupPending = false
         // Every failure is reported to the listener, including a 403 that starts the structure
         // lookup.
         listener.onNestErrorReceived(camera)
         // For 403, the structure lookup uses the cached properties. If none are cached, nothing
         // further is sent.
-        if (code == 403) {
+        if (code == 403 && !lookupWasPending) {
             doGetStructureRequest(
                 getNestPropertiesResponse = alarmApplication.getCachedResponse(
                     GetNestPropertiesResponse::class.java
