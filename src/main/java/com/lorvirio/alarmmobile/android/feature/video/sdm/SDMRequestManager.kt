@@ -13,12 +13,13 @@ class SDMRequestManager(private val listener: SDMRequestListener) {
     fun sendRequestAndIgnoreResponse(request: Request, camera: CameraMemberModel) {
         try {
             // Blocks the calling thread until the response arrives.
-            val response = httpClient.newCall(request).execute()
-            if (!response.isSuccessful) {
-                val s =
-                    "The response was not successful"
-                error(camera, s)
-                return
+            httpClient.newCall(request).execute().use { response ->
+                if (!response.isSuccessful) {
+                    val s =
+                        "The response was not successful"
+                    error(camera, s)
+                    return
+                }
             }
         } catch (e: Exception) {
             val s2 =
