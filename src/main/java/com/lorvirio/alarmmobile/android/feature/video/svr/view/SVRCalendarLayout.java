@@ -317,6 +317,16 @@ public class SVRCalendarLayout extends FrameLayout {
         Integer finalHour = hour - hoursToSubtract;
         Integer finalMinute = minute - truncateMinutesRoundedUp;
 
+        if (finalMinute < 0) {
+            finalMinute += 60;
+            finalHour--;
+        }
+
+        if (finalHour < 0) {
+            finalHour = 0;
+            finalMinute = 0;
+        }
+
         return new ImmutablePair<>(finalHour, finalMinute);
     }
 
@@ -361,12 +371,12 @@ public class SVRCalendarLayout extends FrameLayout {
     }
 
     private void updateCalendarPickers(boolean init, boolean capEarliestDate) {
-        // The number of days is counted in UTC, while the labels and the time picker use the
-        // unit's time zone.
-        Calendar today = GregorianCalendar.getInstance(TimeZone.getTimeZone("UTC"));
+        // The number of days is counted in the unit's time zone, like the labels and the time
+        // picker.
+        Calendar today = getUnitLocaleCalendar();
         today.setTime(mLastRecordDate);
 
-        Calendar firstRecordCal = GregorianCalendar.getInstance(TimeZone.getTimeZone("UTC"));
+        Calendar firstRecordCal = getUnitLocaleCalendar();
         firstRecordCal.setTime(mFirstRecordDate);
         int dateRange = BaseDateUtils.daysBetween(firstRecordCal, today);
 
@@ -418,9 +428,13 @@ public class SVRCalendarLayout extends FrameLayout {
              * otherwise clamp it to the nearest of them
              */
             if (mCurrentSelectedDate.before(mFirstRecordDate) || mCurrentSelectedDate.after(mLastRecordDate)) {
-                currentCal = getUnitLocaleCalendar();
-                currentCal.setTime(mCurrentSelectedDate.before(mFirstRecordDate) ? mFirstRecordDate : mLastRecordDate);
-                mCurrentSelectedDate = currentCal.getTime();
+                Calendar clampedCal = getUnitLocaleCalendar();
+                clampedCal.setTime(mCurrentSelectedDate.before(mFirstRecordDate) ? mFirstRecordDate : mLastRecordDate);
+                mCurrentSelectedDate = clampedCal.getTime();
+
+                mSvrCalendarTimePicker.setCurrentHour(clampedCal.get(Calendar.HOUR_OF_DAY));
+                mSvrCalendarTimePicker.setCurrentMinute(clampedCal.get(Calendar.MINUTE));
+                mSvrCalendarDatePicker.setValue(BaseDateUtils.daysBetween(clampedCal, currentCal));
             }
             else {
                 Calendar selectedCal = getUnitLocaleCalendar();
