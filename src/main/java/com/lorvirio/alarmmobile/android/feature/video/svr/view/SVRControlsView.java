@@ -175,6 +175,7 @@ public class SVRControlsView extends LinearLayout implements SVRButtonsView.SvrB
                     mSVRControlsListener.onScaleSelected((SVRScale) object);
                 }
                 mSvrScaleLayout.close();
+                hide();
                 mSVRButtonsView.setSpeedButtonSelected(false);
                 mSVRButtonsView.setScaleButtonSelected(false);
                 mSVRButtonsView.setCalendarButtonSelected(false);
