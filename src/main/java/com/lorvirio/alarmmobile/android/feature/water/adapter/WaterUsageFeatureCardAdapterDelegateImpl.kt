@@ -110,17 +110,17 @@ class WaterUsageFeatureCardAdapterDelegateImpl(
         val numberOfBars = waterUsageDataPresentable.dailyDataXAxisOptions.numberOfBars
 
         // Clamps so a full window of numberOfBars still fits after the first index. For example,
-        // with 30 points and 7 bars the range is 0..23. coerceIn throws if there are fewer points
-        // than bars.
+        // with 30 points and 7 bars the range is 0..23. With fewer points than bars the range is
+        // 0..0.
         waterChartFirstVisibleEntryIndex = waterChartFirstVisibleEntryIndex.coerceIn(
                 0,
-                waterUsageDataPresentable.dailyDataPoints.size - numberOfBars
+                (waterUsageDataPresentable.dailyDataPoints.size - numberOfBars).coerceAtLeast(0)
         )
 
         // Same window rule from the other end. For example, with 30 points and 7 bars the range is
         // 6..29.
         waterChartLastVisibleEntryIndex = waterChartLastVisibleEntryIndex.coerceIn(
-                numberOfBars - 1,
+                (numberOfBars - 1).coerceAtMost(waterUsageDataPresentable.dailyDataPoints.lastIndex),
                 waterUsageDataPresentable.dailyDataPoints.lastIndex
         )
 
