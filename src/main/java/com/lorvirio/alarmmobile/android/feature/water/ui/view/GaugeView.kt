@@ -126,7 +126,7 @@ class GaugeView @JvmOverloads constructor(
     private fun getAngularDisplacementDeg(value: Float): Float {
         // The result is clamped to 0..270, so out-of-range values pin to the ends. Example: min 0,
         // max 100, value 50 gives 0.5 and 135°.
-        val displacement = (value - minValue) / maxValue
+        val displacement = (value - minValue) / (maxValue - minValue)
         return displacement.coerceIn(0f, 1f) * 270f
     }
 
