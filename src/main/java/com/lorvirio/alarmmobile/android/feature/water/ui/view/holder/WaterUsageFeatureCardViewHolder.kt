@@ -64,12 +64,12 @@ class WaterUsageFeatureCardViewHolder : BaseFeatureCardViewHolder, WaterUsageFea
         usageInstanceDescription = itemView.findViewById(R.id.water_usage_instance_description)
         barChart = itemView.findViewById(R.id.water_water_usage_chart)
 
-        touchListener = View.OnTouchListener { view, _ ->
+        touchListener = View.OnTouchListener { view, event ->
             var clearSelectedBarAndHideAverageLine = false
 
             // Calling performClick keeps accessibility click handling in step with this custom
             // touch handling.
-            view.performClick()
+            if (event.action == MotionEvent.ACTION_UP) view.performClick()
 
             // Touches on the chart itself are left to the value selected listener; a touch
             // anywhere else on the card unfocuses the chart.
@@ -80,7 +80,7 @@ class WaterUsageFeatureCardViewHolder : BaseFeatureCardViewHolder, WaterUsageFea
                 else -> clearSelectedBarAndHideAverageLine = true
             }
 
-            if (clearSelectedBarAndHideAverageLine) {
+            if (clearSelectedBarAndHideAverageLine && event.action == MotionEvent.ACTION_UP) {
                 // This runs before the translate report below, so that report reads the highlight
                 // state after the delegate has handled the unfocus.
                 delegate.onChartUnfocused(this@WaterUsageFeatureCardViewHolder, adapterPosition)
@@ -88,7 +88,7 @@ class WaterUsageFeatureCardViewHolder : BaseFeatureCardViewHolder, WaterUsageFea
                 chartGestureListener.onChartTranslate(null, 0f, 0f)
             }
 
-            // The touch is consumed only when the card was unfocused; otherwise it goes on to
+            // The touch is consumed only when it lands outside the chart; otherwise it goes on to
             // normal handling.
             return@OnTouchListener clearSelectedBarAndHideAverageLine
         }
