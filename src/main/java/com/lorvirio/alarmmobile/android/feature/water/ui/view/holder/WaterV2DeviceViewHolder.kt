@@ -18,6 +18,9 @@ class WaterV2DeviceViewHolder(viewItem: View) : RecyclerView.ViewHolder(viewItem
     private var deviceGlyph: ImageView = itemView.findViewById(R.id.sensor_glyph)
     private var deviceName: AlarmTextView = itemView.findViewById(R.id.sensor_name)
     private var deviceStatus: AlarmTextView = itemView.findViewById(R.id.sensor_status_primary)
+    private val defaultNameColors = deviceName.textColors
+    private val defaultStatusColors = deviceStatus.textColors
+    private val defaultStatusTypeface = deviceStatus.typeface
 
     fun update(item: WaterDeviceListAdapterItem){
         deviceGlyph.setImageResource(item.icon)
@@ -33,7 +36,10 @@ class WaterV2DeviceViewHolder(viewItem: View) : RecyclerView.ViewHolder(viewItem
         // name and status instead.
         if (item.isPrimaryStatusImportant) {
             deviceStatus.setTypeface(null, Typeface.BOLD)
+            deviceName.setTextColor(defaultNameColors)
+            deviceStatus.setTextColor(defaultStatusColors)
         } else {
+            deviceStatus.typeface = defaultStatusTypeface
             // Devices whose status is not important get the unimportant text color for name and status.
             deviceName.setTextColor(ContextCompat.getColor(itemView.context, R.color.water_device_list_unimportant))
             deviceStatus.setTextColor(ContextCompat.getColor(itemView.context, R.color.water_device_list_unimportant))
