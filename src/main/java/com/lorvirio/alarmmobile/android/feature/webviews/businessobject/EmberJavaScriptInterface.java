@@ -110,12 +110,14 @@ public class EmberJavaScriptInterface implements EmberClientFeature {
     public void destroy() {
         // The flag is set before the references are cleared, so calls that check it return early
         // instead of using null references.
-        mIsDisposed = true;
-        clearPendingTimers();
+        synchronized (mToolbarUiUpdateLock) {
+            mIsDisposed = true;
+            clearPendingTimers();
 
-        mWebViewFragment = null;
-        mContext = null;
-        mHandler = null;
+            mWebViewFragment = null;
+            mContext = null;
+            mHandler = null;
+        }
 
         try {
             finalize();
