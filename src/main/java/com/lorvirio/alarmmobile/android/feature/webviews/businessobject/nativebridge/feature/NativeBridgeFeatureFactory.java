@@ -16,7 +16,7 @@ public class NativeBridgeFeatureFactory {
 
     private static Gson gson = new Gson();
 
-    private static HashMap<NativeBridgeFeatureEnum, BaseNativeBridgeFeature> features = null;
+    private static volatile HashMap<NativeBridgeFeatureEnum, BaseNativeBridgeFeature> features = null;
 
     private static final Object lockObject = new Object();
 
@@ -70,6 +70,9 @@ public class NativeBridgeFeatureFactory {
 
         if (features == null) {
             synchronized (lockObject) {
+                if (features != null) {
+                    return;
+                }
 
                 HashMap<NativeBridgeFeatureEnum, BaseNativeBridgeFeature> mFeatures = new HashMap<>();
 
