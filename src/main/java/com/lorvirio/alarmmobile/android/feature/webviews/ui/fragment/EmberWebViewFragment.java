@@ -446,7 +446,9 @@ public class EmberWebViewFragment extends WebViewBasicFragment implements EmberF
 			BaseLogger.e("getAlarmActivity().getSupportActionBar() returned null.");
 		}
 
-		getAlarmActivity().getSupportActionBar().setHomeButtonEnabled(mToolbarCollection.hasBackButtonCall() || mShowBackArrow);
+		if (actionBar != null) {
+			actionBar.setHomeButtonEnabled(mToolbarCollection.hasBackButtonCall() || mShowBackArrow);
+		}
 
 
 		FrameLayout toolBarCancelButton = getToolBarCancelButton();
