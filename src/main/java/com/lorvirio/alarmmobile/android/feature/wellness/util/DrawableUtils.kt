@@ -15,7 +15,7 @@ open class DrawableUtils {
                 // save and restore keep the rotation from reaching anything drawn on this canvas
                 // afterwards.
                 canvas.save()
-                canvas.rotate(180f, d.bounds.width() / 2f, d.bounds.height() / 2f)
+                canvas.rotate(180f, d.bounds.exactCenterX(), d.bounds.exactCenterY())
                 super.draw(canvas)
                 canvas.restore()
             }
