@@ -41,6 +41,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.GetWebViewUrlRespons
 import com.lorvirio.alarmmobile.barcode.BarcodeScanActivity;
 import com.lorvirio.alarmmobile.barcode.businessobjects.BarcodeScanCodeType;
 import com.lorvirio.alarmmobile.barcode.businessobjects.ParseBarcodeScanType;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
 import com.sectoralarm.sectoradc.R;
@@ -351,7 +352,7 @@ public abstract class AlarmWebViewFragment extends AlarmFragment implements Barc
     public void onDialogFinished(int requestID, int resultCode, Intent extras) {
         // 1130 is the request ID used by showWebViewUpdateDialog. Its bundle carries the store URI
         // built in setupDarkMode.
-        if (requestID == 1130) {
+        if (requestID == 1130 && resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
             Bundle passedArgs = extras.getBundleExtra("extra_args");
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(passedArgs.getString("EXTRA_WEB_VIEW_PACKAGE"))));
