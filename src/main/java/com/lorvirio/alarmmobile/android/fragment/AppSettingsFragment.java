@@ -75,7 +75,9 @@ public class AppSettingsFragment extends AlarmFragment {
     private void initializeRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new ListDividerDecorator(getAlarmActivity()));
+        if (mRecyclerView.getItemDecorationCount() == 0) {
+            mRecyclerView.addItemDecoration(new ListDividerDecorator(getAlarmActivity()));
+        }
         mAdapter = new AppSettingsItemsAdapter();
         mRecyclerView.setAdapter(mAdapter);
     }
