@@ -132,9 +132,12 @@ public class CSIntegrationEditContactFragment extends AlarmFragment {
         mAddPhoneNumber.setOnClickListener(view -> {
             final CSContactPhoneNumber phoneNumber = CSContactPhoneNumber.initializeEmptyContactPhoneNumber();
             mCSContactModified.getPhoneNumbers().add(phoneNumber);
-            // The new row gets the list size after the add as its order. For example, with 3
-            // numbers the new row is 4.
-            mPhoneNumbersLinearLayout.addView(createPhoneNumberRow(phoneNumber, mCSContactModified.getPhoneNumbers().size()));
+            // The rows are rebuilt so every entry, including the new one, gets a unique order 1..n.
+            mPhoneNumbersLinearLayout.removeAllViews();
+            for (int i = 0; i < mCSContactModified.getPhoneNumbers().size(); i++) {
+                mPhoneNumbersLinearLayout.addView(
+                        createPhoneNumberRow(mCSContactModified.getPhoneNumbers().get(i), i + 1));
+            }
             enableDisableAddReorderButtons();
         });
 
@@ -230,10 +233,8 @@ public class CSIntegrationEditContactFragment extends AlarmFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // This runs the full validation on every keystroke in the passcode field. Name
-                // errors and phone-number toasts can appear while only the passcode is being
-                // typed.
-                isContactInputValid();
+                // This checks only the passcode length on every keystroke in the passcode field.
+                validatePasscodeLength(mVerbalPasscodeText.getText().toString().trim(), mVerbalPasscodeLayout);
             }
 
             @Override
@@ -682,7 +683,7 @@ public class CSIntegrationEditContactFragment extends AlarmFragment {
 
                 // Once a passcode has been set, clearing the field is an error, so a saved
                 // passcode can't be removed by emptying it here.
-                if (mCSContactModified.isPasscodeSet() && BaseStringUtils.isNullOrEmpty(mVerbalPasscodeText.getText().toString())) {
+                if (mCSContactModified.isPasscodeSet() && BaseStringUtils.isNullOrEmpty(mVerbalPasscodeText.getText().toString().trim())) {
                     mVerbalPasscodeLayout.setError(getString(R.string.cs_empty_field_error));
                     return false;
                 }
