@@ -49,6 +49,8 @@ public class CardActionSetsFragment extends AlarmCardFragment {
 
     private int mNumItemsPerPage = 4;
 
+    private int mFittedItemsPerPage = 4;
+
     /**
      * Runs once the container has a real width. It sets how many action sets fit per page,
      * redraws, and unregisters itself. Example: 360 px wide with 80 dp = 160 px gives 2 per page.
@@ -59,8 +61,8 @@ public class CardActionSetsFragment extends AlarmCardFragment {
             // Width is 0 before the first layout pass, so it waits for a later pass.
             if (mContainer.getWidth() > 0) {
                 float width = mContainer.getWidth();
-                mNumItemsPerPage = (int) (width / ScreenUtils.dpToPixels(ACTION_WIDTH));
-                updateUI(mNumItemsPerPage);
+                mFittedItemsPerPage = (int) (width / ScreenUtils.dpToPixels(ACTION_WIDTH));
+                updateUI(mFittedItemsPerPage);
                 removeOnGlobalLayoutListener();
             }
         }
@@ -183,12 +185,11 @@ public class CardActionSetsFragment extends AlarmCardFragment {
 
                 // With fewer sets than slots, the page size shrinks to the set count. This is also
                 // stored, so the single page gets no placeholders. Example: 3 sets at 4 per page
-                // gives one page of 3, and the stored size stays 3 until the layout listener
-                // recomputes it.
+                // gives one page of 3, while the fitted size stays 4 for later responses.
                 if (numPerPage > mActionSets.size()) {
                     numPerPage = mActionSets.size();
-                    mNumItemsPerPage = numPerPage;
                 }
+                mNumItemsPerPage = numPerPage;
 
                 int i = 0;
                 for (ActionSet set : mActionSets) {
@@ -235,7 +236,7 @@ public class CardActionSetsFragment extends AlarmCardFragment {
 
     @Override
     protected void doRefreshCard() {
-        updateUI(mNumItemsPerPage);
+        updateUI(mFittedItemsPerPage);
     }
 
     @Override
