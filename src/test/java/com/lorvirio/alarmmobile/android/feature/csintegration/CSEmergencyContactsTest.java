@@ -58,6 +58,12 @@ public class CSEmergencyContactsTest {
         lastName.setText("Ek");
         tap(shown(activity, activity.getString(R.string.cs_add_phone_number_text)));
         ((EditText) activity.findViewById(R.id.phone_number)).setText("5550103");
+        tap(shown(activity, activity.getString(R.string.cs_add_phone_number_text)));
+        android.view.ViewGroup phoneRows = activity.findViewById(R.id.phone_numbers_linear_layout);
+        int rows = phoneRows.getChildCount();
+        tap(phoneRows.getChildAt(rows - 1).findViewById(R.id.delete_handle));
+        assertEquals("the deleted phone row stays", rows - 1, phoneRows.getChildCount());
+        assertEquals(String.valueOf(rows - 1), String.valueOf(((TextView) phoneRows.getChildAt(rows - 2).findViewById(R.id.order_number)).getText()));
         tap(shown(activity, activity.getString(R.string.save)));
         TextInputLayout firstName = activity.findViewById(R.id.first_name_layout);
         assertEquals(activity.getString(R.string.cs_empty_field_error), String.valueOf(firstName.getError()));
