@@ -92,4 +92,14 @@ public class PushMessagesTest {
         assertEquals(53, call.getIntExtra("DEVICE_ID", -1));
         assertEquals("call-1", call.getStringExtra("EXTRA_CALL_GUID"));
     }
+
+    @Test
+    public void anImageSensorsPushWhoseSubjectHasNoColonIsShown() throws Exception {
+        logIn("demo", "demo-pass");
+        PlayServices.push(app, Map.of("CustomerId", "1001", "EventTypeId", "99", "DeviceId", "1",
+                "Date", "2024-05-01T10:00:00", "Subject", "Back yard", "Body", "Back yard took a picture"));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull("the push showed no notification", await(() -> shadowOf(notifications).getAllNotifications().isEmpty() ? null
+                : shadowOf(notifications).getAllNotifications().get(0)));
+    }
 }
