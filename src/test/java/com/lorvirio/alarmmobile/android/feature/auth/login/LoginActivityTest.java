@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Logging in with a user name and password through the login screen against a local server. */
@@ -136,6 +137,22 @@ public class LoginActivityTest {
         String session = printed.toString(StandardCharsets.UTF_8);
         String afterBack = session.substring(Math.max(0, session.lastIndexOf("MainActivity> ")));
         assertTrue(session, session.contains("MainActivity> ") && afterBack.contains("(no activity)> ") && !afterBack.contains("LoginActivity> "));
+    }
+
+    /** A screen turned while the login is under way is not left with the spinner up and the fields off. */
+    @Test
+    public void aScreenTurnedDuringTheLoginLetsTheUserLogInAgain() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        app.setRequestProcessor(new RequestProcessor("http://127.0.0.1:" + server.getAddress().getPort(), app,
+                new OffSiteRequestProcessorImpl(app)));
+        ((EditText) controller.get().findViewById(R.id.login_username)).setText("jane");
+        ((EditText) controller.get().findViewById(R.id.login_password)).setText("wrong");
+        controller.get().findViewById(R.id.login_button).performClick();
+        LoginActivity turned = controller.recreate().get();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertTrue(turned.findViewById(R.id.login_button).isEnabled());
+        assertTrue(turned.findViewById(R.id.login_password).isEnabled());
     }
 
     @Test
