@@ -128,4 +128,11 @@ public class AppLinksTest {
         assertNotNull("no toast: " + cantOpen, await(() -> ShadowToast.showedToast(cantOpen) ? cantOpen : null));
         assertNotNull("the dashboard did not open", started(MainActivity.class));
     }
+
+    @Test
+    public void aLinkWhoseThermostatIsNotQuotedOpensTheErrorPage() throws Exception {
+        AppLinksActivity links = Robolectric.buildActivity(AppLinksActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.service.example/web/deep-redirect/EmberHvacDashboardSummary/?slugs=Thermostat-800000486"))).setup().get();
+        assertEquals(110, shadowOf(links).getNextStartedActivity().getIntExtra("ACTION_CODE", -1));
+    }
 }
