@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.lorvirio.alarmmobile.android.host.HostContacts;
 import com.sectoralarm.sectoradc.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -110,6 +112,46 @@ public class CSEmergencyContactsTest {
             }
         }
         assertEquals(List.of("+15550100", "+15550101"), numbers);
+        assertNotNull("the saved contact's screen did not close", await(() -> shown(activity, "Emergency contacts")));
+    }
+
+    @Test
+    public void savingAgainAfterAllowingContactsEditsTheSavedContact() throws Exception {
+        HostContacts.install();
+        MainActivity activity = logIn("demo", "demo-pass");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        tap(item(openDrawer(activity), activity.getString(R.string.cs_settings)));
+        tap(await(() -> shown(activity.getWindow().getDecorView(), R.id.save_contact_row)));
+        tap(await(() -> activity.findViewById(R.id.save_contact_button)));
+        saveRequestedContact(activity);
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+
+        // the second save asks for the contacts first, and the user allows it
+        tap(await(() -> shown(activity.getWindow().getDecorView(), R.id.save_contact_row)));
+        tap(await(() -> activity.findViewById(R.id.save_contact_button)));
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        saveRequestedContact(activity);
+
+        List<String> numbers = new ArrayList<>();
+        try (Cursor phones = activity.getContentResolver().query(Phone.CONTENT_URI, null, null, null, null)) {
+            while (phones.moveToNext()) {
+                numbers.add(phones.getString(phones.getColumnIndexOrThrow(Phone.NUMBER)));
+            }
+        }
+        assertEquals("the saved contact was made again, not edited", List.of("+15550100", "+15550101"), numbers);
+    }
+
+    /** Saves, as the Contacts app's user does, the contact the app handed it, and waits for its screen to close. */
+    private static void saveRequestedContact(MainActivity activity) throws Exception {
+        ShadowActivity.IntentForResult request = await(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            return started != null && started.requestCode >= 0 ? started : null;
+        });
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, HostContacts.save(request.intent));
         assertNotNull("the saved contact's screen did not close", await(() -> shown(activity, "Emergency contacts")));
     }
 }
