@@ -9,9 +9,12 @@ import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
@@ -43,6 +46,27 @@ public class VideoSettingsTest {
         tap(described(screen, activity.getString(R.string.delete)));
 
         assertNotNull("the group was not deleted", await(() -> shown(activity, "Garden") == null ? shown(activity, "Outside") : null));
+    }
+
+    @Test
+    public void aGroupCheckedBeforeLeavingTheAppIsDeletedOnComingBack() throws Exception {
+        MainActivity activity = openVideoSettings();
+        View screen = activity.getWindow().getDecorView();
+        tap(await(() -> shown(activity, "Camera groups")));
+
+        tap(await(() -> shown(activity, activity.getString(R.string.edit))));
+        tap(await(() -> shown(activity, "Garden")));
+        // the user switches to another app and back, Garden still checked
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnRestart(activity);
+        instrumentation.callActivityOnStart(activity);
+        instrumentation.callActivityOnResume(activity);
+        tap(await(() -> described(screen, activity.getString(R.string.delete))));
+
+        assertNotNull("the checked group was not deleted", await(() -> shown(activity, "Garden") == null ? shown(activity, "Outside") : null));
+        activity.onBackPressed(); // the groups' screen ends, and with it its state
     }
 
     @Test
