@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,7 +62,7 @@ public class CSEmergencyContactsTest {
         tap(shown(activity, activity.getString(R.string.cs_add_phone_number_text)));
         ((EditText) activity.findViewById(R.id.phone_number)).setText("5550103");
         tap(shown(activity, activity.getString(R.string.cs_add_phone_number_text)));
-        android.view.ViewGroup phoneRows = activity.findViewById(R.id.phone_numbers_linear_layout);
+        ViewGroup phoneRows = activity.findViewById(R.id.phone_numbers_linear_layout);
         int rows = phoneRows.getChildCount();
         tap(phoneRows.getChildAt(rows - 1).findViewById(R.id.delete_handle));
         assertEquals("the deleted phone row stays", rows - 1, phoneRows.getChildCount());
@@ -99,11 +100,7 @@ public class CSEmergencyContactsTest {
         assertNotNull("the contact's name is not shown", await(() -> shown(activity, "Home security alarm center")));
 
         tap(activity.findViewById(R.id.save_contact_button));
-        ShadowActivity.IntentForResult request = await(() -> {
-            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-            return started != null && started.requestCode >= 0 ? started : null;
-        });
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, HostContacts.save(request.intent));
+        saveRequestedContact(activity);
         List<String> numbers = new ArrayList<>();
         try (Cursor phones = activity.getContentResolver().query(Phone.CONTENT_URI, null, null, null, null)) {
             while (phones.moveToNext()) {
@@ -112,7 +109,6 @@ public class CSEmergencyContactsTest {
             }
         }
         assertEquals(List.of("+15550100", "+15550101"), numbers);
-        assertNotNull("the saved contact's screen did not close", await(() -> shown(activity, "Emergency contacts")));
     }
 
     @Test

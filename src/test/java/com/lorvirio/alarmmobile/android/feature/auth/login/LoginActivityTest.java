@@ -84,7 +84,12 @@ public class LoginActivityTest {
     }
 
     private LoginActivity logIn(String password) throws InterruptedException {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return logIn(Robolectric.buildActivity(LoginActivity.class).setup(), password);
+    }
+
+    /** Logs in as jane through the screen that the controller holds. */
+    private LoginActivity logIn(ActivityController<LoginActivity> controller, String password) {
+        LoginActivity activity = controller.get();
         app.setRequestProcessor(new RequestProcessor("http://127.0.0.1:" + server.getAddress().getPort(), app,
                 new OffSiteRequestProcessorImpl(app)));
         ((EditText) activity.findViewById(R.id.login_username)).setText("jane");
@@ -143,11 +148,7 @@ public class LoginActivityTest {
     @Test
     public void aScreenTurnedDuringTheLoginLetsTheUserLogInAgain() throws Exception {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        app.setRequestProcessor(new RequestProcessor("http://127.0.0.1:" + server.getAddress().getPort(), app,
-                new OffSiteRequestProcessorImpl(app)));
-        ((EditText) controller.get().findViewById(R.id.login_username)).setText("jane");
-        ((EditText) controller.get().findViewById(R.id.login_password)).setText("wrong");
-        controller.get().findViewById(R.id.login_button).performClick();
+        logIn(controller, "wrong");
         LoginActivity turned = controller.recreate().get();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
 
