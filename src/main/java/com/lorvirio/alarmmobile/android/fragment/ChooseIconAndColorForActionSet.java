@@ -116,7 +116,6 @@ public class ChooseIconAndColorForActionSet extends AlarmFragment {
             mSelectedColorPosition = savedInstanceState.getInt(ACTIONS_SET_SELECTED_COLOR_POSITION);
             mActionSetImageName = savedInstanceState.getString(ACTIONS_SET_IMAGE_NAME);
             selectedIconPosition = savedInstanceState.getInt(ACTIONS_SET_SELECTED_IMAGE_POSITION);
-            mListOfIcons[mSelectedImagePosition].setState(1);
         } else {
             mSelectedColorPosition = -1;
             // The name is kept even if no icon matches it, so Done writes the same name back.
@@ -179,9 +178,9 @@ public class ChooseIconAndColorForActionSet extends AlarmFragment {
 
         outState.putInt(ACTIONS_SET_SELECTED_COLOR_POSITION, mSelectedColorPosition);
         outState.putString(ACTIONS_SET_IMAGE_NAME, mActionSetImageName);
-        // Saving the position as well as the name lets the highlighted cell be restored without
-        // searching again.
-        outState.putInt(ACTIONS_SET_SELECTED_IMAGE_POSITION, mSelectedImagePosition);
+        // Saving the position of the icon matching the name (or -1) lets the highlighted cell be
+        // restored while an unmatched name is kept.
+        outState.putInt(ACTIONS_SET_SELECTED_IMAGE_POSITION, getSelectedImagePosition(mActionSetImageName));
     }
 
     /**
