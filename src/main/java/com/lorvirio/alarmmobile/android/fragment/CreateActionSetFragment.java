@@ -366,7 +366,7 @@ public class CreateActionSetFragment extends AlarmFragment {
             View createdCardWithoutRows = createNewCardView(DeviceTypeEnumForActions.AUDIO_ZONE);
             // Each audio row gets its own listener below. The row's view id serves as the zone id
             // and its tag as the optional zone name.
-            createdCardWithoutRows.setOnClickListener(null);
+            createdCardWithoutRows.findViewById(R.id.scenes_action_content).setOnClickListener(null);
             LinearLayout cardContentContainer = createdCardWithoutRows.findViewById(R.id.scenes_action_content);
 
             ArrayList<View> rows = ActionsUtils.getAudioZoneRows(actionSet, false, getAlarmActivity());
