@@ -45,6 +45,9 @@ class DoorbellPageViewHolder extends RecyclerView.ViewHolder {
 
 	void showCameraPreviewDefault(CameraListItem cameraItem) {
 		if (mDoorbellListener.hasStreamingPermission()) {
+			mDoorbellGlyphContainer.setVisibility(View.VISIBLE);
+			mNoPermissionTextView.setVisibility(View.GONE);
+			mDoorbellPreviewImage.setVisibility(View.VISIBLE);
 			// Only download the image once per camera shown in this holder
 			if (!mLastMacAddress.equals(cameraItem.getMacAddress())) {
 				mLastMacAddress = cameraItem.getMacAddress();
