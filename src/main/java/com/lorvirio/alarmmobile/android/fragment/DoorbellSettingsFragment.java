@@ -256,12 +256,12 @@ public class DoorbellSettingsFragment extends AlarmMvpFragment<DoorbellSettingsC
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (fromUser) {
-                        // A drag is snapped to the nearest multiple of 25, with ties rounding up:
-                        // 36 gives (49 / 25) * 25 = 25, and 37 gives (50 / 25) * 25 = 50. The
+                        // A drag is snapped to the nearest multiple of 25:
+                        // 37 gives (49 / 25) * 25 = 25, and 38 gives (50 / 25) * 25 = 50. The
                         // snapped setProgress re-enters this listener with fromUser false, and
                         // only that pass reports to the presenter. If the snapped value equals the
                         // current progress, that second pass does not happen.
-                        seekBar.setProgress(((progress + 13) / 25) * 25);
+                        seekBar.setProgress(((progress + 12) / 25) * 25);
                     } else {
                         // Progress / 25 is the slider index, which the map turns back into the
                         // real threshold. With sorted levels {0:10, 1:20, 2:30}, progress 50 sends
@@ -325,9 +325,9 @@ public class DoorbellSettingsFragment extends AlarmMvpFragment<DoorbellSettingsC
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (fromUser) {
-                        // Same snapping as the motion slider: progress 37 becomes 50, i.e. level
+                        // Same snapping as the motion slider: progress 38 becomes 50, i.e. level
                         // 2.
-                        seekBar.setProgress(((progress + 13) / 25) * 25);
+                        seekBar.setProgress(((progress + 12) / 25) * 25);
                     } else {
                         // Progress is level * 25, so dividing by 25 recovers the chime level.
                         getPresenter().setOutdoorChimeLevel(progress / 25);
