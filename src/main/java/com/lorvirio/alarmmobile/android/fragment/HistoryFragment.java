@@ -608,7 +608,7 @@ public class HistoryFragment extends AlarmFragment implements HistoryItemDialogB
 
             mEmptyText.setVisibility(View.INVISIBLE);
 
-            // -1 never equals a day of the month, so the first event always gets a date header.
+            // -1 never equals a year and day-of-year key, so the first event always gets a date header.
             // After that, a header row goes before each event whose day differs from the previous
             // event's, in the AlarmDateUtils time zone.
             int lastDay = -1;
@@ -617,7 +617,7 @@ public class HistoryFragment extends AlarmFragment implements HistoryItemDialogB
 
             for (EventHistoryItem eventItem : eventItems) {
                 cal.setTime(eventItem.getEventDateParsed());
-                int curDay = cal.get(Calendar.DATE);
+                int curDay = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 
                 if (lastDay != curDay) {
                     mHistoryItems.add(new HistoryItem(eventItem, StringUtils.getHistoryDateFormatted(
