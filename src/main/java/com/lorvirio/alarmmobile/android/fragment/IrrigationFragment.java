@@ -134,6 +134,8 @@ public class IrrigationFragment extends AlarmFragment
 
 	private ObjectAnimator mAnimator;
 
+	private final List<ObjectAnimator> mAnimators = new ArrayList<>();
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
@@ -425,6 +427,7 @@ public class IrrigationFragment extends AlarmFragment
 		// button.
 		if (mSelectedController.isSupportsControllerSchedules())
 		{
+			mZoneScheduleTabLayout.setVisibility(View.VISIBLE);
 			mSchedulesListButton.setVisibility(View.VISIBLE);
 			updateScheduleAlias();
 		}
@@ -853,12 +856,17 @@ public class IrrigationFragment extends AlarmFragment
 	public void onStop()
 	{
 		super.onStop();
-		// Cancelling here also fires the end callback on that animator.
+		// Cancelling here also fires the end callback on each animator.
 		if (mAnimator != null)
 		{
 			mAnimator.cancel();
 			mAnimator = null;
 		}
+		for (ObjectAnimator animator : mAnimators)
+		{
+			animator.cancel();
+		}
+		mAnimators.clear();
 		mHandler.removeCallbacksAndMessages(null);
 	}
 
@@ -1245,6 +1253,8 @@ public class IrrigationFragment extends AlarmFragment
 
 		private ProgressPulseAnimation mAnim;
 
+		private ObjectAnimator mmAnimator;
+
 		private View mmRow;
 
 		private FrameLayout mmProgressWheelContainer;
@@ -1350,9 +1360,16 @@ public class IrrigationFragment extends AlarmFragment
 					mmZoneTextDesc1.setText(String.format(getString(R.string.irrigation_started_at),
 							StringUtils.getHoursTimeFormatted(getContext(), beginWaterTime.getTime())));
 
-					// mAnimator is a single field, and every watering row overwrites it here.
-					// onStop can therefore only cancel the animator built most recently.
+					// Each row replaces its own earlier animator, and onStop cancels every listed one.
+					if (mmAnimator != null)
+					{
+						mmAnimator.removeAllListeners();
+						mmAnimator.cancel();
+						mAnimators.remove(mmAnimator);
+					}
 					mAnimator = IrrigationUtils.buildProgressWheelAnimator(mmProgressRing, beginWaterTime, mmZoneItem.getLastWateringDuration());
+					mmAnimator = mAnimator;
+					mAnimators.add(mAnimator);
 					mAnimator.addListener(new Animator.AnimatorListener()
 					{
 
@@ -1369,7 +1386,7 @@ public class IrrigationFragment extends AlarmFragment
 						}
 
 						// Android also calls onAnimationEnd after cancel(). When onStop cancels
-						// mAnimator, this row therefore also switches to the finished-watering
+						// this animator, this row therefore also switches to the finished-watering
 						// text.
 						@Override
 						public void onAnimationEnd(Animator animation)
@@ -1454,6 +1471,7 @@ public class IrrigationFragment extends AlarmFragment
 					}
 					else
 					{
+						mmRow.setOnClickListener(null);
 						mmStartWateringRingLayout.setEnabled(false);
 					}
 				}
