@@ -64,6 +64,8 @@ public class LightColorOptionsFragment extends AlarmFragment
 
 	private boolean mRGBColorChangeMade;
 
+	private TabLayout.OnTabSelectedListener mTabSelectedListener;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
@@ -241,11 +243,15 @@ public class LightColorOptionsFragment extends AlarmFragment
 	{
 		// init runs on every start, so the tabs are cleared first to avoid duplicates.
 		mColorWhiteTabLayout.removeAllTabs();
+		if (mTabSelectedListener != null)
+		{
+			mColorWhiteTabLayout.removeOnTabSelectedListener(mTabSelectedListener);
+		}
 		if (mLightItem.supportsRGBColorControl() && mLightItem.supportsWhiteLightColorControl())
 		{
 			mColorWhiteTabLayout.addTab(mColorWhiteTabLayout.newTab().setText(getString(R.string.lights_color)));
 			mColorWhiteTabLayout.addTab(mColorWhiteTabLayout.newTab().setText(getString(R.string.lights_white)));
-			mColorWhiteTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
+			mTabSelectedListener = new TabLayout.OnTabSelectedListener()
 			{
 				@Override
 				public void onTabSelected(TabLayout.Tab tab)
@@ -270,7 +276,8 @@ public class LightColorOptionsFragment extends AlarmFragment
 				{
 
 				}
-			});
+			};
+			mColorWhiteTabLayout.addOnTabSelectedListener(mTabSelectedListener);
 		}
 		else
 		{
