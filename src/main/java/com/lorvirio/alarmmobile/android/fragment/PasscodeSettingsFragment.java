@@ -185,7 +185,7 @@ public class PasscodeSettingsFragment extends AlarmFragment {
      * login page first when there is no seamless login token.
      */
     private void handleBiometricsToggle(boolean isChecked) {
-        ADCAnalyticsUtilsActions.toggle(isChecked, "Passcode", "Passcode & Touch ID Settings");
+        ADCAnalyticsUtilsActions.toggle(isChecked, "Biometrics", "Passcode & Touch ID Settings");
 
         if (isChecked) {
             // Turning biometrics on
