@@ -312,8 +312,8 @@ public class PushSoundSettingsFragment extends AlarmFragment {
 
 
     /**
-     * Refreshes the row texts after a change. With write permission, rows 0-2 are alarm, silent
-     * and non-alarm. Without it, row 0 is the only row and holds non-alarm.
+     * Refreshes the row texts after a change. With write permission, rows 0-1 are alarm and silent,
+     * and row 2, when present, is non-alarm. Without it, row 0 is the only row and holds non-alarm.
      */
     private void updateStatusItemList() {
 
@@ -333,9 +333,11 @@ public class PushSoundSettingsFragment extends AlarmFragment {
             );
 
             //Non-alarm sounds
-            mPushSettingsItems.get(2).setCurrentSetting(
-                    getRingtoneManager().getRingtoneDescription(sessionInfoAdapter.getNonAlarmSoundOption(), sessionInfoAdapter.getNonAlarmSoundUri())
-            );
+            if (mPushSettingsItems.size() > 2) {
+                mPushSettingsItems.get(2).setCurrentSetting(
+                        getRingtoneManager().getRingtoneDescription(sessionInfoAdapter.getNonAlarmSoundOption(), sessionInfoAdapter.getNonAlarmSoundUri())
+                );
+            }
         } else {
             mPushSettingsItems.get(0).setCurrentSetting(
                     getRingtoneManager().getRingtoneDescription(sessionInfoAdapter.getNonAlarmSoundOption(), sessionInfoAdapter.getNonAlarmSoundUri())
