@@ -81,7 +81,7 @@ public class ReferAFriendFragment extends AlarmFragment {
         // The message is HTML, so it is converted to styled text for the mail body.
         intent.setType("text/html");
         intent.putExtra(Intent.EXTRA_SUBJECT, mEmailSubject);
-        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(mEmailMessage));
+        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(mEmailMessage != null ? mEmailMessage : ""));
         startActivity(Intent.createChooser(intent, getString(R.string.refer_a_friend_text_on_card)));
     }
 
