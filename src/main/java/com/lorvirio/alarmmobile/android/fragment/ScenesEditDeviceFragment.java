@@ -178,6 +178,31 @@ public class ScenesEditDeviceFragment extends AlarmFragment {
             mAllThermostatsAsActions = savedInstanceState.getParcelableArrayList("EXTRA_ALL_THERMOSTAT_ACTIONS");
             mAllShadesAsActions = savedInstanceState.getParcelableArrayList("EXTRA_ALL_SHADE_ACTIONS");
             mActions = savedInstanceState.getParcelableArrayList("EXTRA_ACTIONS");
+            // Each saved collection comes back as separate copies, so the selection map and the
+            // select list are pointed at the per-type list objects that edits and save use.
+            relinkRestoredActions(mAllPartitionsAsActions);
+            relinkRestoredActions(mAllLGGWACAsActions);
+            relinkRestoredActions(mAllLightsAsActions);
+            relinkRestoredActions(mAllThermostatsAsActions);
+            relinkRestoredActions(mAllShadesAsActions);
+        }
+    }
+
+    private void relinkRestoredActions(ArrayList<? extends BaseAction> typeActions) {
+        if (typeActions == null) {
+            return;
+        }
+        for (BaseAction action : typeActions) {
+            if (mSelectedDevices != null && mSelectedDevices.containsKey(action.getDeviceId())) {
+                mSelectedDevices.put(action.getDeviceId(), action);
+            }
+            if (mActions != null) {
+                for (int i = 0; i < mActions.size(); i++) {
+                    if (mActions.get(i).getDeviceId() == action.getDeviceId()) {
+                        mActions.set(i, action);
+                    }
+                }
+            }
         }
     }
 
@@ -2491,11 +2516,11 @@ public class ScenesEditDeviceFragment extends AlarmFragment {
      * Parcelable light group used to save mGroupedLights. The name is written before the lights,
      * and reading must follow the same order.
      */
-    class Group implements Parcelable {
+    static class Group implements Parcelable {
         String name;
         ArrayList<ActionLight> lights;
 
-        public final Creator<Group> CREATOR = new Creator<Group>() {
+        public static final Creator<Group> CREATOR = new Creator<Group>() {
             @Override
             public Group createFromParcel(Parcel in) {
                 return new Group(in);
@@ -2512,6 +2537,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment {
 
         public Group(Parcel in) {
             name = in.readString();
+            lights = new ArrayList<>();
             in.readTypedList(lights, ActionLight.CREATOR);
         }
 
