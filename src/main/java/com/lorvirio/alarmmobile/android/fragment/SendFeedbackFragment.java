@@ -92,8 +92,11 @@ public class SendFeedbackFragment extends AlarmFragment
                 // Make sure the api call always has an input
                 String emailUsersFeedback = mEmailBody.getText().toString().isEmpty() ? "Customer provided no input" : mEmailBody.getText().toString();
 
-                // The request is only queued here and the form stays open. Another tap before the
-                // response arrives queues a second request.
+                // The request is only queued here and the form stays open. The apply button is
+                // disabled until the text changes or the send fails, so another tap does not queue a
+                // second request.
+                mApply.setEnabled(false);
+                mApply.setAlpha(DISABLED_ALPHA);
                 FeedBackEmailRequest request = new FeedBackEmailRequest(getSelectedCustomerId(), emailUsersFeedback);
                 request.setListener(new BaseModelRequestListener<FeedBackEmailResponse>(request, getApplicationInstance()));
                 getApplicationInstance().getRequestProcessor().queueRequest(request);
@@ -143,6 +146,14 @@ public class SendFeedbackFragment extends AlarmFragment
     {
         // Only responses to FeedBackEmailRequest reach doHandleUpdate.
         return FeedBackEmailRequest.class.getCanonicalName().equals(aUidCmd);
+    }
+
+    @Override
+    public void onRetryDialogCanceled(String requestClass)
+    {
+        // The send failed and was not retried, so the same feedback can be sent again.
+        mApply.setEnabled(true);
+        mApply.setAlpha(ENABLED_ALPHA);
     }
 
     @Override
