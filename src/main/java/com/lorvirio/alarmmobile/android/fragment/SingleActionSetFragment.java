@@ -119,7 +119,7 @@ public class SingleActionSetFragment extends AlarmFragment
         final GetActionSetsResponse response = getCachedResponse(GetActionSetsResponse.class);
 
         // Exit the fragment if the action set has been deleted
-        if (response != null && !response.containsActionSet(mActionSet.getActionSetId()))
+        if (response != null && mActionSet != null && !response.containsActionSet(mActionSet.getActionSetId()))
             finishFragment();
     }
 
@@ -237,7 +237,8 @@ public class SingleActionSetFragment extends AlarmFragment
         // Updating their states for thermostat status/audio status
         else if (aResponse instanceof GetThermostatsListResponse || aResponse instanceof GetAudioControllersResponse)
         {
-            updateUI(mActionSet);
+            if (mActionSet != null)
+                updateUI(mActionSet);
         }
     }
 
