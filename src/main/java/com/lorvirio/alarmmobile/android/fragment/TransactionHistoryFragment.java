@@ -347,9 +347,9 @@ public class TransactionHistoryFragment extends AlarmMvpFragment<TransactionHist
 
         private boolean writeToFile(byte[] fileByteArray, File file) {
             try {
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(fileByteArray);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(fileByteArray);
+                }
                 return true;
             } catch (Throwable t) {
                 t.printStackTrace();
