@@ -23,7 +23,7 @@ class UiThemeTestDashboardCard : ReorderableCard {
     override fun provideFragment(): AlarmCardFragment = CardUiThemeTestFragment()
 
     override val tag: String
-        get() = CardContactUsFragment::class.java.canonicalName
+        get() = CardUiThemeTestFragment::class.java.canonicalName
 
     override val cardTitleResource: Int
         get() = R.string.menu_ui_theme_test
