@@ -191,14 +191,19 @@ public class VideoFragmentMvp extends AlarmTabsFragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        TabLayout.Tab continuousRecordingTab = mTabLayout.getTabAt(3);
+        TabLayout.Tab continuousRecordingTab = null;
+        for (int i = 0; i < mViewPager.getAdapter().getCount(); i++)
+        {
+            if (getTabId(i) == 3)
+            {
+                continuousRecordingTab = mTabLayout.getTabAt(i);
+            }
+        }
 
         if (continuousRecordingTab != null)
         {
-            // getTabAt returns null when the pager holds fewer than four tabs, so this guard is
-            // required; 3 here is a tab position, not the continuous recording id, so with a
-            // hidden earlier tab it labels another tab. Any "/" in the title is replaced by a
-            // space.
+            // The tab is null when the continuous recording tab is not shown, so this guard is
+            // required. Any "/" in the title is replaced by a space.
             continuousRecordingTab.setContentDescription(ContinuousRecordingFragment.getTitle().replace("/", " "));
         }
     }
@@ -224,10 +229,10 @@ public class VideoFragmentMvp extends AlarmTabsFragment
             {
                 // position indexes the list of permitted tabs, so it equals the fixed tab id (0
                 // live, 1 saved clips, 2 SVR, 3 continuous) only while every earlier tab is
-                // present. Position 3 and above send no analytics event.
+                // present. Analytics use the tab id; tab id 3 sends no analytics event.
                 mCurrentTabId = position;
 
-                switch (position)
+                switch (getTabId(position))
                 {
                     case 0:
                         ADCAnalyticsUtilsActions.feature("Video",
@@ -309,6 +314,11 @@ public class VideoFragmentMvp extends AlarmTabsFragment
 
             return fragmentsToInitialize;
         });
+    }
+
+    private int getTabId(final int position)
+    {
+        return ((NestedFragmentAdapter) mViewPager.getAdapter()).mFragmentsToInitialize.get(position).getKey();
     }
 
     private void useTitleResourceFromChild(int onlyVisibleChild)
