@@ -206,7 +206,11 @@ public class VideoPageViewHolder extends RecyclerView.ViewHolder implements Live
         View toggleText = mEnhanceToggleButton.findViewById(R.id.enhanced_toggle_text);
         BaseBrandingUtils.setImageViewTint(toggleIcon, enhanceModeColor);
         toggleText.setVisibility(isHDEnabled ? View.GONE : View.VISIBLE);
-        AccessibilityExtensionsKt.setTalkBackActionDescription(toggleIcon, itemView.getContext().getString(R.string.accessibility_card_turn_on_hd));
+        if (isHDEnabled) {
+            AccessibilityExtensionsKt.removeTalkBackActionDescription(toggleIcon);
+        } else {
+            AccessibilityExtensionsKt.setTalkBackActionDescription(toggleIcon, itemView.getContext().getString(R.string.accessibility_card_turn_on_hd));
+        }
     }
 
     private void showEnhancedModeView(final CameraMemberModel camera, boolean shouldShow, @ColorInt final int enhanceModeColor) {
