@@ -593,6 +593,8 @@ public class VideoSettingsFragment extends AlarmFragment {
         initResolutionLayout(response.getCameraList());
         initCameraSpeakerLayout(response.getCameraList());
         initCalibrateCamerasLayout(response.getCameraList());
+        initCameraGroupsLayout(hasSufficientPermissions(new EditCameraGroupsPermissionsChecker()) && !response.getCameraList().isEmpty());
+        initNestSettingsLayout(response.containsNestCamera());
     }
 
     /**
