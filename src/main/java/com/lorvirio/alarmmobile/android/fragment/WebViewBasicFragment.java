@@ -49,6 +49,7 @@ public class WebViewBasicFragment extends AlarmWebViewFragment {
     private File mDownloadedFile;
     private DownloadManager.Request mDownloadManagerRequest;
     private long mFileDownloadID;
+    private File mEnqueuedFile;
     protected String mSpecificId;
 
 //-------------------------------------------------------
@@ -296,6 +297,7 @@ public class WebViewBasicFragment extends AlarmWebViewFragment {
         if (!filepath.exists()) {
             DownloadManager dm = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
             mFileDownloadID = dm.enqueue(request);
+            mEnqueuedFile = filepath;
             showToastFromBackground(R.string.billing_pdf_download_dialog_message);
         }
 
@@ -314,7 +316,7 @@ public class WebViewBasicFragment extends AlarmWebViewFragment {
 
             //Checking if the received broadcast is for our enqueued download by matching download id
             if (mFileDownloadID == id) {
-                openDownloadedPdf(mDownloadedFile);
+                openDownloadedPdf(mEnqueuedFile);
             }
         }
     };
@@ -336,11 +338,13 @@ public class WebViewBasicFragment extends AlarmWebViewFragment {
      * Otherwise the name is guessed from the URL and MIME type.
      */
     private String extractFileName(String url, String contentDisposition, String mimeType) {
-        String fileName;
+        String fileName = "";
 
         if(contentDisposition.contains("filename=")){
-            fileName = contentDisposition.split("filename=")[1].replace("/", "_");
-        } else {
+            fileName = contentDisposition.substring(contentDisposition.indexOf("filename=") + "filename=".length())
+                    .split(";", -1)[0].trim().replace("\"", "").replace("/", "_");
+        }
+        if (fileName.isEmpty()) {
             fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
         }
 
