@@ -59,7 +59,9 @@ public class WebViewSetupWizardFragment extends AlarmWebViewFragment {
         GetThermostatsListResponse cachedResponse = getCachedResponse(GetThermostatsListResponse.class);
         if (cachedResponse != null) {
             ThermostatItem savedThermostat = cachedResponse.getThermostatsMap().get(mThermostatId);
-            savedThermostat.setNeedsSetup(false);
+            if (savedThermostat != null) {
+                savedThermostat.setNeedsSetup(false);
+            }
         }
 
         super.finish();
