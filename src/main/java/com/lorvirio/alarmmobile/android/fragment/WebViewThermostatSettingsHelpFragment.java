@@ -63,7 +63,10 @@ public class WebViewThermostatSettingsHelpFragment extends AlarmWebViewFragment 
         // the cached thermostat no longer needs setup once the help page is closed
         GetThermostatsListResponse response = getCachedResponse(GetThermostatsListResponse.class);
         if (response != null) {
-            ((ThermostatItem) response.getThermostatsMap().get(mThermostatId)).setNeedsSetup(false);
+            Object thermostat = response.getThermostatsMap().get(mThermostatId);
+            if (thermostat != null) {
+                ((ThermostatItem) thermostat).setNeedsSetup(false);
+            }
         }
         super.finish();
     }
