@@ -619,7 +619,10 @@ public abstract class MultiStateItemPollDialog extends AlarmDialogFragmentNew
         {
             if (mmmIsChecked)
             {
-                mmSelectedItems.add(item);
+                if (!mmSelectedItems.contains(item))
+                {
+                    mmSelectedItems.add(item);
+                }
             }
             else
             {
