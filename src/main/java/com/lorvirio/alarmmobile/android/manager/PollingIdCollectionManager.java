@@ -1342,7 +1342,7 @@ public class PollingIdCollectionManager {
         }
 
         boolean getDesiredSensorsForBypassState(int id) {
-            return mmDesiredSensorForBypassStates.get(id) != null && mmDesiredSensorForBypassStates.get(id);
+            return Boolean.TRUE.equals(mmDesiredSensorForBypassStates.get(id));
         }
 
         void addBuzzOpenReaders(int id, int desiredState) {
@@ -1596,11 +1596,13 @@ public class PollingIdCollectionManager {
 
         int getDesiredShadeState(final int shadeId) {
             // Ids that are not tracked give 0, both here and in getDesiredShadeLevel.
-            return mmDesiredShadeStates.containsKey(shadeId) ? mmDesiredShadeStates.get(shadeId) : 0;
+            Integer state = mmDesiredShadeStates.get(shadeId);
+            return state == null ? 0 : state;
         }
 
         int getDesiredShadeLevel(final int shadeId) {
-            return mmDesiredShadeLevels.containsKey(shadeId) ? mmDesiredShadeLevels.get(shadeId) : 0;
+            Integer level = mmDesiredShadeLevels.get(shadeId);
+            return level == null ? 0 : level;
         }
     }
 
