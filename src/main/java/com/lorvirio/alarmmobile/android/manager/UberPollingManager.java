@@ -1314,7 +1314,7 @@ public class UberPollingManager
                     // Only the first completed alarm's message is shown.
                     String shortMessage = completedCommands.get(0).getAlarmEventShortMessage();
 
-                    shortMessage = shortMessage.replace('#', '\0');
+                    shortMessage = shortMessage.replace("#", "");
 
                     showToast(shortMessage);
                 }
@@ -1358,7 +1358,7 @@ public class UberPollingManager
                 // We have pending stuff to poll.. send another request
                 synchronized (mUberPollListenerLock)
                 {
-                    // A null listener means cancelPolling or the posted pollingComplete ran while
+                    // A null listener means cancelPolling or pollingComplete ran while
                     // this response was being handled. Returning here also skips the audio
                     // notifications, the failure dialogs and the review prompt further down.
                     if (mUberPollListener == null)
@@ -1841,8 +1841,8 @@ public class UberPollingManager
             }
         }
 
-        // Clean up everything in a post
-        mApplication.post(this::pollingComplete);
+        // Clean up everything now, so a command started afterwards begins a fresh chain
+        pollingComplete();
     }
 
     /**
