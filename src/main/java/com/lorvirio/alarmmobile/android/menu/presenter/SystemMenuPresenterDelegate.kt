@@ -167,6 +167,7 @@ class SystemMenuPresenterDelegate(
         if (targetSystemMenuItemIndex > -1) {
             val selectedItem = systemMenuItemList[targetSystemMenuItemIndex]
             updateSystemMenu(systemMenuView, customerButtonDelegate, targetSystemMenuItemIndex, selectedItem)
+            targetSystemMenuItemIndex = -1
 
             // Rebuilding from the manager recolors every item and recomputes
             // lastSystemMenuItemSelectedPos from the current system.
