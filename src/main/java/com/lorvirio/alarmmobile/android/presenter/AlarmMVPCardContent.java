@@ -32,8 +32,12 @@ public abstract class AlarmMVPCardContent<C extends AlarmClient,
 
     @Override
     public void setup(Context context, LayoutInflater inflater, ViewGroup container) {
+        AlarmPresenterManager previousManager = mPresenterManager;
         super.setup(context, inflater, container);
-        setupPresenterManager();
+        // The parent may already have run the view overload, which sets up the manager.
+        if (mPresenterManager == previousManager) {
+            setupPresenterManager();
+        }
     }
 
     @Override
