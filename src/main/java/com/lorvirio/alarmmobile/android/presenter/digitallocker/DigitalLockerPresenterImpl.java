@@ -64,6 +64,10 @@ public class DigitalLockerPresenterImpl extends AlarmPresenterImpl<DigitalLocker
             getView().setProgressBarVisible(false);
             getView().setNoItemsTextVisible(true);
             getView().showFab(true);
+            if (itemsList != null)
+            {
+                getView().setListItems(itemsList);
+            }
         }
         else
         {
