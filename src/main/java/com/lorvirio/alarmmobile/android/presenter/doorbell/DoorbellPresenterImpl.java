@@ -32,7 +32,7 @@ public class DoorbellPresenterImpl extends AlarmPresenterImpl<DoorbellView, Door
     /**
      * A device id waiting to be selected; -1 means none is pending.
      */
-    private int mDeviceId;
+    private int mDeviceId = -1;
 
     private final DoorbellRecoveryHelper mDoorbellRecoveryHelper = new DoorbellRecoveryHelper();
 
