@@ -446,7 +446,7 @@ public class DoorbellPresenterImpl extends AlarmPresenterImpl<DoorbellView, Door
         if (view == null)
         {
             // This throws instead of returning a default; DoorbellRecoveryHelper catches it and
-            // ends the flow.
+            // treats it like a null result.
             throw new AlarmException("Doorbell view is null while attempting to get Wi-Fi network information");
         }
 

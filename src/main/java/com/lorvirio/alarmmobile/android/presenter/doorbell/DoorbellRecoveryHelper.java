@@ -67,13 +67,12 @@ public class DoorbellRecoveryHelper
 
             try
             {
-                // An AlarmException ends the flow with no dialog. A null result shows the failure
-                // dialog instead.
+                // An AlarmException is treated like a null result and shows the failure dialog.
                 networkInfo = listener.getWifiNetworkInfo();
             }
             catch (AlarmException e)
             {
-                return;
+                networkInfo = null;
             }
 
             if(networkInfo == null)
