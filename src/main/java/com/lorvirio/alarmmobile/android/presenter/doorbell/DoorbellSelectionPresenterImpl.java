@@ -56,11 +56,12 @@ public class DoorbellSelectionPresenterImpl extends AlarmPresenterImpl<DoorbellS
 	{
 		super.attachView(view, viewProperties);
 
-		// On attach, the application-level cached list is shown immediately. A fresh list arrives
+		// On attach, the application-level cached list, if any, is shown immediately. A fresh list arrives
 		// later through onUpdate.
 		cachedResponse = mAlarmApplication.getCachedResponse(GetDoorbellCameraListResponse.class);
 
-		initDoorbellListAndInstallation(cachedResponse);
+		if (cachedResponse != null)
+			initDoorbellListAndInstallation(cachedResponse);
 	}
 
 	@Override
