@@ -98,6 +98,7 @@ public class PanicAlarmCountDownPresenterImpl extends AlarmPresenterImpl<PanicAl
 			if(((StartPanicResponse)response).isSuccess())
 			{
 				getView().showPanicSentView();
+				mRetryCount = 0;
 				getView().stopStillWorkingAnimation();
 			}
 			else if(mRetryCount < 3)
@@ -109,7 +110,7 @@ public class PanicAlarmCountDownPresenterImpl extends AlarmPresenterImpl<PanicAl
 			else
 			{
 				getView().showPanicFailedView();
-				// The counter is cleared only here, after the failure view is shown.
+				// The counter is cleared here, after the failure view is shown.
 				mRetryCount = 0;
 				getView().stopStillWorkingAnimation();
 			}
