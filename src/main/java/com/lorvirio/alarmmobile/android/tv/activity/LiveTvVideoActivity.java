@@ -519,7 +519,7 @@ public class LiveTvVideoActivity extends BaseTvActivity implements TokenExpirati
                 }
                 break;
             default:
-                if (sendPanTiltRequestIfShould(event.getKeyCode()))
+                if (event.getAction() == KeyEvent.ACTION_DOWN && sendPanTiltRequestIfShould(event.getKeyCode()))
                 {
                     return true;
                 }
@@ -1168,6 +1168,13 @@ public class LiveTvVideoActivity extends BaseTvActivity implements TokenExpirati
         protected void notifyError()
         {
             BaseLogger.e("CameraListRequest failed");
+            runOnUiThread(() -> {
+                mMultiFrameLayout.setVisibility(View.GONE);
+                adjustSingleFrameVisibility(null, false);
+                mNoCamerasText.setText(R.string.live_video_no_cameras);
+                mNoCamerasText.setVisibility(View.VISIBLE);
+                mInitialProgressBar.setVisibility(View.GONE);
+            });
         }
 
         @Override
@@ -1224,7 +1231,7 @@ public class LiveTvVideoActivity extends BaseTvActivity implements TokenExpirati
                         if (frame.getId() == extraFrameId)
                         {
                             String macAddress = frame.getCamera().getMacAddress();
-                            for (CameraListItem camera : mCameraQueue)
+                            for (CameraListItem camera : response.getCameraList())
                             {
                                 if (camera.getMacAddress().equals(macAddress))
                                 {
