@@ -65,11 +65,11 @@ class TvLoginPresenter(private val activity: TvLoginActivity, private val alarmA
             }
 
             override fun notifyHttpRequestFailed() {
-                activity.showRetryGetCodeDialog()
+                handler.post { activity.showRetryGetCodeDialog() }
             }
 
             override fun notifyOutageReported(outageMessage: String?) {
-                activity.showRetryGetCodeDialog()
+                handler.post { activity.showRetryGetCodeDialog() }
             }
         }
         alarmApplication.requestProcessor.queueRequest(request)
@@ -172,11 +172,11 @@ class TvLoginPresenter(private val activity: TvLoginActivity, private val alarmA
             }
 
             override fun notifyHttpRequestFailed() {
-                failLogin(-1, false)
+                failLoginKeepingToken()
             }
 
             override fun notifyOutageReported(outageMessage: String?) {
-                failLogin(-1, false)
+                failLoginKeepingToken()
             }
         }
         alarmApplication.requestProcessor.queueRequest(request)
@@ -192,6 +192,19 @@ class TvLoginPresenter(private val activity: TvLoginActivity, private val alarmA
             activity.hideLoginProgressBar()
             activity.clearSeamlessLoginToken()
             activity.showLoginFailureToast(loginResult, showBadCredentials)
+            getUpdatedVerificationCode()
+        }
+    }
+
+    /**
+     * The login could not reach the server: the stored token is kept and a new code is shown.
+     */
+    private fun failLoginKeepingToken() {
+        handler.post {
+            BaseLogger.w("TV seamless login failed")
+            loggingIn = false
+            activity.hideLoginProgressBar()
+            activity.showLoginFailureToast(-1, false)
             getUpdatedVerificationCode()
         }
     }
