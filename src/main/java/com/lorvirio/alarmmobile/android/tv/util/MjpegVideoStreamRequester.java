@@ -27,6 +27,7 @@ import java.net.PasswordAuthentication;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -65,14 +66,14 @@ public class MjpegVideoStreamRequester
 
     private String mMacAddress;
 
-    private boolean mConnecting;
-    private boolean mConnected;
-    private int mActiveConnectionAttempts;
+    private volatile boolean mConnecting;
+    private volatile boolean mConnected;
+    private volatile int mActiveConnectionAttempts;
     private final Object mConnectionLock;
     private ConnectionTypeEnum mConnectionType;
-    private boolean mInterruptFlag;
-    private boolean mEmptyStream;
-    private boolean mFrameUpdatesPaused;
+    private volatile boolean mInterruptFlag;
+    private volatile boolean mEmptyStream;
+    private volatile boolean mFrameUpdatesPaused;
 
     private CameraConnectionListener mListener;
 
@@ -98,12 +99,24 @@ public class MjpegVideoStreamRequester
         mListener = null;
         mVideoPlayerViewEventListener = videoStreamerListener;
 
-        // Default authenticator that supplies the camera login when a connection asks for it.
+        // Default authenticator that supplies the camera login when the VPN endpoint asks for it.
         Authenticator.setDefault(new Authenticator()
         {
             @Override
             public PasswordAuthentication getPasswordAuthentication()
             {
+                try
+                {
+                    String host = getRequestingHost();
+                    if (host == null || !host.equalsIgnoreCase(new URL(mVpnAddress).getHost()))
+                    {
+                        return null;
+                    }
+                }
+                catch (MalformedURLException e)
+                {
+                    return null;
+                }
                 return new PasswordAuthentication(mLogin, mPassword.toCharArray());
             }
         });
@@ -166,12 +179,12 @@ public class MjpegVideoStreamRequester
 
             // Count the number of attempts we're making that may connect so the
             // state can properly reflect a failed connection.
-            mActiveConnectionAttempts = 1;
+            final boolean attemptVpn = mListener != null;
+            mActiveConnectionAttempts = 1 + (mLocalAddress != null ? 1 : 0) + (attemptVpn ? 1 : 0);
 
             // First stream listening thread for local IP connection
             if (mLocalAddress != null)
             {
-                ++mActiveConnectionAttempts;
                 Thread clientThread = new Thread(new Runnable()
                 {
                     // Build Local Connection
@@ -201,6 +214,12 @@ public class MjpegVideoStreamRequester
                         try
                         {
                             Response connection = establishConnection();
+                            if (connection != null && !connection.isSuccessful())
+                            {
+                                BaseLogger.w("Local IP connection attempt returned response code " + connection.code());
+                                connection.body().close();
+                                connection = null;
+                            }
                             if (connection != null)
                             {
                                 if (mListener != null)
@@ -322,6 +341,12 @@ public class MjpegVideoStreamRequester
                         try
                         {
                             Response connection = establishConnection();
+                            if (connection != null && !connection.isSuccessful())
+                            {
+                                BaseLogger.w("Public IP connection attempt returned response code " + connection.code());
+                                connection.body().close();
+                                connection = null;
+                            }
                             if (connection != null)
                             {
                                 if (mListener != null)
@@ -425,9 +450,8 @@ public class MjpegVideoStreamRequester
             }
 
             // Third stream listening thread for VPN connection
-            if (mListener != null)
+            if (attemptVpn)
             {
-                ++mActiveConnectionAttempts;
                 Thread clientThread = new Thread(new Runnable()
                 {
                     private HttpURLConnection establishConnection() throws IOException
@@ -511,6 +535,7 @@ public class MjpegVideoStreamRequester
                             else
                             {
                                 BaseLogger.w("VPN connection attempt returned response code " + responseCode);
+                                connection.disconnect();
                             }
                         }
                         catch (SocketTimeoutException e)
@@ -680,6 +705,10 @@ public class MjpegVideoStreamRequester
                         pointer = 1;
                     }
                     foundMarker = false;
+                }
+                if (pointer == buffer.length)
+                {
+                    buffer = Arrays.copyOf(buffer, buffer.length * 2);
                 }
                 buffer[pointer++] = (byte)inputByte;
             }
