@@ -56,17 +56,18 @@ public class TvPreferencesHelper {
     }
 
     /**
-     * The dictionary loads only on the first call; after that the username is not consulted and
-     * the cached single token is returned.
+     * The dictionary loads only on the first call; every call looks up the given username and
+     * caches its token as the single token.
      */
     public synchronized String getSeamlessLoginToken(String username) {
         if (mSeamlessLoginTokenDictionary == null) {
             mSeamlessLoginTokenDictionary = inflateSeamlessLoginTokenDictionary(mPrefs.getString(SEAMLESS_LOGIN_TOKEN_DICTIONARY, ""));
-            if (getSeamlessLoginToken() == null) {
-                setSeamlessLoginToken(mSeamlessLoginTokenDictionary.get(username));
-            }
         }
-        return mSeamlessLoginToken;
+        String token = mSeamlessLoginTokenDictionary.get(username);
+        if (token != null && !token.equals(getSeamlessLoginToken())) {
+            setSeamlessLoginToken(token);
+        }
+        return token;
     }
 
     public synchronized void clearSeamlessLoginToken(String username) {
