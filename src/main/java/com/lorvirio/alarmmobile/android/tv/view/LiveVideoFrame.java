@@ -218,6 +218,7 @@ public class LiveVideoFrame extends FrameLayout {
         // The MJPEG requester is built before the texture view because building it also creates
         // the event listener the view binds to. RTSP cameras get no requester.
         if (cameraListItem.supportsRtspStreaming()) {
+            resetMjpegData();
             setCameraListItem(cameraListItem);
             addNewRtspTextureView();
         } else {
