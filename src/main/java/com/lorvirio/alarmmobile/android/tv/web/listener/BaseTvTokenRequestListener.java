@@ -107,16 +107,18 @@ public abstract class BaseTvTokenRequestListener<T extends BaseResponse> impleme
         }
 
         /**
-         * These paths report an error but do not call doRequestFinished, unlike doLoginFailure.
+         * These paths report an error rather than an expired token, unlike doLoginFailure.
          */
         @Override
         public void notifyHttpRequestFailed() {
             BaseTvTokenRequestListener.this.notifyError();
+            BaseTvTokenRequestListener.this.doRequestFinished();
         }
 
         @Override
         public void notifyOutageReported(String agreementNumber) {
             BaseTvTokenRequestListener.this.notifyError();
+            BaseTvTokenRequestListener.this.doRequestFinished();
         }
 
         /**
