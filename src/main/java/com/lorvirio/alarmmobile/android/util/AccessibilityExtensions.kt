@@ -96,11 +96,6 @@ fun View.removeTalkBackActionDescription(){
                 super.onInitializeAccessibilityNodeInfo(host, info)
                 // This new delegate drops any custom click label set by
                 // setTalkBackActionDescription.
-                info.addAction(
-                    AccessibilityNodeInfoCompat.AccessibilityActionCompat(
-                        AccessibilityNodeInfoCompat.ACTION_SCROLL_FORWARD, ""
-                    )
-                )
             }
         }
     )
