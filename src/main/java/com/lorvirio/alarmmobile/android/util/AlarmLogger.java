@@ -46,7 +46,7 @@ public class AlarmLogger extends BaseLogger {
                 return;
             }
 
-            if (priority == Log.INFO && !tag.equals("BreadCrumb")) {
+            if (priority == Log.INFO && !"BreadCrumb".equals(tag)) {
                 return;
             }
 
