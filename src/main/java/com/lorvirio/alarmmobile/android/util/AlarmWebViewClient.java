@@ -151,9 +151,11 @@ public class AlarmWebViewClient extends WebViewClient {
         }
 
         if (url.contains("mobileaction=launchVideoWizard")) {
-           // This branch needs an activity-owned client, because mWebViewActivity is null when the
-           // client was built with a fragment.
-           mWebViewActivity.launchCameraInstallationsFeature();
+           // Only an activity-owned client launches the wizard, because mWebViewActivity is null
+           // when the client was built with a fragment.
+           if (mWebViewActivity != null) {
+               mWebViewActivity.launchCameraInstallationsFeature();
+           }
            return true;
         }
 
@@ -308,13 +310,21 @@ public class AlarmWebViewClient extends WebViewClient {
                     if (mWebViewActivity != null) {
                         mWebViewActivity.setClearSessionToken(false);
                     }
-                    mWebViewFragment.finish(WebViewAppCodeEnum.CLOSE, "");
+                    if (mWebViewFragment != null) {
+                        mWebViewFragment.finish(WebViewAppCodeEnum.CLOSE, "");
+                    } else if (mWebViewActivity != null) {
+                        mWebViewActivity.finish();
+                    }
                     return;
                 case CLOSE_ON_ERROR:
                     if (mWebViewActivity != null) {
                         mWebViewActivity.setClearSessionToken(false);
                     }
-                    mWebViewFragment.finish(WebViewAppCodeEnum.CLOSE_ON_ERROR, appMsg);
+                    if (mWebViewFragment != null) {
+                        mWebViewFragment.finish(WebViewAppCodeEnum.CLOSE_ON_ERROR, appMsg);
+                    } else if (mWebViewActivity != null) {
+                        mWebViewActivity.finish();
+                    }
                     // Unlike the other codes, this one breaks instead of returning, so the
                     // AppActionPage check below still runs for this URL.
                     break;
@@ -370,6 +380,7 @@ public class AlarmWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(final WebView view, final SslErrorHandler handler, final SslError error) {
         BaseLogger.e("SSL Error=" + error.toString());
+        handler.cancel();
     }
 
     @Override
