@@ -220,16 +220,14 @@ public class AlarmWifiManager {
     NetworkRequest.Builder networkRequset = new NetworkRequest.Builder();
     networkRequset.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
 
-    // Reset before registering so that each new bind request handles its own first onAvailable.
-    onAvailableCalled = false;
-
-    cm.registerNetworkCallback(networkRequset.build(), new ConnectivityManager.NetworkCallback() {
+    ConnectivityManager.NetworkCallback callback = new ConnectivityManager.NetworkCallback() {
       @Override
       public void onAvailable(Network network) {
         // Only the first event is handled
         synchronized (AlarmWifiManager.this.onAvailableLock) {
-          if (!AlarmWifiManager.this.onAvailableCalled) {
+          if (!AlarmWifiManager.this.onAvailableCalled && AlarmWifiManager.this.pendingCallback == this) {
             AlarmWifiManager.this.onAvailableCalled = true;
+            AlarmWifiManager.this.pendingCallback = null;
             BaseLogger.i("bindConnectionToWifi onAvailable");
             // Binding is process-wide: all new sockets in the process use this network until
             // unbindConnectionToWifi clears it.
@@ -238,13 +236,29 @@ public class AlarmWifiManager {
           }
         }
       }
-    });
+    };
+
+    synchronized (onAvailableLock) {
+      if (pendingCallback != null) {
+        cm.unregisterNetworkCallback(pendingCallback);
+      }
+      pendingCallback = callback;
+      // Reset before registering so that each new bind request handles its own first onAvailable.
+      onAvailableCalled = false;
+      cm.registerNetworkCallback(networkRequset.build(), callback);
+    }
   }
 
   private void unbindConnectionToWifi() {
     BaseLogger.i("unbindConnectionToWifi");
     ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     if (cm != null) {
+      synchronized (onAvailableLock) {
+        if (pendingCallback != null) {
+          cm.unregisterNetworkCallback(pendingCallback);
+          pendingCallback = null;
+        }
+      }
       // Passing null clears the binding, so traffic uses the system default network again.
       cm.bindProcessToNetwork(null);
     }
@@ -256,5 +270,7 @@ public class AlarmWifiManager {
   private final Object onAvailableLock = new Object();
   // set once the network callback has been handled so it does not run again
   private boolean onAvailableCalled;
+  // callback of the latest bind request that is still registered and waiting for WiFi
+  private ConnectivityManager.NetworkCallback pendingCallback;
 
 }
