@@ -244,6 +244,10 @@ public class BillingUtils {
       digits = "000";
     }
 
+    while (digits.length() < 3) {
+      digits = "0" + digits;
+    }
+
     StringBuilder stringBuilder = new StringBuilder(digits);
 
     // move the decimal to the left two places (add decimal in between)
