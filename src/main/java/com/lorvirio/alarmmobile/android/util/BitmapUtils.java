@@ -26,15 +26,14 @@ public class BitmapUtils {
   }
 
   public static BitmapDescriptor getBitmapDescriptor(Context context, int vectorResId, int size, int color) {
-    Drawable vectorDrawable = getVectorDrawable(context, vectorResId, size);
+    Drawable vectorDrawable = getVectorDrawable(context, vectorResId, size).mutate();
     // The tint has to be set before getBitmapDescriptor draws the drawable.
     vectorDrawable.setTint(color);
     return getBitmapDescriptor(vectorDrawable, size);
   }
 
   public static Bitmap changeBitmapColor(Bitmap sourceBitmap, int colorToReplace) {
-    Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0,
-        sourceBitmap.getWidth() - 1, sourceBitmap.getHeight() - 1);
+    Bitmap resultBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
     Paint paint = new Paint();
     // LightingColorFilter multiplies each RGB channel by the matching channel of colorToReplace,
     // taken as a fraction of 255.
