@@ -43,7 +43,7 @@ public class BrandedDrawables {
      */
     public static StateListDrawable getButtonBackgroundDrawable(final Resources resources, int brandingColor) {
         GradientDrawable disabledButtonBackground = (GradientDrawable) resources.getDrawable(R.drawable.background_button_single_action_disabled);
-        GradientDrawable focusedButtonBackground = (GradientDrawable) resources.getDrawable(R.drawable.background_button_single_action);
+        GradientDrawable focusedButtonBackground = (GradientDrawable) resources.getDrawable(R.drawable.background_button_single_action).mutate();
         focusedButtonBackground.setColor(brandingColor);
 
         // StateListDrawable uses the first entry whose states match. Focused therefore wins over
@@ -139,7 +139,7 @@ public class BrandedDrawables {
 
         GradientDrawable shapeInner = new GradientDrawable();
         shapeInner.setStroke(BrandedDrawables.ONE_DP, resources.getColor(R.color.background_surface));
-        shapeInner.setCornerRadii(new float[]{BrandedDrawables.FOUR_DP, BrandedDrawables.FOUR_DP, 0, 0, 0, 0, 0, 0});
+        shapeInner.setCornerRadii(RTLUtil.isRTL() ? new float[]{0, 0, BrandedDrawables.FOUR_DP, BrandedDrawables.FOUR_DP, 0, 0, 0, 0} : new float[]{BrandedDrawables.FOUR_DP, BrandedDrawables.FOUR_DP, 0, 0, 0, 0, 0, 0});
         shapeInner.setColor(Color.TRANSPARENT);
 
         LayerDrawable drawable = new LayerDrawable(new Drawable[]{shapeOuter, shapeInner});
