@@ -41,8 +41,8 @@ public class CSPhoneNumberUtils {
             return false;
         }
 
-        // Rejects only when the whole string is lowercase letters a-z.
-        if (phoneNumber.matches("[a-z]+")) {
+        // Rejects when the string contains any letter or contains no digit at all.
+        if (phoneNumber.matches("(?s).*\\p{L}.*") || !phoneNumber.matches("(?s).*\\d.*")) {
             errorStringBuilder.append(context.getString(R.string.cs_valid_phone_number_characters));
             return false;
         }
