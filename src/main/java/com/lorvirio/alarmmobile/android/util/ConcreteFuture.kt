@@ -59,7 +59,7 @@ class ConcreteFuture<T> : Future<T> {
             // stored.
             countDownLatch.countDown()
             cancelled = true
-            return !isDone
+            return true
         }
 
         return false
