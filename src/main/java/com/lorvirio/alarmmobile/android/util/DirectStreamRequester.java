@@ -2,6 +2,7 @@ package com.lorvirio.alarmmobile.android.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 
@@ -31,6 +32,7 @@ import java.net.PasswordAuthentication;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Pattern;
@@ -99,6 +101,10 @@ public class DirectStreamRequester extends MjpegStream implements ModelDelegate 
         Authenticator.setDefault(new Authenticator() {
             @Override
             public PasswordAuthentication getPasswordAuthentication() {
+                String vpnHost = mVpnAddress == null ? null : Uri.parse(mVpnAddress).getHost();
+                if (vpnHost == null || !vpnHost.equalsIgnoreCase(getRequestingHost())) {
+                    return null;
+                }
                 return new PasswordAuthentication(mUsername, mPassword.toCharArray());
             }
         });
@@ -149,8 +155,7 @@ public class DirectStreamRequester extends MjpegStream implements ModelDelegate 
     }
 
     private void attemptComplete() {
-        mActiveConnectionAttempts.decrementAndGet();
-        if (mActiveConnectionAttempts.get() == 0) {
+        if (mActiveConnectionAttempts.decrementAndGet() == 0) {
             // Decide if this was a connection attempt or a dropped stream
             if (mConnecting && !mConnected) {
                 // Nothing has yet connected
@@ -245,6 +250,9 @@ public class DirectStreamRequester extends MjpegStream implements ModelDelegate 
                         }
                         foundEscape = false;
                     }
+                    if (readBufferDataLength == readBuffer.length) {
+                        readBuffer = Arrays.copyOf(readBuffer, readBuffer.length * 2);
+                    }
                     readBuffer[readBufferDataLength++] = (byte) readByte;
                 }
             }
@@ -333,6 +341,9 @@ public class DirectStreamRequester extends MjpegStream implements ModelDelegate 
                         Response response = establishConnection("local", mLocalIp, mUsername, mPassword);
                         if (response == null) {
                             BaseLogger.i("Local IP connection attempt had no returned content");
+                        } else if (!response.isSuccessful()) {
+                            BaseLogger.i("Local IP connection attempt returned response code " + response.code());
+                            response.body().close();
                         } else {
                             boolean startListening = false;
                             synchronized (mConnectionLock) {
@@ -388,6 +399,9 @@ public class DirectStreamRequester extends MjpegStream implements ModelDelegate 
                     Response response = establishConnection("public", mPublicIp, mUsername, mPassword);
                     if (response == null) {
                         BaseLogger.i("Public IP connection attempt had no returned content");
+                    } else if (!response.isSuccessful()) {
+                        BaseLogger.i("Public IP connection attempt returned response code " + response.code());
+                        response.body().close();
                     } else {
                         boolean startListening = false;
                         synchronized (mConnectionLock) {
@@ -484,6 +498,7 @@ public class DirectStreamRequester extends MjpegStream implements ModelDelegate 
                         }
                     } else {
                         BaseLogger.i("VPN connection attempt returned response code " + responseCode);
+                        urlConnection.disconnect();
                     }
                 } catch (SocketTimeoutException e) {
                     BaseLogger.i(e, "VPN attempt timed out");
