@@ -219,6 +219,13 @@ public class EnergyUsageImageDownloader implements ModelDelegate {
     }
 
     private void doEnergyUsageImageRequestFinished() {
+        // Views no longer attached to a window are not shown again, so they are dropped from the list.
+        for (int i = mImageViewsWithPendingRequests.size() - 1; i >= 0; i--) {
+            if (mImageViewsWithPendingRequests.get(i).getWindowToken() == null) {
+                mImageViewsWithPendingRequests.remove(i);
+            }
+        }
+
         if (mEnergyUsageView != null) {
             final ProgressBar progressBar = (ProgressBar) mEnergyUsageView.findViewById(R.id.progress_bar);
 
