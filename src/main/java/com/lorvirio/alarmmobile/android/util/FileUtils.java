@@ -123,6 +123,13 @@ public class FileUtils {
             } else {
                 return 2;
             }
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -316,6 +323,9 @@ public class FileUtils {
             return fileUri;
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
         return null;
     }
 
