@@ -371,6 +371,9 @@ public abstract class ImageLoader<R, S, T extends ImageLoader<R, S, T>> implemen
 							);
 							     OutputStream outputStream = resolver.openOutputStream(imageUri)) {
 								FileUtils.saveFileToStream(imageStream, outputStream);
+							} catch (IOException e) {
+								resolver.delete(imageUri, null, null);
+								throw e;
 							}
 
 							contentValues.put(MediaStore.MediaColumns.IS_PENDING,
@@ -382,6 +385,7 @@ public abstract class ImageLoader<R, S, T extends ImageLoader<R, S, T>> implemen
 						}
 					} catch (IOException e) {
 						BaseLogger.e(e, "IOException thrown while downloading image file");
+						if (onCompleteListener != null) onCompleteListener.onComplete(2);
 					}
 				} else {
 					// Below Android Q the MediaStore path is not used.
@@ -438,7 +442,7 @@ public abstract class ImageLoader<R, S, T extends ImageLoader<R, S, T>> implemen
 
 		@Override
 		public void updateDiskCacheKey(MessageDigest messageDigest) {
-			messageDigest.update("crop".getBytes());
+			messageDigest.update(("crop" + cropXStartPercentage + "," + cropYStartPercentage + "," + cropWidthPercentage + "," + cropHeightPercentage).getBytes());
 		}
 
 		@Override
@@ -448,12 +452,17 @@ public abstract class ImageLoader<R, S, T extends ImageLoader<R, S, T>> implemen
 
 		@Override
 		public boolean equals(Object o) {
-			return o instanceof CropTransformation;
+			if (!(o instanceof CropTransformation)) return false;
+			CropTransformation other = (CropTransformation) o;
+			return Double.compare(cropXStartPercentage, other.cropXStartPercentage) == 0
+					&& Double.compare(cropYStartPercentage, other.cropYStartPercentage) == 0
+					&& Double.compare(cropWidthPercentage, other.cropWidthPercentage) == 0
+					&& Double.compare(cropHeightPercentage, other.cropHeightPercentage) == 0;
 		}
 
 		@Override
 		public int hashCode() {
-			return "crop".hashCode();
+			return ("crop" + cropXStartPercentage + "," + cropYStartPercentage + "," + cropWidthPercentage + "," + cropHeightPercentage).hashCode();
 		}
 	}
 
