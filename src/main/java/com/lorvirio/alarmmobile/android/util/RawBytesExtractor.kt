@@ -37,11 +37,13 @@ class RawBytesExtractor(inputStream: InputStream) {
 
         val buffer = ByteArray(8192) // 8k read buffer
         var read: Int
-        while (stream.read(buffer).also { read = it } > -1) {
-            byteBuffer.write(buffer, 0, read)
+        try {
+            while (stream.read(buffer).also { read = it } > -1) {
+                byteBuffer.write(buffer, 0, read)
+            }
+        } finally {
+            stream.close()
         }
-
-        stream.close()
         val retVal = byteBuffer.toByteArray()
         byteBuffer.flush()
         byteBuffer.close()
