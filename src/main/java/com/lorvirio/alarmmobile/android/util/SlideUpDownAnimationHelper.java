@@ -133,6 +133,15 @@ public class SlideUpDownAnimationHelper
                 va.setInterpolator(new AccelerateDecelerateInterpolator());
                 // Start animation!
                 va.start();
+
+                mHandler.postDelayed(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        toggleButtons(true);
+                    }
+                }, va.getDuration());
             }
             else
             {
