@@ -277,7 +277,7 @@ public class StringUtils extends BaseStringUtils {
         // A fresh formatter is built from the device's medium pattern. Failures are logged and
         // then rethrown unchanged.
         try {
-            String pattern = ((SimpleDateFormat) DateFormat.getMediumDateFormat(context)).toLocalizedPattern();
+            String pattern = ((SimpleDateFormat) DateFormat.getMediumDateFormat(context)).toPattern();
             SimpleDateFormat formatter = new SimpleDateFormat(pattern);
             formatter.setTimeZone(AlarmDateUtils.getTimeZone());
             return formatter.format(timeInMillis);
@@ -481,7 +481,7 @@ public class StringUtils extends BaseStringUtils {
         // Split the String by words, defined by one space character
         for (String word : data.toLowerCase().split(" ")) {
             // Take the first character of the word and make it upper case and add the rest of the word
-            mixedCaseString.append(word.substring(0, 1).toUpperCase() + word.substring(1));
+            mixedCaseString.append(word.isEmpty() ? word : word.substring(0, 1).toUpperCase() + word.substring(1));
             // The split command eats the spaces, so add them back in,
             // this may leave an extra space at the end of the string but that's okay
             mixedCaseString.append(" ");
