@@ -3,6 +3,7 @@ package com.lorvirio.alarmmobile.android.util
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
 
@@ -38,21 +39,20 @@ fun findWebViewPackage(context: Context): String {
 }
 
 /**
- * Returns true if a package is installed, i.e. its application details settings screen can be resolved.
+ * Returns true if a package is installed, i.e. the package manager has package info for it.
  */
 @Suppress("FunctionNaming")
 @SuppressLint("QueryPermissionsNeeded")
 fun isPackageInstalled(context: Context, packageName: String): Boolean {
     val pm = context.packageManager
-    // A package counts as installed when its app-details settings screen resolves. An empty result
-    // list means false.
-    val resolvedActivities = pm.queryIntentActivities(
-        Intent(
-            Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-            Uri.fromParts("package", packageName, null)
-        ), 0
-    )
-    return resolvedActivities.isNotEmpty()
+    // A package counts as installed when the package manager returns package info for it. An
+    // unknown package name means false.
+    return try {
+        pm.getPackageInfo(packageName, 0)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
 }
 
 /**
