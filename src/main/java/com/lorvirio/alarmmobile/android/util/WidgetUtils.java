@@ -72,8 +72,6 @@ public class WidgetUtils {
         rv.setInt(R.id.widget_white_circle, "setColorFilter", white);
         rv.setInt(R.id.widget_rectangle, "setColorFilter", white);
         rv.setInt(R.id.widget_scene_image, "setColorFilter", white);
-        rv.setInt(R.id.widget_cancel_button_background, "setImageResource", getDrawableForCancelAction(
-                context, imageColor));
         rv.setInt(R.id.icon_close, "setColorFilter", white);
         rv.setTextColor(R.id.widget_text, ContextCompat.getColor(context, R.color.widget_text_color));
 
