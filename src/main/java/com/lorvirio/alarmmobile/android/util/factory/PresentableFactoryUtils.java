@@ -161,10 +161,11 @@ public class PresentableFactoryUtils {
     public static PresentableListCreator<ArmingStateItem, PartitionPresentable, PartitionPresentableFactory> getPartitionPresentableListCreator(
             AlarmApplication alarmApplication, boolean hasWritePermission, int numPartitions) {
 
-        // Only null is checked here, so numPartitions reaches this creator's factory only on the
-        // first build after a reset.
+        // The factory getter drops this creator whenever it rebuilds for a new partition count,
+        // so the creator is rebuilt around the current factory.
+        PartitionPresentableFactory factory = getPartitionPresentableFactory(alarmApplication, hasWritePermission, numPartitions);
         if (sPartitionPresentableListCreator == null) {
-            sPartitionPresentableListCreator = new PresentableListCreator<>(getPartitionPresentableFactory(alarmApplication, hasWritePermission, numPartitions));
+            sPartitionPresentableListCreator = new PresentableListCreator<>(factory);
         }
 
         return sPartitionPresentableListCreator;
@@ -179,6 +180,7 @@ public class PresentableFactoryUtils {
             sPartitionPresentableFactory = new PartitionPresentableFactory(alarmApplication,
                     new PresentableParams(hasWritePermission, ItemResourceUtils.getArmingResources(alarmApplication.getContext())),
                     numPartitions);
+            sPartitionPresentableListCreator = null;
         }
 
         return sPartitionPresentableFactory;
