@@ -101,6 +101,7 @@ class NestThumbnail(
 
             // Every exit after registration unregisters the listener. Keep this pairing when
             // adding return paths.
+            mediaMetadataRetriever.release()
             nestPropertiesManager.unregisterFromNestPropertiesListener(nestThumbnailsRequestListener)
 
             return bitmapList
@@ -138,6 +139,7 @@ class NestThumbnail(
                 "We were not able to get a valid Google sign-in token. Return an empty bitmap list."
             )
 
+            mediaMetadataRetriever.release()
             nestPropertiesManager.unregisterFromNestPropertiesListener(nestThumbnailsRequestListener)
         }
 
