@@ -39,7 +39,8 @@ public class StreamAudioManager {
     }
 
     public void abandonAudioFocus(AudioManager.OnAudioFocusChangeListener listener) {
-        AudioManager audioManager = getAudioManager();
+        AudioManager audioManager = mProvider != null
+                ? (AudioManager) mProvider.getSystemService(Context.AUDIO_SERVICE) : null;
         if (audioManager != null) {
             audioManager.abandonAudioFocus(listener);
         }
