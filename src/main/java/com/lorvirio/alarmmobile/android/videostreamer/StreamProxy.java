@@ -13,6 +13,7 @@ public class StreamProxy extends Stream implements VideoStreamerStreamDelegate {
     private VideoStreamerStream mVpnStream;
     private VideoStreamerStream mActiveStream;
     private boolean mStopped = true;
+    private int mPlayGeneration;
 
     protected StreamProxy(Context context, StreamProperties properties, StreamListener streamListener,
                           StreamAdapter streamAdapter, PushToTalkListener pushToTalkListener,
@@ -41,6 +42,7 @@ public class StreamProxy extends Stream implements VideoStreamerStreamDelegate {
             return;
         }
         mStopped = false;
+        final int generation = ++mPlayGeneration;
         boolean tryDirect = canDirectConnectionWork();
         if (tryDirect) {
             mDirectStream = newChild(mProperties.getDirectEndpoint());
@@ -50,7 +52,13 @@ public class StreamProxy extends Stream implements VideoStreamerStreamDelegate {
         if (!tryDirect || vpnDelay == 0) {
             startVpnStream();
         } else if (vpnDelay > 0) {
-            mMainThreadHandler.postDelayed(this::startVpnStreamIfStillNeeded, vpnDelay);
+            mMainThreadHandler.postDelayed(() -> {
+                synchronized (this) {
+                    if (generation == mPlayGeneration) {
+                        startVpnStreamIfStillNeeded();
+                    }
+                }
+            }, vpnDelay);
         }
     }
 
@@ -215,6 +223,12 @@ public class StreamProxy extends Stream implements VideoStreamerStreamDelegate {
         super.setOutputSurface(outputSurface);
         if (mActiveStream != null) {
             mActiveStream.setOutputSurface(outputSurface);
+        }
+        if (mDirectStream != null && mDirectStream != mActiveStream) {
+            mDirectStream.setOutputSurface(outputSurface);
+        }
+        if (mVpnStream != null && mVpnStream != mActiveStream) {
+            mVpnStream.setOutputSurface(outputSurface);
         }
     }
 
