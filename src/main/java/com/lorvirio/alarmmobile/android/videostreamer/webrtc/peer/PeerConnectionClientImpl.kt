@@ -1,7 +1,10 @@
 package com.lorvirio.alarmmobile.android.videostreamer.webrtc.peer
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.lorvirio.alarmmobile.android.videostreamer.AlarmVideoLogger
+import org.webrtc.AudioSource
 import org.webrtc.AudioTrack
 import org.webrtc.DataChannel
 import org.webrtc.DefaultVideoDecoderFactory
@@ -24,6 +27,7 @@ class PeerConnectionClientImpl(private val listener: PeerConnectionListener) :
     private var peerConnection: PeerConnection? = null
     private var peerConnectionFactory: PeerConnectionFactory? = null
     private var localAudioTrack: AudioTrack? = null
+    private var localAudioSource: AudioSource? = null
     private var dataChannel: DataChannel? = null
 
     companion object {
@@ -87,6 +91,7 @@ class PeerConnectionClientImpl(private val listener: PeerConnectionListener) :
 
     private fun initializeAudio() {
         val audioSource = peerConnectionFactory?.createAudioSource(MediaConstraints())
+        localAudioSource = audioSource
         localAudioTrack =
             peerConnectionFactory?.createAudioTrack(
                 AUDIO_TRACK_LABEL,
@@ -187,9 +192,11 @@ class PeerConnectionClientImpl(private val listener: PeerConnectionListener) :
         dataChannel?.dispose()
         peerConnection?.close()
         peerConnection?.dispose()
+        localAudioSource?.dispose()
         peerConnectionFactory?.dispose()
 
         localAudioTrack = null
+        localAudioSource = null
         dataChannel = null
         peerConnection = null
         peerConnectionFactory = null
@@ -236,12 +243,12 @@ class PeerConnectionClientImpl(private val listener: PeerConnectionListener) :
 
         override fun onCreateFailure(message: String) {
             AlarmVideoLogger.w("Failed to create SDP: $message")
-            streamFailedToConnect()
+            Handler(Looper.getMainLooper()).post { streamFailedToConnect() }
         }
 
         override fun onSetFailure(message: String) {
             AlarmVideoLogger.w("Failed to set SDP: $message")
-            streamFailedToConnect()
+            Handler(Looper.getMainLooper()).post { streamFailedToConnect() }
         }
     }
 }
