@@ -148,7 +148,7 @@ public class AlarmMapView extends MapView
 
         // With two or more fingers down, the event goes only to the pinch detector and never
         // reaches the map.
-        if (mFingers > 1)
+        if (mFingers > 1 && mGestureDetector != null)
         {
             disableScrolling();
 
