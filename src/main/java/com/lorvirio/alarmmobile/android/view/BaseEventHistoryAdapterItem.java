@@ -148,8 +148,12 @@ public class BaseEventHistoryAdapterItem
                         break;
 
                     case "frame_numbers":
-                        // Uses mFrameCount as set so far. Whether frame_count has been read yet
-                        // depends on the map's key iteration order.
+                        // Reads frame_count first, so the result does not depend on the map's
+                        // key iteration order.
+                        if (queryMap.containsKey("frame_count"))
+                        {
+                            mFrameCount = Integer.parseInt(queryMap.get("frame_count"));
+                        }
                         mUploadedFrames = calculateUploadedFrame(queryMap.get(key));
                         break;
 
