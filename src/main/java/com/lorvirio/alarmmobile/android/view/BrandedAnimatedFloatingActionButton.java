@@ -16,6 +16,7 @@ import com.sectoralarm.sectoradc.R;
  */
 public class BrandedAnimatedFloatingActionButton extends FloatingActionButton
 {
+   private Animation mScaleOutAnimation;
 
    /**
     * Class constructor that takes the context and the attributes.
@@ -83,9 +84,14 @@ public class BrandedAnimatedFloatingActionButton extends FloatingActionButton
 
    private void showFab()
    {
-      // Does nothing when already visible, so repeated calls don't restart the scale-in.
-      if (getVisibility() != View.VISIBLE)
+      // Does nothing when already visible and not scaling out, so repeated calls don't restart the scale-in.
+      if (getVisibility() != View.VISIBLE || mScaleOutAnimation != null)
       {
+         if (mScaleOutAnimation != null)
+         {
+            mScaleOutAnimation.setAnimationListener(null);
+            mScaleOutAnimation = null;
+         }
          // set the visibility to invisible so that it isn't visible before the animation
          super.setVisibility(View.INVISIBLE);
 
@@ -117,6 +123,7 @@ public class BrandedAnimatedFloatingActionButton extends FloatingActionButton
    private void scaleFabOut()
    {
       final Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.scale_out);
+      mScaleOutAnimation = animation;
       animation.setAnimationListener(new Animation.AnimationListener()
       {
          @Override
@@ -129,6 +136,7 @@ public class BrandedAnimatedFloatingActionButton extends FloatingActionButton
          public void onAnimationEnd(Animation animation)
          {
             // set the view as gone
+            mScaleOutAnimation = null;
             hideSelf();
          }
 
