@@ -37,9 +37,10 @@ public class ConfigureFragmentListDecorator extends RecyclerView.ItemDecoration
         for (int i = 0; i < childCount; i++)
         {
             // Only children whose view holder is a ConfigureCameraItemViewHolder get a divider.
-            // The child whose index equals the item count minus 2 is skipped; with 5 items that is
-            // child index 3.
-            if (shouldBeDecorated(parent.getChildAt(i), parent) && i != state.getItemCount() - 2)
+            // The child whose adapter position equals the item count minus 2 is skipped; with 5 items
+            // that is adapter position 3.
+            if (shouldBeDecorated(parent.getChildAt(i), parent)
+                    && parent.getChildAdapterPosition(parent.getChildAt(i)) != state.getItemCount() - 2)
             {
                 View child = parent.getChildAt(i);
 
