@@ -109,6 +109,9 @@ public class LocalPanicCardFooter implements CardFooter {
 
         // A new countdown is built on every non-empty update. Buttons built below start and cancel
         // whichever timer this field holds when they are touched.
+        if (mPanicButtonProgressTimer != null) {
+            mPanicButtonProgressTimer.cancel();
+        }
         mPanicButtonProgressTimer = new CountdownAnimator(
                 2000L,
                 10,
