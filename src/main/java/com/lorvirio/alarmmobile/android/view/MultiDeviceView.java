@@ -86,9 +86,11 @@ public class MultiDeviceView extends LinearLayout implements PollingView, Adapte
         adapter.setHasStableIds(true);
         mRecyclerView.setAdapter(adapter);
 
+        // The layout manager and divider decoration are added on the first call only.
+        if (mAdapter == null) {
+            build();
+        }
         mAdapter = adapter;
-        // Each call adds another layout manager and another divider decoration.
-        build();
     }
 
 }
