@@ -24,6 +24,9 @@ public class SquareLayout extends LinearLayout
         // The side is the smaller of the two spec sizes; for example, 400 by 300 gives 300 by 300.
         mMinLength = width > height ? height : width;
 
+        int squareSpec = MeasureSpec.makeMeasureSpec(mMinLength, MeasureSpec.EXACTLY);
+        super.onMeasure(squareSpec, squareSpec);
+
         setMeasuredDimension(mMinLength, mMinLength);
     }
 
