@@ -111,6 +111,7 @@ public class WeatherPresentablePagerPage extends PresentablePagerPage<WeatherPre
         mTodayHigh.setText(highTemp);
         mTodayLow.setText(lowTemp);
         mTodayDesc.setText(weatherDesc);
+        mTodayWeatherView.setVisibility(View.VISIBLE);
 
         //Accessibility description for today's weather
         mTodayWeatherView.setContentDescription(getPage().getContext().getString(R.string.accessibility_weather_summary_text, getPage().getResources().getString(R.string.time_frame_today), weatherDesc, highTemp, lowTemp));
@@ -126,6 +127,7 @@ public class WeatherPresentablePagerPage extends PresentablePagerPage<WeatherPre
         else
         {
             // Create linear layouts for each day.
+            mForecastSummaryView.setVisibility(View.VISIBLE);
             mForecastSummaryView.removeAllViews();
             createForecastColumns(getPage().getContext(), devicePresentable, mForecastSummaryView, true);
         }
