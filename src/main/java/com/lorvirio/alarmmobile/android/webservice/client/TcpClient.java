@@ -10,10 +10,10 @@ import java.net.Socket;
  * Builds socket connection, sends message and listens for the result.
  */
 public class TcpClient implements Runnable {
-    private BufferedReader mInputStream;
-    private DataOutputStream mOutputStream;
-    private Socket mSocket;
-    private boolean mConnected;
+    private volatile BufferedReader mInputStream;
+    private volatile DataOutputStream mOutputStream;
+    private volatile Socket mSocket;
+    private volatile boolean mConnected;
     private String mAddress;
     private int mPort;
     private byte[] mMessage;
@@ -48,11 +48,15 @@ public class TcpClient implements Runnable {
         }
     }
 
-    synchronized public void stop() {
+    public void stop() {
         if (mConnected) {
             mConnected = false;
 
             try {
+                if (mSocket != null) {
+                    mSocket.close();
+                }
+
                 if (mOutputStream != null) {
                     mOutputStream.flush();
                     mOutputStream.close();
@@ -60,10 +64,6 @@ public class TcpClient implements Runnable {
 
                 if (mInputStream != null) {
                     mInputStream.close();
-                }
-
-                if (mSocket != null) {
-                    mSocket.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
