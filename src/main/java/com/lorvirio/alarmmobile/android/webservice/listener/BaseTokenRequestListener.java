@@ -37,6 +37,9 @@ public abstract class BaseTokenRequestListener<T extends BaseResponse> implement
                 if (response.didSeamlesslyLogin()) {
                     if (response.getSeamlessLoginNewResponse() == null) {
                         CrashReporter.log("SeamlessLoginNewResponse is null in: " + response.getClass().getCanonicalName());
+                        notifyUnexpectedError();
+                        doRequestFinished();
+                        break;
                     }
                     mMsaManager.persist(
                             response.getSeamlessLoginNewResponse().getDefaultCustomerId(),
