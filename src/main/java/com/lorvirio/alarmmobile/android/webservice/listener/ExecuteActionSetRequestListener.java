@@ -152,10 +152,10 @@ public class ExecuteActionSetRequestListener extends BaseModelRequestListener<Ex
             if (shadeAction.requiresPolling()) {
                 singleShadeCommands.add(new SingleShadeCommand(shadeAction.getDeviceId(), shadeAction.getShadeLevel(), shadeAction.getDesiredOpenCloseStatus()));
             }
-            //if shades in array list, submit the poll request
-            if (singleShadeCommands.size() > 0) {
-                mApplication.getUberPollingManager().startPollingShades(singleShadeCommands, mComingFrom);
-            }
+        }
+        //if shades in array list, submit the poll request
+        if (singleShadeCommands.size() > 0) {
+            mApplication.getUberPollingManager().startPollingShades(singleShadeCommands, mComingFrom);
         }
     }
 
