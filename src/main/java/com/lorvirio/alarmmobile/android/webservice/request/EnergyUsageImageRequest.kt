@@ -96,10 +96,10 @@ class EnergyUsageImageRequest(customerId: Int,
         // Once setCached(true) is called, later successful responses do not rewrite the file.
         if (!cached) {
             try {
-                val outputStream = FileOutputStream(getCacheFile())
-                outputStream.write(entireResponse)
-                outputStream.flush()
-                outputStream.close()
+                FileOutputStream(getCacheFile()).use { outputStream ->
+                    outputStream.write(entireResponse)
+                    outputStream.flush()
+                }
                 BaseLogger.i("New cache file created: " + cacheFileName)
             } catch (exception: IOException) {
                 BaseLogger.e(exception.message)
