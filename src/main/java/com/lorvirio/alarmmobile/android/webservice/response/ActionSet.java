@@ -120,13 +120,13 @@ public class ActionSet implements Parcelable
     }
 
     /**
-     * Reads the fields directly, not through the getter. The dark color can be null here unless
-     * the default was already stored by getActionSetDarkModeImageColor().
+     * Reads the light color from the field directly and the dark color through its getter, so the
+     * dark color falls back to the default when none was set.
      */
     public String getActionSetImageColor(Resources resources)
     {
         if(Utils.isDarkThemeActive(resources)){
-            return mActionSetDarkModeImageColor;
+            return getActionSetDarkModeImageColor();
         }else{
             return mActionSetImageColor;
         }
@@ -319,9 +319,9 @@ public class ActionSet implements Parcelable
     public void setActionSetImageColor(String color)
     {
 
-        // charAt(0) runs before the try, so an empty string throws StringIndexOutOfBoundsException
-        // and a null throws NullPointerException instead of falling back.
-        if (color.charAt(0) != '#')
+        // An empty or null color gets the '#' prefix and then fails the parse below, so the
+        // fallback applies.
+        if (color == null || color.isEmpty() || color.charAt(0) != '#')
         {
             color = "#" + color;
         }
@@ -345,8 +345,8 @@ public class ActionSet implements Parcelable
      */
     public void setActionSetDarkModeImageColor(String color){
 
-        // An empty or null color throws here, before the try can apply the fallback.
-        if (color.charAt(0) != '#')
+        // An empty or null color gets the '#' prefix and then fails the parse, so the fallback applies.
+        if (color == null || color.isEmpty() || color.charAt(0) != '#')
         {
             color = "#" + color;
         }
@@ -960,8 +960,7 @@ public class ActionSet implements Parcelable
     }
 
     /**
-     * init() must run first. The color setters need a non-empty color string, and an empty or null
-     * one throws.
+     * init() must run first. An empty or null color falls back to the setter's default color.
      */
     public ActionSet(long actionSetId, String name, String image, String color, String darkModeColor, int actionSetTypeEnum)
     {
