@@ -828,6 +828,7 @@ public class CameraListItem implements Parcelable
         dest.writeInt(this.viewType != null ? this.viewType.ordinal() : -1);
         dest.writeByte(this.mIsNestCamera ? (byte) 1 : (byte) 0);
         dest.writeString(this.mThirdPartyDeviceID);
+        dest.writeByte(this.mSupportsWebRTC ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -898,6 +899,7 @@ public class CameraListItem implements Parcelable
         this.viewType = tmpViewType == -1 ? null : VideoViewHolderTypeEnum.values()[tmpViewType];
         this.mIsNestCamera = in.readByte() != 0;
         this.mThirdPartyDeviceID = in.readString();
+        this.mSupportsWebRTC = in.readByte() != 0;
     }
 
     /**
