@@ -213,7 +213,8 @@ public class EventHistoryItem {
         if (mEventComment != null ? !mEventComment.equals(item.mEventComment) : item.mEventComment != null)
             return false;
         if (mCommandStatus != item.mCommandStatus) return false;
-        if (!mDeviceRoles.equals(item.mDeviceRoles)) return false;
+        if (mDeviceRoles != null ? !mDeviceRoles.equals(item.mDeviceRoles) : item.mDeviceRoles != null)
+            return false;
         if (mEventDateParsed != null ? !mEventDateParsed.equals(item.mEventDateParsed) :
                 item.mEventDateParsed != null) return false;
         return mVideoStreamLink != null ? mVideoStreamLink.equals(item.mVideoStreamLink) :
@@ -236,7 +237,7 @@ public class EventHistoryItem {
         result = 31 * result + (mEventDateParsed != null ? mEventDateParsed.hashCode() : 0);
         result = 31 * result + (mCommandStatus != null ? mCommandStatus.hashCode() : 0);
         result = 31 * result + (mVideoStreamLink != null ? mVideoStreamLink.hashCode() : 0);
-        result = 31 * result + mDeviceRoles.hashCode();
+        result = 31 * result + (mDeviceRoles != null ? mDeviceRoles.hashCode() : 0);
         return result;
     }
 }
