@@ -106,7 +106,8 @@ public class GetCurrentStatusNewResponse extends BaseResponse {
             return false;
         if (mTroubleItems != null ? !mTroubleItems.equals(that.mTroubleItems) : that.mTroubleItems != null)
             return false;
-        if (!mArmingStateItems.equals(that.mArmingStateItems)) return false;
+        if (mArmingStateItems != null ? !mArmingStateItems.equals(that.mArmingStateItems) : that.mArmingStateItems != null)
+            return false;
         return mSensorStatusItems != null ? mSensorStatusItems.equals(that.mSensorStatusItems) : that.mSensorStatusItems == null;
 
     }
@@ -116,7 +117,7 @@ public class GetCurrentStatusNewResponse extends BaseResponse {
         // Uses the same fields as equals, so equal objects get the same hash.
         int result = mAlarmItems != null ? mAlarmItems.hashCode() : 0;
         result = 31 * result + (mTroubleItems != null ? mTroubleItems.hashCode() : 0);
-        result = 31 * result + mArmingStateItems.hashCode();
+        result = 31 * result + (mArmingStateItems != null ? mArmingStateItems.hashCode() : 0);
         result = 31 * result + (mSensorStatusItems != null ? mSensorStatusItems.hashCode() : 0);
         result = 31 * result + (mHasSearchRadius ? 1 : 0);
         result = 31 * result + (mShouldShowTroubleBeepsRow ? 1 : 0);
