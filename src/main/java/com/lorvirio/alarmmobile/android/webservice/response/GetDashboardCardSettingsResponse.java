@@ -45,6 +45,9 @@ public class GetDashboardCardSettingsResponse extends BaseResponse {
             if (this == response){
                 return true;
             }
+            else if (getDashboardCardSettingsList() == null || response.getDashboardCardSettingsList() == null) {
+                return getDashboardCardSettingsList() == response.getDashboardCardSettingsList();
+            }
             else if (getDashboardCardSettingsList().size() != response.getDashboardCardSettingsList().size()) {
                 return false;
             }
