@@ -56,4 +56,11 @@ public class GetWeatherForecastSummariesResponse extends BaseResponse {
         return mZip != null ? mZip.equals(that.mZip) : that.mZip == null;
 
     }
+
+    @Override
+    public int hashCode() {
+        int result = mForecasts != null ? mForecasts.hashCode() : 0;
+        result = 31 * result + (mZip != null ? mZip.hashCode() : 0);
+        return result;
+    }
 }
