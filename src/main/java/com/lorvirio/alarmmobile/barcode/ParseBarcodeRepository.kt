@@ -37,7 +37,10 @@ object ParseBarcodeRepository {
             State.IN_PROGRESS -> subscriber.showRequestInProgress()
             State.VALID -> subscriber.showValidBarcodeReceived(parsedBarcode ?: "")
             State.INVALID -> subscriber.showInvalidBarcodeReceived()
-            State.FAILED -> subscriber.showRequestFailed()
+            State.FAILED -> {
+                subscriber.showRequestFailed()
+                state = State.IDLE
+            }
         }
     }
 
