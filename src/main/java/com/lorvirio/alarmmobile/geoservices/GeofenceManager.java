@@ -24,6 +24,7 @@ import com.lorvirio.alarmmobile.geoservices.response.GeoFenceItem;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Geofencing through Google Play services. init fetches the device's fences with the client's
@@ -33,6 +34,8 @@ import java.util.List;
 public class GeofenceManager
 {
     private static final String ACTION_GEOFENCE_TRANSITION = "com.lorvirio.alarmmobile.geoservices.ACTION_GEOFENCE_TRANSITION";
+
+    private static final String EXTRA_TOKEN = "com.lorvirio.alarmmobile.geoservices.EXTRA_TOKEN";
 
     /**
      * PendingIntent.FLAG_MUTABLE (API 31): Play services fills the transition into the intent.
@@ -77,7 +80,8 @@ public class GeofenceManager
         Context context = client.getContext();
         mGeofencingClient = LocationServices.getGeofencingClient(context);
 
-        Intent intent = new Intent(ACTION_GEOFENCE_TRANSITION).setPackage(context.getPackageName());
+        final String token = UUID.randomUUID().toString();
+        Intent intent = new Intent(ACTION_GEOFENCE_TRANSITION).setPackage(context.getPackageName()).putExtra(EXTRA_TOKEN, token);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? FLAG_MUTABLE : 0);
         mPendingIntent = PendingIntent.getBroadcast(context, 0, intent, flags);
 
@@ -86,6 +90,11 @@ public class GeofenceManager
             @Override
             public void onReceive(Context receiverContext, Intent receivedIntent)
             {
+                if (!token.equals(receivedIntent.getStringExtra(EXTRA_TOKEN)))
+                {
+                    return;
+                }
+
                 onGeofenceTransition(receivedIntent);
             }
         };
