@@ -487,6 +487,8 @@ public class DSManager
         @Override
         public void onPlayerError(ExoPlaybackException error)
         {
+            mPrepared = false;
+
             if (mErrorListener != null)
             {
                 mErrorListener.onError(DSErrorListener.ErrorCode.PLAYBACK_ERROR, mPlayer == null ? 0 : mPlayer.getCurrentWindowIndex());
