@@ -61,7 +61,7 @@ public class DSScrubberView extends FrameLayout
                 if (mManager != null && mClipCount > 0)
                 {
                     int clip = Math.min(mClipCount - 1, seekBar.getProgress() / STEPS_PER_CLIP);
-                    float fraction = (seekBar.getProgress() % STEPS_PER_CLIP) / (float) STEPS_PER_CLIP;
+                    float fraction = (seekBar.getProgress() - clip * STEPS_PER_CLIP) / (float) STEPS_PER_CLIP;
                     mManager.onScrubbedTo(clip, fraction);
                 }
             }
