@@ -7,6 +7,7 @@ import static com.lorvirio.alarmmobile.android.host.StandInSession.near;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.openCard;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -46,7 +50,7 @@ import org.robolectric.shadows.util.DataSource;
  * The doorbell from the start: its card opens the call screen, which plays the stream address GetLiveVideoStream gives; its
  * screen's Settings show the stand-in's settings, and a chime type saved there is what they show when opened again; its
  * recording rules list the stand-in's schedules, one switched off stays off; the LED page shows each of its rows, and the LED turned
- * off hides its options.
+ * off hides its options; the motion sensitivity tapped between two steps is saved at the nearer one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -122,6 +126,24 @@ public class DoorbellTest {
         leaveSettings(activity);
     }
 
+    @Test
+    public void theMotionSensitivityTakesTheStepNearestWhereTheSliderIsTapped() throws Exception {
+        MainActivity activity = doorbellSettings();
+        // three levels (25, 50, 75), the doorbell's 50 in the middle: the slider's steps are 0, 25 and 50
+        SeekBar motion = await(() -> motionSlider(activity));
+        assertNotNull("the settings show no motion sensitivity", motion);
+        // tapped at 37, 12 past the middle step: the middle step is the nearest
+        float x = motion.getPaddingLeft() + (motion.getWidth() - motion.getPaddingLeft() - motion.getPaddingRight()) * 37f / 50f;
+        long down = SystemClock.uptimeMillis();
+        motion.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, motion.getHeight() / 2f, 0));
+        motion.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, motion.getHeight() / 2f, 0));
+        leaveSettings(activity);
+
+        openSettings(activity);
+        assertEquals("the motion sensitivity saved is not the step nearest the tap", 25, await(() -> motionSlider(activity)).getProgress());
+        leaveSettings(activity);
+    }
+
     /** Logs in and opens the doorbell's screen, then its settings, as a user does. */
     private static MainActivity doorbellSettings() throws Exception {
         MainActivity activity = logIn("demo", "demo-pass");
@@ -148,6 +170,13 @@ public class DoorbellTest {
             }
             return described(screen, activity.getString(R.string.settings));
         }));
+    }
+
+    /** The motion sensitivity's slider, once the settings show it. */
+    private static SeekBar motionSlider(MainActivity activity) {
+        TextView title = shown(activity, activity.getString(R.string.motion_sensitity_threshold));
+        SeekBar slider = title == null ? null : near(title, R.id.settings_seekbar);
+        return slider != null && slider.getWidth() > 0 ? slider : null;
     }
 
     /** The switch of the doorbell's schedule that records visitors, once the recording rules show it. */
