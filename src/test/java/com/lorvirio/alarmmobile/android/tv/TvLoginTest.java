@@ -95,6 +95,24 @@ public class TvLoginTest {
     }
 
     @Test
+    public void anArrowPressedOnceInTheFullScreenTurnsThePanTiltCameraOnce() throws Exception {
+        LiveTvVideoActivity video = liveViewStreamingTheGarden();
+        key(video, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(video, KeyEvent.KEYCODE_DPAD_CENTER);
+        PrintStream console = System.out;
+        ByteArrayOutputStream service = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(service, true));
+        try {
+            key(video, KeyEvent.KEYCODE_DPAD_RIGHT);
+            assertNotNull("the camera did not turn", await(() -> service.toString().contains("Garden camera turns to 75,50") ? service : null));
+            pass(2000);
+        } finally {
+            System.setOut(console);
+        }
+        assertEquals("the camera turned more than once", 1, service.toString().split("Garden camera turns to", -1).length - 1);
+    }
+
+    @Test
     public void theCentreKeyChoosesTheAccountThatTheAccountListFirstOpensOn() throws Exception {
         LiveTvVideoActivity video = liveViewStreamingTheGarden();
         key(video, KeyEvent.KEYCODE_MENU);
