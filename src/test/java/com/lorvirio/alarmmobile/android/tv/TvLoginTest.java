@@ -16,15 +16,20 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.lorvirio.alarmmobile.android.AlarmMobile;
 import com.lorvirio.alarmmobile.android.host.HostActivity;
 import com.lorvirio.alarmmobile.android.host.HostResources;
 import com.lorvirio.alarmmobile.android.tv.activity.LiveTvVideoActivity;
 import com.lorvirio.alarmmobile.android.tv.activity.TvLoginActivity;
 import com.lorvirio.alarmmobile.android.tv.view.LiveVideoFrame;
+import com.lorvirio.alarmmobile.android.webservice.OffSiteRequestProcessorImpl;
+import com.lorvirio.alarmmobile.core.webservice.client.IRequestProcessor;
+import com.lorvirio.alarmmobile.core.webservice.client.RequestProcessor;
 import com.sectoralarm.sectoradc.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -35,8 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** A TV signs in with a code that its user signs in on the service's web page, then starts its live view. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +117,31 @@ public class TvLoginTest {
             System.setOut(console);
         }
         assertEquals("the camera turned more than once", 1, service.toString().split("Garden camera turns to", -1).length - 1);
+    }
+
+    @Test
+    public void aTvThatCouldNotReachTheServiceSignsInWithoutANewCodeOnceItCanAgain() throws Exception {
+        liveViewStreamingTheGarden();
+        leaveTheLiveView(); // the TV is turned off
+        AlarmMobile app = (AlarmMobile) RuntimeEnvironment.getApplication();
+        IRequestProcessor service = app.getRequestProcessor();
+        int nobody;
+        try (ServerSocket free = new ServerSocket(0)) {
+            nobody = free.getLocalPort();
+        }
+        // turned on while the network is down: the sign-in with the stored token can't reach the service
+        app.setRequestProcessor(new RequestProcessor("http://127.0.0.1:" + nobody, app, new OffSiteRequestProcessorImpl(app)));
+        TvLoginActivity offline = Robolectric.buildActivity(TvLoginActivity.class).setup().get();
+        String failed = offline.getString(R.string.login_dialog_error);
+        assertNotNull("the sign-in did not fail", await(() -> failed.equals(ShadowToast.getTextOfLatestToast()) ? failed : null));
+        offline.finish();
+
+        // turned on again with the network back
+        app.setRequestProcessor(service);
+        TvLoginActivity tv = Robolectric.buildActivity(TvLoginActivity.class).setup().get();
+        Intent live = await(() -> shadowOf(tv).getNextStartedActivity());
+        assertNotNull("the TV asks to be signed in with a new code", live);
+        assertEquals(LiveTvVideoActivity.class.getName(), live.getComponent().getClassName());
     }
 
     @Test
