@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvirio.alarmmobile.android.WidgetProvider;
@@ -74,6 +75,17 @@ public class SceneWidgetTest {
         widget.findViewById(R.id.widget_layout).performClick();
         runWorkFor(3000);
         assertNotEquals("the cancelled scene ran", "House is armed away", String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theCancelCircleOfANewWidgetHasItsScenesDayAndNightColor() throws Exception {
+        logIn("demo", "demo-pass");
+        placeWidget(9);
+        tap(shown(Robolectric.buildActivity(SceneWidgetConfigureActivity.class, configure(9)).setup().get(), "Away"));
+        ImageView cancel = widgetView(9).findViewById(R.id.widget_cancel_button_background);
+
+        // the Away scene is blue, by day and by night
+        assertEquals(R.drawable.blue_circle_background_daynight, shadowOf(cancel.getDrawable()).getCreatedFromResId());
     }
 
     /** Places the app's widget with that id on the home screen, as a launcher does. */
