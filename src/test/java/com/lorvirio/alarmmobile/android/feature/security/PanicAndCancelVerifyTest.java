@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
+import com.lorvirio.alarmmobile.android.fragment.DashboardFragment;
 import com.sectoralarm.sectoradc.R;
 
 import org.junit.Test;
@@ -50,6 +51,22 @@ public class PanicAndCancelVerifyTest {
 
         assertNull("a short press started the panic", shown(screen, R.id.panic_count_down_title));
         assertNotNull(shown(screen, "Police"));
+    }
+
+    @Test
+    public void aPressLetGoAfterTheDashboardRefreshedSendsNoPanic() throws Exception {
+        MainActivity activity = logIn("demo", "demo-pass");
+        View screen = activity.getWindow().getDecorView();
+        View police = policeButton(activity);
+        long down = SystemClock.uptimeMillis();
+        police.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, police.getWidth() / 2f, police.getHeight() / 2f, 0));
+        // the dashboard pulled to refresh meanwhile: its data builds the panic buttons again
+        ((DashboardFragment) activity.getActiveContentFragment()).onRefresh();
+        await(() -> police.isAttachedToWindow() ? null : police);
+        police.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, police.getWidth() / 2f, police.getHeight() / 2f, 0));
+        pass(2500);
+
+        assertNull("a press let go started the panic", shown(screen, R.id.panic_count_down_title));
     }
 
     /** Opens the security card's panic buttons and returns the Police button. */
