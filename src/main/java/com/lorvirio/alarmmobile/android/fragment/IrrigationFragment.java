@@ -132,8 +132,6 @@ public class IrrigationFragment extends AlarmFragment
 	private Handler mHandler;
 	private int mSelectedTab = 0; // 0 for zones, 1 for schedules
 
-	private ObjectAnimator mAnimator;
-
 	private final List<ObjectAnimator> mAnimators = new ArrayList<>();
 
 	@Override
@@ -857,11 +855,6 @@ public class IrrigationFragment extends AlarmFragment
 	{
 		super.onStop();
 		// Cancelling here also fires the end callback on each animator.
-		if (mAnimator != null)
-		{
-			mAnimator.cancel();
-			mAnimator = null;
-		}
 		for (ObjectAnimator animator : mAnimators)
 		{
 			animator.cancel();
@@ -1367,10 +1360,9 @@ public class IrrigationFragment extends AlarmFragment
 						mmAnimator.cancel();
 						mAnimators.remove(mmAnimator);
 					}
-					mAnimator = IrrigationUtils.buildProgressWheelAnimator(mmProgressRing, beginWaterTime, mmZoneItem.getLastWateringDuration());
-					mmAnimator = mAnimator;
-					mAnimators.add(mAnimator);
-					mAnimator.addListener(new Animator.AnimatorListener()
+					mmAnimator = IrrigationUtils.buildProgressWheelAnimator(mmProgressRing, beginWaterTime, mmZoneItem.getLastWateringDuration());
+					mAnimators.add(mmAnimator);
+					mmAnimator.addListener(new Animator.AnimatorListener()
 					{
 
 						@Override
@@ -1402,7 +1394,7 @@ public class IrrigationFragment extends AlarmFragment
 						}
 					});
 
-					mAnimator.start();
+					mmAnimator.start();
 				}
 			}
 			else
