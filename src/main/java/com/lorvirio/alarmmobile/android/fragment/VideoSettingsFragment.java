@@ -230,14 +230,7 @@ public class VideoSettingsFragment extends AlarmFragment {
         GetCameraListResponse response = (GetCameraListResponse) getCachedResponse(GetCameraListResponse.class);
 
         if (response != null) {
-            List<CameraListItem> cameraListItems = response.getCameraList();
-            initResolutionLayout(cameraListItems);
-            initCameraSpeakerLayout(cameraListItems);
-            initCalibrateCamerasLayout(cameraListItems);
-            // Only show the row if the user may edit camera groups and there are cameras
-            boolean shouldInitCameraGroupRow = hasSufficientPermissions(new EditCameraGroupsPermissionsChecker()) && !cameraListItems.isEmpty();
-            initCameraGroupsLayout(shouldInitCameraGroupRow);
-            initNestSettingsLayout(response.containsNestCamera());
+            handleGetCameraListResponse(response);
 
             // The cached list was fetched before a calibration was started from this screen, so
             // the list is fetched once more. The flag is then cleared so later restarts use the
@@ -590,10 +583,13 @@ public class VideoSettingsFragment extends AlarmFragment {
     }
 
     private void handleGetCameraListResponse(GetCameraListResponse response) {
-        initResolutionLayout(response.getCameraList());
-        initCameraSpeakerLayout(response.getCameraList());
-        initCalibrateCamerasLayout(response.getCameraList());
-        initCameraGroupsLayout(hasSufficientPermissions(new EditCameraGroupsPermissionsChecker()) && !response.getCameraList().isEmpty());
+        List<CameraListItem> cameraListItems = response.getCameraList();
+        initResolutionLayout(cameraListItems);
+        initCameraSpeakerLayout(cameraListItems);
+        initCalibrateCamerasLayout(cameraListItems);
+        // Only show the row if the user may edit camera groups and there are cameras
+        boolean shouldInitCameraGroupRow = hasSufficientPermissions(new EditCameraGroupsPermissionsChecker()) && !cameraListItems.isEmpty();
+        initCameraGroupsLayout(shouldInitCameraGroupRow);
         initNestSettingsLayout(response.containsNestCamera());
     }
 
