@@ -149,7 +149,7 @@ public class CSIntegrationEditContactFragment extends AlarmFragment {
             if (mCSContactPassedIn != null) {
                 // We make a deep copy of the passed in object, so that changes made here do not affect
                 // the passed in contact and the two can still be compared.
-                mCSContactModified = (CSContact) ParcelableExtensionsKt.immediateDeepCopy(mCSContactPassedIn);
+                mCSContactModified = ParcelableExtensionsKt.immediateDeepCopy(mCSContactPassedIn);
             } else {
                 mCSContactModified = null;
             }

@@ -285,7 +285,7 @@ public class CSIntegrationViewContactFragment extends AlarmFragment {
     }
 
     private AlarmDialogFragmentNew createConfirmInDialog(){
-        return (AlarmDialogFragmentNew) new AlarmDialogFragmentNew.Builder(this, 0)
+        return new AlarmDialogFragmentNew.Builder(this, 0)
                 .title(R.string.cs_delete_contact_title_text)
                 .message(R.string.cs_delete_contact_text)
                 .positiveButton(R.string.yes)

@@ -20,7 +20,6 @@ import com.lorvirio.alarmmobile.android.presenter.digitallocker.DigitalLockerCli
 import com.lorvirio.alarmmobile.android.presenter.digitallocker.DigitalLockerPresenter;
 import com.lorvirio.alarmmobile.android.presenter.digitallocker.DigitalLockerPresenterImpl;
 import com.lorvirio.alarmmobile.android.webservice.request.GetDigitalLockerRequest;
-import com.lorvirio.alarmmobile.android.webservice.response.DigitalLockerFieldItem;
 import com.lorvirio.alarmmobile.android.webservice.response.DigitalLockerItem;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.sectoralarm.sectoradc.R;
@@ -242,8 +241,8 @@ public class DigitalLockerFragment extends AlarmMvpFragment<DigitalLockerClient,
             holder.glyph.setImageResource(R.drawable.icn_warning);
             holder.itemName.setText(item.getItemName());
             // Field 1 holds the manufacturer, field 2 the model
-            holder.manufacturer.setText(((DigitalLockerFieldItem) item.getFieldsMap().get(1)).getValue());
-            holder.model.setText(((DigitalLockerFieldItem) item.getFieldsMap().get(2)).getValue());
+            holder.manufacturer.setText(item.getFieldsMap().get(1).getValue());
+            holder.model.setText(item.getFieldsMap().get(2).getValue());
 
             // Normal click -- View
             holder.view.setOnClickListener(new View.OnClickListener() {

@@ -1196,7 +1196,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment {
 
         @Override
         protected void updateAction(final int buttonIndex, ScenesViewHolder scenesViewHolder, int devicePosition) {
-            ActionLight action = (ActionLight) mItems.get(devicePosition);
+            ActionLight action = mItems.get(devicePosition);
             final LightItem light = getCachedResponse(GetLightsListResponse.class).getLightItemFromId(action.getDeviceId());
             // Device state 3 from the helper means the on button.
             final boolean clickedOn = mHelper.getButtonDeviceStates()[buttonIndex] == 3;
@@ -1219,7 +1219,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment {
 
         @Override
         protected boolean desiredStateEqualsCurrentState(int buttonIndex, int devicePosition) {
-            ActionLight action = (ActionLight) mItems.get(devicePosition);
+            ActionLight action = mItems.get(devicePosition);
             return action.getDesiredOpenCloseStatus() == mHelper.getButtonDeviceStates()[buttonIndex];
         }
 
@@ -1240,7 +1240,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment {
 
         @Override
         public void onBindScenesViewHolder(final ScenesViewHolder scenesViewHolder, final int AdapterPosition) {
-            final ActionLight action = (ActionLight) mItems.get(AdapterPosition);
+            final ActionLight action = mItems.get(AdapterPosition);
             super.initCard(scenesViewHolder, action.getDeviceName(), AdapterPosition);
             final LightsViewHolder viewHolder = (LightsViewHolder) scenesViewHolder;
 
@@ -2264,18 +2264,18 @@ public class ScenesEditDeviceFragment extends AlarmFragment {
 
         @Override
         public void onBindScenesViewHolder(final ScenesViewHolder scenesViewHolder, final int devicePosition) {
-            final SimpleAction action = (SimpleAction) mItems.get(devicePosition);
+            final SimpleAction action = mItems.get(devicePosition);
             super.initCard(scenesViewHolder, action.getDeviceName(), devicePosition);
         }
 
         @Override
         protected void updateAction(final int buttonIndex, ScenesViewHolder scenesViewHolder, int devicePosition) {
-            ((SimpleAction) mItems.get(devicePosition)).setDesiredOpenCloseStatus(mHelper.getButtonDeviceStates()[buttonIndex]);
+            mItems.get(devicePosition).setDesiredOpenCloseStatus(mHelper.getButtonDeviceStates()[buttonIndex]);
         }
 
         @Override
         protected boolean desiredStateEqualsCurrentState(int buttonIndex, int devicePosition) {
-            SimpleAction action = (SimpleAction) mItems.get(devicePosition);
+            SimpleAction action = mItems.get(devicePosition);
             return action.getDesiredOpenCloseStatus() == mHelper.getButtonDeviceStates()[buttonIndex];
         }
 
@@ -2316,7 +2316,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment {
 
         @Override
         protected void updateAction(final int buttonIndex, ScenesViewHolder scenesViewHolder, int devicePosition) {
-            ActionPartition action = (ActionPartition) mItems.get(devicePosition);
+            ActionPartition action = mItems.get(devicePosition);
             ArmingStateEnum desiredState = ArmingStateEnum.fromInt(mHelper.getButtonDeviceStates()[buttonIndex]);
 
             action.setDeviceArmingState(desiredState);
@@ -2324,7 +2324,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment {
 
         @Override
         protected boolean desiredStateEqualsCurrentState(int buttonIndex, int devicePosition) {
-            ActionPartition action = (ActionPartition) mItems.get(devicePosition);
+            ActionPartition action = mItems.get(devicePosition);
             ArmingStateEnum desiredState = ArmingStateEnum.fromInt(mHelper.getButtonDeviceStates()[buttonIndex]);
 
             return action.getDeviceArmingState() == desiredState;
@@ -2343,7 +2343,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment {
 
         @Override
         public void onBindScenesViewHolder(final ScenesViewHolder scenesViewHolder, final int devicePosition) {
-            final ActionPartition actionPartition = (ActionPartition) mItems.get(devicePosition);
+            final ActionPartition actionPartition = mItems.get(devicePosition);
             super.initCard(scenesViewHolder, actionPartition.getDeviceName(), devicePosition);
 
             final SecurityViewHolder svHolder = (SecurityViewHolder) scenesViewHolder;
@@ -2402,7 +2402,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment {
         @Override
         protected void selectButtonAtIndex(final int buttonIndex, ScenesViewHolder scenesViewHolder, int devicePosition) {
             super.selectButtonAtIndex(buttonIndex, scenesViewHolder, devicePosition);
-            final ActionPartition action = (ActionPartition) mItems.get(devicePosition);
+            final ActionPartition action = mItems.get(devicePosition);
 
             final ArmingStateItem armingStateItem = getCachedResponse(GetSecuritySystemListResponse.class).getArmingStateItemFromDeviceId(action.getDeviceId());
             final ArmingStateWithValidArmingOptions armingState = armingStateItem.getArmingStatesWithValidOptions().get(buttonIndex);

@@ -227,7 +227,7 @@ public class VideoSettingsFragment extends AlarmFragment {
     public void onStart() {
         super.onStart();
 
-        GetCameraListResponse response = (GetCameraListResponse) getCachedResponse(GetCameraListResponse.class);
+        GetCameraListResponse response = getCachedResponse(GetCameraListResponse.class);
 
         if (response != null) {
             handleGetCameraListResponse(response);
