@@ -115,7 +115,7 @@ public class DashboardFragment extends AlarmFragment implements ScrollViewListen
         (new MultiSystemAccessManager()).execWithPermissionsManager(new DashboardPermissionsFunction(this));
     }
 
-    void _lambda$addCardsToDashboardIfShould$0$DashboardFragment(PermissionsManager permissionsManager)
+    void addCardsToDashboard(PermissionsManager permissionsManager)
         {
             List<DashboardCard> allCards = DashboardFragmentUtils.getDashboardCards();
 

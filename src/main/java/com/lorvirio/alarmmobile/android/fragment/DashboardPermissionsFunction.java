@@ -13,8 +13,8 @@ public final class DashboardPermissionsFunction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p1) {
-        fragment._lambda$addCardsToDashboardIfShould$0$DashboardFragment((PermissionsManager) p1);
+    public final Object invoke(Object permissionsManager) {
+        fragment.addCardsToDashboard((PermissionsManager) permissionsManager);
         return null;
     }
 }

@@ -397,7 +397,7 @@ public class HistoryFragment extends AlarmFragment implements HistoryItemDialogB
         return eventFilters;
     }
 
-    void _lambda$getFilterItems$0$HistoryFragment(Map<String, FilterItem> eventFilterMap, PermissionsManager permissionsManager) {
+    void dropFiltersWithoutPermission(Map<String, FilterItem> eventFilterMap, PermissionsManager permissionsManager) {
             if (!permissionsManager.hasReadPermissions(PermissionEnum.SENDS_SECURITY_EVENTS_TO_THE_NOC)) {
                 filterHistoryFilters(eventFilterMap, R.array.event_filter_send_security_events_to_the_noc);
             }

@@ -20,8 +20,8 @@ public final class HistoryPermissionsFunction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p1) {
-        fragment._lambda$getFilterItems$0$HistoryFragment(map, (PermissionsManager) p1);
+    public final Object invoke(Object permissionsManager) {
+        fragment.dropFiltersWithoutPermission(map, (PermissionsManager) permissionsManager);
         return null;
     }
 }
