@@ -173,11 +173,11 @@ public class CSIntegrationEditContactFragment extends AlarmFragment {
 
         mFirstNameEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The setText calls in onStart also trigger this and write back the same value.
                 mCSContactModified.setFirstName(charSequence.toString());
             }
@@ -190,12 +190,12 @@ public class CSIntegrationEditContactFragment extends AlarmFragment {
 
         mLastNameEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 mCSContactModified.setLastName(charSequence.toString());
             }
 
