@@ -5,8 +5,8 @@ package com.lorvirio.alarmmobile.android
  */
 class DevicePushIntent(
     pi: PushIntent,
-    deviceSequence: Int,
-    notificationId: Int
+    deviceType: Int,
+    activityAction: Int
 ) : PushIntent(
     pi.notificationIntent,
     pi.notificationContent,
@@ -17,8 +17,8 @@ class DevicePushIntent(
 ) {
     init {
         this.hasActions = setActivityAction(
-            deviceSequence,
-            notificationId,
+            deviceType,
+            activityAction,
             1
         )
     }

@@ -8,8 +8,8 @@ import com.lorvirio.alarmmobile.android.businessobject.PermissionEnum
 class PermissionedDevicePushIntent(
     pi: PushIntent,
     permissionEnum: PermissionEnum,
-    deviceSequence: Int,
-    notificationId: Int
+    deviceType: Int,
+    activityAction: Int
 ) : PushIntent(
     pi.notificationIntent,
     pi.notificationContent,
@@ -21,8 +21,8 @@ class PermissionedDevicePushIntent(
     init {
         this.hasActions = setActivityAction(
             permissionEnum,
-            deviceSequence,
-            notificationId,
+            deviceType,
+            activityAction,
             1
         )
     }
