@@ -43,8 +43,7 @@ public class AppSettingsItemsAdapter extends RecyclerView.Adapter<AppSettingsIte
         LinearLayout row = (LinearLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.basic_settings_layout, parent, false);
         
-        ViewHolder vh = new ViewHolder(row);
-        return vh;
+        return new ViewHolder(row);
     }
     
     @Override

@@ -228,8 +228,7 @@ public class DigitalLockerFragment extends AlarmMvpFragment<DigitalLockerClient,
             // create a new view
             LinearLayout v = (LinearLayout)LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.digital_locker_list_item, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override

@@ -1436,8 +1436,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment {
         @Override
         public ThermostatsViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             final CardView cardView = (CardView) LayoutInflater.from(parent.getContext()).inflate(R.layout.actions_thermostats_card_view, parent, false);
-            ThermostatsViewHolder viewHolder = new ThermostatsViewHolder(cardView);
-            return viewHolder;
+            return new ThermostatsViewHolder(cardView);
         }
 
         @Override

@@ -88,8 +88,7 @@ public class VideoSettingsFragment extends AlarmFragment {
      * @return the video settings fragment
      */
     public static VideoSettingsFragment newInstance() {
-        VideoSettingsFragment fragment = new VideoSettingsFragment();
-        return fragment;
+        return new VideoSettingsFragment();
     }
 
     /**
