@@ -31,10 +31,10 @@ public class SceneChangeReceiver extends BroadcastReceiver
 		{
 			case "com.lorvirio.alarmmobile.android.SCENE_DELETED":
 				// Sent as WIDGET_UPDATE_TYPE: 3 for a deleted scene, 1 for a changed scene.
-				sendSceneChangeBroadcast(context, 3, lastScene, sceneImage, sceneColor, darkModeSceneColor, sceneName, customerId);
+				sendSceneChangeBroadcast(context, WidgetProvider.WIDGET_SCENE_DELETED, lastScene, sceneImage, sceneColor, darkModeSceneColor, sceneName, customerId);
 				break;
 			case "com.lorvirio.alarmmobile.android.SCENE_CHANGED":
-				sendSceneChangeBroadcast(context, 1, lastScene, sceneImage, sceneColor, darkModeSceneColor, sceneName, customerId);
+				sendSceneChangeBroadcast(context, WidgetProvider.WIDGET_SCENE_UPDATE_ID, lastScene, sceneImage, sceneColor, darkModeSceneColor, sceneName, customerId);
 				break;
 			// Any other action is ignored and nothing is sent.
 			default:
