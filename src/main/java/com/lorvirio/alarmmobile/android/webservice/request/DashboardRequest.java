@@ -35,8 +35,7 @@ public class DashboardRequest extends BaseTokenRequest<GetDashboardResponse>
     protected GetDashboardResponse doParseXml(XmlPullParser xpp) throws XmlPullParserException, IOException
     {
         DashboardResponseParser responseParser = new DashboardResponseParser();
-        // The cast throws ClassCastException if the parser returns any other type.
-        return (GetDashboardResponse) responseParser.parse(xpp);
+        return responseParser.parse(xpp);
     }
 
     @Override

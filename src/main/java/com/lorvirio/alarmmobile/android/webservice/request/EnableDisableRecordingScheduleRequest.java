@@ -30,8 +30,7 @@ public class EnableDisableRecordingScheduleRequest extends BaseTokenRequest<Enab
     protected EnableDisableRecordingScheduleResponse doParseXml(XmlPullParser xpp) throws XmlPullParserException, IOException
     {
         EnableDisableRecordingScheduleResponseParser responseParser = new EnableDisableRecordingScheduleResponseParser();
-        // The cast throws ClassCastException if the parser returns any other type.
-        return (EnableDisableRecordingScheduleResponse) responseParser.parse(xpp);
+        return responseParser.parse(xpp);
     }
 
     @Override

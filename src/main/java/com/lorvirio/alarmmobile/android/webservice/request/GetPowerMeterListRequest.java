@@ -22,8 +22,7 @@ public class GetPowerMeterListRequest extends BaseTokenRequest<GetPowerMeterList
 	protected GetPowerMeterListResponse doParseXml(XmlPullParser xpp) throws XmlPullParserException, IOException
 	{
 		MeterListResponseParser responseParser = new MeterListResponseParser();
-		// The cast throws ClassCastException if the parser returns any other type.
-		return (GetPowerMeterListResponse) responseParser.parse(xpp);
+		return responseParser.parse(xpp);
 	}
 
 	@Override

@@ -26,8 +26,7 @@ public class GetRecordingSchedulesRequest extends BaseTokenRequest<GetRecordingS
     {
         RecordingSchedulesResponseParser parser = new RecordingSchedulesResponseParser();
 
-        // The cast throws ClassCastException if the parser returns any other type.
-        return (GetRecordingSchedulesResponse) parser.parse(xpp);
+        return parser.parse(xpp);
     }
 
     @Override
