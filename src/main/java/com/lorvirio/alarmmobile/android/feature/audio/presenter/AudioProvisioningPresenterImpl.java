@@ -272,7 +272,7 @@ public class AudioProvisioningPresenterImpl extends AlarmPresenterImpl<AudioProv
             } else {
                 // Settings mode shows the troubleshooting list of zones instead of the found view.
                 if (mIsSettingsMode) {
-                    ((AudioProvisioningView) getView()).showAudioZonesTroubleshootingView(mAudioZones);
+                    getView().showAudioZonesTroubleshootingView(mAudioZones);
                 } else {
                     getView().showAudioZonesFoundView();
                 }

@@ -184,7 +184,7 @@ public class SelectAudioZoneOrRoomPresenterImpl extends BaseAudioPresenterImpl<S
             }
         }
 
-        ((SelectAudioZoneOrRoomView) getView()).setControllersAdapter(controllers, position);
+        getView().setControllersAdapter(controllers, position);
     }
 
     private void updateZonesOrRoomsView() {
@@ -243,7 +243,7 @@ public class SelectAudioZoneOrRoomPresenterImpl extends BaseAudioPresenterImpl<S
 
         getView().setTitle(mSelectedAudioController.supportsRoomsScreen());
 
-        ((SelectAudioZoneOrRoomView) getView()).setItemsAdapter(mAudioAdapterItems);
+        getView().setItemsAdapter(mAudioAdapterItems);
 
         for (AudioAdapterItem item : mAudioAdapterItems) {
             // Unpowered items never clear mAllMuted, while any playing item clears mAllPaused.

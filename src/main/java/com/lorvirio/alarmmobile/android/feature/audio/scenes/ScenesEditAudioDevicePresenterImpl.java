@@ -164,7 +164,7 @@ public class ScenesEditAudioDevicePresenterImpl extends AlarmPresenterImpl<Scene
             } else if (mActionType == 3) {
                 // Play actions were not copied above, so an unchecked zone would lose its play
                 // action unless it is put back here.
-                ActionAudioZone currentExistingAction = (ActionAudioZone) mActionSet.getAudioZonePlayActions()
+                ActionAudioZone currentExistingAction = mActionSet.getAudioZonePlayActions()
                         .get(audioZoneAdapterItem.getAudioZoneItem().getDeviceId());
 
                 // Drop it if there is no action or it uses the selected source
@@ -203,7 +203,7 @@ public class ScenesEditAudioDevicePresenterImpl extends AlarmPresenterImpl<Scene
             for (AudioScenesAdapterItem sceneItem : mAudioScenesAdapterItems) {
                 // Non-null here, because the warning flag is set only for zones with an existing
                 // play action.
-                ActionAudioZone actionAudioZone = (ActionAudioZone) mActionSet.getAudioZonePlayActions()
+                ActionAudioZone actionAudioZone = mActionSet.getAudioZonePlayActions()
                         .get(adapterItem.getAudioZoneItem().getDeviceId());
 
                 if (sceneItem.getSourceFavoriteItem().getUniqueId().equals(actionAudioZone.getUniqueId())) {
@@ -305,10 +305,10 @@ public class ScenesEditAudioDevicePresenterImpl extends AlarmPresenterImpl<Scene
                                 if (mActionSet.getAudioZonePlayActions().containsKey(zoneDeviceId)) {
                                     // A play action already exists for that zone, check to see if the same source or favorite was selected
                                     String selectedUniqueId = mSelectedSourceOrFavorite.getUniqueId();
-                                    String previousUniqueId = ((ActionAudioZone) mActionSet.getAudioZonePlayActions().get(zoneDeviceId)).getUniqueId();
+                                    String previousUniqueId = mActionSet.getAudioZonePlayActions().get(zoneDeviceId).getUniqueId();
 
                                     if (selectedUniqueId.equals(previousUniqueId)) {
-                                        adapterItem.setVolume(((ActionAudioZone) mActionSet.getAudioZonePlayActions().get(zoneDeviceId)).getZoneVolume());
+                                        adapterItem.setVolume(mActionSet.getAudioZonePlayActions().get(zoneDeviceId).getZoneVolume());
                                         adapterItem.setChecked(true);
                                     } else {
                                         // Left unchecked. Checking it later asks before replacing
