@@ -82,7 +82,7 @@ public class GeofenceManager
 
         final String token = UUID.randomUUID().toString();
         Intent intent = new Intent(ACTION_GEOFENCE_TRANSITION).setPackage(context.getPackageName()).putExtra(EXTRA_TOKEN, token);
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? FLAG_MUTABLE : 0);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? FLAG_MUTABLE : 0);
         mPendingIntent = PendingIntent.getBroadcast(context, 0, intent, flags);
 
         mReceiver = new BroadcastReceiver()
@@ -101,7 +101,7 @@ public class GeofenceManager
 
         IntentFilter filter = new IntentFilter(ACTION_GEOFENCE_TRANSITION);
 
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             context.registerReceiver(mReceiver, filter, RECEIVER_EXPORTED);
         }
