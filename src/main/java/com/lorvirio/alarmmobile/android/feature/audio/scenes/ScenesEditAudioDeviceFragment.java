@@ -24,6 +24,7 @@ import com.lorvirio.alarmmobile.android.feature.audio.util.AudioUtils;
 import com.lorvirio.alarmmobile.android.fragment.AlarmMvpFragment;
 import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmDialogFragmentNew;
 import com.lorvirio.alarmmobile.android.presenter.AlarmNoClient;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.sectoralarm.sectoradc.R;
 
 import java.util.ArrayList;
@@ -221,7 +222,7 @@ public class ScenesEditAudioDeviceFragment
         // case 2 reads data for every result, so its extra args must always be present.
         switch (dialogId) {
             case 0:
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     Bundle args = data.getBundleExtra("extra_args");
                     AudioSourceFavoriteItem scenesAdapterItem = args.getParcelable("SELECTED_SOURCE_OR_FAVORITE");
 
@@ -234,7 +235,7 @@ public class ScenesEditAudioDeviceFragment
                 // Falls back to position 0 if the key is missing.
                 int adapterPosition = args.getInt(EXTRA_AUDIO_ZONE_ADAPTER_POSITION);
 
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     getPresenter().onZoneWarningDialogConfirmClicked(adapterPosition);
                 } else {
                     getPresenter().onZoneWarningDialogCancelClicked(adapterPosition);
