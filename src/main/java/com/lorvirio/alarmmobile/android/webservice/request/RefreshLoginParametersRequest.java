@@ -31,8 +31,7 @@ public class RefreshLoginParametersRequest extends BaseTokenRequest<RefreshLogin
     @Override
     protected RefreshLoginParametersResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException {
         RefreshLoginParametersResponseParser loginParametersParser = new RefreshLoginParametersResponseParser();
-        RefreshLoginParametersResponse response = loginParametersParser.parse(parser);
-        return response;
+        return loginParametersParser.parse(parser);
     }
 
     @Override
