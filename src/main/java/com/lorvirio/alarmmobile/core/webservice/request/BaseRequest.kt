@@ -76,9 +76,7 @@ abstract class BaseRequest<T> {
 
         if (useJson()) {
 
-            val bool = true.toString()
-
-            setPostData("Json", bool)
+            setPostData("Json", true.toString())
         }
     }
 
