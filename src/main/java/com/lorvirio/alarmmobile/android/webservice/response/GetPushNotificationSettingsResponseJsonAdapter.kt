@@ -64,8 +64,7 @@ class GetPushNotificationSettingsResponseJsonAdapter(
             moshi.adapter(CustomerPermissionItem::class.java, emptySet(), "selectedCustomerPermissions")
 
     override fun toString(): String {
-        val s = StringBuilder(57).append("GeneratedJsonAdapter(").append("GetPushNotificationSettingsResponse").append(')')
-        return s.toString()
+        return StringBuilder(57).append("GeneratedJsonAdapter(").append("GetPushNotificationSettingsResponse").append(')').toString()
     }
 
     override fun fromJson(reader: JsonReader): GetPushNotificationSettingsResponse {
