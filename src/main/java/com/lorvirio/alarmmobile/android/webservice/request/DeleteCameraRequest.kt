@@ -17,8 +17,7 @@ class DeleteCameraRequest(customerId: Int, deviceId: Int) : BaseTokenRequest<Del
 
     @Throws(IOException::class, XmlPullParserException::class)
     override fun doParseXml(parser: XmlPullParser): DeleteCameraResponse {
-        // The cast throws ClassCastException if the parser returns any other type.
-        return DeleteCameraResponseParser().parse(parser) as DeleteCameraResponse
+        return DeleteCameraResponseParser().parse(parser)
     }
 
     override fun getAction(): String = "DeleteCamera"

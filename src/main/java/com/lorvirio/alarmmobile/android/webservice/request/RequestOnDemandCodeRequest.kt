@@ -15,8 +15,7 @@ class RequestOnDemandCodeRequest(customerId: Int) : BaseTokenRequest<RequestOnDe
 
     @Throws(IOException::class, XmlPullParserException::class)
     override fun doParseXml(parser: XmlPullParser): RequestOnDemandCodeResponse {
-        // The cast throws ClassCastException if the parser returns any other type.
-        return RequestOnDemandCodeResponseParser().parse(parser) as RequestOnDemandCodeResponse
+        return RequestOnDemandCodeResponseParser().parse(parser)
     }
 
     override fun getAction(): String = "RequestOnDemandCode"
