@@ -219,7 +219,7 @@ public class PasscodeLockActivity extends BaseActivity {
             return;
         }
 
-        AlarmDialogFragmentNew dialog = (AlarmDialogFragmentNew) new AlarmDialogFragmentNew.Builder(this,
+        AlarmDialogFragmentNew dialog = new AlarmDialogFragmentNew.Builder(this,
                 REQUEST_ID_DIALOG_LOGOUT)
                 .title(R.string.passcode_off_dialog_title)
                 .message(R.string.passcode_off_dialog_text)

@@ -56,10 +56,10 @@ public class ThermostatSchedulesConversions {
             if (currentTransition.getEndTime() < 24) {
                 if (currentTransition.getDayOfWeek() == 0) {
                     currentTransition.setDayOfWeek(6);
-                    currentTransition.setEndTime((int) (currentTransition.getEndTime() + 6 * 24));
+                    currentTransition.setEndTime(currentTransition.getEndTime() + 6 * 24);
                 } else {
                     currentTransition.setDayOfWeek(currentTransition.getDayOfWeek() - 1);
-                    currentTransition.setEndTime((int) (currentTransition.getEndTime() + 6 * 24));
+                    currentTransition.setEndTime(currentTransition.getEndTime() + 6 * 24);
                 }
             }
         }
@@ -91,7 +91,7 @@ public class ThermostatSchedulesConversions {
                     placeOfMovement++;
                     setToSunday = false;
                 }
-                currentTransition.setEndTime((int) (currentTransition.getEndTime() - 6 * 24));
+                currentTransition.setEndTime(currentTransition.getEndTime() - 6 * 24);
             }
         }
         return transitions;

@@ -1171,7 +1171,7 @@ public class ThermostatSettingsFragment extends AlarmFragment {
      * sendSettings.
      */
     private AlarmDialogFragmentNew createSettingsConfirmDialog(int message, int title) {
-        return (AlarmDialogFragmentNew) new AlarmDialogFragmentNew.Builder(
+        return new AlarmDialogFragmentNew.Builder(
                 this,
                 DIALOG_REQUEST_CODE_INSTALLATION).
                 message(message).
