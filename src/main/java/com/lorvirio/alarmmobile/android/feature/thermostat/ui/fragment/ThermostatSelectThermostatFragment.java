@@ -92,7 +92,7 @@ public class ThermostatSelectThermostatFragment extends AlarmFragment
 					selectLayout.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
-						public void onClick(View arg0)
+						public void onClick(View v)
 						{
 							WebViewSetupWizardFragment setupFrag = new WebViewSetupWizardFragment();
 							Bundle args = new Bundle();
@@ -107,7 +107,7 @@ public class ThermostatSelectThermostatFragment extends AlarmFragment
 					selectLayout.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
-						public void onClick(View arg0)
+						public void onClick(View v)
 						{
 							ThermostatSettingsFragment settingsFrag = new ThermostatSettingsFragment();
 							Bundle args = new Bundle();
@@ -138,7 +138,7 @@ public class ThermostatSelectThermostatFragment extends AlarmFragment
 					selectLayout.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
-						public void onClick(View arg0)
+						public void onClick(View v)
 						{
 							showGenericFragmentDialog(R.string.thermostat_unsupported_settings);
 						}
