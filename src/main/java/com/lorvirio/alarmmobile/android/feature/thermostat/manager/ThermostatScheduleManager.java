@@ -135,8 +135,7 @@ public class ThermostatScheduleManager
         }
 
         List<ThermostatScheduleTransitionItem> flattened = ThermostatSchedulesConversions.nestedListToArrayList(listToConvert);
-        List<ThermostatScheduleTransitionItem> limitsAdded = ThermostatSchedulesConversions.convertToSendableList(flattened);
-        return limitsAdded;
+        return ThermostatSchedulesConversions.convertToSendableList(flattened);
     }
 
     /** Figures out how many setpoints per day are used in the schedule (0 for two, 1 otherwise). */
