@@ -68,8 +68,7 @@ class SystemGroupMenuDelegate : SystemMenuView, FlexibleAdapter.OnItemClickListe
             searchView.isIconified = false
         }
 
-        val inflater2 = LayoutInflater.from(context)
-        recyclerView = inflater2.inflate(R.layout.single_system_menu_recycler, customerRecyclerContainer, false) as RecyclerView
+        recyclerView = LayoutInflater.from(context).inflate(R.layout.single_system_menu_recycler, customerRecyclerContainer, false) as RecyclerView
         // Predictive item animations are turned off for this list.
         recyclerView.layoutManager = object : LinearLayoutManager(context) {
             override fun supportsPredictiveItemAnimations(): Boolean {
