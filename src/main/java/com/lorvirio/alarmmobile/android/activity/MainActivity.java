@@ -1129,9 +1129,9 @@ public class MainActivity extends BaseAlarmFragmentActivity implements SystemSwi
                 ArrayList<Integer> videoDeviceTypes = new ArrayList<>();
                 videoDeviceTypes.add(VideoDeviceTypeEnum.DOORBELL.getValue());
                 AlarmFragment mainFragment = CameraInstallationsLaunchFragment.newInstance(videoDeviceTypes, false, null);
-                PermissionsChecker fragmentPermissionsChecker0 = new DoorbellPermissionsChecker();
-                int errorStringResourceId0 = R.string.login_dialog_insufficient_permissions_login_again;
-                attachFragmentIfSufficientPermissions(mainFragment, fragmentPermissionsChecker0, errorStringResourceId0);
+                PermissionsChecker doorbellFragmentPermissionsChecker = new DoorbellPermissionsChecker();
+                int doorbellErrorStringResourceId = R.string.login_dialog_insufficient_permissions_login_again;
+                attachFragmentIfSufficientPermissions(mainFragment, doorbellFragmentPermissionsChecker, doorbellErrorStringResourceId);
                 break;
 
             case 17:
@@ -1143,10 +1143,10 @@ public class MainActivity extends BaseAlarmFragmentActivity implements SystemSwi
                 break;
 
             case 19:
-                AlarmFragment fragment0 = ActionSetsFragment.newInstance(true);
-                PermissionsChecker fragmentPermissionsChecker1 = new EditActionSetPermissionsChecker();
-                int errorStringResourceId1 = R.string.scenes_no_edit_permission;
-                handleAppLinkAction(fragment0, fragmentPermissionsChecker1, errorStringResourceId1);
+                AlarmFragment actionSetsFragment = ActionSetsFragment.newInstance(true);
+                PermissionsChecker actionSetsFragmentPermissionsChecker = new EditActionSetPermissionsChecker();
+                int actionSetsErrorStringResourceId = R.string.scenes_no_edit_permission;
+                handleAppLinkAction(actionSetsFragment, actionSetsFragmentPermissionsChecker, actionSetsErrorStringResourceId);
                 break;
 
             case 22:
@@ -1155,34 +1155,34 @@ public class MainActivity extends BaseAlarmFragmentActivity implements SystemSwi
                 checkerList.add(new CCReferAFriendPermissionsChecker());
                 checkerList.add(new DealerBasedReferAFriendPermissionsChecker());
 
-                AlarmFragment fragment1 = WebViewBasicFragment.newInstance(WebViewItemEnum.CC_REFER_A_FRIEND, R.string.menu_cc_refer_a_friend);
-                int errorStringResourceId2 = R.string.refer_a_friend_no_permission;
-                handleAppLinkAction(fragment1, checkerList, errorStringResourceId2);
+                AlarmFragment referAFriendFragment = WebViewBasicFragment.newInstance(WebViewItemEnum.CC_REFER_A_FRIEND, R.string.menu_cc_refer_a_friend);
+                int referAFriendErrorStringResourceId = R.string.refer_a_friend_no_permission;
+                handleAppLinkAction(referAFriendFragment, checkerList, referAFriendErrorStringResourceId);
                 break;
 
             case 23:
-                AlarmFragment fragment2 = EmberWebViewFragment.newInstance(
+                AlarmFragment reportsFragment = EmberWebViewFragment.newInstance(
                         WebViewItemEnum.REPORT, R.string.menu_commercial_reports);
-                int errorStringResourceId3 = R.string.commercial_reports_no_permission;
-                handleAppLinkAction(fragment2, new ReportPermissionsChecker(), errorStringResourceId3);
+                int reportsErrorStringResourceId = R.string.commercial_reports_no_permission;
+                handleAppLinkAction(reportsFragment, new ReportPermissionsChecker(), reportsErrorStringResourceId);
                 break;
 
             case 24:
-                AlarmFragment fragment3 = WebViewBasicFragment.newInstance(WebViewItemEnum.MY_DEALER_PORTAL, R.string.my_dealer_title);
-                int errorStringResourceId4 = R.string.my_account_no_permission;
-                handleAppLinkAction(fragment3, new MyDealerPortalPermissionsChecker(), errorStringResourceId4);
+                AlarmFragment myDealerPortalFragment = WebViewBasicFragment.newInstance(WebViewItemEnum.MY_DEALER_PORTAL, R.string.my_dealer_title);
+                int myDealerPortalErrorStringResourceId = R.string.my_account_no_permission;
+                handleAppLinkAction(myDealerPortalFragment, new MyDealerPortalPermissionsChecker(), myDealerPortalErrorStringResourceId);
                 break;
 
             case 25:
-                AlarmFragment fragment4 = EmberWebViewFragment.newInstance(WebViewItemEnum.EMBER_SERVICE_REQUEST, R.string.request_service);
-                int errorStringResourceId5 = R.string.service_requests_no_permission;
-                handleAppLinkAction(fragment4, new ServiceRequestPermissionsChecker(), errorStringResourceId5);
+                AlarmFragment serviceRequestAppLinkFragment = EmberWebViewFragment.newInstance(WebViewItemEnum.EMBER_SERVICE_REQUEST, R.string.request_service);
+                int serviceRequestAppLinkErrorStringResourceId = R.string.service_requests_no_permission;
+                handleAppLinkAction(serviceRequestAppLinkFragment, new ServiceRequestPermissionsChecker(), serviceRequestAppLinkErrorStringResourceId);
                 break;
 
             case 26:
-                AlarmFragment fragment5 =  EmberWebViewFragment.newInstance(WebViewItemEnum.EMBER_SERVICE_REQUEST, R.string.request_service);
-                int errorStringResourceId6 = R.string.service_requests_no_permission;
-                attachFragmentIfSufficientPermissions( fragment5, new ServiceRequestPermissionsChecker(), errorStringResourceId6);
+                AlarmFragment requestServiceFragment =  EmberWebViewFragment.newInstance(WebViewItemEnum.EMBER_SERVICE_REQUEST, R.string.request_service);
+                int requestServiceErrorStringResourceId = R.string.service_requests_no_permission;
+                attachFragmentIfSufficientPermissions( requestServiceFragment, new ServiceRequestPermissionsChecker(), requestServiceErrorStringResourceId);
                 break;
 
             case 27:
@@ -1193,34 +1193,34 @@ public class MainActivity extends BaseAlarmFragmentActivity implements SystemSwi
                 arguments.putBoolean(EXTRA_LAUNCH_HVAC_DASHBOARD, true);
                 arguments.putInt(EXTRA_SELECT_THERMOSTAT_ID, selectedThermostatId);
                 thermostatFragment.setArguments(arguments);
-                int errorStringResourceId7 = R.string.system_performance_no_permission;
-                attachFragmentIfSufficientPermissions(thermostatFragment, new HvacDashboardPermissionsChecker(), errorStringResourceId7);
+                int hvacDashboardErrorStringResourceId = R.string.system_performance_no_permission;
+                attachFragmentIfSufficientPermissions(thermostatFragment, new HvacDashboardPermissionsChecker(), hvacDashboardErrorStringResourceId);
                 break;
 
             case 28:
                 Bundle args = new Bundle();
                 args.putBoolean(EXTRA_LAUNCH_VIDEO_RULES, true);
-                AlarmFragment fragment6 = VideoFragmentMvp.newInstance(args);
-                int errorStringResourceId8 = R.string.video_rules_no_permission;
-                attachFragmentIfSufficientPermissions(fragment6, new ViewVideoRulesPermissionChecker(), errorStringResourceId8);
+                AlarmFragment videoRulesFragment = VideoFragmentMvp.newInstance(args);
+                int videoRulesErrorStringResourceId = R.string.video_rules_no_permission;
+                attachFragmentIfSufficientPermissions(videoRulesFragment, new ViewVideoRulesPermissionChecker(), videoRulesErrorStringResourceId);
                 break;
 
             case 29:
-                AlarmFragment fragment7 = new ShadesFragment();
-                int errorStringResourceId9 = R.string.shades_no_permission;
-                attachFragmentIfSufficientPermissions(fragment7, new ShadesPermissionsChecker(), errorStringResourceId9);
+                AlarmFragment shadesFragment = new ShadesFragment();
+                int shadesErrorStringResourceId = R.string.shades_no_permission;
+                attachFragmentIfSufficientPermissions(shadesFragment, new ShadesPermissionsChecker(), shadesErrorStringResourceId);
                 break;
 
             case 30:
                 String cameraModel = intent.getStringExtra("CAMERA_MODEL");
-                AlarmFragment fragment8 = CameraInstallationsLaunchFragment.newInstance(cameraModel);
-                int errorStringResourceId10 = R.string.video_install_wizard_no_permission;
-                attachFragmentIfSufficientPermissions(fragment8, new RegisterVideoCameraInAppPermissionsChecker(), errorStringResourceId10);
+                AlarmFragment cameraInstallationsFragment = CameraInstallationsLaunchFragment.newInstance(cameraModel);
+                int cameraInstallationsErrorStringResourceId = R.string.video_install_wizard_no_permission;
+                attachFragmentIfSufficientPermissions(cameraInstallationsFragment, new RegisterVideoCameraInAppPermissionsChecker(), cameraInstallationsErrorStringResourceId);
                 break;
 
             case 41:
-                AlarmFragment fragment10 = GatesFragment.Companion.newInstance(intent.getExtras());
-                attachFragmentIfWritePermission(fragment10, PermissionEnum.GATES_IN_APP, customerToken);
+                AlarmFragment gatesFragment = GatesFragment.Companion.newInstance(intent.getExtras());
+                attachFragmentIfWritePermission(gatesFragment, PermissionEnum.GATES_IN_APP, customerToken);
                 break;
 
             case 39:
@@ -1337,17 +1337,17 @@ public class MainActivity extends BaseAlarmFragmentActivity implements SystemSwi
                 break;
 
             case 38:
-                AlarmFragment fragment2 = EmberWebViewFragment.newInstance(WebViewItemEnum.ADD_CAR_CONNECTOR, getIntent().getStringExtra("Model"), R.string.menu_add_device_web);
-                PermissionsChecker fragmentPermissionsChecker2 = new AddCarConnectorPermissionChecker();
-                int errorStringResourceId2 = R.string.car_add_car_connector_no_permission;
-                attachFragmentIfSufficientPermissions(fragment2, fragmentPermissionsChecker2, errorStringResourceId2);
+                AlarmFragment addCarConnectorFragment = EmberWebViewFragment.newInstance(WebViewItemEnum.ADD_CAR_CONNECTOR, getIntent().getStringExtra("Model"), R.string.menu_add_device_web);
+                PermissionsChecker addCarConnectorFragmentPermissionsChecker = new AddCarConnectorPermissionChecker();
+                int addCarConnectorErrorStringResourceId = R.string.car_add_car_connector_no_permission;
+                attachFragmentIfSufficientPermissions(addCarConnectorFragment, addCarConnectorFragmentPermissionsChecker, addCarConnectorErrorStringResourceId);
                 break;
 
             case 40:
-                AlarmFragment fragment3 = EmberWebViewFragment.newInstance(WebViewItemEnum.EMBER_TWO_FACTOR_AUTHENTICATION, R.string.two_factor_authentication);
-                PermissionsChecker fragmentPermissionsChecker3 = new TwoFactorAuthenticationWebViewPermissionsChecker();
-                int errorStringResourceId3 = R.string.password_no_two_factor_authentication;
-                attachFragmentIfSufficientPermissions(fragment3, fragmentPermissionsChecker3, errorStringResourceId3);
+                AlarmFragment twoFactorAuthenticationFragment = EmberWebViewFragment.newInstance(WebViewItemEnum.EMBER_TWO_FACTOR_AUTHENTICATION, R.string.two_factor_authentication);
+                PermissionsChecker twoFactorAuthenticationFragmentPermissionsChecker = new TwoFactorAuthenticationWebViewPermissionsChecker();
+                int twoFactorAuthenticationErrorStringResourceId = R.string.password_no_two_factor_authentication;
+                attachFragmentIfSufficientPermissions(twoFactorAuthenticationFragment, twoFactorAuthenticationFragmentPermissionsChecker, twoFactorAuthenticationErrorStringResourceId);
                 break;
 
             case 46:
@@ -1355,10 +1355,10 @@ public class MainActivity extends BaseAlarmFragmentActivity implements SystemSwi
                 break;
 
             case 42:
-                AlarmFragment fragment9 = EmberWebViewFragment.newInstance(WebViewItemEnum.MANAGE_DEVICES, R.string.menu_manage_devices_web, false, false, true, false);
+                AlarmFragment manageDevicesFragment = EmberWebViewFragment.newInstance(WebViewItemEnum.MANAGE_DEVICES, R.string.menu_manage_devices_web, false, false, true, false);
                 PermissionsChecker manageDevicesPermissionsChecker = new ManageDevicesPermissionsChecker();
-                int errorStringResourceId11 = R.string.manage_devices_no_permissions;
-                attachFragmentIfSufficientPermissions(fragment9, manageDevicesPermissionsChecker, errorStringResourceId11);
+                int manageDevicesErrorStringResourceId = R.string.manage_devices_no_permissions;
+                attachFragmentIfSufficientPermissions(manageDevicesFragment, manageDevicesPermissionsChecker, manageDevicesErrorStringResourceId);
                 break;
 
             default:
@@ -2186,8 +2186,8 @@ public class MainActivity extends BaseAlarmFragmentActivity implements SystemSwi
                     } else if (actionIntent != null) {
                         // Even if we are selecting the same system, we still want to handle the intent, but we don't need to
                         // switch systems
-                        MutableInt customerId0 = new MutableInt(-1);
-                        handleIntent(actionIntent, customerId0);
+                        MutableInt customerIdForSwitchingSystem = new MutableInt(-1);
+                        handleIntent(actionIntent, customerIdForSwitchingSystem);
                     }
                 }
                 break;
