@@ -118,7 +118,7 @@ public class ThermostatSchedulesConversions {
     public static List<List<ThermostatScheduleTransitionItem>> convertTwoDayToSevenDaySchedule(List<List<ThermostatScheduleTransitionItem>> schedule, boolean isHebrew) {
         List<List<ThermostatScheduleTransitionItem>> outgoingList = new ArrayList<List<ThermostatScheduleTransitionItem>>();
 
-        List<ThermostatScheduleTransitionItem> items0 = new ArrayList<ThermostatScheduleTransitionItem>();
+        List<ThermostatScheduleTransitionItem> firstDayItems = new ArrayList<ThermostatScheduleTransitionItem>();
         for (int startDay = 0; startDay < schedule.get(1).size(); startDay++) {
             ThermostatScheduleTransitionItem temporaryTSTI = new ThermostatScheduleTransitionItem();
             temporaryTSTI.setDayOfWeek(isHebrew ? 5 : 0);
@@ -135,12 +135,12 @@ public class ThermostatSchedulesConversions {
             temporaryTSTI.setRtsDeviceIdsArray(schedule.get(1).get(startDay).getRtsDeviceIdsArray());
             temporaryTSTI.setComboLogic(schedule.get(1).get(startDay).getComboLogic());
 
-            items0.add(temporaryTSTI);
+            firstDayItems.add(temporaryTSTI);
         }
-        outgoingList.add(items0);
+        outgoingList.add(firstDayItems);
 
         for (int day = isHebrew ? 0 : 1; day <= (isHebrew ? 4 : 5); day++) {
-            List<ThermostatScheduleTransitionItem> items1 = new ArrayList<ThermostatScheduleTransitionItem>();
+            List<ThermostatScheduleTransitionItem> weekdayItems = new ArrayList<ThermostatScheduleTransitionItem>();
             for (int item = 0; item < schedule.get(0).size(); item++) {
                 ThermostatScheduleTransitionItem temporaryTSTI = new ThermostatScheduleTransitionItem();
                 temporaryTSTI.setDayOfWeek(day);
@@ -156,13 +156,13 @@ public class ThermostatSchedulesConversions {
                 }
                 temporaryTSTI.setRtsDeviceIdsArray(schedule.get(0).get(item).getRtsDeviceIdsArray());
                 temporaryTSTI.setComboLogic(schedule.get(0).get(item).getComboLogic());
-                items1.add(temporaryTSTI);
+                weekdayItems.add(temporaryTSTI);
             }
-            outgoingList.add(items1);
+            outgoingList.add(weekdayItems);
 
         }
 
-        List<ThermostatScheduleTransitionItem> items2 = new ArrayList<ThermostatScheduleTransitionItem>();
+        List<ThermostatScheduleTransitionItem> lastDayItems = new ArrayList<ThermostatScheduleTransitionItem>();
         for (int endDay = 0; endDay < schedule.get(1).size(); endDay++) {
             ThermostatScheduleTransitionItem temporaryTSTI = new ThermostatScheduleTransitionItem();
             temporaryTSTI.setDayOfWeek(6);
@@ -178,9 +178,9 @@ public class ThermostatSchedulesConversions {
             }
             temporaryTSTI.setRtsDeviceIdsArray(schedule.get(1).get(endDay).getRtsDeviceIdsArray());
             temporaryTSTI.setComboLogic(schedule.get(1).get(endDay).getComboLogic());
-            items2.add(temporaryTSTI);
+            lastDayItems.add(temporaryTSTI);
         }
-        outgoingList.add(items2);
+        outgoingList.add(lastDayItems);
 
         return outgoingList;
     }
