@@ -144,13 +144,13 @@ public class ThermostatScheduleView extends RelativeLayout {
                 mPaint.setColor(mContext.getResources().getColor(R.color.ultra_soft_gray));
                 mPaint.setStrokeWidth(ScreenUtils.dpToPixels(1));
 
-                float startx2 = isLayoutRtl() ? 0 : ScreenUtils.dpToPixels(70);
-                float endx2 = isLayoutRtl() ? getMeasuredWidth() - ScreenUtils.dpToPixels(70) : getMeasuredWidth();
+                float minorStartx = isLayoutRtl() ? 0 : ScreenUtils.dpToPixels(70);
+                float minorEndx = isLayoutRtl() ? getMeasuredWidth() - ScreenUtils.dpToPixels(70) : getMeasuredWidth();
 
                 canvas.drawLine(
-                    startx2,
+                    minorStartx,
                     (getMeasuredHeight() - timeTextTransform) / 25 * i + timeTextTransform,
-                    endx2,
+                    minorEndx,
                     (getMeasuredHeight() - timeTextTransform) / 25 * i + timeTextTransform, mPaint);
             }
         }
