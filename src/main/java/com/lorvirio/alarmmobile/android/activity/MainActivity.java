@@ -3365,7 +3365,7 @@ public class MainActivity extends BaseAlarmFragmentActivity implements SystemSwi
             request.addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
                     ReviewInfo reviewInfo = task.getResult();
-                    manager.launchReviewFlow(MainActivity.this, reviewInfo).addOnCompleteListener(task2 -> {
+                    manager.launchReviewFlow(MainActivity.this, reviewInfo).addOnCompleteListener(launchTask -> {
                         ReviewAppRequest sendResponse = new ReviewAppRequest(getCustomerId(), 1, PromptTypeEnum.DIALOG);
                         sendResponse.setListener(new BaseModelRequestListener<>(sendResponse, getApplicationInstance()));
                         getApplicationInstance().getRequestProcessor().queueRequest(sendResponse);
