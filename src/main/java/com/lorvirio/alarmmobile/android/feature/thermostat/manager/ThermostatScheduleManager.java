@@ -265,8 +265,8 @@ public class ThermostatScheduleManager
     public void updateEndTime(int day, int box, int newEnd)
     {
         List<ThermostatScheduleTransitionItem> boxes = mTransitionsList.get(day);
-        ThermostatScheduleTransitionItem box1 = boxes.get(box);
-        box1.setEndTime(newEnd);
+        ThermostatScheduleTransitionItem transitionsBox = boxes.get(box);
+        transitionsBox.setEndTime(newEnd);
     }
 
     public void setCustomSetpoint(int day, int box, double setpoint)
