@@ -652,37 +652,37 @@ public class DoorbellStreamActivity extends AlarmMvpFragmentActivity<DoorbellIte
         mLightsButton.setOnClickListener(v -> {
             mSystemButton.callOnClick();
             int itemType = DEVICE_TYPE_LIGHT;
-            getPresenter().onPopupButtonClicked(itemType, 2);
+            getPresenter().onPopupButtonClicked(itemType, LIGHT_DIALOG_REQUEST_CODE);
         });
 
         mAccessControlDoorsButton.setOnClickListener(v -> {
             mSystemButton.callOnClick();
             int itemType = DEVICE_TYPE_READER;
-            getPresenter().onPopupButtonClicked(itemType, 3);
+            getPresenter().onPopupButtonClicked(itemType, READER_DIALOG_REQUEST_CODE);
         });
 
         mGarageDoorsButton.setOnClickListener(v -> {
             mSystemButton.callOnClick();
             int itemType = DEVICE_TYPE_GARAGE_DOOR;
-            getPresenter().onPopupButtonClicked(itemType, 4);
+            getPresenter().onPopupButtonClicked(itemType, GARAGE_DOOR_DIALOG_REQUEST_CODE);
         });
 
         mLocksButton.setOnClickListener(v -> {
             mSystemButton.callOnClick();
             int itemType = DEVICE_TYPE_LOCK;
-            getPresenter().onPopupButtonClicked(itemType, 1);
+            getPresenter().onPopupButtonClicked(itemType, LOCKS_DIALOG_REQUEST_CODE);
         });
 
         mArmingButton.setOnClickListener(v -> {
             mSystemButton.callOnClick();
             int itemType = DEVICE_TYPE_ARMING;
-            getPresenter().onPopupButtonClicked(itemType, 201);
+            getPresenter().onPopupButtonClicked(itemType, PARTITIONS_DIALOG_REQUEST_CODE);
         });
 
         mIntercomButton.setOnClickListener(v -> {
             mSystemButton.callOnClick();
             int itemType = DEVICE_TYPE_INTERCOM;
-            getPresenter().onPopupButtonClicked(itemType, 5);
+            getPresenter().onPopupButtonClicked(itemType, INTERCOM_READER_DIALOG_REQUEST_CODE);
         });
     }
 
