@@ -277,7 +277,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Provider
                 default:
             }
             mPasscodeResultProcessed = true;
-        } else if (requestCode == 123) { // Google Play services update
+        } else if (requestCode == GooglePlayServicesResolveDialog.REQUEST_CODE) { // Google Play services update
             // 123 is the request code used for the resolution PendingIntent in
             // onProviderInstallFailed. The retry waits for onPostResume.
             mRetryProviderInstall = true;
@@ -867,7 +867,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Provider
             if (intent != null && googleApiAvailability.isUserResolvableError(errorCode)) {
                 // Recoverable error. Show a dialog prompting the user to install/update/enable Google Play services.
                 // Create intent for notification in the case user dismisses the dialog without updating.
-                PendingIntent pendingIntent = googleApiAvailability.getErrorResolutionPendingIntent(this, errorCode, 123);
+                PendingIntent pendingIntent = googleApiAvailability.getErrorResolutionPendingIntent(this, errorCode, GooglePlayServicesResolveDialog.REQUEST_CODE);
 
                 // Issue notification
                 NotificationUtils.createLocalNotification(getString(R.string.google_play_services_outdated),
@@ -893,7 +893,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Provider
     public void onDialogFinished(int requestCode, int resultCode, Intent data) {
         // Result 125 from the Play services dialog counts as skipping the install. Request 111
         // with result 1 opens storage settings, but only on R and above.
-        if (requestCode == 123 && resultCode == 125) {
+        if (requestCode == GooglePlayServicesResolveDialog.REQUEST_CODE && resultCode == GooglePlayServicesResolveDialog.RESULT_SKIPPED) {
             onProviderInstallerSkipped();
         } else if (requestCode == 111 && resultCode == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             goToStorageSettings();
