@@ -33,21 +33,21 @@ public class AccessControlUtils
      */
     public static boolean isBuzzOpenOnlyAccount()
     {
-        return (Boolean) new MultiSystemAccessManager().execWithPermissionsManager(permissionsManager ->
+        return new MultiSystemAccessManager().execWithPermissionsManager(permissionsManager ->
                 (!permissionsManager.hasWritePermissions(PermissionEnum.ACCESS_CONTROL_DOORS) &&
                         permissionsManager.hasWritePermissions(PermissionEnum.ACCESS_CONTROL)));
     }
 
     public static boolean isFullAccessAccount()
     {
-        return (Boolean) new MultiSystemAccessManager().execWithPermissionsManager(permissionsManager ->
+        return new MultiSystemAccessManager().execWithPermissionsManager(permissionsManager ->
                 (permissionsManager.hasWritePermissions(PermissionEnum.ACCESS_CONTROL) &&
                         permissionsManager.hasWritePermissions(PermissionEnum.ACCESS_CONTROL_DOORS)));
     }
 
     public static boolean isReadOnlyAccount()
     {
-        return (Boolean) new MultiSystemAccessManager().execWithPermissionsManager(permissionsManager ->
+        return new MultiSystemAccessManager().execWithPermissionsManager(permissionsManager ->
                 (!permissionsManager.hasWritePermissions(PermissionEnum.ACCESS_CONTROL) &&
                         !permissionsManager.hasWritePermissions(PermissionEnum.ACCESS_CONTROL_DOORS)));
     }
