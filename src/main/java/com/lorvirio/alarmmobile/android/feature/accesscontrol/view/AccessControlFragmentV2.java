@@ -132,8 +132,7 @@ public class AccessControlFragmentV2 extends OpenCloseDeviceFragmentV2<ReaderPre
         // answered: 2 locks and 3 unlocks, matching sendOpenCloseCommand.
         extraArgs.putInt("DESIRED_STATE", command);
 
-        return (AlarmDialogFragmentNew)
-                new AlarmDialogFragmentNew.Builder(this, 1)
+        return new AlarmDialogFragmentNew.Builder(this, 1)
                         .message(confirmationStringResourceId)
                         .positiveButton(R.string.reader_dialog_confirmation_button_positive)
                         .negativeButton(R.string.reader_dialog_confirmation_button_negative)

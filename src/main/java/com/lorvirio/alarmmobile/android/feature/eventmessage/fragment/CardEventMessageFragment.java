@@ -75,14 +75,14 @@ public class CardEventMessageFragment extends CardBaseMessageFragment {
 
     @Override
     protected void dismissClicked() {
-        AlarmDialogFragmentNew dialogFragment = (AlarmDialogFragmentNew) ((AlarmDialogFragmentNew.Builder) new AlarmDialogFragmentNew.Builder(this,
+        AlarmDialogFragmentNew dialogFragment = new AlarmDialogFragmentNew.Builder(this,
                 1)
                 .title(R.string.event_message_dismiss_dialog_title)
                 .singleChoiceItems(new String[]{getString(R.string.event_message_dismiss_dialog_not_relevant),
                         getString(R.string.event_message_dismiss_dialog_not_interested)})
                 .setSelectedSingleChoiceItem(0)
                 .positiveButton(R.string.tfa_dialog_submit)
-                .negativeButton(R.string.generic_dialog_cancel_button_negative)).build();
+                .negativeButton(R.string.generic_dialog_cancel_button_negative).build();
         showFragmentDialog(dialogFragment);
     }
 

@@ -445,7 +445,7 @@ public class EditFenceFragment extends AlarmFragment
 		// mFence is non-null whenever this dialog can open, because the delete button is hidden
 		// for new fences.
 		extraArgs.putLong("FENCE_ID", mFence.getFenceId());
-		return (AlarmDialogFragmentNew) new AlarmDialogFragmentNew.Builder(this, 1)
+		return new AlarmDialogFragmentNew.Builder(this, 1)
 				.message(R.string.edit_fence_delete_dialog_message)
 				.positiveButton(R.string.edit_fence_delete_dialog_confirm)
 				.negativeButton(R.string.cancel)
