@@ -549,7 +549,7 @@ public class SettingsFrameworkPresenterImpl extends AlarmPresenterImpl<SettingsF
             }
 
             // Returning early because there's no view to update
-            if ((SettingsFrameworkView) getView() == null) {
+            if (getView() == null) {
                 return;
             }
 

@@ -57,7 +57,7 @@ public abstract class BaseRecyclableItemsDialogFragment<C extends AlarmClient,
 			int recyclerViewHeight = mRecyclerView.getMeasuredHeight();
 			int dialogFragmentHeight = mFragmentView.getMeasuredHeight();
 
-			((P)getPresenter()).onCustomViewCreate(new BaseRecyclableItemsDialogParams(height, dialogFragmentHeight,
+			getPresenter().onCustomViewCreate(new BaseRecyclableItemsDialogParams(height, dialogFragmentHeight,
 				recyclerViewHeight, getArguments().getInt("limit_max_height"),
 				getArguments().getInt("limit_min_height")));
 
