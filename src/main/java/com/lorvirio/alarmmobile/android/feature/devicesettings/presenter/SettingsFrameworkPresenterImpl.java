@@ -516,7 +516,7 @@ public class SettingsFrameworkPresenterImpl extends AlarmPresenterImpl<SettingsF
             // added in: subgroups, dropdowns, sliders, web views, text, informative text, then
             // toggles. For example, a toggle and a dropdown that both weigh 10 show the dropdown
             // first.
-            Collections.sort(mSettingItems, (settingPresentable, t1) -> Integer.compare(settingPresentable.getWeight(), t1.getWeight()));
+            Collections.sort(mSettingItems, (settingPresentable, otherSettingPresentable) -> Integer.compare(settingPresentable.getWeight(), otherSettingPresentable.getWeight()));
 
             // The save button still reflects pending changes after a rebuild, because
             // mChangedSettings is not touched here.
