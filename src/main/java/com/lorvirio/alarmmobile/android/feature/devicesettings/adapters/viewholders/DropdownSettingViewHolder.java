@@ -139,9 +139,9 @@ public class DropdownSettingViewHolder extends BaseItemViewHolder<DropdownSettin
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Items are identified only by their position in the list.
-            return i;
+            return position;
         }
 
         @Override
