@@ -303,8 +303,8 @@ public class CardCancelVerifyAlarmContentPresenterImpl extends AlarmPresenterImp
         POLLING(2);
 
         private final int value;
-        LayoutTypeEnum(int i) {
-            this.value = i;
+        LayoutTypeEnum(int value) {
+            this.value = value;
         }
     }
 
