@@ -192,8 +192,8 @@ public class GetCSContactListResponse extends BaseCentralStationResponse {
      * A throwable created here is passed to the logger with the formatted message. The format must
      * take one integer and one string.
      */
-    private void logError(String s, int key, String value) {
-        BaseLogger.e(new RuntimeException(), String.format(s, key,value));
+    private void logError(String format, int key, String value) {
+        BaseLogger.e(new RuntimeException(), String.format(format, key,value));
     }
 
     /**
