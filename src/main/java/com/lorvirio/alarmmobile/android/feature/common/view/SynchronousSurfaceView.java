@@ -47,7 +47,7 @@ public class SynchronousSurfaceView extends DynamicAspectRatioFrameLayout implem
     private void init(Context context, boolean alwaysUseTextureView) {
         // Below API 24 the TextureView is always used. The choice is fixed at construction and
         // never changes later.
-        mUsingTextureView = alwaysUseTextureView || Build.VERSION.SDK_INT < 24;
+        mUsingTextureView = alwaysUseTextureView || Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
 
         if (!mUsingTextureView) {
             mSurfaceView = new SurfaceView(context);
