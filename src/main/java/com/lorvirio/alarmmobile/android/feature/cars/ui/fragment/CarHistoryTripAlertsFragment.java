@@ -33,9 +33,7 @@ public class CarHistoryTripAlertsFragment extends AlarmFragment
 
         super.onCreateView(inflater,container,savedInstanceState);
 
-        View view = inflater.inflate(R.layout.car_history_trip_alerts_fragment, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.car_history_trip_alerts_fragment, container, false);
     }
 
     @Override
