@@ -142,8 +142,7 @@ class CSSaveContactFragment : AlarmMvpFragment<AlarmNoClient, CSSaveContactView,
 
     companion object {
         fun newInstance(): CSSaveContactFragment {
-            val saveContactFragment = CSSaveContactFragment()
-            return saveContactFragment
+            return CSSaveContactFragment()
         }
     }
 
