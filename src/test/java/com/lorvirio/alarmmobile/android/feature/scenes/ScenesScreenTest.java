@@ -68,7 +68,7 @@ public class ScenesScreenTest {
             TextView state = garage == null ? null : near(garage, R.id.device_status);
             return state != null && activity.getString(R.string.arming_button_arm_stay).contentEquals(state.getText()) ? state : null;
         }));
-        ActionSet evening = await(() -> ((GetDashboardResponse) activity.getAlarmApplication().getCachedResponse(GetDashboardResponse.class))
+        ActionSet evening = await(() -> activity.getAlarmApplication().getCachedResponse(GetDashboardResponse.class)
                 .getActionSets().stream().filter(set -> "Evening".equals(set.getActionSetName())).findFirst().orElse(null));
         assertEquals("the scene's icon", "adc-scenes-sleep", evening.getActionSetImage());
         assertEquals("the scene's colour", "#388e3c", evening.getActionSetImageColor().toLowerCase());
