@@ -52,11 +52,11 @@ public class ThermostatScreenTest {
         GetThermostatsListResponse before = activity.getAlarmApplication().getCachedResponse(GetThermostatsListResponse.class);
         int[] polls = {0};
         assertNotNull("the next list does not show the fan on", await(() -> {
-            GetThermostatsListResponse list2 = activity.getAlarmApplication().getCachedResponse(GetThermostatsListResponse.class);
+            GetThermostatsListResponse latest = activity.getAlarmApplication().getCachedResponse(GetThermostatsListResponse.class);
             if (polls[0]++ % 20 == 0) {
                 screen.doRefresh();
             }
-            return list2 != before && fanOn(list2) ? list2 : null;
+            return latest != before && fanOn(latest) ? latest : null;
         }));
     }
 
