@@ -221,13 +221,13 @@ public class SavedClipsFiltersFragment extends AlarmMvpFragment<AlarmNoClient, S
             }
         });
 
-        mStartDateLabel.setOnClickListener(v1 -> getPresenter().onStartDateClicked());
+        mStartDateLabel.setOnClickListener(view -> getPresenter().onStartDateClicked());
 
-        mStartTimeLabel.setOnClickListener(v12 -> getPresenter().onStartTimeClicked());
+        mStartTimeLabel.setOnClickListener(view -> getPresenter().onStartTimeClicked());
 
-        mEndDateLabel.setOnClickListener(v13 -> getPresenter().onEndDateClicked());
+        mEndDateLabel.setOnClickListener(view -> getPresenter().onEndDateClicked());
 
-        mEndTimeLabel.setOnClickListener(v14 -> getPresenter().onEndTimeClicked());
+        mEndTimeLabel.setOnClickListener(view -> getPresenter().onEndTimeClicked());
         // Checked only for a specified range that has at least one date. The listener is attached
         // after this call, so the initial state is not sent to the presenter.
         specifiedDateCtrl.setChecked(historyTimeFrame == TimeFrameFilterEnum.SPECIFIED_DATE_RANGE.getValue() && (startDate != null || endDate != null));

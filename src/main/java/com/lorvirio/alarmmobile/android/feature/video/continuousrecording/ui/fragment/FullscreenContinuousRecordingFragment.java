@@ -79,7 +79,7 @@ public class FullscreenContinuousRecordingFragment extends ContinuousRecordingFr
         // Must run after the spinner and its container are looked up above, since it uses both.
         initCameraSpinnerOverlayOnVideo();
 
-        mCloseButton.setOnClickListener(view1 -> getPresenter().maximizeMinimizeScreenButtonClicked(this));
+        mCloseButton.setOnClickListener(v -> getPresenter().maximizeMinimizeScreenButtonClicked(this));
 
         return view;
     }
