@@ -1426,7 +1426,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment
      */
     private void saveClipToGallery(final SavedClip savedClipsHistoryItem) {
         isSavedClipDownloading = true;
-        final int resultOfSave = (Integer) DownloadSavedClipHelper.saveClipToGallery(
+        final int resultOfSave = DownloadSavedClipHelper.saveClipToGallery(
                         getContext(),
                         savedClipsHistoryItem,
                         FILE_PATH,

@@ -436,8 +436,8 @@ public class SavedClipsFiltersPresenterImpl extends AlarmPresenterImpl<SavedClip
 
     private boolean hasNestCamerasOnAccount()
     {
-        GetDoorbellCameraListResponse doorbellResponse = (GetDoorbellCameraListResponse)mAlarmApplication.getCachedResponse(GetDoorbellCameraListResponse.class);
-        GetCameraListResponse videoResponse = (GetCameraListResponse)mAlarmApplication.getCachedResponse(GetCameraListResponse.class);
+        GetDoorbellCameraListResponse doorbellResponse = mAlarmApplication.getCachedResponse(GetDoorbellCameraListResponse.class);
+        GetCameraListResponse videoResponse = mAlarmApplication.getCachedResponse(GetCameraListResponse.class);
 
         // True if either cached camera list contains a Nest camera. It is false when neither list
         // is cached.
