@@ -15,16 +15,12 @@ class SDMRequestManager(private val listener: SDMRequestListener) {
             // Blocks the calling thread until the response arrives.
             httpClient.newCall(request).execute().use { response ->
                 if (!response.isSuccessful) {
-                    val s =
-                        "The response was not successful"
-                    error(camera, s)
+                    error(camera, "The response was not successful")
                     return
                 }
             }
         } catch (e: Exception) {
-            val s2 =
-                "Error executing OkHttp request $e"
-            BaseLogger.w(s2)
+            BaseLogger.w("Error executing OkHttp request $e")
             error(camera, null)
         }
     }
@@ -52,9 +48,7 @@ class SDMRequestManager(private val listener: SDMRequestListener) {
             val data = adapter.fromJson(error)
             listener.onSuccess(data, camera)
         } catch (e: Exception) {
-            val s =
-                "Error executing OkHttp request $e"
-            BaseLogger.w(s)
+            BaseLogger.w("Error executing OkHttp request $e")
             error(camera, null)
         }
     }
