@@ -30,14 +30,14 @@ class SDMRequestManager(private val listener: SDMRequestListener) {
             val response = httpClient.newCall(request).execute()
             // The body can be read only once, so it is kept as a string for both the failure and
             // success paths.
-            val error = response.body?.string()
+            val responseBody = response.body?.string()
             if (!response.isSuccessful) {
                 // Failure bodies are parsed as SDMError; if that parse throws, the catch below
                 // reports a null error instead.
-                error(camera, error)
+                error(camera, responseBody)
                 return
             }
-            if (error == null) {
+            if (responseBody == null) {
                 error(camera, null)
                 return
             }
@@ -45,7 +45,7 @@ class SDMRequestManager(private val listener: SDMRequestListener) {
             val adapter = MoshiWrapper.moshi.adapter(valueObjectType)
             // Can yield null, for example for a literal JSON null body, and that null is passed to
             // onSuccess.
-            val data = adapter.fromJson(error)
+            val data = adapter.fromJson(responseBody)
             listener.onSuccess(data, camera)
         } catch (e: Exception) {
             BaseLogger.w("Error executing OkHttp request $e")
