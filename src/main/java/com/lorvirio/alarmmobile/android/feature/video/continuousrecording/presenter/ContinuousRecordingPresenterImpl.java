@@ -515,8 +515,7 @@ public class ContinuousRecordingPresenterImpl
         // The MAC list must not be empty, since get(0) throws on an empty list. A stored MAC that
         // is not in the list gives -1, which cameraSelected treats like the same camera.
         final String lastSelectedCameraMac = view.getLastSelectedContinuousCameraMac(cameraMacList.get(0));
-        int lastSelectedCameraPosition = cameraMacList.indexOf(lastSelectedCameraMac);
-        return lastSelectedCameraPosition;
+        return cameraMacList.indexOf(lastSelectedCameraMac);
     }
 
     @Override
@@ -1562,8 +1561,7 @@ public class ContinuousRecordingPresenterImpl
             return null;
         }
 
-        final long[] videoClipSegment = data.getLongArray("CLOUD_RECORDING_VIDEO_CLIP_SEGMENT");
-        return videoClipSegment;
+        return data.getLongArray("CLOUD_RECORDING_VIDEO_CLIP_SEGMENT");
     }
 
     private void handleGetContinuousRecordingStreamResponse(
