@@ -7,6 +7,7 @@ import android.widget.ImageView
 
 import androidx.core.content.ContextCompat
 
+import com.lorvirio.alarmmobile.android.feature.ambient.caregiver.presenter.AmbientCareRecipientsPresenterImpl
 import com.lorvirio.alarmmobile.android.feature.ambient.caregiver.ui.view.AmbientCareReceiverViewCollection
 import com.lorvirio.alarmmobile.android.feature.ambient.caregiver.ui.view.InitialDrawable
 import com.lorvirio.alarmmobile.android.feature.ambient.core.webservices.response.AmbientCareReceiverItem
@@ -42,14 +43,14 @@ object AmbientCareGiverViewHelper {
         // flag and description. Any other value shows the gray ring and no flag, and clears the
         // text.
         when (careReceiverItem.inviteStatus) {
-            1 -> {
+            AmbientCareRecipientsPresenterImpl.INVITE_STATUS_PENDING -> {
                 // show pending
                 updateIssuesStatus(viewHolder.wellnessStatusIndicator, 0)
                 updateWellnessFlagIndicator(viewHolder.wellnessFlagIndicator, viewHolder.wellnessFlagNumberText, 0)
                 viewHolder.wellnessStatusDescription.text = context.getString(R.string.ambient_care_receiver_setup_not_completed)
 
             }
-            2 -> {
+            AmbientCareRecipientsPresenterImpl.INVITE_STATUS_ACTIVE -> {
                 // show details
                 updateIssuesStatus(viewHolder.wellnessStatusIndicator, careReceiverItem.issuesStatus)
                 updateWellnessFlagIndicator(viewHolder.wellnessFlagIndicator, viewHolder.wellnessFlagNumberText, careReceiverItem.flagIndicator)
