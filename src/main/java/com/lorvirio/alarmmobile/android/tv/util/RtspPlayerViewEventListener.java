@@ -171,7 +171,7 @@ public class RtspPlayerViewEventListener implements StreamAdapter, StreamListene
     }
 
     @Override
-    public void onStreamStabilityChanged(StreamSource streamSource, boolean b) {
+    public void onStreamStabilityChanged(StreamSource streamSource, boolean stableEnough) {
         // Not listening for this event
     }
 
@@ -202,7 +202,7 @@ public class RtspPlayerViewEventListener implements StreamAdapter, StreamListene
     }
 
     @Override
-    public void onStreamProgress(StreamSource streamSource, long l) {
+    public void onStreamProgress(StreamSource streamSource, long progress) {
         // Not listening for this event
     }
 

@@ -554,9 +554,9 @@ public class SVRVideoPresenterImpl extends BaseVideoPresenterMvp<SVRVideoView, S
     }
 
     @Override
-    public void onStreamProgress(StreamSource stream, final long i) {
+    public void onStreamProgress(StreamSource stream, final long progress) {
         // update svr state and timeline progress on the main thread
-        mAlarmApplication.post(mProgressRunnable.setProgress(i));
+        mAlarmApplication.post(mProgressRunnable.setProgress(progress));
     }
 
     @Override
@@ -568,7 +568,7 @@ public class SVRVideoPresenterImpl extends BaseVideoPresenterMvp<SVRVideoView, S
     public void onStreamAspectRatioChanged(StreamSource stream, float aspectRatio) {}   // we don't care about this
 
     @Override
-    public void onStreamStabilityChanged(StreamSource stream, boolean b) {
+    public void onStreamStabilityChanged(StreamSource stream, boolean stableEnough) {
     }
 
     /**

@@ -222,10 +222,10 @@ public class ContinuousRecordingFragment extends BaseVideoFragmentMvp<Continuous
 
         mBottomSheetBehaviorTimelineScrubber.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void onStateChanged(View view, int i) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 // Only dragging is passed to the presenter. The expanded and collapsed states just
                 // track mIsTimelineSheetExpanded, and settling or hidden leave the flag unchanged.
-                switch (i) {
+                switch (newState) {
                     case BottomSheetBehavior.STATE_DRAGGING:
                         getPresenter().userSwipedOnTimelineScrubberBottomSheet(ContinuousRecordingFragment.this);
                         break;
@@ -241,7 +241,7 @@ public class ContinuousRecordingFragment extends BaseVideoFragmentMvp<Continuous
             }
 
             @Override
-            public void onSlide(View view, float v) {
+            public void onSlide(View bottomSheet, float slideOffset) {
             }
         });
 
