@@ -586,8 +586,8 @@ public class SVRVideoPresenterImpl extends BaseVideoPresenterMvp<SVRVideoView, S
     }
 
     @Override
-    public void postDelayed(Runnable runnable, int i) {
-        mAlarmApplication.postDelayed(runnable, i);
+    public void postDelayed(Runnable runnable, int milliseconds) {
+        mAlarmApplication.postDelayed(runnable, milliseconds);
     }
 
     /**
