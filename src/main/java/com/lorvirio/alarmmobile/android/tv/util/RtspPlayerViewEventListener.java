@@ -131,7 +131,7 @@ public class RtspPlayerViewEventListener implements StreamAdapter, StreamListene
     }
 
     @Override
-    public void onStreamAspectRatioChanged(StreamSource streamSource, float v) {
+    public void onStreamAspectRatioChanged(StreamSource streamSource, float aspectRatio) {
         // Not listening for this event
     }
 
