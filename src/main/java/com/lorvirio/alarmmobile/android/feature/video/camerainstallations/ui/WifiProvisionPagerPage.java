@@ -456,9 +456,9 @@ public class WifiProvisionPagerPage {
         for (int id : mSsidVisibilityList) {
             dialogChoices.add(mContext.getString(id));
         }
-        BaseAlarmDialogFragment.Builder builder = ((AlarmDialogFragmentNew.Builder) new AlarmDialogFragmentNew.Builder(mDialogListener, 20)
+        BaseAlarmDialogFragment.Builder builder = new AlarmDialogFragmentNew.Builder(mDialogListener, 20)
                 .basicSingleChoiceItems(dialogChoices)
-                .title(R.string.ssid_visibility_setting))
+                .title(R.string.ssid_visibility_setting)
                 .message(R.string.ssid_visibility_setting_dialog_msg);
         ((BaseActivity) mContext).showFragmentDialog(builder.build());
     }

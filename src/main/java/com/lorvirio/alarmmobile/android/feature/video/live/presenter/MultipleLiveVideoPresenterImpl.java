@@ -272,7 +272,7 @@ public class MultipleLiveVideoPresenterImpl extends
         // Doorbell cameras come from their own cached response and are appended after the regular
         // cameras. They are also merged when limiting to one camera outside the Dashboard.
         if (mIncludeDoorbellCameras || (mLimitToOneCamera && !mTag.equals("Dashboard"))) {
-            GetDoorbellCameraListResponse response = (GetDoorbellCameraListResponse) mAlarmApplication.getCachedResponse(GetDoorbellCameraListResponse.class);
+            GetDoorbellCameraListResponse response = mAlarmApplication.getCachedResponse(GetDoorbellCameraListResponse.class);
             if(response != null)
                 combinedList.addAll(response.getCameraList());
         }
