@@ -99,10 +99,9 @@ public interface MultipleLiveVideoPresenter extends AlarmPresenter<MultipleLiveV
 	boolean getCameraSpinnerAnimationState();
 
 	/**
-	 * The parameter name is kept as is, and the value is returned by
-	 * getCameraSpinnerAnimationState.
+	 * The value is returned by getCameraSpinnerAnimationState.
 	 */
-	void setCameraSpinnerAnimationState(boolean animationIsBending);
+	void setCameraSpinnerAnimationState(boolean cameraSpinnerAnimationInitiated);
 
     /**
 	 * Called on a hard refresh

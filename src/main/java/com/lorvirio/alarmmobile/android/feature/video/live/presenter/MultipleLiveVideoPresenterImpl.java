@@ -982,8 +982,7 @@ public class MultipleLiveVideoPresenterImpl extends
 
     @Override
     public MultipleLiveVideoView getMultipleLiveVideoView(){
-        MultipleLiveVideoView v = getView();
-        return v;
+        return getView();
     }
 
     @Override
