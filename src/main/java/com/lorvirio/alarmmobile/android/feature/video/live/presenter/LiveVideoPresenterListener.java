@@ -138,7 +138,7 @@ public interface LiveVideoPresenterListener
      *
      * @param cameraMemberToGetNestProperties The {@link CameraMemberModel} to get Nest properties for.
      */
-    void getNestProperties(CameraMemberModel cameraMemberToGetNestProperties, boolean shouldTryToGenerateStream);
+    void getNestProperties(CameraMemberModel cameraMemberToGetNestProperties, boolean skipGoogleSignIn);
 
     /**
      * Called when the grid view toggle button was clicked.
