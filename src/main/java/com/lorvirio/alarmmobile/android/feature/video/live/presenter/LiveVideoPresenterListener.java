@@ -31,17 +31,17 @@ public interface LiveVideoPresenterListener
     /**
      * Sends a request to the {@link LiveVideoPresenterListener} to populate enhanced mode seasonal overlay data.
      */
-    void doSeasonalOverlayDataRequest(String cameraId, int resolutionHeight);
+    void doSeasonalOverlayDataRequest(String macAddress, int deviceId);
 
     /**
      * Sends a request to the {@link LiveVideoPresenterListener} to enhance a camera.
      */
-    void doEnhanceCameraRequest(String cameraId, int resolutionHeight, FloatTriplet enhancementFloatTriplet);
+    void doEnhanceCameraRequest(String macAddress, int deviceId, FloatTriplet enhancementFloatTriplet);
 
     /**
      * Sends a request to the {@link LiveVideoPresenterListener} to unEnhance a camera.
      */
-    void doUnenhanceCameraRequest(String cameraId, int resolutionHeight);
+    void doUnenhanceCameraRequest(String macAddress, int deviceId);
 
     /**
      * Returns the enhanced mode animation color.
@@ -92,11 +92,11 @@ public interface LiveVideoPresenterListener
     PersistentStreamPlayer unregisterActiveStream(CameraMemberModel cameraMember);
 
     /**
-     * Starts the doorbell stream for the given fragment index.
+     * Starts the doorbell stream for the given doorbell device.
      *
-     * @param nextFragmentIndex The index of the fragment whose stream should start.
+     * @param deviceId The device id of the doorbell whose stream should start.
      */
-    void startDoorbellStream(int nextFragmentIndex);
+    void startDoorbellStream(int deviceId);
 
     /**
      * Gets the {@link StreamHandoffHelper} of the {@link LiveVideoPresenterListener}.
@@ -116,10 +116,10 @@ public interface LiveVideoPresenterListener
      * Tells the {@link LiveVideoPresenterListener} to unregister the Nest media session id that it is
      * holding on to for the camera.
      *
-     * @param cameraMember The identifier of the camera.
+     * @param identifier The identifier of the camera.
      * @return The unregistered media session id, may be null.
      */
-    String unregisterNestMediaSessionId(Identifier cameraMember);
+    String unregisterNestMediaSessionId(Identifier identifier);
 
     /**
      * Tells the {@link LiveVideoPresenterListener} to unregister audio focus.
@@ -342,10 +342,10 @@ public interface LiveVideoPresenterListener
     boolean shouldDisplayCameraNameOverlay();
 
     /**
-     * @param scene The {@link CameraMemberModel} to check.
+     * @param camera The {@link CameraMemberModel} to check.
      * @return <code>true</code> if the seasonal overlay should be shown for the camera
      */
-    boolean shouldShowSeasonalOverlay(CameraMemberModel scene);
+    boolean shouldShowSeasonalOverlay(CameraMemberModel camera);
 
     /**
      * Returns the view that shows several live streams at once. Nothing here says whether it can

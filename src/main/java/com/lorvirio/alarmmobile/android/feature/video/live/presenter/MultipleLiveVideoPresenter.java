@@ -139,7 +139,7 @@ public interface MultipleLiveVideoPresenter extends AlarmPresenter<MultipleLiveV
     /**
      * Preset Button selected
      */
-    void presetDialogSelected(String cameraName, boolean backwardsCompat, PanTiltPreset panTiltPreset);
+    void presetDialogSelected(String mac, boolean isEnhancedMode, PanTiltPreset panTiltPreset);
 
 	void cardFullScreenButtonClicked(MultipleLiveVideoView multipleLiveVideoView);
 
