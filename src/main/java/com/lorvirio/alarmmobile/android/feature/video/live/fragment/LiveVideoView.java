@@ -26,7 +26,7 @@ public interface LiveVideoView extends CameraEnhanceView {
 
     void updateRestartLayoutState(CameraMemberModel cameraMember, boolean shouldShowDataLoading);
 
-    void showRestartLayout(CameraMemberModel cameraMember, boolean shouldShowRestartLayout, boolean showProgressBar);
+    void showRestartLayout(CameraMemberModel cameraMember, boolean showProgressBar, boolean showRestartButton);
 
     void showMicrophoneView(boolean shouldShowIcon);
 
@@ -98,7 +98,7 @@ public interface LiveVideoView extends CameraEnhanceView {
 
     void onBindViewHolder(CameraGroupModel cameraGroup);
 
-    void switchToGridView(boolean onBind, CameraGroupModel cameraGroupModel);
+    void switchToGridView(boolean isGridView, CameraGroupModel cameraGroupModel);
 
     void onViewDetachedFromWindow();
 
@@ -112,7 +112,7 @@ public interface LiveVideoView extends CameraEnhanceView {
 
     void resetFullDuplexUIState();
 
-    void showCameraControlsContainer(boolean shouldBeImmediate, boolean cameraIsRestarting);
+    void showCameraControlsContainer(boolean showAndAnimate, boolean shouldHideControls);
 
     void showFullscreenAndMinimizeButtons(ButtonsVisibilityParams buttonsVisibilityParams);
 

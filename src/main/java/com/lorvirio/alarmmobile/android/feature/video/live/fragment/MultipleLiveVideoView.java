@@ -52,7 +52,7 @@ public interface MultipleLiveVideoView extends AlarmView<MultipleLiveVideoPresen
 
     void scrollRecyclerToPosition(int cameraIndex);
 
-    void updateGridToggleButtonIfCard(int result, boolean state);
+    void updateGridToggleButtonIfCard(int iconId, boolean hasMoreThanOneCamera);
 
     void showProgressBar();
 

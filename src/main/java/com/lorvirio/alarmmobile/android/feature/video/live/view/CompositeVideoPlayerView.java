@@ -35,7 +35,7 @@ public interface CompositeVideoPlayerView extends OnCellWeightChangedListener {
 
     void showUnableToConnect(CameraMemberModel cameraMember);
 
-    void showRestartLayout(CameraMemberModel cameraMember, boolean shouldHideRetry, boolean shouldShowWizard);
+    void showRestartLayout(CameraMemberModel cameraMember, boolean showProgress, boolean showRestartButton);
 
     void setRestartIcon(CameraMemberModel cameraMember, int resId);
 

@@ -44,7 +44,7 @@ public interface VideoPlayerGroupView {
 
     void clearPreviewImage(CameraMemberModel cameraMemberModel);
 
-    void showRestartLayout(CameraMemberModel cameraMemberModel, boolean showRestartLayout, boolean centerRestartIfImageVisible);
+    void showRestartLayout(CameraMemberModel cameraMemberModel, boolean showProgress, boolean showRestartButton);
 
     ImageView getPreviewImageView(CameraMemberModel cameraMemberModel);
 

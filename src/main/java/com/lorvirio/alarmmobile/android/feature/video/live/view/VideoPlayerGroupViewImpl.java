@@ -166,13 +166,13 @@ public class VideoPlayerGroupViewImpl extends VideoGridLayout
     }
 
     @Override
-    public void showRestartLayout(CameraMemberModel cameraMemberModel,boolean showRestartLayout, boolean centerRestartIfImageVisible) {
+    public void showRestartLayout(CameraMemberModel cameraMemberModel,boolean showProgress, boolean showRestartButton) {
         CompositeVideoPlayerView playerView =  mVideoPlayerViewMap.get(cameraMemberModel);
         if(playerView == null){
             return;
         }
 
-        playerView.showRestartLayout(cameraMemberModel,showRestartLayout,centerRestartIfImageVisible);
+        playerView.showRestartLayout(cameraMemberModel,showProgress,showRestartButton);
     }
 
     public void setGridPosition(int index) {
