@@ -130,7 +130,7 @@ public abstract class MjpegStream implements StreamSource
     }
 
     @Override
-    public void setMicrophoneEnabled(boolean isMuted) {
+    public void setMicrophoneEnabled(boolean micEnabled) {
         throw new UnsupportedOperationException("setMicrophoneEnabled is not supported");
     }
 
@@ -140,7 +140,7 @@ public abstract class MjpegStream implements StreamSource
     }
 
     @Override
-    public void setSpeakerEnabled(boolean isMuted) {
+    public void setSpeakerEnabled(boolean speakerEnabled) {
         throw new UnsupportedOperationException("setSpeakerEnabled is not supported");
     }
 
