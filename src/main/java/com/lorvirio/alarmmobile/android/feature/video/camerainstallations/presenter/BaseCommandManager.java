@@ -44,7 +44,7 @@ public abstract class BaseCommandManager {
         //Do nothing by default
     }
 
-    protected abstract boolean hasConnection(boolean hasWiFiEnabled, PotentialConnectionInfo potentialConnection);
+    protected abstract boolean hasConnection(boolean isFirstTime, PotentialConnectionInfo potentialConnection);
 
     /**
      * Replaces each "$*key*$" wildcard, with the key taken from the map, by the matching value
@@ -116,7 +116,7 @@ public abstract class BaseCommandManager {
     public interface CommandListener {
         void handleCommandResponse(ActionToTake action);
 
-        void canPingCamera(Boolean error);
+        void canPingCamera(Boolean canPing);
     }
 
     public interface WifiProvisioner {

@@ -63,13 +63,13 @@ public class HttpCommandManager extends BaseCommandManager {
     }
 
     @Override
-    protected ActionToTake sendCalls(int currentCommandMapping) {
+    protected ActionToTake sendCalls(int index) {
         // An index past the end of the list returns action -10 and is not marked as failed.
-        if (currentCommandMapping >= mCommandList.size()) {
+        if (index >= mCommandList.size()) {
             return new ActionToTake(-10, "", false);
         }
 
-        WirelessCameraInstallCommand currentCommand = mCommandList.get(currentCommandMapping);
+        WirelessCameraInstallCommand currentCommand = mCommandList.get(index);
 
         int commandType = currentCommand.getCommandAction();
 
