@@ -155,14 +155,14 @@ class ManageCameraGroupsFragment : AlarmMvpFragment<ManageCameraGroupsClient, Ma
         itemTouchHelper.attachToRecyclerView(if (isEnabled) recyclerView else null)
     }
 
-    override fun showErrorMessage(t: String?) {
-        showGenericFragmentDialog(t)
+    override fun showErrorMessage(errorMessage: String?) {
+        showGenericFragmentDialog(errorMessage)
     }
 
-    override fun showSuccessfulDelete(groups: Int) {
+    override fun showSuccessfulDelete(numGroupsDeleted: Int) {
         // The plural form is picked from the count, so 1 and 3 deleted groups can read
         // differently.
-        val successDeleteString = resources.getQuantityString(R.plurals.camera_group_delete_successful, groups)
+        val successDeleteString = resources.getQuantityString(R.plurals.camera_group_delete_successful, numGroupsDeleted)
         showToast(successDeleteString)
     }
 
