@@ -32,13 +32,13 @@ public interface LiveVideoView extends CameraEnhanceView {
 
     void updateSeasonalDataLoading(boolean visible);
 
-    void showMicrophoneEnabled(boolean mEnabled, boolean micState);
+    void showMicrophoneEnabled(boolean enabled, boolean isFullDuplexOn);
 
     void showLiveViewPlayer(CameraMemberModel cameraMember);
 
     void showStreamType(CameraMemberModel cameraMember, String streamType, boolean enableStreamTypeToggle);
 
-    void showSpeakerView(boolean state, boolean shouldShowIcon);
+    void showSpeakerView(boolean showSpeakerButton, boolean showAnimation);
 
     void showSpeakerEnabled(boolean enabled);
 
@@ -78,9 +78,9 @@ public interface LiveVideoView extends CameraEnhanceView {
 
     void hideControlButtons();
 
-    void stopVideoPage(CameraMemberModel cameraGroup);
+    void stopVideoPage(CameraMemberModel camera);
 
-    void showCameraPreviewImage(CameraMemberModel cameraGroup, ImageUrl imageUrl, MultipleLiveVideoView multipleLiveVideoView);
+    void showCameraPreviewImage(CameraMemberModel camera, ImageUrl imageUrl, MultipleLiveVideoView multipleLiveVideoView);
 
     void showNoStreamingPermissionsText(CameraMemberModel cameraMember);
 

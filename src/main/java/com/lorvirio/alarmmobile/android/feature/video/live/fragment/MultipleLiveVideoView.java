@@ -22,7 +22,7 @@ public interface MultipleLiveVideoView extends AlarmView<MultipleLiveVideoPresen
      * cardsUsedCameraGroup is passed along with the new group so the view can tell which kind of
      * group selection led to the change.
      */
-    void cameraGroupChanged(CameraGroupModel nextCameraGroup, boolean cardsUsedCameraGroup);
+    void cameraGroupChanged(CameraGroupModel nextCameraGroup, boolean shouldAutoStart);
 
     boolean getSpinnerIsOpenState();
 
@@ -96,7 +96,7 @@ public interface MultipleLiveVideoView extends AlarmView<MultipleLiveVideoPresen
 
     void showRecordNowDialog(CameraMemberModel selectedCamera);
 
-    void startGoogleSignInActivity(String cameraId);
+    void startGoogleSignInActivity(String clientId);
 
     void keepScreenOn(boolean status);
 

@@ -113,7 +113,7 @@ public interface CompositeVideoPlayerView extends OnCellWeightChangedListener {
         /**
          * Reports scale and pan position together, whereas onScaleChanged carries only the scale.
          */
-        void onSynchronizedScaleOrPositionChanged(CameraMemberModel cameraMember, float scaleFactor, float positionX, float positionY);
+        void onSynchronizedScaleOrPositionChanged(CameraMemberModel cameraMember, float centerXPercentage, float centerYPercentage, float scaleFactor);
 
         /**
          * Cell size in pixels.
