@@ -23,6 +23,7 @@ import com.lorvirio.alarmmobile.android.feature.video.live.model.CameraGroupItem
 import com.lorvirio.alarmmobile.android.fragment.AlarmMvpFragment
 import com.lorvirio.alarmmobile.android.util.setEnabledAndAlpha
 import com.lorvirio.alarmmobile.android.util.setVisibilityVisibleOrGone
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.sectoralarm.sectoradc.R
 
@@ -196,7 +197,7 @@ class ManageCameraGroupsFragment : AlarmMvpFragment<ManageCameraGroupsClient, Ma
     override fun onDialogFinished(requestCode: Int, resultCode: Int, identifierExtra: Intent?) {
         super.onDialogFinished(requestCode, resultCode, identifierExtra)
         // Result code 1 confirms discarding the changes
-        if (resultCode == 1) {
+        if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
             presenter.discard()
         }
     }

@@ -23,6 +23,7 @@ import com.lorvirio.alarmmobile.android.fragment.AlarmMvpFragment
 import com.lorvirio.alarmmobile.android.util.setEnabledAndAlpha
 import com.lorvirio.alarmmobile.android.view.OnItemMovedListener
 import com.lorvirio.alarmmobile.android.view.UpdatablePresentable
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment
 import com.sectoralarm.sectoradc.R
 
 class SaveCameraGroupFragment :
@@ -133,7 +134,7 @@ class SaveCameraGroupFragment :
     override fun onDialogFinished(requestCode: Int, resultCode: Int, data: Intent?) {
         when (resultCode) {
             // Only result code 1 discards the edits. Any other result keeps editing.
-            1 -> presenter.discard()
+            BaseAlarmDialogFragment.RESULT_POSITIVE -> presenter.discard()
         }
     }
 

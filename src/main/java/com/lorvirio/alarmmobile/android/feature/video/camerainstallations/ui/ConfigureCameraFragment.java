@@ -37,6 +37,7 @@ import com.lorvirio.alarmmobile.android.util.AlarmClientPoller.PollingState;
 import com.lorvirio.alarmmobile.android.util.ImageLoader;
 import com.lorvirio.alarmmobile.android.util.ImageUrl;
 import com.lorvirio.alarmmobile.android.view.ConfigureFragmentListDecorator;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.sectoralarm.sectoradc.R;
 
 import java.util.ArrayList;
@@ -174,7 +175,7 @@ public class ConfigureCameraFragment extends
         // Request code 0 is the one given to the dialog built in showExitInstallationMessage. Only
         // result code 1 asks the presenter to close; any other result keeps this page open.
         if (requestCode == 0) {
-            if (resultCode == 1) {
+            if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                 getPresenter().wantToCloseProgressPageClicked();
             }
         }

@@ -45,6 +45,7 @@ import com.lorvirio.alarmmobile.android.util.AlarmWifiManager;
 import com.lorvirio.alarmmobile.android.util.DialogFactory;
 import com.lorvirio.alarmmobile.android.util.ViewExtensionsKt;
 import com.lorvirio.alarmmobile.android.webservice.response.WifiProvisionItem;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
@@ -665,7 +666,7 @@ public class SendInstallationCommandsFragment extends BaseCameraInstallationFrag
             // showAdvancedCameraRecoveryDialog; the two must match.
             case 501:
 
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
 
                     getPresenter().advancedDialogOkButtonClicked();
                 }
@@ -675,7 +676,7 @@ public class SendInstallationCommandsFragment extends BaseCameraInstallationFrag
             case 20:
                 // A result code of 1 is the confirm result. The chosen item defaults to 0 when
                 // absent and only affects the page the pager is currently showing.
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     int mTypeSelectedId = responseIntent.getIntExtra("selected_single_choice_item", 0);
                     ViewPager wifiViewPager = mLayoutHolder.findViewById(R.id.view_pager);
                     if (wifiViewPager != null) {
