@@ -290,10 +290,10 @@ public class MultiMemberCameraGroupPresenterImpl implements LiveVideoPresenter
     /**
      * {@inheritDoc}
      *
-     * @param cameraGroup {@inheritDoc}
+     * @param cameraSelectedModel {@inheritDoc}
      */
     @Override
-    public void onCameraSelected(CameraMemberModel cameraGroup, boolean shouldAutoStartStream)
+    public void onCameraSelected(CameraMemberModel cameraSelectedModel, boolean shouldAutoStartStream)
     {
         // Single cameras are not supported. The call is logged and nothing is selected.
         AlarmLogger.r("this class does not support single cameras");
