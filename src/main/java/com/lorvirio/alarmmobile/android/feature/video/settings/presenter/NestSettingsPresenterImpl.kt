@@ -13,6 +13,7 @@ import com.lorvirio.alarmmobile.android.presenter.AlarmNoClient
 import com.lorvirio.alarmmobile.android.presenter.AlarmNoClientImpl
 import com.lorvirio.alarmmobile.android.presenter.AlarmPresenterImpl
 import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment
 import kotlin.concurrent.thread
 
 class NestSettingsPresenterImpl(
@@ -118,7 +119,7 @@ class NestSettingsPresenterImpl(
 
 	override fun onDialogFinished(dialogId : Int, result : Int) {
 		// Any result other than 1 is ignored.
-		if (result != 1) {
+		if (result != BaseAlarmDialogFragment.RESULT_POSITIVE) {
 			return
 		}
 
