@@ -31,7 +31,7 @@ public interface CompositeVideoPlayerView extends OnCellWeightChangedListener {
 
     boolean shouldPerformEnhanceAnimation(CameraMemberModel cameraMember);
 
-    void showEnhancedModeView(CameraMemberModel cameraMember, int durationMs);
+    void showEnhancedModeView(CameraMemberModel cameraMember, int scrubberColor);
 
     void showUnableToConnect(CameraMemberModel cameraMember);
 
