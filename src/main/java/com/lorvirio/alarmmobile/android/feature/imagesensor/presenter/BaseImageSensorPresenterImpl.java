@@ -17,8 +17,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 import java.util.ArrayList;
 
 /**
- * Shared menu and peek-in handling for image sensor screens. The superclass is typed on the base
- * view and client, so getView and getClient narrow them to V and C with unchecked casts.
+ * Shared menu and peek-in handling for image sensor screens.
  */
 public abstract class BaseImageSensorPresenterImpl<V extends BaseImageSensorView, C extends BaseImageSensorClient>
         extends AlarmPresenterImpl<V, C>
@@ -89,13 +88,13 @@ public abstract class BaseImageSensorPresenterImpl<V extends BaseImageSensorView
     @Override
     public V getView()
     {
-        return (V) super.getView();
+        return super.getView();
     }
 
     @Override
     public C getClient()
     {
-        return (C) super.getClient();
+        return super.getClient();
     }
 
     @Override

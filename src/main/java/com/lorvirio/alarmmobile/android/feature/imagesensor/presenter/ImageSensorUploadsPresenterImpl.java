@@ -246,7 +246,7 @@ public class ImageSensorUploadsPresenterImpl
         // Permissions are read once per build and shared by every item.
         MultiSystemAccessManager msaManager = new MultiSystemAccessManager();
         boolean showLiveView = msaManager.hasSufficientPermissions(new ImageSensorPermissionsChecker());
-        boolean showUploadImage = (Boolean) msaManager.execWithPermissionsManager(permissionsManager -> new ImageSensorPermissionsChecker().hasRequestUploadsPermission(permissionsManager));
+        boolean showUploadImage = msaManager.execWithPermissionsManager(permissionsManager -> new ImageSensorPermissionsChecker().hasRequestUploadsPermission(permissionsManager));
 
         for (EventHistoryItem eventHistoryItem : eventHistoryItems)
         {

@@ -46,11 +46,10 @@ public class LockButtonsAdapter extends ButtonsAdapter {
     public void enableDisableButtons(final int lockStateForSingleSelection, final boolean shouldHideButton,
                                      final ArrayList<Integer> selectedLocksIds) {
 
-        // Positions 0, 1 and 2 follow the order in getControlIdsList, and each control is assumed
-        // to be a CommandButton.
-        final CommandButton lockButton = (CommandButton) getControlByPosition(0);
-        final CommandButton unlockButton = (CommandButton) getControlByPosition(1);
-        final CommandButton unimplementedButton = (CommandButton) getControlByPosition(2);
+        // Positions 0, 1 and 2 follow the order in getControlIdsList.
+        final CommandButton lockButton = getControlByPosition(0);
+        final CommandButton unlockButton = getControlByPosition(1);
+        final CommandButton unimplementedButton = getControlByPosition(2);
 
         final int buttonToKeepEnabled = this.buttonTypeFromState(lockStateForSingleSelection);
         // A type of -1 disables every button, as does lacking write permission.

@@ -198,7 +198,7 @@ public class AlarmRingtoneManager {
     public void updateRingtoneSettings() {
         MultiSystemAccessManager multiSystemAccess = new MultiSystemAccessManager();
         // Nothing is sent unless the device notification settings may be edited.
-        if ((Boolean) multiSystemAccess.execWithPermissionsManager(permissionsManager -> new FCMPermissionsChecker().canEditDeviceNotificationSettings(permissionsManager))) {
+        if (multiSystemAccess.execWithPermissionsManager(permissionsManager -> new FCMPermissionsChecker().canEditDeviceNotificationSettings(permissionsManager))) {
             SessionInfoAdapter adapter = alarmApplication.getSessionInfoAdapter();
             String alarmSoundUri = "";
             String silentAlarmSoundUri = "";

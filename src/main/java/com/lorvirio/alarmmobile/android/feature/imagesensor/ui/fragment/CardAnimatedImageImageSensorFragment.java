@@ -302,7 +302,7 @@ public class CardAnimatedImageImageSensorFragment extends AlarmCardFragment {
         argsBundle.putBooleanArray("checked_sensors", checkedSensors);
 
         // Request code 1 routes the answer to case 1 of onDialogFinished.
-        return (AlarmDialogFragmentNew) new AlarmDialogFragmentNew.Builder(this,
+        return new AlarmDialogFragmentNew.Builder(this,
                 1)
                 .message(isPeekInNow ?
                         R.string.peek_in_now_confirmation :

@@ -610,12 +610,12 @@ public class ImageSensorDetailsFragmentMvp
         args.putLong(EVENT_ID, eventId);
         // Request code 1 and the EVENT_ID extra are what onDialogFinished relies on to confirm the
         // delete.
-        return (AlarmDialogFragmentNew) ((AlarmDialogFragmentNew.Builder) new AlarmDialogFragmentNew.Builder(this, 1)
+        return new AlarmDialogFragmentNew.Builder(this, 1)
                 .title(R.string.is_image_dialog_delete_title)
                 .message(R.string.is_image_dialog_delete_message)
                 .positiveButton(R.string.is_image_dialog_delete_confirm)
                 .negativeButton(R.string.generic_dialog_cancel_button_negative)
-                .extraArgs(args))
+                .extraArgs(args)
                 .build();
     }
 

@@ -30,8 +30,6 @@ public class ImageSensorGalleryRequest extends BaseEventHistoryRequest {
 
     @Override
     protected ImageSensorGalleryResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException {
-        // The cast assumes the parser builds an ImageSensorGalleryResponse. Any other type throws
-        // ClassCastException.
-        return (ImageSensorGalleryResponse) new ImageSensorGalleryResponseParser().parse(parser);
+        return new ImageSensorGalleryResponseParser().parse(parser);
     }
 }

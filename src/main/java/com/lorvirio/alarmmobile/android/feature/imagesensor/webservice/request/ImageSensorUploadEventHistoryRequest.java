@@ -26,8 +26,6 @@ public class ImageSensorUploadEventHistoryRequest extends BaseEventHistoryReques
 
     @Override
     protected ImageSensorUploadEventHistoryResponse doParseXml(XmlPullParser parser) throws XmlPullParserException, IOException {
-        // The cast assumes the parser builds this response type. Any other type throws
-        // ClassCastException.
-        return (ImageSensorUploadEventHistoryResponse) new ImageSensorUploadEventHistoryResponseParser().parse(parser);
+        return new ImageSensorUploadEventHistoryResponseParser().parse(parser);
     }
 }

@@ -250,7 +250,7 @@ public class LocksFragmentV2 extends OpenCloseDeviceFragmentV2<LockPresentable, 
 
     @Override
     protected void updateCommandButtons() {
-        ((LockButtonsAdapter) mCommandButtonsWidgetAdapter).enableDisableButtons(mBasicSingleMultiView.getSelectedDeviceState(),
+        mCommandButtonsWidgetAdapter.enableDisableButtons(mBasicSingleMultiView.getSelectedDeviceState(),
                 shouldHideDisabledButtons(), mBasicSingleMultiView.getSelectedDevicesIds());
         // The code panel depends on the current selection, so it is recalculated whenever the
         // command buttons are.
@@ -391,10 +391,10 @@ public class LocksFragmentV2 extends OpenCloseDeviceFragmentV2<LockPresentable, 
         // With no codes left and no active code, an information dialog replaces the request
         // confirmation.
         if (mCurrentOnDemandCodeInfo.getAvailableCodes() == 0 && !hasActiveOnDemandCode()) {
-            showFragmentDialog(((AlarmDialogFragmentNew.Builder) new AlarmDialogFragmentNew.Builder(this, -1)
+            showFragmentDialog(new AlarmDialogFragmentNew.Builder(this, -1)
                     .title(R.string.odc_no_available_codes_title)
                     .message(R.string.odc_no_available_codes_description)
-                    .positiveButton(R.string.okay))
+                    .positiveButton(R.string.okay)
                     .build());
         } else {
             showFragmentDialog(DialogFactory.buildCommandConfirmationDialog(this,

@@ -516,7 +516,7 @@ public class CardIssuesFragment extends AlarmCardFragment
     */
    AlarmDialogFragmentNew createAckTroubleBeepsDialog()
    {
-      return (AlarmDialogFragmentNew) new AlarmDialogFragmentNew.Builder(this, 0)
+      return new AlarmDialogFragmentNew.Builder(this, 0)
             .title(R.string.card_issues_trouble_beeps_row)
             .message(R.string.card_issues_trouble_beeps_dialog_description)
             .positiveButton(R.string.okay)

@@ -417,7 +417,7 @@ public class NewUserSetupFragmentMVP extends
      * must press the button.
      */
     private AlarmDialogFragmentNew buildGeoServicesDeclineDialogDialog() {
-        return (AlarmDialogFragmentNew) new AlarmDialogFragmentNew.Builder(this, 1006)
+        return new AlarmDialogFragmentNew.Builder(this, 1006)
                 .title(R.string.new_user_setup_geo_services_decline_with_arming_reminder_enabled_title)
                 .message(R.string.new_user_setup_geo_services_decline_with_arming_reminder_enabled_text)
                 .positiveButton(R.string.new_user_setup_geo_service_decline_okay)
