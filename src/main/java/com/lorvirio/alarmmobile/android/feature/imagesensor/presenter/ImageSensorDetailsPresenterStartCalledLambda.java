@@ -15,8 +15,8 @@ public final class ImageSensorDetailsPresenterStartCalledLambda implements Funct
         this.presenter = imageSensorDetailsPresenterImpl;
     }
 
-    public final Object invoke(Object obj) {
-        this.presenter.onStartCalledWithPermissions((PermissionsManager) obj);
+    public final Object invoke(Object permissionsManager) {
+        this.presenter.onStartCalledWithPermissions((PermissionsManager) permissionsManager);
         return null;
     }
 }

@@ -143,8 +143,8 @@ class SwitchesFragment : AlarmMvpFragment<SwitchClient, SwitchView, SwitchPresen
         val switchTypeNameMapper = SwitchTypeNameMapper(alarmApplication.context)
         val sectionedSwitchesMapper = SectionedSwitchesMapper(switchItemMapper, switchTypeNameMapper)
         val helper = SwitchPresentableHelper(alarmApplication.context)
-        val hasSufficientPermissions1 = hasSufficientPermissions(SwitchesWritePermissionsChecker())
-        val sectionedWithAllDevicesSwitchesMapper = SectionedWithAllDevicesSwitchesMapper(sectionedSwitchesMapper, helper, hasSufficientPermissions1)
+        val hasSufficientPermissionsForAllDevices = hasSufficientPermissions(SwitchesWritePermissionsChecker())
+        val sectionedWithAllDevicesSwitchesMapper = SectionedWithAllDevicesSwitchesMapper(sectionedSwitchesMapper, helper, hasSufficientPermissionsForAllDevices)
 
         return SwitchPresenterImpl(alarmApplication, MultiSystemAccessManager(),
                 sectionedWithAllDevicesSwitchesMapper, pollingSwitchesMapper)

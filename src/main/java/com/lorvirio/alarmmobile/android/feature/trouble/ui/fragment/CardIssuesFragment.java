@@ -504,8 +504,8 @@ public class CardIssuesFragment extends AlarmCardFragment
             {
                getAlarmActivity().setCanClick(false);
 
-               AlarmFragment fragmentToLaunch1 = (AlarmFragment) view.getTag();
-               startNewFragment(fragmentToLaunch1, true);
+               AlarmFragment taggedFragment = (AlarmFragment) view.getTag();
+               startNewFragment(taggedFragment, true);
             }
          });
       }
