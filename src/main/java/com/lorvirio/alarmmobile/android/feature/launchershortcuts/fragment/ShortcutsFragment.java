@@ -67,6 +67,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.CameraListItem;
 import com.lorvirio.alarmmobile.android.webservice.response.DashboardCardListItem;
 import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardCardSettingsResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseBrandingUtils;
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
 import com.sectoralarm.sectoradc.R;
@@ -1239,7 +1240,7 @@ public class ShortcutsFragment extends AlarmFragment
     public void onDialogFinished(int requestCode, int resultCode, Intent i)
     {
         // Only result code 1 is acted on; any other result leaves the lists as they are.
-        if (resultCode == 1)
+        if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE)
         {
             Bundle extras = i.getBundleExtra("extra_args");
             switch (requestCode)

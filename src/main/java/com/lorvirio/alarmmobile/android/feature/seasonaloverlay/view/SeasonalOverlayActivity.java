@@ -19,6 +19,7 @@ import com.lorvirio.alarmmobile.android.util.BrandingUtils;
 import com.lorvirio.alarmmobile.android.util.DialogFactory;
 import com.lorvirio.alarmmobile.android.util.FileUtils;
 import com.lorvirio.alarmmobile.android.util.IntentUtils;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.dialog.DialogListener;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
@@ -265,7 +266,7 @@ public class SeasonalOverlayActivity extends BaseActivity implements ImageBlende
     @Override
     public void onDialogFinished(int requestCode, int resultCode, Intent data) {
         // Settings open only for request 1001 with result code 1; any other result is ignored.
-        if (requestCode == 1001  && resultCode == 1) {
+        if (requestCode == 1001  && resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
             startActivity(IntentUtils.createOpenSettingsIntent(this));
         }
     }

@@ -41,6 +41,7 @@ import com.lorvirio.alarmmobile.android.view.BaseEventHistoryAdapterItem;
 import com.lorvirio.alarmmobile.android.view.HistoryItem;
 import com.lorvirio.alarmmobile.android.view.ListDividerDecorator;
 import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.sectoralarm.sectoradc.R;
 
 import java.io.File;
@@ -305,11 +306,11 @@ public class ImageSensorDetailsFragmentMvp
         // does nothing.
         switch (requestCode) {
             case 2:
-                if (resultCode == 1)
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE)
                     getPresenter().onPermissionPositiveClicked();
                 break;
             case 1:
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     // The event id is read back from the dialog's extra args, so the id captured
                     // when the dialog was built is deleted. A positive result assumes resultArgs
                     // is non-null.

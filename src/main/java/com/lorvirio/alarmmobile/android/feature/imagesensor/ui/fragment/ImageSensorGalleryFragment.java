@@ -30,6 +30,7 @@ import com.lorvirio.alarmmobile.android.util.ImageLoader;
 import com.lorvirio.alarmmobile.android.util.StringUtils;
 import com.lorvirio.alarmmobile.android.view.AutofitGridRecyclerView;
 import com.lorvirio.alarmmobile.android.view.GridDividerDecorator;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.sectoralarm.sectoradc.R;
 
 import java.util.ArrayList;
@@ -200,7 +201,7 @@ public class ImageSensorGalleryFragment extends BaseImageSensorFragment<ImageSen
 
     private void onFilterDialogFinished(int resultCode, Intent data) {
         // Any result code other than 1 leaves the stored filter and the current list unchanged.
-        if (resultCode == 1) {
+        if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
             int selectedDateRangeFilter;
             Bundle args = data.getBundleExtra("extra_args");
 

@@ -23,6 +23,7 @@ import com.lorvirio.alarmmobile.android.listener.CommandControlActionListener
 import com.lorvirio.alarmmobile.android.view.AlarmSwipeRefreshLayout
 import com.lorvirio.alarmmobile.android.view.BasicSingleMultiView
 import com.lorvirio.alarmmobile.android.view.CommandButtonsView
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment
 import com.lorvirio.alarmmobile.core.util.BaseLogger
 import com.sectoralarm.sectoradc.R
 
@@ -126,7 +127,7 @@ abstract class OpenCloseDeviceFragmentV3<P : OpenCloseDevicePresentable<*, *>, B
         if (requestCode == getDialogRequestCode()) {
             // Only result code 1 sends the command. Any other result for this request code is
             // ignored.
-            if (resultCode == 1) {
+            if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                 // Use Bundle value if present, otherwise use default
                 val desiredState: Int = intent?.getBundleExtra("extra_args")?.getInt("DESIRED_STATE")
                         ?: 2

@@ -38,6 +38,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.GetLocksListResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.OnDemandCodeInfo;
 import com.lorvirio.alarmmobile.android.webservice.response.RequestOnDemandCodeResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
 import com.sectoralarm.sectoradc.R;
 
@@ -274,7 +275,7 @@ public class LocksFragmentV2 extends OpenCloseDeviceFragmentV2<LockPresentable, 
     public void onDialogFinished(int targetRequestCode, int resultCode, Intent data) {
         // 85678 matches the code confirmation dialog in handleOnDemandCodeRequest. Only result
         // code 1 from it is handled here; everything else goes to the superclass.
-        if (targetRequestCode == 85678 && resultCode == 1) {
+        if (targetRequestCode == 85678 && resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
             // A code that has not expired is shown again instead of requesting a new one.
             if (hasActiveOnDemandCode()) {
                 showTemporaryAccessCodeDialogAndSetDismissCountdown();

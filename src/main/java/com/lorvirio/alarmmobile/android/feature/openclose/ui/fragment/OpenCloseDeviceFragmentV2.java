@@ -28,6 +28,7 @@ import com.lorvirio.alarmmobile.android.view.CommandButtonsView;
 import com.lorvirio.alarmmobile.android.webservice.listener.BaseModelRequestListener;
 import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest;
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.sectoralarm.sectoradc.R;
 
 import java.util.ArrayList;
@@ -144,7 +145,7 @@ public abstract class OpenCloseDeviceFragmentV2<P extends OpenCloseDevicePresent
         if (requestCode == getDialogRequestCode()) {
             // Only result code 1 sends a command. If the args lack DESIRED_STATE, the state
             // defaults to 2.
-            if (resultCode == 1) {
+            if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                 Bundle args = data.getBundleExtra("extra_args");
                 int desiredState = args.getInt("DESIRED_STATE", 2);
 

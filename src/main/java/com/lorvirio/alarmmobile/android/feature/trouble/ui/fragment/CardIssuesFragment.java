@@ -29,6 +29,7 @@ import com.lorvirio.alarmmobile.android.util.ADCAnalyticsUtilsActions;
 import com.lorvirio.alarmmobile.android.util.SlideUpDownAnimationHelper;
 import com.lorvirio.alarmmobile.android.util.ViewExtensionsKt;
 import com.lorvirio.alarmmobile.android.webservice.response.GetCurrentStatusNewResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseBrandingUtils;
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
 import com.lorvirio.alarmmobile.core.view.RtlImageView;
@@ -530,7 +531,7 @@ public class CardIssuesFragment extends AlarmCardFragment
       // Only request code 0 from createAckTroubleBeepsDialog together with result code 1 queues
       // the acknowledge request for the selected customer.
       if (requestCode == 0
-            && resultCode == 1)
+            && resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE)
       {
          queueBaseModelRequest(new AcknowledgeTroubleBeepRequest(getSelectedCustomerId()));
       }

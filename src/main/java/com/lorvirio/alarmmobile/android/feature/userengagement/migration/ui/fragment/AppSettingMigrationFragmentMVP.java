@@ -38,6 +38,7 @@ import com.lorvirio.alarmmobile.android.util.DialogFactory;
 import com.lorvirio.alarmmobile.android.util.NotificationUtils;
 import com.lorvirio.alarmmobile.android.view.AlarmTextView;
 import com.lorvirio.alarmmobile.android.view.BaseRadioButtonLayout;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseBrandingUtils;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
@@ -566,10 +567,10 @@ public class AppSettingMigrationFragmentMVP extends AlarmMvpFragment<AppSettingM
         // dialog, result 1 means the settings tap and 0 means cancel. Any other result is ignored.
         if (requestCode != 1) {
             LocationRequestFragmentHelper.onDialogFinished(requestCode, resultCode, getAlarmActivity(), getPresenter());
-        } else if (resultCode == 1) {
+        } else if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
             ADCAnalyticsUtilsActions.feature("Override_DND", "App Setting Migration", "Tap_Settings");
             getPresenter().overrideDNDRequestSettingsClicked();
-        } else if (resultCode == 0) {
+        } else if (resultCode == BaseAlarmDialogFragment.RESULT_NEGATIVE) {
             ADCAnalyticsUtilsActions.feature("Override_DND", "App Setting Migration", "Cancel_Opt_Out");
             getPresenter().overrideDNDRequestCancelClicked();
         }

@@ -62,6 +62,7 @@ import com.lorvirio.alarmmobile.android.view.BorderedOvalDrawable;
 import com.lorvirio.alarmmobile.android.view.BrandedProgressBar;
 import com.lorvirio.alarmmobile.android.view.SquareLayout;
 import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseBrandingUtils;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
@@ -443,12 +444,12 @@ public class NewUserSetupFragmentMVP extends
             return;
         }
 
-        if (resultCode == 1) {
+        if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
             ADCAnalyticsUtilsActions
                   .feature("Override_DND",
                   "New_User_Set_Up", "Tap_Settings");
             getPresenter().overrideDNDRequestSettingsClicked();
-        } else if (resultCode == 0) {
+        } else if (resultCode == BaseAlarmDialogFragment.RESULT_NEGATIVE) {
             ADCAnalyticsUtilsActions
                   .feature("Override_DND",
                   "New_User_Set_Up", "Cancel_Opt_Out");
