@@ -293,24 +293,24 @@ public class ImageSensorUploadsFragment extends BaseImageSensorFragment<ImageSen
     }
 
     @Override
-    public void onDialogFinished(int resultType, int resultMessage, Intent resultIntent) {
+    public void onDialogFinished(int requestCode, int resultCode, Intent resultIntent) {
         // The base class handles the result first. Request codes other than 3 and 4 get no extra
         // handling here.
-        super.onDialogFinished(resultType, resultMessage, resultIntent);
+        super.onDialogFinished(requestCode, resultCode, resultIntent);
 
-        switch (resultType) {
+        switch (requestCode) {
             case 3:
-                onFilterDialogFinished(resultMessage, resultIntent);
+                onFilterDialogFinished(resultCode, resultIntent);
                 break;
             case 4:
-                onUploadImageDialogFinished(resultMessage, resultIntent);
+                onUploadImageDialogFinished(resultCode, resultIntent);
                 break;
         }
     }
 
-    private void onFilterDialogFinished(int resultMessage, Intent resultIntent) {
+    private void onFilterDialogFinished(int resultCode, Intent resultIntent) {
         // A result of 1 means the user applied the filter. The extras are only read in that case.
-        if (resultMessage == 1) {
+        if (resultCode == 1) {
             // If the value is missing, this falls back to LAST_25_EVENTS, the same default
             // getTimeFrameTypeFromSharedPref uses.
             int timeFrameType = resultIntent.getBundleExtra("extra_args").getInt("selected_time_frame_filter", TimeFrameFilterEnum.LAST_25_EVENTS.getValue());
@@ -323,14 +323,14 @@ public class ImageSensorUploadsFragment extends BaseImageSensorFragment<ImageSen
         }
     }
 
-    private void onUploadImageDialogFinished(int resultMessage, Intent resultIntent) {
-        if (resultMessage == 1) {
+    private void onUploadImageDialogFinished(int resultCode, Intent resultIntent) {
+        if (resultCode == 1) {
             // getLong returns 0 when the key is absent.
             long eventId = resultIntent.getBundleExtra("extra_args").getLong("correlated_id");
             getPresenter().onUploadImageDialogSuccess(eventId);
 
             ADCAnalyticsUtilsActions.feature("Images", "Feature Screen", "Image Upload");
-        } else if (resultMessage == 0) {
+        } else if (resultCode == 0) {
             ADCAnalyticsUtilsActions.feature("Images", "Feature Screen", "Cancel Image Upload");
         }
     }
