@@ -35,6 +35,7 @@ import com.lorvirio.alarmmobile.android.util.ADCAnalyticsUtilsActions;
 import com.lorvirio.alarmmobile.android.util.DialogFactory;
 import com.lorvirio.alarmmobile.android.util.StringUtils;
 import com.lorvirio.alarmmobile.android.view.ListDividerDecorator;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseBrandingUtils;
 import com.sectoralarm.sectoradc.R;
 
@@ -310,7 +311,7 @@ public class ImageSensorUploadsFragment extends BaseImageSensorFragment<ImageSen
 
     private void onFilterDialogFinished(int resultCode, Intent resultIntent) {
         // A result of 1 means the user applied the filter. The extras are only read in that case.
-        if (resultCode == 1) {
+        if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
             // If the value is missing, this falls back to LAST_25_EVENTS, the same default
             // getTimeFrameTypeFromSharedPref uses.
             int timeFrameType = resultIntent.getBundleExtra("extra_args").getInt("selected_time_frame_filter", TimeFrameFilterEnum.LAST_25_EVENTS.getValue());
@@ -324,13 +325,13 @@ public class ImageSensorUploadsFragment extends BaseImageSensorFragment<ImageSen
     }
 
     private void onUploadImageDialogFinished(int resultCode, Intent resultIntent) {
-        if (resultCode == 1) {
+        if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
             // getLong returns 0 when the key is absent.
             long eventId = resultIntent.getBundleExtra("extra_args").getLong("correlated_id");
             getPresenter().onUploadImageDialogSuccess(eventId);
 
             ADCAnalyticsUtilsActions.feature("Images", "Feature Screen", "Image Upload");
-        } else if (resultCode == 0) {
+        } else if (resultCode == BaseAlarmDialogFragment.RESULT_NEGATIVE) {
             ADCAnalyticsUtilsActions.feature("Images", "Feature Screen", "Cancel Image Upload");
         }
     }
