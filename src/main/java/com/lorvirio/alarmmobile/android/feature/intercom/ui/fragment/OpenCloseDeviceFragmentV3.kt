@@ -81,8 +81,7 @@ abstract class OpenCloseDeviceFragmentV3<P : OpenCloseDevicePresentable<*, *>, B
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        val baseView = inflater.inflate(getLayoutResource(), container, false)
-        return baseView
+        return inflater.inflate(getLayoutResource(), container, false)
     }
 
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {

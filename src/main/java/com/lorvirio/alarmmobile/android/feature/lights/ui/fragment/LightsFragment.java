@@ -387,8 +387,7 @@ public class LightsFragment extends AlarmFragment implements LightRequestSender
             // Keypad-style rows are used only when the level has no group rows.
             if (mLightGroupViewItems.size() < 1)
             {
-                KeypadButtonViewItem keypadButtonViewItem = new KeypadButtonViewItem(this, getContext(), this.mScrollableContent, lightItem, getSelectedCustomerId(), hasSufficientPermissions(new LightsInAppWritePermissionsChecker()));
-                return keypadButtonViewItem;
+                return new KeypadButtonViewItem(this, getContext(), this.mScrollableContent, lightItem, getSelectedCustomerId(), hasSufficientPermissions(new LightsInAppWritePermissionsChecker()));
             }
         }
 
