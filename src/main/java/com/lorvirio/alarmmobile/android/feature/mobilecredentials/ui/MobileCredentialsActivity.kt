@@ -83,11 +83,11 @@ internal class MobileCredentialsActivity : BaseActivity() {
                 // Index 1 must match the credential view's position in the ViewSwitcher layout.
                 viewSwitcher.displayedChild = 1
                 findViewById<TextView>(R.id.credentials_name).text =
-                    credentialsRepository.getUserInfo()?.name?.toString().orEmpty()
+                    credentialsRepository.getUserInfo()?.name.orEmpty()
                 findViewById<TextView>(R.id.credentials_position).text =
-                    credentialsRepository.getUserInfo()?.position?.toString().orEmpty()
+                    credentialsRepository.getUserInfo()?.position.orEmpty()
                 findViewById<TextView>(R.id.credentials_initials).text =
-                    credentialsRepository.getUserInfo()?.initials?.toString().orEmpty()
+                    credentialsRepository.getUserInfo()?.initials.orEmpty()
 
                 // setOnClickListener replaces any earlier listener, so repeated renders do not
                 // stack handlers.
