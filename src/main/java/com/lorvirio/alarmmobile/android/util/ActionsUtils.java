@@ -738,7 +738,7 @@ public class ActionsUtils
         // this returns no rows, even if the set holds thermostat actions.
         final AlarmApplication alarmContext = (AlarmApplication) context.getApplicationContext();
         final int customerId = alarmContext.getSelectedCustomerId();
-        final GetThermostatsListResponse thermostatItems = (GetThermostatsListResponse) alarmContext.getCachedResponse(GetThermostatsListResponse.class,
+        final GetThermostatsListResponse thermostatItems = alarmContext.getCachedResponse(GetThermostatsListResponse.class,
                 new ThermostatsListRequest(customerId, false, false));
 
         final ArrayList<View> rows = new ArrayList<>();
@@ -780,7 +780,7 @@ public class ActionsUtils
 
         final AlarmApplication alarmContext = (AlarmApplication) context.getApplicationContext();
         final int customerId = alarmContext.getSelectedCustomerId();
-        final GetAudioControllersResponse getAudioControllersResponse = (GetAudioControllersResponse)
+        final GetAudioControllersResponse getAudioControllersResponse =
                 alarmContext.getCachedResponse(GetAudioControllersResponse.class, new GetAudioControllersRequest(customerId));
 
         if (getAudioControllersResponse != null) {

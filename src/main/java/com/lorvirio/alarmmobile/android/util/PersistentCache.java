@@ -43,7 +43,7 @@ class PersistentCache {
         if (item != null) {
             try {
                 BaseLogger.v("Returning cached " + clazz.getCanonicalName());
-                response = (T) clazz.cast(item.getData());
+                response = clazz.cast(item.getData());
             } catch (ClassCastException e) {
                 BaseLogger.w(e, "Invalid cached response");
                 response = null;

@@ -253,13 +253,13 @@ public class PushNotificationManager
 
     public synchronized boolean canChangeDeviceNotificationSettings()
     {
-        return (Boolean) new MultiSystemAccessManager().execWithPermissionsManager(
+        return new MultiSystemAccessManager().execWithPermissionsManager(
                 permissionsManager -> new FCMPermissionsChecker().canEditDeviceNotificationSettings(permissionsManager));
     }
 
     public synchronized boolean canViewDeviceNotificationSettings()
     {
-        return (Boolean) new MultiSystemAccessManager().execWithPermissionsManager(
+        return new MultiSystemAccessManager().execWithPermissionsManager(
                 permissionsManager -> new FCMPermissionsChecker().canViewDeviceNotificationSettings(permissionsManager));
     }
 

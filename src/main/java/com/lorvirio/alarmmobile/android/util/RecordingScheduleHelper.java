@@ -16,7 +16,6 @@ import com.lorvirio.alarmmobile.android.businessobject.WebViewItemEnum;
 import com.lorvirio.alarmmobile.android.view.AlarmButton;
 import com.lorvirio.alarmmobile.android.webservice.listener.BaseModelRequestListener;
 import com.lorvirio.alarmmobile.android.webservice.request.EnableDisableRecordingScheduleRequest;
-import com.lorvirio.alarmmobile.android.webservice.response.RecordingsListCameraItem;
 import com.lorvirio.alarmmobile.android.webservice.response.RecordingsListItem;
 import com.sectoralarm.sectoradc.R;
 
@@ -84,8 +83,8 @@ public class RecordingScheduleHelper
                 // type 0 schedules are tied to the first camera in the list
                 if (item.getType() == 0 && item.getCameraList().size() > 0)
                 {
-                    macAddress = ((RecordingsListCameraItem) item.getCameraList().get(0)).getMacAddress();
-                    channel = ((RecordingsListCameraItem) item.getCameraList().get(0)).getChannel();
+                    macAddress = item.getCameraList().get(0).getMacAddress();
+                    channel = item.getCameraList().get(0).getChannel();
                 }
                 // The item model changes right away, before the server answers.
                 item.setEnabled(isChecked);
