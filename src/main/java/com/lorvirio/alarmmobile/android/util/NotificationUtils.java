@@ -244,8 +244,7 @@ public class NotificationUtils {
     public static int getUniqueId() {
         // The cast keeps only the low 32 bits of the millisecond clock. The id can therefore be
         // negative, and two calls in the same millisecond return the same value.
-        int notificationId = (int) System.currentTimeMillis();
-        return notificationId;
+        return (int) System.currentTimeMillis();
     }
 
     /**

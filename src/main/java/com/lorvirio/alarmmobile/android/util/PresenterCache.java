@@ -52,8 +52,7 @@ public class PresenterCache {
   public final synchronized <T extends AlarmPresenter<?, ?>> T get(final String tag) {
     // Unchecked cast: asking for the wrong presenter type fails with ClassCastException at the
     // caller, not here.
-    T presenter = (T) presenters.get(tag);
-    return presenter;
+    return (T) presenters.get(tag);
   }
 
   /**

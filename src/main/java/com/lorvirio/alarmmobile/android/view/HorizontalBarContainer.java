@@ -424,7 +424,6 @@ public class HorizontalBarContainer extends HorizontalScrollView implements Ther
      */
     private double convertTimeToPosition(int time) {
         double zeroBased = time - 24.0;
-        double result = zeroBased / 144.0;
-        return result;
+        return zeroBased / 144.0;
     }
 }
