@@ -40,18 +40,18 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> sizeMultiplier(float v) {
+    public GlideRequest<TranscodeType> sizeMultiplier(float sizeMultiplier) {
         // The builder returns this object or a clone of it, and a clone keeps its runtime class,
         // so this cast and the identical ones below hold. Each override only narrows the return
         // type to GlideRequest.
-        return (GlideRequest<TranscodeType>) super.sizeMultiplier(v);
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> useAnimationPool(boolean b) {
-        return (GlideRequest<TranscodeType>) super.useAnimationPool(b);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(flag);
     }
 
     @NonNull
@@ -79,37 +79,37 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> placeholder(int i) {
-        return (GlideRequest<TranscodeType>) super.placeholder(i);
+    public GlideRequest<TranscodeType> placeholder(int resourceId) {
+        return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> fallback(int i) {
-        return (GlideRequest<TranscodeType>) super.fallback(i);
+    public GlideRequest<TranscodeType> fallback(int resourceId) {
+        return (GlideRequest<TranscodeType>) super.fallback(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> error(int i) {
-        return (GlideRequest<TranscodeType>) super.error(i);
+    public GlideRequest<TranscodeType> error(int resourceId) {
+        return (GlideRequest<TranscodeType>) super.error(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> skipMemoryCache(boolean b) {
-        return (GlideRequest<TranscodeType>) super.skipMemoryCache(b);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean skip) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skip);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> override(int i, int i1) {
+    public GlideRequest<TranscodeType> override(int width, int height) {
         // The target width and height, in pixels.
-        return (GlideRequest<TranscodeType>) super.override(i, i1);
+        return (GlideRequest<TranscodeType>) super.override(width, height);
     }
 
     @NonNull
@@ -130,8 +130,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> decode(@NonNull Class<?> aClass) {
-        return (GlideRequest<TranscodeType>) super.decode(aClass);
+    public GlideRequest<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (GlideRequest<TranscodeType>) super.decode(resourceClass);
     }
 
     @NonNull
