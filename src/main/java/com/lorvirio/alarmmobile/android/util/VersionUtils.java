@@ -69,11 +69,11 @@ public class VersionUtils extends BaseVersionUtils {
     }
 
     public static boolean isVersionAtLeast10() {
-        return (Build.VERSION.SDK_INT >= 29 /* Build.VERSION_CODES.Q */);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q);
     }
 
     public static boolean isVersionAtLeast11() {
-        return (Build.VERSION.SDK_INT >= 30 /* Build.VERSION_CODES.R */);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
     }
 
     /**

@@ -14,5 +14,5 @@ interface VersionUtilsAPI {
  */
 object VersionUtilsKt : VersionUtilsAPI {
 
-    override fun isVersionAtLeast10(): Boolean = android.os.Build.VERSION.SDK_INT >= 29
+    override fun isVersionAtLeast10(): Boolean = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q
 }
