@@ -258,7 +258,7 @@ class WellnessActivityFragmentMvp : AlarmMvpFragment<WellnessActivityClient, Wel
         const val ALARM_DIALOG_RESULT_OK_KEY = 1
         const val DATE_REQ_CODE = 1
         const val PARTIALLY_TRANSPARENT = 0.3.toFloat()
-        const val FULLY_OPAQUE = 1.0f.toFloat()
+        const val FULLY_OPAQUE = 1.0f
         const val DATE_PICKER_YEAR = "DATE_PICKER_YEAR"
         const val DATE_PICKER_MONTH = "DATE_PICKER_MONTH"
         const val DATE_PICKER_DAY = "DATE_PICKER_DAY"
