@@ -23,7 +23,7 @@ object DialogFactoryKt {
                         .positiveButton(R.string.open_settings)
                         .negativeButton(R.string.close)
                         .cancelable(false)
-                        .build() as AlarmDialogFragmentNew
+                        .build()
             }
             else -> throw IllegalArgumentException("Unknown permission: $permission. Update this method with the new permission, or verify that the permission is correct.")
         }

@@ -14,8 +14,7 @@ class GetWaterListRequest : BaseTokenRequest<GetWaterListResponse> {
     }
 
     override fun doParseXml(parser: XmlPullParser): GetWaterListResponse? {
-        // The !! throws if the parser returns null and the cast throws on any other response type,
-        // so this never actually returns null.
-        return WaterListResponseParser().parse(parser)!! as GetWaterListResponse
+        // The !! throws if the parser returns null, so this never actually returns null.
+        return WaterListResponseParser().parse(parser)!!
     }
 }

@@ -25,7 +25,6 @@ import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
-import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.listener.ChartTouchListener
 import com.github.mikephil.charting.listener.OnChartGestureListener
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
@@ -267,7 +266,7 @@ class WaterUsageFeatureCardViewHolder : BaseFeatureCardViewHolder, WaterUsageFea
         xAxis.setLabelCount(xAxisOptions.numberOfBars)
         // This scrolls as far right as the data allows, so the window ends at the bar with the
         // largest x.
-        barChart.moveViewToX((barChart.data as BarData).xMax)
+        barChart.moveViewToX(barChart.data.xMax)
 
         val yAxis = barChart.axisLeft
         // Together with axisMinimum 0 and spaceTop 0 from the constructor, this fixes the y scale
@@ -285,7 +284,7 @@ class WaterUsageFeatureCardViewHolder : BaseFeatureCardViewHolder, WaterUsageFea
     override fun setChartDataColor(dataColorResId: Int) {
         // setChartData must have run first. The bar colors are overwritten in place, one entry per
         // color in the list.
-        val barColorList = (barData.dataSets[0] as IBarDataSet).colors
+        val barColorList = barData.dataSets[0].colors
 
         val dataColor = itemView.context.getColor(dataColorResId)
         for (i in barColorList.indices) {
