@@ -16,34 +16,34 @@ interface WaterUsageFeatureCardView : FeatureCardView {
 
     fun showOfflineStatusDescription()
     fun showInsufficientDataStatusDescription()
-    fun showUnexpectedUsageDescription(avgUsage: Int)
-    fun showStandardUsageDescription(lowerBound: Int, upperBound: Int)
+    fun showUnexpectedUsageDescription(alarmColorResId: Int)
+    fun showStandardUsageDescription(usageRangeResId: Int, dataColorResId: Int)
 
     /**
-     * startTime and endTime bound the displayed range, and rangeType chooses how that range is
-     * described.
+     * startTimestamp and endTimestamp bound the displayed range, and formatFlags choose how that
+     * range is described.
      */
-    fun setDataRangeDescription(startTime: Long, endTime: Long, rangeType: Int)
+    fun setDataRangeDescription(startTimestamp: Long, endTimestamp: Long, formatFlags: Int)
     /**
-     * Describes one chart entry, with instanceIndex marking its position in the data passed to
-     * setChartData.
+     * Shows one usage amount in the colour alarmColorResId, with its volume unit and the text
+     * descriptionResId.
      */
-    fun showUsageInstanceDetails(usage: Int, averageUsage: Int, volumeUnit: VolumeUnitsEnum, instanceIndex: Int)
+    fun showUsageInstanceDetails(usageAmountValue: Int, alarmColorResId: Int, volumeUnit: VolumeUnitsEnum, descriptionResId: Int)
 
     /**
      * Sets up the rendering of the chart itself.
      *
-     * @param entries The list of entries to display on the chart
+     * @param barEntries The list of entries to display on the chart
      * @param xAxisOptions The configuration for the X Axis of the chart
      * @param yAxisOptions The configuration for the Y Axis of the chart
      */
-    fun setChartData(entries: List<BarEntry>, xAxisOptions: XAxisOptions, yAxisOptions: YAxisOptions)
+    fun setChartData(barEntries: List<BarEntry>, xAxisOptions: XAxisOptions, yAxisOptions: YAxisOptions)
 
-    fun setChartDataColor(color: Int)
+    fun setChartDataColor(dataColorResId: Int)
     /**
      * Pair with hideAverageLine to toggle the average line.
      */
-    fun showAverageLine(averageUsage: Int, volumeUnitColor: Int)
+    fun showAverageLine(averageValue: Int, alarmColorResId: Int)
     fun hideAverageLine()
 
     fun showUsageChart()
