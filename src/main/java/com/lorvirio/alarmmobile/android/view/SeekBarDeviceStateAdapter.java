@@ -17,10 +17,10 @@ public abstract class SeekBarDeviceStateAdapter<V extends SeekBarDeviceView, D e
 
     public interface SeekBarChangeListener<D extends DevicePresentable>
     {
-        void onNegativeButtonClicked(D item, int id);
+        void onNegativeButtonClicked(D item, int newLevel);
 
-        void onPositiveButtonClicked(D item, int id);
+        void onPositiveButtonClicked(D item, int newLevel);
 
-        void onStopTrackingTouch(D item, int id);
+        void onStopTrackingTouch(D item, int newLevel);
     }
 }

@@ -15,15 +15,15 @@ public interface TwoWayAudioView
 
     void resetFullDuplexUIState();
 
-    void showSpeakerView(boolean showView, boolean fullDuplexSupported);
+    void showSpeakerView(boolean showView, boolean animate);
 
     void showSpeakerEnabled(boolean enabled);
 
     void showMicrophoneView(boolean showView);
 
-    void showMicrophoneEnabled(boolean enabled, boolean showBuildingMicrophone);
+    void showMicrophoneEnabled(boolean enabled, boolean isFullDuplexOn);
 
-    void showExternalTalkButtonClicked(boolean showButton, View listenerView);
+    void showExternalTalkButtonClicked(boolean down, View talkView);
 
     /**
      * Gets the button events from the view and reports whether the current view supports two-way
