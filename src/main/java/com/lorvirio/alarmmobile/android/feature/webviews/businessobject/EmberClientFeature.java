@@ -29,7 +29,7 @@ public interface EmberClientFeature {
     void doGoBack();
     void doHandleApplicationError();
     void doRefresh();
-    void launchNativeAction(Intent intent, String nonManifestActivityName);
+    void launchNativeAction(Intent intent, String chooserTitle);
     void transitionToNativeView(NativeViewInterface nativeView);
     void doCloseWebView();
     void launchBrowser(String fullUrl);

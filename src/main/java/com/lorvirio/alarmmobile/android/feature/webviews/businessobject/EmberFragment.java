@@ -17,12 +17,12 @@ public interface EmberFragment {
      * bridge calls here and drops them once it is destroyed.
      */
     void updateActionBarText(String text);
-    void refreshActionBarItems(ToolbarCollection mToolbarCollection);
+    void refreshActionBarItems(ToolbarCollection toolbarCollection);
     void executeJavaScriptCode(String jsCode);
     void doGoBack();
     void doRefreshWebView();
-    void launchActivityIntent(Intent intent, String nonManifestActivityName);
-    void transitionToNativeView(NativeViewInterface fragment);
+    void launchActivityIntent(Intent intent, String chooserTitle);
+    void transitionToNativeView(NativeViewInterface nativeView);
     void doCloseWebView();
     void launchContactsPickerActivity(WebViewPromiseCompletion webViewPromiseCompletion);
     void launchBrowser(String fullUrl);

@@ -328,12 +328,12 @@ public class EmberJavaScriptInterface implements EmberClientFeature {
     }
 
     @Override
-    public void launchNativeAction(Intent intent, String nonManifestActivityName) {
+    public void launchNativeAction(Intent intent, String chooserTitle) {
         if (mIsDisposed) {
             return;
         }
 
-        mWebViewFragment.launchActivityIntent(intent, nonManifestActivityName);
+        mWebViewFragment.launchActivityIntent(intent, chooserTitle);
     }
 
     @Override
