@@ -109,9 +109,9 @@ class CardWaterV2PresenterImpl(
         }
     }
 
-    override fun onValveButtonClick(valveIndex: Int) {
+    override fun onValveButtonClick(deviceId: Int) {
         ADCAnalyticsUtilsActions.feature("Water", "Dashboard", "Valve_Status_View_Clicked")
-        waterMeterValvePresentables.firstOrNull { it.id == valveIndex }?.let {
+        waterMeterValvePresentables.firstOrNull { it.id == deviceId }?.let {
             view?.showOverlay(it.deviceDescription, it.deviceStatus, it.id)
         }
     }
@@ -120,10 +120,10 @@ class CardWaterV2PresenterImpl(
         view?.hideOverlay()
     }
 
-    override fun onOverlayWaterV2ButtonClick(valveIndex: Int, statusIndex: Int, waterMeterValveName: String) {
-        ADCAnalyticsUtilsActions.feature("Water", "Dashboard", if (statusIndex == 3) "Valve_Open" else "Valve_Close")
-        client?.openCloseWaterMeterValve(valveIndex, statusIndex, true, "Dashboard")
+    override fun onOverlayWaterV2ButtonClick(deviceId: Int, deviceState: Int, waterMeterValveName: String) {
+        ADCAnalyticsUtilsActions.feature("Water", "Dashboard", if (deviceState == 3) "Valve_Open" else "Valve_Close")
+        client?.openCloseWaterMeterValve(deviceId, deviceState, true, "Dashboard")
         view?.hideOverlay()
-        view?.speakCommand(statusIndex, waterMeterValveName)
+        view?.speakCommand(deviceState, waterMeterValveName)
     }
 }

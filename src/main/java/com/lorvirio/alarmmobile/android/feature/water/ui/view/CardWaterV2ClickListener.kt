@@ -5,9 +5,9 @@ package com.lorvirio.alarmmobile.android.feature.water.ui.view
  */
 interface CardWaterV2ClickListener {
 
-    fun onValveButtonClick(valveIndex: Int)
+    fun onValveButtonClick(deviceId: Int)
 
     fun onOverlayTitleClick()
 
-    fun onOverlayWaterV2ButtonClick(valveIndex: Int, statusIndex: Int, waterMeterValveName: String)
+    fun onOverlayWaterV2ButtonClick(deviceId: Int, deviceState: Int, waterMeterValveName: String)
 }

@@ -10,8 +10,8 @@ class WaterValveFeatureCardClickListenerAdapter(private val view: WaterValveFeat
                                                 private val delegate: WaterValveFeatureCardAdapterDelegate)
     : CardWaterV2ClickListener {
 
-    override fun onValveButtonClick(valveIndex: Int) {
-        delegate.waterValveCardClicked(view, valveIndex)
+    override fun onValveButtonClick(deviceId: Int) {
+        delegate.waterValveCardClicked(view, deviceId)
     }
 
     /**
@@ -21,8 +21,8 @@ class WaterValveFeatureCardClickListenerAdapter(private val view: WaterValveFeat
         delegate.waterValveOverlayCloseButtonClicked(view)
     }
 
-    override fun onOverlayWaterV2ButtonClick(valveIndex: Int, statusIndex: Int, waterMeterValveName: String) {
-        delegate.waterValveOverlayStateButtonClicked(view, valveIndex, statusIndex, waterMeterValveName)
+    override fun onOverlayWaterV2ButtonClick(deviceId: Int, deviceState: Int, waterMeterValveName: String) {
+        delegate.waterValveOverlayStateButtonClicked(view, deviceId, deviceState, waterMeterValveName)
     }
 
 }
