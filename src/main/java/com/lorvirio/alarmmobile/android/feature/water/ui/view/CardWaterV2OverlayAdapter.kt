@@ -77,7 +77,7 @@ class CardWaterV2OverlayAdapter(
         // Close. The cast holds because getCardButtons only builds WaterV2CardButton.
         val cardButton = cardButtons[position] as WaterV2CardButton
         listener?.onOverlayWaterV2ButtonClick(waterMeterValveId,
-                (cardButton as WaterV2CardButton).waterMeterValveState,
+                cardButton.waterMeterValveState,
                 waterMeterValveName)
     }
 
