@@ -110,11 +110,11 @@ public class FrameRequester extends MjpegStream implements ModelDelegate {
     }
 
     @Override
-    public void onRetryDialogCanceled(String requestCode) {
+    public void onRetryDialogCanceled(String requestClass) {
     }
 
     @Override
-    public void onRetryDialogConfirmed(String requestCode) {
+    public void onRetryDialogConfirmed(String requestClass) {
     }
 
     @Override
