@@ -319,7 +319,7 @@ public class HorizontalBarContainer extends HorizontalScrollView implements Ther
     }
 
     @Override
-    public void onBarTempClicked(int mMode, double currentValue, int setPointWhichCurrentTemp, float currentXCoordinate, float currentYCoordinate, int day) {
+    public void onBarTempClicked(int mode, double currentValue, int setPointWhichCurrentTemp, float currentXCoordinate, float currentYCoordinate, int day) {
         int[] loc = new int[2];
 
         if (mScheduleType == 1) {
@@ -352,7 +352,7 @@ public class HorizontalBarContainer extends HorizontalScrollView implements Ther
 
         // The broadcast carries only mode, day and box.
         Intent dragIntent = new Intent("LAUNCH_MODE_FRAGMENT");
-        dragIntent.putExtra("EXTRA_MODE", mMode);
+        dragIntent.putExtra("EXTRA_MODE", mode);
         dragIntent.putExtra("EXTRA_DAY", day);
         dragIntent.putExtra("EXTRA_BOX", setPointWhichCurrentTemp);
         LocalBroadcastManager.getInstance(this.getContext()).sendBroadcast(dragIntent);
