@@ -30,10 +30,10 @@ public class AlarmDateUtils extends BaseDateUtils {
      * Get the minute after midnight for when the event occurred
      * @return minuteOfDay
      */
-    public static int getMinuteOfDay(Date mEventDateUTC) {
+    public static int getMinuteOfDay(Date eventDateUTC) {
         final Calendar cal = Calendar.getInstance();
         cal.setTimeZone(getTimeZone(1));
-        cal.setTime(mEventDateUTC);
+        cal.setTime(eventDateUTC);
 
         final int minutesAfterMidnight = 60 * cal.get(Calendar.HOUR_OF_DAY) + cal.get(Calendar.MINUTE);
 

@@ -54,9 +54,9 @@ public class GetWaterListResponse extends BaseResponse
         return mSumpPumpsList;
     }
 
-    public void setWaterMeterValvesList(ArrayList<WaterMeterValveItem> mWaterMetersList)
+    public void setWaterMeterValvesList(ArrayList<WaterMeterValveItem> mWaterMeterValvesList)
     {
-        this.mWaterMeterValvesList = mWaterMetersList;
+        this.mWaterMeterValvesList = mWaterMeterValvesList;
     }
 
     public void setMeterDataModelsList(ArrayList<MeterDataModelItem> mMeterDataModelsList)
