@@ -122,9 +122,9 @@ public class EnergyUsageView extends RelativeLayout
 			// If view isn't already inflated, inflate it
 			if(convertView == null)
 			{
-				LayoutInflater mInflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				// attachToRoot is false because the ListView adds the row itself.
-				convertView = mInflater.inflate(mmResource, parent, false);
+				convertView = inflater.inflate(mmResource, parent, false);
 			}
 
 			// Add info to views

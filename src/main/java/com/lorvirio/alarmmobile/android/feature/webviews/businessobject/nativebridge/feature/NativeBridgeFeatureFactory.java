@@ -74,18 +74,18 @@ public class NativeBridgeFeatureFactory {
                     return;
                 }
 
-                HashMap<NativeBridgeFeatureEnum, BaseNativeBridgeFeature> mFeatures = new HashMap<>();
+                HashMap<NativeBridgeFeatureEnum, BaseNativeBridgeFeature> newFeatures = new HashMap<>();
 
                 for (NativeBridgeFeatureEnum featureEnum : NativeBridgeFeatureEnum.values()) {
 
                     BaseNativeBridgeFeature feature = createFeatureForEnum(featureEnum);
                     if (feature != null) {
-                        mFeatures.put(featureEnum, feature);
+                        newFeatures.put(featureEnum, feature);
                     }
 
                 }
 
-                features = mFeatures;
+                features = newFeatures;
             }
         }
 
