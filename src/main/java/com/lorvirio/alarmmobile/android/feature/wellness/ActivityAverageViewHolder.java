@@ -81,17 +81,17 @@ public class ActivityAverageViewHolder {
             double tooltipLocation = getTooltipPercentage(stdDevFromAverage * -1);
             float tooltipWeight = (float) tooltipLocation;
             LinearLayout tooltipContainer = view.findViewById(R.id.tooltip_container);
-            View spacer = new View(context);
+            View leadingSpacer = new View(context);
             // The two spacer weights sum to 1, so the tooltip sits at tooltipWeight of the free
             // width.
-            spacer.setLayoutParams(new LinearLayout.LayoutParams(0, 0, tooltipWeight));
-            View spacer2 = new View(context);
-            spacer2.setLayoutParams(new LinearLayout.LayoutParams(0, 0, 1.0f - tooltipWeight));
+            leadingSpacer.setLayoutParams(new LinearLayout.LayoutParams(0, 0, tooltipWeight));
+            View trailingSpacer = new View(context);
+            trailingSpacer.setLayoutParams(new LinearLayout.LayoutParams(0, 0, 1.0f - tooltipWeight));
             // Cleared first so repeated refreshes do not pile up spacers.
             tooltipContainer.removeAllViews();
-            tooltipContainer.addView(spacer);
+            tooltipContainer.addView(leadingSpacer);
             tooltipContainer.addView(tooltip);
-            tooltipContainer.addView(spacer2);
+            tooltipContainer.addView(trailingSpacer);
 
             view.setContentDescription(
                 helper.getActivityAverageAccessibility(
