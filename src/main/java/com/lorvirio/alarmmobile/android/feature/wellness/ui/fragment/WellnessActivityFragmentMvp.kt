@@ -173,13 +173,13 @@ class WellnessActivityFragmentMvp : AlarmMvpFragment<WellnessActivityClient, Wel
             override fun onChartSingleTapped(me: MotionEvent) {
             }
 
-            override fun onChartFling(me1: MotionEvent, me2: MotionEvent, p2: Float, p3: Float) {
+            override fun onChartFling(me1: MotionEvent, me2: MotionEvent, velocityX: Float, velocityY: Float) {
             }
 
-            override fun onChartScale(me: MotionEvent, p1: Float, p2: Float) {
+            override fun onChartScale(me: MotionEvent, scaleX: Float, scaleY: Float) {
             }
 
-            override fun onChartTranslate(me: MotionEvent, p1: Float, p2: Float) {
+            override fun onChartTranslate(me: MotionEvent, dX: Float, dY: Float) {
             }
         })
     }
