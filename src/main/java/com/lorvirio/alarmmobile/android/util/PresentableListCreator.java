@@ -32,13 +32,13 @@ public final class PresentableListCreator<S, D extends DevicePresentable, C exte
         ArrayList<D> presentableList = new ArrayList<>();
 
         if (!ListUtils.isNullOrEmpty(objects)) {
-            for (S obj : objects) {
+            for (S item : objects) {
                 // A null params selects the factory's single-argument overload instead of passing
                 // null through.
                 if (presentableParams == null)
-                    presentableList.add(mPresentableFactory.newPresentable(obj));
+                    presentableList.add(mPresentableFactory.newPresentable(item));
                 else
-                    presentableList.add(mPresentableFactory.newPresentable(obj, presentableParams));
+                    presentableList.add(mPresentableFactory.newPresentable(item, presentableParams));
             }
         }
 

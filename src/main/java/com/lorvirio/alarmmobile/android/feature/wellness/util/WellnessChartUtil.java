@@ -174,7 +174,7 @@ public class WellnessChartUtil {
             // Example: average 10 and standard deviation 2. A value of 14 plots at 2 (unusual), 13
             // at 1.5 (notable), and 30 at 10, which is clamped to 3. With a standard deviation of
             // 0, every point sits on the zero line and is colored routine.
-            double temp = behaviorItem.getBehaviorAverage() - weekValue;
+            double averageMinusWeekValue = behaviorItem.getBehaviorAverage() - weekValue;
 
             double standardDeviations = 0;
 
@@ -182,7 +182,7 @@ public class WellnessChartUtil {
             if (behaviorItem.getBehaviorStandardDeviation() != 0) {
 
                 //negated so that values above the average are plotted above the zero line
-                standardDeviations = temp / behaviorItem.getBehaviorStandardDeviation() * -1;
+                standardDeviations = averageMinusWeekValue / behaviorItem.getBehaviorStandardDeviation() * -1;
                 if (Math.abs(standardDeviations) > 3) {
                     //positive or negative to show off top or bottom of chart
                     standardDeviations = standardDeviations > 0 ? 3 : -3;
