@@ -181,7 +181,7 @@ public class ActionsThermostatRtsDialog extends AlarmDialogFragmentNew {
         if (response != null) {
             // add the rts
             for (Integer item : thermostatItem.getEligibleRemoteTemperatureSensorIdsList()) {
-                RemoteTemperatureSensorItem rtsItem = (RemoteTemperatureSensorItem) response.getRemoteTemperatureSensorsMap().get(item);
+                RemoteTemperatureSensorItem rtsItem = response.getRemoteTemperatureSensorsMap().get(item);
                 // Eligible ids with no entry in the sensor map get no row.
                 if (rtsItem != null) {
                     addRow(rowLayout, rtsItem.getDescription(), rtsItem.getDeviceId());
