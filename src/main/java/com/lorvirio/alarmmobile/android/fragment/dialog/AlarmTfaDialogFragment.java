@@ -86,9 +86,9 @@ public class AlarmTfaDialogFragment extends AlarmDialogFragmentNew {
     private View getCustomView() {
         final View customView = LayoutInflater.from(getActivity()).inflate(R.layout.tfa_confirmation_dialog, null);
         mPasscode = (EditText) customView.findViewById(R.id.tfa_dialog_code);
-        mPasscode.setOnEditorActionListener((textView, i, keyEvent) -> {
+        mPasscode.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             // Check for the "Done" action on the keyboard
-            if (i == EditorInfo.IME_ACTION_DONE) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 // The code is stored first so the result sent next carries it, just as when the
                 // submit button's handler runs.
                 positiveButtonClicked();
