@@ -615,9 +615,9 @@ public abstract class MultiStateItemPollDialog extends AlarmDialogFragmentNew
             holder.mmCheckBox.setChecked(mmSelectedItemIds.contains(itemId));
         }
 
-        private void setDeviceButton(final MultiStateItem item, final boolean mmmIsChecked)
+        private void setDeviceButton(final MultiStateItem item, final boolean isChecked)
         {
-            if (mmmIsChecked)
+            if (isChecked)
             {
                 if (!mmSelectedItems.contains(item))
                 {
