@@ -66,8 +66,7 @@ public abstract class AlarmBottomSheetDialogFragment extends BottomSheetDialogFr
     {
         Intent i = new Intent();
         prepareIntent(i);
-        AlarmDialogFragmentResultHandler dfh = new AlarmDialogFragmentResultHandler(this, getRequestCode(), getTargetFragmentTag());
-        dfh.sendResult(i, resultCode);
+        new AlarmDialogFragmentResultHandler(this, getRequestCode(), getTargetFragmentTag()).sendResult(i, resultCode);
     }
 
     protected void prepareIntent(Intent i)
