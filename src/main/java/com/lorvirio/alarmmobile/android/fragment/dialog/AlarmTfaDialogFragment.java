@@ -92,7 +92,7 @@ public class AlarmTfaDialogFragment extends AlarmDialogFragmentNew {
                 // The code is stored first so the result sent next carries it, just as when the
                 // submit button's handler runs.
                 positiveButtonClicked();
-                sendResultAndDismiss(1);
+                sendResultAndDismiss(BaseAlarmDialogFragment.RESULT_POSITIVE);
                 return true;
             }
 

@@ -42,10 +42,10 @@ class CustomImageDialog : AlarmDialogFragmentNew() {
                     .negativeText(it.getInt("negative_button_text"))
                     .cancelable(it.getBoolean("cancelable"))
                     .onPositive { _, _ ->
-                        sendResult(1)
+                        sendResult(BaseAlarmDialogFragment.RESULT_POSITIVE)
                     }
                     .onNegative { _, _ ->
-                        sendResult(0)
+                        sendResult(BaseAlarmDialogFragment.RESULT_NEGATIVE)
                     }
             }
         }

@@ -155,7 +155,7 @@ public class SingleChoiceItemDialog extends AlarmDialogFragmentNew {
                     // first would deliver no selection.
                     setSelectedItemValue(item.getValue());
                     bundleSelectedItemValue();
-                    sendResultAndDismiss(1);
+                    sendResultAndDismiss(RESULT_POSITIVE);
                 }
             });
 

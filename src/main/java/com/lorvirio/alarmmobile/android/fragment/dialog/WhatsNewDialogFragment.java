@@ -53,7 +53,7 @@ public class WhatsNewDialogFragment extends AlarmDialogFragmentNew {
         builder.customView(getCustomView(), false)
                 .positiveColor(((MainActivity) getActivity()).getApplicationInstance().getBrandingManager().getActionColor())
                 .positiveText(R.string.okay)
-                .onPositive((dialog, which) -> sendResult(1))
+                .onPositive((dialog, which) -> sendResult(RESULT_POSITIVE))
                 .title(getTitle());
 
         return builder.build();
