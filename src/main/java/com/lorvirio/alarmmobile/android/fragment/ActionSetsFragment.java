@@ -28,6 +28,7 @@ import com.lorvirio.alarmmobile.android.webservice.request.SaveActionSetRequest;
 import com.lorvirio.alarmmobile.android.webservice.response.ActionSet;
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.GetActionSetsResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.sectoralarm.sectoradc.R;
 
 import java.util.ArrayList;
@@ -185,7 +186,7 @@ public class ActionSetsFragment extends AlarmFragment {
      */
     @Override
     public void onDialogFinished(int requestCode, int resultCode, Intent data) {
-        if (requestCode != DIALOG_CONFIRM_RUN_ACTION_SET || resultCode != 1 || data == null) {
+        if (requestCode != DIALOG_CONFIRM_RUN_ACTION_SET || resultCode != BaseAlarmDialogFragment.RESULT_POSITIVE || data == null) {
             super.onDialogFinished(requestCode, resultCode, data);
             return;
         }

@@ -21,6 +21,7 @@ import com.lorvirio.alarmmobile.android.presenter.billing.AddEditPaymentMethodWi
 import com.lorvirio.alarmmobile.android.presenter.billing.AddEditPaymentMethodWithSetAutoPayPresenterImpl;
 import com.lorvirio.alarmmobile.android.util.DialogFactory;
 import com.lorvirio.alarmmobile.android.webservice.response.GetBillingSummaryResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.sectoralarm.sectoradc.R;
 
 public class AddEditPaymentMethodWithSetAutoPayFragment
@@ -350,7 +351,7 @@ public class AddEditPaymentMethodWithSetAutoPayFragment
     public void onDialogFinished(int dialogTag, int resultCode, Intent data) {
         // A result code of 1 counts as the positive button. Tags 1, 2 and 3 are the terms,
         // replace-payment and unsaved-changes dialogs built in this class.
-        boolean positiveButtonActivated = (resultCode == 1);
+        boolean positiveButtonActivated = (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE);
 
         switch (dialogTag) {
             case 1:

@@ -29,6 +29,7 @@ import com.lorvirio.alarmmobile.android.webservice.listener.BaseModelRequestList
 import com.lorvirio.alarmmobile.android.webservice.request.DeleteCSContactRequest;
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.DeleteCSContactResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sectoralarm.sectoradc.R;
@@ -303,7 +304,7 @@ public class CSIntegrationViewContactFragment extends AlarmFragment {
     public void onDialogFinished(int requestCode, int resultCode, Intent data) {
         // Request code 0 matches the code given to the confirm dialog's builder. Only result code
         // 1 from that dialog queues the delete.
-        if ((requestCode == 0) && (resultCode == 1)) {
+        if ((requestCode == 0) && (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE)) {
             DeleteCSContactRequest deleteCSContactRequest = new DeleteCSContactRequest(getSelectedCustomerId(), mCSContact.getContactId());
             deleteCSContactRequest.setListener(new BaseModelRequestListener<>(deleteCSContactRequest, getApplicationInstance()));
             getApplicationInstance().getRequestProcessor().queueRequest(deleteCSContactRequest);

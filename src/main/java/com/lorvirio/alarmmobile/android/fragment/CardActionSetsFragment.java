@@ -28,6 +28,7 @@ import com.lorvirio.alarmmobile.android.webservice.listener.ExecuteActionSetRequ
 import com.lorvirio.alarmmobile.android.webservice.request.ExecuteActionSetRequest;
 import com.lorvirio.alarmmobile.android.webservice.response.ActionSet;
 import com.lorvirio.alarmmobile.android.webservice.response.GetActionSetsResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.sectoralarm.sectoradc.R;
 
 import java.util.ArrayList;
@@ -387,7 +388,7 @@ public class CardActionSetsFragment extends AlarmCardFragment {
     @Override
     public void onDialogFinished(int requestCode, int resultCode, Intent data) {
         if (requestCode == DIALOG_CONFIRM_RUN_ACTION_SET) {
-            if (resultCode == 1) {
+            if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                 // Requires non-null data carrying an "extra_args" bundle; otherwise this throws.
                 long actionSetId = data.getBundleExtra("extra_args").getLong("SCENE_ID");
                 int actionSetType = data.getBundleExtra("extra_args").getInt("ACTION_SET_TYPE");

@@ -32,6 +32,7 @@ import com.lorvirio.alarmmobile.android.util.Triplet;
 import com.lorvirio.alarmmobile.android.webservice.response.CameraListItem;
 import com.lorvirio.alarmmobile.android.webservice.response.DoorbellRecoveryInfo;
 import com.lorvirio.alarmmobile.android.webservice.response.GetDoorbellCameraListResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.sectoralarm.sectoradc.R;
 
@@ -366,7 +367,7 @@ public class CardDoorbellFragment extends AlarmCardFragment implements DoorbellP
             {
                 // Only result code 1 continues. In that case data is assumed to carry the extras
                 // bundle.
-                if (resultCode == 1)
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE)
                 {
                     Bundle args = data.getBundleExtra("extra_args");
                     if (args != null)
@@ -383,7 +384,7 @@ public class CardDoorbellFragment extends AlarmCardFragment implements DoorbellP
             // Connect to doorbell wifi network dialog ok clicked
             case 302:
             {
-                if (resultCode == 1)
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE)
                 {
                     Bundle args = data.getBundleExtra("extra_args");
                     if (args != null)

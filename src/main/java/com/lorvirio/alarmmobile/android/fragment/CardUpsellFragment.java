@@ -16,6 +16,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.DismissUpsellOfferResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.GetUpsellOfferDetailsResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.sectoralarm.sectoradc.R;
 
 /**
@@ -31,7 +32,7 @@ public class CardUpsellFragment extends CardBaseMessageFragment {
             case 1:
                 // Only result code 1 sends a dismiss request; any other result leaves the offer in
                 // place.
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     // -1 means no item was picked. Index 0 is "not relevant" and index 1 is "not
                     // interested", so the flag below is true only for index 1.
                     int choice = data.getIntExtra("selected_single_choice_item", -1);

@@ -43,6 +43,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.DeleteActionSetRespo
 import com.lorvirio.alarmmobile.android.webservice.response.GetActionSetsResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.SaveActionSetResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.SimpleAction;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -184,7 +185,7 @@ public class CreateActionSetFragment extends AlarmFragment {
             // dialog; each builder passes its code. A result code of 1 is treated as the positive
             // button.
             case 0:
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     ActionSet actionSet = ActionSetManager.getInstance().getActionSet();
                     // The delete is queued without waiting for a reply. The broadcast and the
                     // removal from the cached list happen immediately. The screen itself closes
@@ -204,7 +205,7 @@ public class CreateActionSetFragment extends AlarmFragment {
                 }
                 break;
             case 1:
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     finishFragment();
                 }
                 break;

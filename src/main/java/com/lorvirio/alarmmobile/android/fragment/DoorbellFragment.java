@@ -48,6 +48,7 @@ import com.lorvirio.alarmmobile.android.util.Triplet;
 import com.lorvirio.alarmmobile.android.webservice.response.CameraListItem;
 import com.lorvirio.alarmmobile.android.webservice.response.DoorbellRecoveryInfo;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.sectoralarm.sectoradc.R;
 
 import java.util.ArrayList;
@@ -392,7 +393,7 @@ public class DoorbellFragment extends BaseVideoFragmentMvp<DoorbellClient, Doorb
 		// without a null check, so those dialogs must return an Intent.
 		switch (requestCode) {
 			case 301: {
-				if (resultCode == 1) {
+				if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
 
 					Bundle dialogExtraArgs = data.getBundleExtra("extra_args");
 
@@ -407,7 +408,7 @@ public class DoorbellFragment extends BaseVideoFragmentMvp<DoorbellClient, Doorb
 				break;
 			}
 			case 302: {
-				if (resultCode == 1) {
+				if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
 
 					Bundle dialogExtraArgs = data.getBundleExtra("extra_args");
 

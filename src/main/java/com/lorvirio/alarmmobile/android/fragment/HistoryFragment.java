@@ -54,6 +54,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.EventHistoryItem;
 import com.lorvirio.alarmmobile.android.webservice.response.GetDeviceListResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.GetEventHistoryResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseBrandingUtils;
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
 import com.sectoralarm.sectoradc.R;
@@ -265,7 +266,7 @@ public class HistoryFragment extends AlarmFragment implements HistoryItemDialogB
     public void onDialogFinished(int dialogId, int resultCode, Intent data) {
         // Dialog id 1 is the upload confirmation built in createDialogForImages. Only result code
         // 1 queues the upload, using the correlated id put into its extra args.
-        if (dialogId == 1 && resultCode == 1) {
+        if (dialogId == 1 && resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
             Bundle args = data.getBundleExtra("extra_args");
             long correlatedId = args.getLong("CORRELATED_ID");
             ImageSensorUploadRequest uploadRequest

@@ -21,6 +21,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.GetIrrigationDetails
 import com.lorvirio.alarmmobile.android.webservice.response.IrrigationControllerItem;
 import com.lorvirio.alarmmobile.android.webservice.response.IrrigationZoneItem;
 import com.lorvirio.alarmmobile.android.webservice.response.TurnOnIrrigationZonesResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.sectoralarm.sectoradc.R;
 
 import java.util.ArrayList;
@@ -198,7 +199,7 @@ public class IrrigationRunZonesFragment extends AlarmFragment {
     @Override
     @SuppressWarnings("unchecked")
     public void onDialogFinished(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CODE_SELECT_ZONES && resultCode == 1 && data != null) {
+        if (requestCode == REQUEST_CODE_SELECT_ZONES && resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE && data != null) {
             Bundle extras = data.getBundleExtra("extra_args");
             if (extras != null && extras.getSerializable("selected_multi_choice_items") != null) {
                 HashSet<Integer> selected = (HashSet<Integer>) extras.getSerializable("selected_multi_choice_items");

@@ -63,6 +63,7 @@ import com.lorvirio.alarmmobile.android.videostreamer.AudioServiceProvider;
 import com.lorvirio.alarmmobile.android.videostreamer.StreamAudioManager;
 import com.lorvirio.alarmmobile.android.view.wrapper.DynamicWidthSpinner;
 import com.lorvirio.alarmmobile.android.webservice.response.PanTiltPreset;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -390,14 +391,14 @@ public class LiveCameraFragment extends BaseVideoFragmentMvp<MultipleLiveVideoCl
     public void onDialogFinished(int dialogId, int resultCode, Intent data) {
         switch (dialogId) {
             case 2:
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     Bundle resultBundle = data.getBundleExtra("extra_args");
                     String cameraMac = resultBundle.getString("SELECTED_CAMERA_MAC");
                     getPresenter().recordNowOkDialogButtonClicked(this, cameraMac);
                 }
                 break;
             case 3:
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     Bundle resultBundle = data.getBundleExtra("extra_args");
                     String cameraMac = resultBundle.getString("SELECTED_CAMERA_MAC");
                     boolean supportsEnhancedMode = resultBundle.getBoolean("CAMERA_SUPPORTS_ENHANCED_MODE");

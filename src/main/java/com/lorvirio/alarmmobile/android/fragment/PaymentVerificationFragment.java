@@ -23,6 +23,7 @@ import com.lorvirio.alarmmobile.android.presenter.billing.PaymentVerificationPre
 import com.lorvirio.alarmmobile.android.util.DialogFactory;
 import com.lorvirio.alarmmobile.android.webservice.response.GetBillingSummaryResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.PaymentMethodInfo;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.sectoralarm.sectoradc.R;
 
 /**
@@ -345,7 +346,7 @@ public class PaymentVerificationFragment
     public void onDialogFinished(int requestCode, int resultCode, Intent data) {
         // Only resultCode 1 counts as the positive button. Any other code, including a dismissal,
         // is treated as negative.
-        boolean positiveButtonClicked = (resultCode == 1);
+        boolean positiveButtonClicked = (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE);
 
         switch (requestCode) {
             case REQUEST_ACCEPT_TERMS_AND_CONDITIONS: {

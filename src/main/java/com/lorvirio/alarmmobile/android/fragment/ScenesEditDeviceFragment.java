@@ -345,7 +345,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment {
         ThermostatItem thermostatItem;
         switch (dialogId) {
             case 1:
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     thermostatId = intent.getBundleExtra("extra_args").getInt("EXTRA_THERMOSTAT_ID");
                     // -1 means no item was chosen, and nothing is changed.
                     selectedMode = intent.getIntExtra("selected_single_choice_item", -1);
@@ -381,7 +381,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment {
                 mAdapter.notifyDataSetChanged();
                 break;
             case 2:
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     thermostatId = intent.getBundleExtra("extra_args").getInt("EXTRA_THERMOSTAT_ID");
                     selectedMode = intent.getIntExtra("selected_single_choice_item", -1);
                     thermostatItem = getCachedResponse(GetThermostatsListResponse.class).getThermostatsMap().get(thermostatId);
@@ -402,7 +402,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment {
                 mAdapter.notifyDataSetChanged();
                 break;
             case 3:
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     thermostatId = intent.getBundleExtra("extra_args").getInt("EXTRA_THERMOSTAT_ID");
                     thermostatItem = getCachedResponse(GetThermostatsListResponse.class).getThermostatsMap().get(thermostatId);
                     // The setpoint dialog returns its values inside extra_args, not as top-level
@@ -438,7 +438,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment {
                 mAdapter.notifyDataSetChanged();
                 break;
             case 4:
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     thermostatId = intent.getBundleExtra("extra_args").getInt("EXTRA_THERMOSTAT_ID");
                     thermostatItem = getCachedResponse(GetThermostatsListResponse.class).getThermostatsMap().get(thermostatId);
                     selectedMode = intent.getIntExtra("selected_single_choice_item", -1);
@@ -460,7 +460,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment {
                 mAdapter.notifyDataSetChanged();
                 break;
             case 5:
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     thermostatId = intent.getBundleExtra("extra_args").getInt("EXTRA_THERMOSTAT_ID");
                     thermostatItem = getCachedResponse(GetThermostatsListResponse.class).getThermostatsMap().get(thermostatId);
                     // Sensor ids arrive as integers and are stored as doubles, like every value
@@ -513,7 +513,7 @@ public class ScenesEditDeviceFragment extends AlarmFragment {
                 mAdapter.notifyDataSetChanged();
                 break;
             case 6:
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     // Proceed on the clear confirmation saves the current, empty selection.
                     saveSelectedDevices();
                 }

@@ -18,6 +18,7 @@ import com.lorvirio.alarmmobile.android.presenter.billing.ViewPaymentMethodPrese
 import com.lorvirio.alarmmobile.android.presenter.billing.ViewPaymentMethodPresenterImpl;
 import com.lorvirio.alarmmobile.android.util.DialogFactory;
 import com.lorvirio.alarmmobile.android.webservice.response.GetBillingSummaryResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.sectoralarm.sectoradc.R;
 
 /**
@@ -232,7 +233,7 @@ public class ViewPaymentMethodFragment extends AlarmMvpFragment<ViewPaymentMetho
         // cancel.
         if (requestCode == 1)
         {
-            if (resultCode == 1)
+            if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE)
             {
                 getPresenter().termsDialogAcceptClicked(getSelectedCustomerId());
             }
