@@ -39,6 +39,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.LoginNewResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.SeamlessLoginNewResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.SendTwoFactorCodeResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.SubmitTwoFactorChallengeCodeResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
 import com.lorvirio.alarmmobile.core.util.BaseVersionUtils;
@@ -779,7 +780,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 			case 3:
 				// If the user confirmed, then dismiss the dialog and launch a call screen with the customer's
 				// phone number.
-				if (resultCode == 1) {
+				if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
 					logout();
 					// ACTION_DIAL only fills in the dialer and needs no call permission.
 					Intent dialIntent = new Intent(Intent.ACTION_DIAL);
@@ -803,7 +804,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 								.build());
 					}
 				}
-				else if (resultCode == 0) {
+				else if (resultCode == BaseAlarmDialogFragment.RESULT_NEGATIVE) {
 					logout();
 				}
 				break;
@@ -811,7 +812,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 			case 2:
 				// If the user confirmed, pull the passcode entered and the related values
 				// out of the extras bundle and create and queue a new request using them.
-				if (resultCode == 1) {
+				if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
 					Bundle args = extras.getBundleExtra("extra_args");
 					String passcode = args.getString("PASSCODE");
 					int outParamCustomerId = args.getInt("CUSTOMER_ID");
@@ -833,7 +834,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 									newSubmit, listenerTag, outParamCustomerId, canRequestNewTfaCode));
 					getApplicationInstance().getRequestProcessor().queueRequest(newSubmit);
 				}
-				else if (resultCode == 0) {
+				else if (resultCode == BaseAlarmDialogFragment.RESULT_NEGATIVE) {
 					logout();
 				}
 				break;
@@ -846,7 +847,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 				// On confirm, finish only when the activity was opened for a disabled web view and
 				// not for account setup. Any other result finishes whenever the web view was
 				// disabled.
-				if(resultCode == 1){
+				if(resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE){
 					WebViewUtilsKt.startWebViewSettingsActivity(this);
 					if(disabledWebViewActivity && !isAccountSetup){
 						finish();

@@ -111,6 +111,7 @@ import com.lorvirio.alarmmobile.android.webservice.request.GetDoorbellCameraList
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.CameraListItem;
 import com.lorvirio.alarmmobile.android.webservice.response.GetDoorbellCameraListResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.dialog.DialogListener;
 import com.lorvirio.alarmmobile.core.util.BaseBrandingUtils;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
@@ -1511,51 +1512,51 @@ public class DoorbellStreamActivity extends AlarmMvpFragmentActivity<DoorbellIte
                 selectedItems = toArrayList(getSelectedItemIdsFromIntent(intent));
                 // Dialog result codes per request: 0 and 1 pick the first and second action, and 2
                 // the third where one exists. Buzz-open acts on the first selected id only.
-                if (resultCode == 0) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_NEGATIVE) {
                     getPresenter().onLockLocksClickedForLocksDialog(selectedItems);
-                } else if (resultCode == 1) {
+                } else if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     getPresenter().onUnlockLocksClickedForLocksDialog(selectedItems);
                 }
                 break;
             case LIGHT_DIALOG_REQUEST_CODE:
                 selectedItems = toArrayList(getSelectedItemIdsFromIntent(intent));
-                if (resultCode == 0) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_NEGATIVE) {
                     getPresenter().onTurnLightsOnClickedForLightsDialog(selectedItems);
-                } else if (resultCode == 1) {
+                } else if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     getPresenter().onTurnLightsOffClickedForLightsDialog(selectedItems);
                 }
                 break;
             case READER_DIALOG_REQUEST_CODE:
                 selectedItems = toArrayList(getSelectedItemIdsFromIntent(intent));
-                if (resultCode == 0) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_NEGATIVE) {
                     getPresenter().onLockClickedForReadersDialog(selectedItems);
-                } else if (resultCode == 1) {
+                } else if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     getPresenter().onUnlockClickedForReadersDialog(selectedItems);
-                } else if (resultCode == 2) {
+                } else if (resultCode == BaseAlarmDialogFragment.RESULT_NEUTRAL) {
                     getPresenter().onBuzzOpenClickedForReadersDialog(selectedItems.get(0));
                 }
                 break;
             case INTERCOM_READER_DIALOG_REQUEST_CODE:
                 selectedItems = toArrayList(getSelectedItemIdsFromIntent(intent));
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     getPresenter().onIntercomBuzzOpenClickedForReadersDialog(selectedItems.get(0));
                 }
                 break;
             case GARAGE_DOOR_DIALOG_REQUEST_CODE:
                 selectedItems = toArrayList(getSelectedItemIdsFromIntent(intent));
-                if (resultCode == 0) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_NEGATIVE) {
                     getPresenter().onCloseGarageDoorsClickedForGarageDoorsDialog(selectedItems);
-                } else if (resultCode == 1) {
+                } else if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     getPresenter().onOpenGarageDoorsClickedForGarageDoorsDialog(selectedItems);
                 }
                 break;
             case PARTITIONS_DIALOG_REQUEST_CODE:
                 selectedItems = toArrayList(getSelectedItemIdsFromIntent(intent));
-                if (resultCode == 0) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_NEGATIVE) {
                     getPresenter().onArmStayClickedForArmingDialog(selectedItems);
-                } else if (resultCode == 1) {
+                } else if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     getPresenter().onArmAwayClickedForArmingDialog(selectedItems);
-                } else if (resultCode == 2) {
+                } else if (resultCode == BaseAlarmDialogFragment.RESULT_NEUTRAL) {
                     getPresenter().onDisarmClickedForArmingDialog(selectedItems);
                 }
                 break;
@@ -1582,18 +1583,18 @@ public class DoorbellStreamActivity extends AlarmMvpFragmentActivity<DoorbellIte
                 }
                 selectedItems.addAll(tempSelectedPsIds);
 
-                if (resultCode == 0) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_NEGATIVE) {
                     getPresenter().openTheSelectedItems(selectedItemType, selectedItems, buzzOpen);
                 }
 
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     getPresenter().disarmThenOpenTheSelectedItems(currentlyArmedPartitions, selectedItemType, selectedItems, buzzOpen);
                 }
 
                 break;
             case RECORD_AUDIO_REQUEST_CODE:
                 // Result 1 from the microphone rationale dialog opens the app settings.
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     getPresenter().onOpenSettingsClicked();
                 }
                 break;

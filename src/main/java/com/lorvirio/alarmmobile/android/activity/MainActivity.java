@@ -163,6 +163,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse
 import com.lorvirio.alarmmobile.android.webservice.response.GetPowerMeterListResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.IrrigationControllerItem;
 import com.lorvirio.alarmmobile.android.webservice.response.UberPollResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
 import com.google.android.play.core.review.ReviewInfo;
@@ -2160,18 +2161,18 @@ public class MainActivity extends BaseAlarmFragmentActivity implements SystemSwi
         switch (callingRequestCode) {
             case TROUBLE_ITEMS_FRAGMENT_REQUEST_CODE:
                 // A result of 1 from the polling-failed dialog opens history.
-                if (result == 1) {
+                if (result == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     toggleHistory();
                 }
                 break;
             case TURN_ON_PUSH_REQUEST_CODE:
-                if (result == 1) {
+                if (result == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     AlarmFragment fragment = DeviceNotificationsFragment.newInstance(true);
                     attachFragment(fragment, true, true);
                 }
                 break;
             case CHANGE_SYSTEM_REQUEST_CODE:
-                if (result == 1) {
+                if (result == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     // With no returned position, the current selection is used. Choosing the same
                     // system skips the switch but still handles the stored intent with a fresh
                     // customer holder. Choosing another system switches, and the system-changed
@@ -2197,7 +2198,7 @@ public class MainActivity extends BaseAlarmFragmentActivity implements SystemSwi
                     return;
                 }
 
-                if (result == 1) {
+                if (result == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     requestAndroidPermissions(LOCATION_BACKGROUND_PERMISSION_REQUEST_CODE, new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"});
                 } else {
                     mLocationPermissionPresenter.onRequestBackgroundLocationPermissionResult(getApplicationInstance());
