@@ -45,6 +45,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.LoginFromWelcomeLett
 import com.lorvirio.alarmmobile.android.webservice.response.LoginNewResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.SeamlessLoginNewResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.SubmitTwoFactorChallengeCodeResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
 import com.sectoralarm.sectoradc.R;
@@ -613,7 +614,7 @@ public class LoginActivity extends BaseAlarmFragmentActivity {
     @Override
     public void onDialogFinished(int requestCode, int resultCode, Intent data) {
         if (requestCode == VERSION_TOO_OLD_DIALOG_REQUEST_CODE) {
-            if (resultCode == 1 && !BaseStringUtils.isNullOrEmpty(mDownloadUrl)) {
+            if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE && !BaseStringUtils.isNullOrEmpty(mDownloadUrl)) {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mDownloadUrl)));
                 } catch (ActivityNotFoundException e) {

@@ -19,6 +19,7 @@ import com.lorvirio.alarmmobile.android.feature.communitywatch.ui.view.Community
 import com.lorvirio.alarmmobile.android.feature.dashboard.ui.adapter.OnRecyclerViewClickListener
 import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmDialogFragmentNew
 import com.lorvirio.alarmmobile.android.view.AlarmTextView
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment.RESULT_NEGATIVE
 import com.sectoralarm.sectoradc.R
 
 /**
@@ -55,7 +56,7 @@ class CommunityWatchCameraSettingsFragment : CommunityWatchBaseRecyclerFragment<
         when (requestCode) {
             // Only result code 0 from this dialog calls noCameraDialogMaybeLaterClick. Any other
             // result is ignored.
-            NO_CAMERAS_TO_OPT_IN_REQUEST_CODE -> if (resultCode == 0) {
+            NO_CAMERAS_TO_OPT_IN_REQUEST_CODE -> if (resultCode == RESULT_NEGATIVE) {
                 presenter?.noCameraDialogMaybeLaterClick()
             }
             // Any result from the congratulations dialog is treated as a dismissal.

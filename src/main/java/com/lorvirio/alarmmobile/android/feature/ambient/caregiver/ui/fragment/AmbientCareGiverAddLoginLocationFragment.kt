@@ -16,6 +16,7 @@ import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmDialogFragmentNew
 import com.lorvirio.alarmmobile.android.view.AlarmButton
 import com.lorvirio.alarmmobile.android.view.AlarmTextView
 import com.lorvirio.alarmmobile.android.view.BrandedEditText
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment.RESULT_POSITIVE
 import com.sectoralarm.sectoradc.R
 
 /**
@@ -212,7 +213,7 @@ class AmbientCareGiverAddLoginLocationFragment : AlarmMvpFragment<AddAmbientCare
     override fun onDialogFinished(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only a result code of 1 from the state dialog counts as a selection; any other dialog,
         // or a cancel from this one, goes to the superclass.
-        if (requestCode == STATE_SELECTION_DIALOG_REQUEST_CODE && resultCode == 1) {
+        if (requestCode == STATE_SELECTION_DIALOG_REQUEST_CODE && resultCode == RESULT_POSITIVE) {
             // If the dialog returns no data or no index, the first entry of us_states is used.
             val selectedItemPosition = data?.getIntExtra("selected_single_choice_item", 0) ?: 0
             val items = resources.getStringArray(R.array.us_states)

@@ -13,6 +13,7 @@ import com.lorvirio.alarmmobile.android.fragment.AlarmMvpFragment
 import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmDialogFragmentNew
 import com.lorvirio.alarmmobile.android.presenter.AlarmNoClient
 import com.lorvirio.alarmmobile.android.view.AlarmTextView
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment.RESULT_POSITIVE
 import com.lorvirio.alarmmobile.core.util.BaseVersionUtils
 import com.sectoralarm.sectoradc.R
 
@@ -67,7 +68,7 @@ class AmbientSettingsFragment : AlarmMvpFragment<AlarmNoClient, AmbientSettingsV
         // Results with any other request code go to the superclass unchanged. For this code, only
         // resultCode 1 reaches the presenter, and any other result is dropped.
         if (requestCode == CONFIRMATION_REQUEST_CODE) {
-            if (resultCode == 1) {
+            if (resultCode == RESULT_POSITIVE) {
                 presenter?.useThisDeviceConfirmed()
             }
         } else {
