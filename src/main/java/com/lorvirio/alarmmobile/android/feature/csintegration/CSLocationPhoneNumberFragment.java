@@ -17,6 +17,7 @@ import com.lorvirio.alarmmobile.android.feature.csintegration.views.PhoneNumberI
 import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAccessManager;
 import com.lorvirio.alarmmobile.android.fragment.AlarmMvpFragment;
 import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmDialogFragmentNew;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.sectoralarm.sectoradc.R;
 
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public class CSLocationPhoneNumberFragment extends
     public void onDialogFinished(int requestCode, int resultCode, Intent intent) {
         // result code 1 is the positive button
         if (requestCode == CONFIRM_CHANGES_LOST_DIALOG_ID &&
-                resultCode == 1) {
+                resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
             // Only a confirmed warning finishes the fragment and drops the edits; cancel keeps the
             // user on the screen.
             finishFragment();

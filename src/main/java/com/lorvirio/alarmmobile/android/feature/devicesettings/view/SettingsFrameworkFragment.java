@@ -30,6 +30,7 @@ import com.lorvirio.alarmmobile.android.util.BundleUtils;
 import com.lorvirio.alarmmobile.android.util.DateHelper;
 import com.lorvirio.alarmmobile.android.util.DialogFactory;
 import com.lorvirio.alarmmobile.android.view.ListDividerDecorator;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.sectoralarm.sectoradc.R;
 
 import java.util.ArrayList;
@@ -354,7 +355,7 @@ public class SettingsFrameworkFragment extends AlarmMvpFragment<SettingsFramewor
         // is handled as a confirmation.
         switch(requestCode) {
             case 0 :
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     // Both values come from the "extra_args" bundle, whose keys match the ones set
                     // in launchDropdownDialog.
                     Bundle extra = data.getBundleExtra("extra_args");
@@ -370,7 +371,7 @@ public class SettingsFrameworkFragment extends AlarmMvpFragment<SettingsFramewor
                 break;
 
             case DISCARD_CHANGES_REQUEST_CODE:
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     // Confirming the warning discards the local edits rather than saving them.
                     getPresenter().doNotSaveChangesClicked();
                 }

@@ -22,6 +22,8 @@ import com.lorvirio.alarmmobile.android.fragment.AlarmMvpFragment
 import com.lorvirio.alarmmobile.android.util.ADCAnalyticsUtilsActions
 import com.lorvirio.alarmmobile.android.util.DialogFactory
 import com.lorvirio.alarmmobile.android.view.BrandedProgressBar
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment.RESULT_NEGATIVE
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment.RESULT_POSITIVE
 import com.sectoralarm.sectoradc.R
 
 class CsIntegrationMainFragment : AlarmMvpFragment<CsSystemTestModeClient, CsIntegrationMainView, CsIntegrationMainPresenter>(), CsIntegrationMainView {
@@ -165,9 +167,9 @@ class CsIntegrationMainFragment : AlarmMvpFragment<CsSystemTestModeClient, CsInt
     override fun onDialogFinished(requestCode: Int, resultCode: Int, intent: Intent) {
         // Result codes other than 0 and 1 are ignored.
         if (requestCode == 2) {
-            if (resultCode == 1) {
+            if (resultCode == RESULT_POSITIVE) {
                 presenter.onSetSystemOnTestRequestFailureRetry()
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_NEGATIVE) {
                 presenter.onSetSystemOnTestRequestFailure()
             }
         }

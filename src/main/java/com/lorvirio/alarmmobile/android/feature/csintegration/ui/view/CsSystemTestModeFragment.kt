@@ -18,6 +18,7 @@ import com.lorvirio.alarmmobile.android.feature.msa.businessobject.MultiSystemAc
 import com.lorvirio.alarmmobile.android.fragment.AlarmMvpFragment
 import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmDialogFragmentNew
 import com.lorvirio.alarmmobile.android.util.DialogFactory
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment.RESULT_POSITIVE
 import com.sectoralarm.sectoradc.R
 
 /**
@@ -128,8 +129,8 @@ class CsSystemTestModeFragment : AlarmMvpFragment<CsSystemTestModeClient, CsSyst
 
     override fun onDialogFinished(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            CONFIRM_DIALOG_REQUEST_CODE -> if (resultCode == 1) presenter.onTurnOnTestModeConfirmed()
-            FAILURE_DIALOG_REQUEST_CODE -> if (resultCode == 1) presenter.onFailureRetry() else presenter.onFailure()
+            CONFIRM_DIALOG_REQUEST_CODE -> if (resultCode == RESULT_POSITIVE) presenter.onTurnOnTestModeConfirmed()
+            FAILURE_DIALOG_REQUEST_CODE -> if (resultCode == RESULT_POSITIVE) presenter.onFailureRetry() else presenter.onFailure()
             else -> super.onDialogFinished(requestCode, resultCode, data)
         }
     }
