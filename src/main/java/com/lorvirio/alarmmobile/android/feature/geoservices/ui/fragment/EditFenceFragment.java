@@ -32,6 +32,7 @@ import com.lorvirio.alarmmobile.android.view.BorderedOvalDrawable;
 import com.lorvirio.alarmmobile.android.webservice.listener.BaseModelRequestListener;
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.lorvirio.alarmmobile.geoservices.response.GeoFenceItem;
 import com.google.android.gms.common.ConnectionResult;
@@ -331,7 +332,7 @@ public class EditFenceFragment extends AlarmFragment
 	public void onDialogFinished(int requestCode, int resultCode, Intent data) {
 		// Request code 1 matches the confirmation dialog built in
 		// createDeleteFenceConfirmationDialog.
-		if (requestCode == 1 && resultCode == 1) {
+		if (requestCode == 1 && resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
 
 			// Retrieve the fence ID from extra arguments.
 			long fenceId = data.getBundleExtra("extra_args").getLong("FENCE_ID");

@@ -23,6 +23,7 @@ import com.lorvirio.alarmmobile.android.util.ViewExtensionsKt;
 import com.lorvirio.alarmmobile.android.view.ActionButton;
 import com.lorvirio.alarmmobile.android.view.BrandedProgressBar;
 import com.lorvirio.alarmmobile.android.view.BrandedSwitch;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.AndroidServiceManager;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.sectoralarm.sectoradc.R;
@@ -187,7 +188,7 @@ public class LocationFragmentMvp extends AlarmMvpFragment<LocationClient, Locati
                 Bundle extras = resultData.getBundleExtra("extra_args");
                 final boolean enabling = extras.getBoolean("EXTRA_TURN_ON");
 
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     // Analytics records only confirmed toggles, never cancellations.
                     ADCAnalyticsUtilsActions.toggle(enabling,
                             "Geo-Services",
@@ -202,7 +203,7 @@ public class LocationFragmentMvp extends AlarmMvpFragment<LocationClient, Locati
                     } else {
                         getPresenter().disableGeoServicesDialogConfirmClicked();
                     }
-                } else if (resultCode == 0) {
+                } else if (resultCode == BaseAlarmDialogFragment.RESULT_NEGATIVE) {
                     if (enabling) {
                         getPresenter().enableGeoServicesDialogCancelClicked();
                     } else {
@@ -211,21 +212,21 @@ public class LocationFragmentMvp extends AlarmMvpFragment<LocationClient, Locati
                 }
                 break;
             case 1007:
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     getPresenter().wrongPermissionsDialogConfirmClicked();
-                } else if (resultCode == 0) {
+                } else if (resultCode == BaseAlarmDialogFragment.RESULT_NEGATIVE) {
                     getPresenter().wrongPermissionsDialogCancelClicked();
                 }
                 break;
             case 1008:
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     getPresenter().wrongPermissionsDialogGoToSettingsClicked();
-                } else if (resultCode == 0) {
+                } else if (resultCode == BaseAlarmDialogFragment.RESULT_NEGATIVE) {
                     getPresenter().wrongPermissionsDialogCancelClicked();
                 }
                 break;
             case 1009:
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     // On Android 11 and later this path goes through
                     // goToLocationPermissionSettings, which requests the background permission
                     // with code 1010. Older versions open the app settings instead.

@@ -17,6 +17,7 @@ import com.lorvirio.alarmmobile.android.feature.geoservices.presenter.LocationRe
 import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmDialogFragmentNew
 import com.lorvirio.alarmmobile.android.util.DialogFactory
 import com.lorvirio.alarmmobile.android.util.VersionUtils
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment.RESULT_POSITIVE
 import com.lorvirio.alarmmobile.core.dialog.DialogListener
 
 object LocationRequestFragmentHelper {
@@ -140,7 +141,7 @@ object LocationRequestFragmentHelper {
     fun onDialogFinished(requestCode: Int, resultCode: Int, alarmActivity: BaseAlarmFragmentActivity, presenter: LocationRequestPresenter) {
         when (requestCode) {
             1005 -> {
-                if (resultCode == 1) {
+                if (resultCode == RESULT_POSITIVE) {
                     presenter.enableGeoServicesDialogConfirmClicked(shouldShowSettingsDialog(alarmActivity))
                 } else {
                     presenter.enableGeoServicesDialogCancelClicked()
@@ -148,21 +149,21 @@ object LocationRequestFragmentHelper {
             }
             1006 -> presenter.wrongPermissionsDialogCancelClicked()
             1007 -> {
-                if (resultCode == 1) {
+                if (resultCode == RESULT_POSITIVE) {
                     presenter.wrongPermissionsDialogConfirmClicked()
                 } else {
                     presenter.wrongPermissionsDialogCancelClicked()
                 }
             }
             1008 -> {
-                if (resultCode == 1) {
+                if (resultCode == RESULT_POSITIVE) {
                     presenter.wrongPermissionsDialogGoToSettingsClicked()
                 } else {
                     presenter.wrongPermissionsDialogCancelClicked()
                 }
             }
             1009 -> {
-                if (resultCode == 1) {
+                if (resultCode == RESULT_POSITIVE) {
                     // Below 11 the location settings path is not used; this falls back to the app
                     // details page.
                     if (VersionUtils.isVersionAtLeast11()) {
