@@ -41,6 +41,7 @@ import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest;
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.RemoteTemperatureSensorItem;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.sectoralarm.sectoradc.R;
 
 import java.util.ArrayList;
@@ -569,7 +570,7 @@ public class CardThermostatsFragment extends AlarmCardFragment
                     if (selectedPage == null)
                         return;
                     // Result code 1 confirms the opt-out
-                    if (resultCode == 1)
+                    if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE)
                     {
                         selectedPage.onOptOutConfirmButtonPressed();
                     }

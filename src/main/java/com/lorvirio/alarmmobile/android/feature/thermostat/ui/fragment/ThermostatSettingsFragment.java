@@ -40,6 +40,7 @@ import com.lorvirio.alarmmobile.android.util.SlideUpDownAnimationHelper;
 import com.lorvirio.alarmmobile.android.view.RangeSeekBar;
 import com.lorvirio.alarmmobile.android.webservice.listener.BaseModelRequestListener;
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.sectoralarm.sectoradc.R;
 
 import java.io.Serializable;
@@ -383,12 +384,12 @@ public class ThermostatSettingsFragment extends AlarmFragment {
         // it is.
         switch (requestCode) {
             case DIALOG_REQUEST_CODE_USER:
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     finishFragment();
                 }
                 break;
             case DIALOG_REQUEST_CODE_INSTALLATION:
-                if (resultCode == 1) {
+                if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     sendSettings();
                 }
                 break;
