@@ -40,6 +40,7 @@ import com.lorvirio.alarmmobile.android.util.StringUtils;
 import com.lorvirio.alarmmobile.android.webservice.response.CameraListItem;
 import com.lorvirio.alarmmobile.android.webservice.response.SavedClipFilterOption;
 import com.lorvirio.alarmmobile.android.webservice.response.SavedClipFilterOptionGroup;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseDateUtils;
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
 import com.sectoralarm.sectoradc.R;
@@ -599,7 +600,7 @@ public class SavedClipsFiltersFragment extends AlarmMvpFragment<AlarmNoClient, S
         final Bundle bundle = resultIntent.getBundleExtra("extra_args");
         // A result code of 0 means the dialog was cancelled, and it changes nothing. Missing
         // picker values default to 0.
-        if (bundle == null || resultCode == 0) return;
+        if (bundle == null || resultCode == BaseAlarmDialogFragment.RESULT_NEGATIVE) return;
         final int month = bundle.getInt("DATE_PICKER_MONTH", 0);
         final int year = bundle.getInt("DATE_PICKER_YEAR", 0);
         final int daysOfMonth = bundle.getInt("DATE_PICKER_DAY", 0);
