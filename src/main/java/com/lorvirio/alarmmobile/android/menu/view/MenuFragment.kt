@@ -63,6 +63,9 @@ import com.lorvirio.alarmmobile.android.util.AlarmException
 import com.lorvirio.alarmmobile.android.util.DialogFactory
 import com.lorvirio.alarmmobile.android.util.IntentUtils
 import com.lorvirio.alarmmobile.android.util.setVisibilityVisibleOrGone
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment.RESULT_NEGATIVE
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment.RESULT_NEUTRAL
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment.RESULT_POSITIVE
 import com.lorvirio.alarmmobile.core.util.BaseLogger
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils
 import com.sectoralarm.sectoradc.R
@@ -89,7 +92,7 @@ class MenuFragment : AlarmMvpFragment<MenuClient, MenuView, MenuPresenter>(), Me
         when (requestCode) {
             // Only result code 1 logs out. Any other result leaves the session as it is.
             REQUEST_CODE_LOGOUT -> when {
-                resultCode == 1 -> {
+                resultCode == RESULT_POSITIVE -> {
                     val mainActivity = mainActivity
                     mainActivity?.logout()
                 }
@@ -97,9 +100,9 @@ class MenuFragment : AlarmMvpFragment<MenuClient, MenuView, MenuPresenter>(), Me
             // Result codes from the review dialog: 0 records a dismissal in analytics, 1 is the
             // positive button and 2 is the negative one.
             REQUEST_CODE_REVIEW -> when (resultCode) {
-                0 -> ADCAnalyticsUtilsActions.feature("Review This App", "Menu", "Dismiss Review This App")
-                1 -> reviewPositiveButton()
-                2 -> reviewNegativeButton()
+                RESULT_NEGATIVE -> ADCAnalyticsUtilsActions.feature("Review This App", "Menu", "Dismiss Review This App")
+                RESULT_POSITIVE -> reviewPositiveButton()
+                RESULT_NEUTRAL -> reviewNegativeButton()
             }
             REQUEST_CODE_SETTINGS_LANGUAGE_OPTIONS -> if (resultCode == 1) {
                 // With no extra present, this falls back to 0, which selects the first tag,

@@ -19,6 +19,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.DeleteCameraResponse
 import com.lorvirio.alarmmobile.android.webservice.response.GetCurrentDoorbellSettingsResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.GetRecordingSchedulesResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.RecordingsListItem;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 
 import java.util.ArrayList;
@@ -280,7 +281,7 @@ public class DoorbellSettingsPresenterImpl extends AlarmPresenterImpl<DoorbellSe
     @Override
     public void onDialogFinished(final int requestCode, final int resultCode, final int id) {
         // Only result code 1 applies a choice. Any other result leaves the settings untouched.
-        if (resultCode == 1) {
+        if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
             switch (requestCode) {
                 case 32:
                     setChimeType(id);
