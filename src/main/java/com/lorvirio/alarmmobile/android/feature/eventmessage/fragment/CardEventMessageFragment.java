@@ -15,6 +15,7 @@ import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmDialogFragmentNew;
 import com.lorvirio.alarmmobile.android.webservice.listener.BaseModelRequestListener;
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.sectoralarm.sectoradc.R;
 
 public class CardEventMessageFragment extends CardBaseMessageFragment {
@@ -23,7 +24,7 @@ public class CardEventMessageFragment extends CardBaseMessageFragment {
     public void onDialogFinished(int tag, int result, Intent intent) {
         // Only result 1 from the dialog with tag 1, the one built in dismissClicked, sends a
         // dismiss.
-        if (tag == 1 && result == 1) {
+        if (tag == 1 && result == BaseAlarmDialogFragment.RESULT_POSITIVE) {
             int selection = intent.getIntExtra("selected_single_choice_item", -1);
 
             // -1 is the default when the extra is missing, and then no request is sent. Choice 0

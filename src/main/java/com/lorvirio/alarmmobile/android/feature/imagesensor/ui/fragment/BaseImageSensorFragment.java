@@ -18,6 +18,7 @@ import com.lorvirio.alarmmobile.android.fragment.AlarmMvpFragment;
 import com.lorvirio.alarmmobile.android.util.ADCAnalyticsUtilsActions;
 import com.lorvirio.alarmmobile.android.util.DialogFactory;
 import com.lorvirio.alarmmobile.android.util.Utils;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.sectoralarm.sectoradc.R;
 
 import java.util.ArrayList;
@@ -172,16 +173,16 @@ public abstract class BaseImageSensorFragment<C extends BaseImageSensorClient, V
 
     private void onPeekInDialogFinished(final int result, final Intent extraData) {
         // Result 1 means "now" and 0 means "next motion". Any other result does nothing.
-        if (result == 1 || result == 0) {
+        if (result == BaseAlarmDialogFragment.RESULT_POSITIVE || result == BaseAlarmDialogFragment.RESULT_NEGATIVE) {
 
-            ADCAnalyticsUtilsActions.feature("Images", "Feature Screen", result == 1 ? "Peek-In Now" : "Peek-In Next Motion");
+            ADCAnalyticsUtilsActions.feature("Images", "Feature Screen", result == BaseAlarmDialogFragment.RESULT_POSITIVE ? "Peek-In Now" : "Peek-In Next Motion");
 
-            showPeekInConfirmationDialog(extraData.getBooleanArrayExtra("selected_multi_choice_items"), result == 1);
+            showPeekInConfirmationDialog(extraData.getBooleanArrayExtra("selected_multi_choice_items"), result == BaseAlarmDialogFragment.RESULT_POSITIVE);
         }
     }
 
     private void onPeekInConfirmationDialogFinished(final int result, final Intent extraData) {
-        if (result == 1) {
+        if (result == BaseAlarmDialogFragment.RESULT_POSITIVE) {
             // Index i of sensorsToPeek stands for the i-th peekable camera in the cached list. The
             // array must be at least as long as that list and in the same order. Example: cameras
             // [A, B, C] with flags [false, true, true] sends commands for B and C.
@@ -195,7 +196,7 @@ public abstract class BaseImageSensorFragment<C extends BaseImageSensorClient, V
                     getPresenter().onPeekInConfirmationDialogSuccess(peekableCameras.get(i).getDeviceId(), isPeekInNow ? 1 : 0);
                 }
             }
-        } else if (result == 0) {
+        } else if (result == BaseAlarmDialogFragment.RESULT_NEGATIVE) {
             ADCAnalyticsUtilsActions.feature("Images", "Feature Screen", "Close Peek-In");
         }
     }

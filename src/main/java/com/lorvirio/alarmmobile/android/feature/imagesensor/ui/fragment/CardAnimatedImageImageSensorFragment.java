@@ -33,6 +33,7 @@ import com.lorvirio.alarmmobile.android.webservice.listener.BaseModelRequestList
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.EventHistoryItem;
 import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.sectoralarm.sectoradc.R;
 
@@ -228,19 +229,19 @@ public class CardAnimatedImageImageSensorFragment extends AlarmCardFragment {
         // createPeekInConfirmationDialog. Other results, such as a dismissal, are ignored.
         switch (requestCode) {
             case 0:
-                if (result == 1) {
+                if (result == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     ADCAnalyticsUtilsActions.feature("Images", "Dashboard", "Peek-In Now");
                     preparePeekInRequest(extraData, true);
-                } else if (result == 0) {
+                } else if (result == BaseAlarmDialogFragment.RESULT_NEGATIVE) {
                     ADCAnalyticsUtilsActions.feature("Images", "Dashboard", "Peek-In Next Motion");
                     preparePeekInRequest(extraData, false);
                 }
                 break;
 
             case 1:
-                if (result == 1) {
+                if (result == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     prepareConfirmPeekIn(extraData);
-                } else if (result == 0) {
+                } else if (result == BaseAlarmDialogFragment.RESULT_NEGATIVE) {
                     ADCAnalyticsUtilsActions.feature("Images", "Dashboard", "Close Peek-In");
                 }
                 break;
