@@ -88,6 +88,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.DeleteSavedClipsResp
 import com.lorvirio.alarmmobile.android.webservice.response.GetSavedClipsHistoryResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.ProtectSavedClipsResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.RenameSavedClipResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -1566,7 +1567,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment
         switch (dialogId) {
             case 1:
                 // delete clip dialog
-                if (result == 1) {
+                if (result == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     SavedClip savedClipsHistoryItem = getCurrentSavedClip();
                     if (savedClipsHistoryItem == null) {
                         updateUiForMissingSavedClip();
@@ -1577,7 +1578,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment
                 break;
             case 2:
                 // rename clip dialog
-                if (result == 1) {
+                if (result == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     ADCAnalyticsUtilsActions.feature("Video", "Carousel Screen", "Rename Saved Video");
                     final String desc = data.getStringExtra("text_input");
                     SavedClip savedClipsHistoryItem = getCurrentSavedClip();
@@ -1599,7 +1600,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment
                 break;
             case 3:
                 // storage permission required dialog
-                if (result == 1) {
+                if (result == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     startActivity(IntentUtils.createOpenSettingsIntent(getAlarmApplication().getContext()));
                 }
                 break;
@@ -1609,7 +1610,7 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment
                 mClipQuality = BundleUtils.getSerializable(savedData, "CLIP_QUALITY_FEEDBACK", ClipQualityFeedbackEnum.NONE);
                 mClipComments = BundleUtils.getString(savedData, "CLIP_QUALITY_COMMENTS", "");
                 // Relies on the cached terms response queued in onStart being present.
-                if (result == 1) {
+                if (result == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     GetVATermsAndConditionsResponse termsAndConditionsResponse = getCachedResponse(GetVATermsAndConditionsResponse.class);
 
                     if (termsAndConditionsResponse.getHasAcceptedTerms()) {

@@ -52,6 +52,7 @@ import com.lorvirio.alarmmobile.android.util.IntentUtils;
 import com.lorvirio.alarmmobile.android.util.StringUtils;
 import com.lorvirio.alarmmobile.android.util.ViewExtensionsKt;
 import com.lorvirio.alarmmobile.android.view.ListDividerDecorator;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseBrandingUtils;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -951,7 +952,7 @@ public class SavedClipsVideoFragmentMvp extends BaseVideoFragmentMvp<SavedClipsV
             case 1: // Delete Dialog
                 // Only return code 1 confirms the deletion. Any other code leaves the clips
                 // untouched.
-                if (returnCode == 1) {
+                if (returnCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     getPresenter()
                             .deleteDialogDeleteButtonClicked(getSelectedCustomerId());
                 }
@@ -973,7 +974,7 @@ public class SavedClipsVideoFragmentMvp extends BaseVideoFragmentMvp<SavedClipsV
                 getPresenter().welcomeDialogDismissed();
                 break;
             case 4: // Save clips permission dialog
-                if (returnCode == 1) {
+                if (returnCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                     getPresenter().onPermissionPositiveClicked();
                 }
                 break;

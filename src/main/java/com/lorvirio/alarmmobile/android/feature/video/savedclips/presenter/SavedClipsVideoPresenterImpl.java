@@ -40,6 +40,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.DeleteSavedClipsResp
 import com.lorvirio.alarmmobile.android.webservice.response.GetSavedClipsHistoryFiltersRequest;
 import com.lorvirio.alarmmobile.android.webservice.response.GetSavedClipsHistoryFiltersResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.ProtectSavedClipsResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -484,7 +485,7 @@ public class SavedClipsVideoPresenterImpl
 
         // Only codes 1 and 4 lead to an action. Any other result just keeps the feedback entered
         // so far.
-        if (result == 1) {
+        if (result == BaseAlarmDialogFragment.RESULT_POSITIVE) {
             donateDialogDonateButtonClicked();
         } else if (result == 4) {
             donateDialogTermsButtonClicked();
