@@ -28,6 +28,7 @@ import com.lorvirio.alarmmobile.android.util.ADCAnalyticsUtilsActions;
 import com.lorvirio.alarmmobile.android.util.AccessibilityExtensionsKt;
 import com.lorvirio.alarmmobile.android.util.PushNotificationManager;
 import com.lorvirio.alarmmobile.android.util.VersionUtils;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.sectoralarm.sectoradc.R;
 
@@ -97,7 +98,7 @@ public class PushSoundSettingsFragment extends AlarmFragment {
         // Request code 1 is the sound dialog built in createSoundOptionDialog. Only return code 1
         // applies the choice; any other code leaves the setting unchanged.
         if (requestCode == 1) {
-            if (returnCode == 1) {
+            if (returnCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
                 Bundle extraArgs = data.getBundleExtra("extra_args");
                 int soundType = extraArgs.getInt("sound_type");
 

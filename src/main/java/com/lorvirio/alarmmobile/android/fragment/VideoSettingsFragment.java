@@ -39,6 +39,7 @@ import com.lorvirio.alarmmobile.android.webservice.request.GetCameraListRequest;
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.CameraListItem;
 import com.lorvirio.alarmmobile.android.webservice.response.GetCameraListResponse;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.sectoralarm.sectoradc.R;
 
 import java.util.ArrayList;
@@ -295,7 +296,7 @@ public class VideoSettingsFragment extends AlarmFragment {
     public void onDialogFinished(int originId, int resultId, Intent intent) {
         // Origin 0 matches the request code passed to the dialog builder in getResolutionDialog. A
         // missing selection extra defaults to position 0, which clears the camera's resolution.
-        if (originId == 0 && resultId == 1) {
+        if (originId == 0 && resultId == BaseAlarmDialogFragment.RESULT_POSITIVE) {
             int selectedItem = intent.getIntExtra("selected_single_choice_item", 0);
 
             // Both fields are set only by a resolution row's click listener. If they are still
