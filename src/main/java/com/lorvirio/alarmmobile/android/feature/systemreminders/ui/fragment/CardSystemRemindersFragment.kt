@@ -20,6 +20,8 @@ import com.lorvirio.alarmmobile.android.fragment.DashboardCard
 import com.lorvirio.alarmmobile.android.util.DialogFactory
 import com.lorvirio.alarmmobile.android.util.ImageLoader
 import com.lorvirio.alarmmobile.android.util.ImageUrl
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment.RESULT_NEGATIVE
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment.RESULT_POSITIVE
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils
 import com.sectoralarm.sectoradc.R
 
@@ -205,16 +207,16 @@ class CardSystemRemindersFragment : AlarmMvpCardFragment<CardSystemRemindersClie
             when (requestCode) {
                 DIALOG_REQUEST_CODE_CONFIRM -> {
                     when (resultCode) {
-                        0 -> it.sendTransitionSystemReminderStateRequest(SystemReminderStateEnum.POSTPONE)
-                        1 -> it.sendTransitionSystemReminderStateRequest(SystemReminderStateEnum.START_ACTION)
+                        RESULT_NEGATIVE -> it.sendTransitionSystemReminderStateRequest(SystemReminderStateEnum.POSTPONE)
+                        RESULT_POSITIVE -> it.sendTransitionSystemReminderStateRequest(SystemReminderStateEnum.START_ACTION)
                     }
                 }
                 // Both the dismiss-test dialog and the test-results dialog use this code, so a
                 // result of 1 from either one dismisses the reminder.
                 DIALOG_REQUEST_CODE_TEST -> {
                     when (resultCode) {
-                        0 -> it.sendTransitionSystemReminderStateRequest(SystemReminderStateEnum.POSTPONE)
-                        1 -> it.sendTransitionSystemReminderStateRequest(SystemReminderStateEnum.DISMISS)
+                        RESULT_NEGATIVE -> it.sendTransitionSystemReminderStateRequest(SystemReminderStateEnum.POSTPONE)
+                        RESULT_POSITIVE -> it.sendTransitionSystemReminderStateRequest(SystemReminderStateEnum.DISMISS)
                     }
                 }
             }

@@ -30,6 +30,8 @@ import com.lorvirio.alarmmobile.android.util.ADCAnalyticsUtilsActions
 import com.lorvirio.alarmmobile.android.util.PresenterMailboxDelegate
 import com.lorvirio.alarmmobile.android.view.ListDividerDecorator
 import com.lorvirio.alarmmobile.android.view.NestedLinearLayoutManager
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment.RESULT_NEGATIVE
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment.RESULT_POSITIVE
 import com.sectoralarm.sectoradc.R
 
 import java.util.ArrayList
@@ -160,14 +162,14 @@ class CardTasksFragment : AlarmMvpCardFragment<TasksClient, CardTasksView, CardT
                 var taskFeature = FeatureEnum.fromInt(bundle.getInt("EXTRA_FEATURE_ENUM"))
                 // 1: perform the task's action, 0: mark the task as completed
                 when(resultCode) {
-                    1 -> {
+                    RESULT_POSITIVE -> {
                         ADCAnalyticsUtilsActions.feature("Task_List", "Dashboard", "Complete_Task")
 
                         presenter.onTaskActionSelected(taskFeature)
 
                     }
 
-                    0 -> {
+                    RESULT_NEGATIVE -> {
                         ADCAnalyticsUtilsActions.feature("Task_List", "Dashboard", "Mark_Task_Complete")
 
                         presenter.onTaskMarkedCompleted(taskFeature)

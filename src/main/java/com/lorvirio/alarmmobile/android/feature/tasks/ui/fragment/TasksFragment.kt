@@ -30,6 +30,8 @@ import com.lorvirio.alarmmobile.android.fragment.AlarmMvpFragment
 import com.lorvirio.alarmmobile.android.util.ADCAnalyticsUtilsActions
 import com.lorvirio.alarmmobile.android.util.PresenterMailboxDelegate
 import com.lorvirio.alarmmobile.android.view.ListDividerDecorator
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment.RESULT_NEGATIVE
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment.RESULT_POSITIVE
 import com.sectoralarm.sectoradc.R
 
 import java.util.ArrayList
@@ -166,14 +168,14 @@ class TasksFragment : AlarmMvpFragment<TasksClient, TasksFragmentView, TasksFrag
                 var taskFeature = FeatureEnum.fromInt(bundle.getInt("EXTRA_FEATURE_ENUM"))
                 // 1: perform the task's action, 0: mark the task as completed
                 when(resultCode) {
-                    1 -> {
+                    RESULT_POSITIVE -> {
                         ADCAnalyticsUtilsActions.feature("Task_List", "Feature Screen", "Complete_Task")
 
                         presenter.onTaskActionSelected(taskFeature)
 
                     }
 
-                    0 -> {
+                    RESULT_NEGATIVE -> {
                         ADCAnalyticsUtilsActions.feature("Task_List", "Feature Screen", "Mark_Task_Complete")
 
                         presenter.onTaskMarkedCompleted(taskFeature)
