@@ -21,6 +21,7 @@ import com.lorvirio.alarmmobile.android.webservice.listener.AlarmApplication
 import com.lorvirio.alarmmobile.android.webservice.request.BaseTokenRequest
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse
 import com.lorvirio.alarmmobile.android.webservice.response.GetPushNotificationSettingsResponse
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment.RESULT_POSITIVE
 import com.lorvirio.alarmmobile.core.util.BaseLogger
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils
 
@@ -242,10 +243,10 @@ class DeviceNotificationsPresenterImpl(alarmApplication: AlarmApplication) :
         // Dialog 1 with button 1 confirms a pause. Dialog 2 is the system-notifications-disabled
         // dialog. Any other combination, including a null subscription, re-binds the subscription
         // list.
-        if (dialogId == 1 && buttonId == 1 && subscription != null)
+        if (dialogId == 1 && buttonId == RESULT_POSITIVE && subscription != null)
             sendPauseNotificationRequest(subscription.notificationId, subscription.notificationType)
         else if (dialogId == 2) {
-            if (buttonId == 1) {
+            if (buttonId == RESULT_POSITIVE) {
                 // Set before launching, so the next refreshPage, run from onStart on return, takes
                 // the system-settings branch.
                 launchedSystemNotificationSettings = true

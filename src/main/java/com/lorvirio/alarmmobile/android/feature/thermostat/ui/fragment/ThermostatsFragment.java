@@ -51,6 +51,7 @@ import com.lorvirio.alarmmobile.android.view.ActionButton;
 import com.lorvirio.alarmmobile.android.webservice.listener.BaseModelRequestListener;
 import com.lorvirio.alarmmobile.android.webservice.response.BaseResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.RemoteTemperatureSensorItem;
+import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.lorvirio.alarmmobile.core.util.BaseBrandingUtils;
 import com.lorvirio.alarmmobile.core.util.BaseLogger;
 import com.lorvirio.alarmmobile.core.util.BaseStringUtils;
@@ -330,7 +331,7 @@ public class ThermostatsFragment extends AlarmFragment
             case 0:
             {
                 // mode was changed
-                if (button == 1)
+                if (button == BaseAlarmDialogFragment.RESULT_POSITIVE)
                 {
                     // -1 is the default when no item was chosen.
                     int newItemIndex = data.getIntExtra("selected_single_choice_item", -1);
@@ -340,7 +341,7 @@ public class ThermostatsFragment extends AlarmFragment
 
                     handleModeDialog(selectedThermostat, newItemIndex, false);
                 }
-                else if (button == 0)
+                else if (button == BaseAlarmDialogFragment.RESULT_NEGATIVE)
                 {
                     // track usage
                     ADCAnalyticsUtilsActions.feature("Thermostats", "Feature Screen", "Cancel Change Mode");
@@ -352,7 +353,7 @@ public class ThermostatsFragment extends AlarmFragment
             case 2:
             {
                 // fan was changed
-                if (button == 1)
+                if (button == BaseAlarmDialogFragment.RESULT_POSITIVE)
                 {
                     int newItemIndex = data.getIntExtra("selected_single_choice_item", -1);
                     int thermostatId = data.getBundleExtra("extra_args").getInt("EXTRA_THERMOSTAT_ID");
@@ -361,7 +362,7 @@ public class ThermostatsFragment extends AlarmFragment
 
                     changeThermostatFanMode(selectedThermostat, newItemIndex);
                 }
-                else if (button == 0)
+                else if (button == BaseAlarmDialogFragment.RESULT_NEGATIVE)
                 {
                     // track usage
                     ADCAnalyticsUtilsActions.feature("Thermostats", "Feature Screen", "Cancel Fan Change");
@@ -373,7 +374,7 @@ public class ThermostatsFragment extends AlarmFragment
             case 1:
             {
                 // schedule was changed
-                if (button == 1)
+                if (button == BaseAlarmDialogFragment.RESULT_POSITIVE)
                 {
                     // track usage, get modified data
                     int scheduleMode = data.getBundleExtra("extra_args").getInt("SELECTED_SCHEDULE_MODE", -1);
@@ -405,7 +406,7 @@ public class ThermostatsFragment extends AlarmFragment
                     }
                 }
                 // cancel was tapped
-                else if (button == 0)
+                else if (button == BaseAlarmDialogFragment.RESULT_NEGATIVE)
                 {
                     // track usage
                     ADCAnalyticsUtilsActions.feature("Thermostats", "Feature Screen", "Cancel Schedule Change");
@@ -425,7 +426,7 @@ public class ThermostatsFragment extends AlarmFragment
             case 4:
             {
                 //set mode confirmed
-                if (button == 1)
+                if (button == BaseAlarmDialogFragment.RESULT_POSITIVE)
                 {
                     logEventTransparencyAnalyticsAction("Confirm_Opt_Out");
 
@@ -449,7 +450,7 @@ public class ThermostatsFragment extends AlarmFragment
             case 3:
             {
                 // accept button was tapped
-                if (button == 1)
+                if (button == BaseAlarmDialogFragment.RESULT_POSITIVE)
                 {
                     Bundle bundle = data.getBundleExtra("extra_args");
                     int thermostatId = bundle.getInt("EXTRA_THERMOSTAT_ID");
@@ -470,7 +471,7 @@ public class ThermostatsFragment extends AlarmFragment
             case 5:
             {
                 //set setpoint confirmed
-                if (button == 1)
+                if (button == BaseAlarmDialogFragment.RESULT_POSITIVE)
                 {
                     logEventTransparencyAnalyticsAction("Confirm_Opt_Out");
 
