@@ -101,7 +101,7 @@ class CardDailySummaryFragment : AlarmMvpCardFragment<DailySummaryClient,CardDai
         if (requestCode == REQUEST_CODE_DS_DIALOG || requestCode == REQUEST_CODE_DS_SHARE_DIALOG) {
             when(resultCode) {
                 // download complete, offer to view the clip
-                11 -> {
+                DailySummaryDownloadDialogFragment.RESULT_DOWNLOAD_COMPLETE -> {
                     // A missing bundle or path falls back to an empty string, so no snackbar is
                     // shown instead of opening a nonexistent file.
                     val highlightsClipPath = args?.extras?.getBundle("extra_args")?.getString("highlightsClipPath") ?: ""
@@ -113,7 +113,7 @@ class CardDailySummaryFragment : AlarmMvpCardFragment<DailySummaryClient,CardDai
                     }
                 }
                 // download failed, offer a retry when possible
-                12 -> {
+                DailySummaryDownloadDialogFragment.RESULT_DOWNLOAD_FAILED -> {
                     // Missing extras count as not retryable, so the failure stays silent.
                     val canRetry = args?.extras?.getBundle("extra_args")?.getBoolean("canRetry",false) ?: false
                     if (canRetry) {
@@ -126,16 +126,16 @@ class CardDailySummaryFragment : AlarmMvpCardFragment<DailySummaryClient,CardDai
                     }
                 }
                 // Codes 13 to 16 only show a message, with no action button.
-                13 -> {
+                DailySummaryDownloadDialogFragment.RESULT_STORAGE_FULL -> {
                     showSnackbar(R.string.saved_video_clip_download_storage_full)
                 }
-                14 -> {
+                DailySummaryDownloadDialogFragment.RESULT_SHARE_FAILED -> {
                     showSnackbar(R.string.saved_video_clip_share_failed)
                 }
-                15 -> {
+                DailySummaryDownloadDialogFragment.RESULT_LOADING_ERROR -> {
                     showSnackbar(R.string.saved_video_loading_error_message)
                 }
-                16 -> {
+                DailySummaryDownloadDialogFragment.RESULT_NOT_FOUND -> {
                     showSnackbar(R.string.saved_video_clip_not_found_message)
                 }
             }
