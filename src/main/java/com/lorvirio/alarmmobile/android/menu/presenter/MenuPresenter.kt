@@ -17,7 +17,7 @@ interface MenuPresenter : AlarmPresenter<MenuView, MenuClient> {
 
     fun onError()
 
-    fun onGroupSummaryClicked(systemMenuView: SystemMenuView?, position: Int)
+    fun onGroupSummaryClicked(systemMenuView: SystemMenuView?, groupId: Int)
 
     /**
      * The screen whose menu title resource is given is shown.

@@ -129,11 +129,11 @@ class MenuPresenterImpl(
     override fun onOtherUnitClicked(systemMenuView: SystemMenuView?, position: Int) =
         dynamicSystemMenuPresenter.onOtherUnitClicked(systemMenuView, position)
 
-    override fun onUnitClicked(systemMenuView: SystemMenuView?, position: Int, unitNumber: Int) =
-        dynamicSystemMenuPresenter.onUnitClicked(systemMenuView, position, unitNumber)
+    override fun onUnitClicked(systemMenuView: SystemMenuView?, masterUnitId: Int, groupId: Int) =
+        dynamicSystemMenuPresenter.onUnitClicked(systemMenuView, masterUnitId, groupId)
 
-    override fun onGroupSummaryClicked(systemMenuView: SystemMenuView?, position: Int) =
-        dynamicSystemMenuPresenter.onGroupSummaryClicked(systemMenuView, position)
+    override fun onGroupSummaryClicked(systemMenuView: SystemMenuView?, groupId: Int) =
+        dynamicSystemMenuPresenter.onGroupSummaryClicked(systemMenuView, groupId)
 
     override fun onSearch(systemMenuView: SystemMenuView?, query: String) =
         dynamicSystemMenuPresenter.onSearch(systemMenuView, query)

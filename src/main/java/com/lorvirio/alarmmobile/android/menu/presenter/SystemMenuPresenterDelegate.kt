@@ -223,11 +223,11 @@ class SystemMenuPresenterDelegate(
         AlarmLogger.r("onOtherUnitClicked is not supported")
     }
 
-    override fun onUnitClicked(systemMenuView: SystemMenuView?, position: Int, unitNumber: Int) {
+    override fun onUnitClicked(systemMenuView: SystemMenuView?, masterUnitId: Int, groupId: Int) {
         AlarmLogger.r("onUnitClicked is not supported")
     }
 
-    override fun onGroupSummaryClicked(systemMenuView: SystemMenuView?, position: Int) {
+    override fun onGroupSummaryClicked(systemMenuView: SystemMenuView?, groupId: Int) {
         AlarmLogger.r("onGroupSummaryClicked is not supported")
     }
 

@@ -174,7 +174,7 @@ class DynamicSystemMenuBottomSheet : AlarmBottomSheetDialogFragment(), GoBackHom
         switchSystem(customerId = customerId)
     }
 
-    override fun onUnitClicked(view: SystemMenuView?, customerId: Int, position: Int) {
+    override fun onUnitClicked(view: SystemMenuView?, customerId: Int, groupId: Int) {
         switchSystem(customerId = customerId)
     }
 

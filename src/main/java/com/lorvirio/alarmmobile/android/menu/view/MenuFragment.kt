@@ -98,7 +98,7 @@ class MenuFragment : AlarmMvpFragment<MenuClient, MenuView, MenuPresenter>(), Me
                 }
             }
             // Result codes from the review dialog: 0 records a dismissal in analytics, 1 is the
-            // positive button and 2 is the negative one.
+            // positive button and 2 is the neutral one (Leave feedback).
             REQUEST_CODE_REVIEW -> when (resultCode) {
                 RESULT_NEGATIVE -> ADCAnalyticsUtilsActions.feature("Review This App", "Menu", "Dismiss Review This App")
                 RESULT_POSITIVE -> reviewPositiveButton()
@@ -735,8 +735,8 @@ class MenuFragment : AlarmMvpFragment<MenuClient, MenuView, MenuPresenter>(), Me
         systemMenuViewDelegate.scrollToFirstHighlighted()
     }
 
-    fun switchSystemGroup(position: Int) {
-        presenter.onGroupSummaryClicked(this, position)
+    fun switchSystemGroup(systemGroupId: Int) {
+        presenter.onGroupSummaryClicked(this, systemGroupId)
     }
 
     companion object {

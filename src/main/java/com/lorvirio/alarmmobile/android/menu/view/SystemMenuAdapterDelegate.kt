@@ -20,9 +20,9 @@ interface SystemMenuAdapterDelegate {
 
     fun onOtherUnitClicked(systemMenuView: SystemMenuView?, position: Int)
 
-    fun onUnitClicked(systemMenuView: SystemMenuView?, position: Int, unitNumber: Int)
+    fun onUnitClicked(systemMenuView: SystemMenuView?, masterUnitId: Int, groupId: Int)
 
-    fun onGroupSummaryClicked(systemMenuView: SystemMenuView?, position: Int)
+    fun onGroupSummaryClicked(systemMenuView: SystemMenuView?, groupId: Int)
 
     fun onSearch(systemMenuView: SystemMenuView?, query: String)
 }
