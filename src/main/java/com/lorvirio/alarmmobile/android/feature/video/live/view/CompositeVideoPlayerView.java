@@ -23,7 +23,7 @@ import org.webrtc.VideoSink;
 public interface CompositeVideoPlayerView extends OnCellWeightChangedListener {
     void setLivePlayerViewEventListener(LivePlayerViewEventListener listener);
 
-    void createVideoView(CameraMemberModel cameraMember, StreamProtocolEnum streamProtocol, boolean showLoadingForSensor, boolean overlay);
+    void createVideoView(CameraMemberModel cameraMember, StreamProtocolEnum streamProtocol, boolean disableConstrainedBaseLine, boolean letterboxCard);
 
     void createEnhancedModeSurface(CameraMemberModel cameraMember);
 
@@ -43,9 +43,9 @@ public interface CompositeVideoPlayerView extends OnCellWeightChangedListener {
 
     void showLiveVideoPlayer(CameraMemberModel cameraMember);
 
-    void showNotSupported(CameraMemberModel cameraMember, int videoFeaturePackagePopupDialogMessage, boolean showButton);
+    void showNotSupported(CameraMemberModel cameraMember, int reason, boolean comingFromHomeADT);
 
-    void blockGesturesOnVideoPlayer(CameraMemberModel cameraMember, boolean isOffByVideo);
+    void blockGesturesOnVideoPlayer(CameraMemberModel cameraMember, boolean shouldBlockGestures);
 
     void showStreamType(CameraMemberModel cameraMember, String text, boolean bVisible);
 

@@ -525,8 +525,8 @@ public class CompositeVideoPlayerViewImpl extends FrameLayout implements Composi
     }
 
     @Override
-    public void blockGesturesOnVideoPlayer(CameraMemberModel camera, boolean value) {
-        mVideoPlayerContainer.disallowTouchEvents(value);
+    public void blockGesturesOnVideoPlayer(CameraMemberModel camera, boolean shouldBlockGestures) {
+        mVideoPlayerContainer.disallowTouchEvents(shouldBlockGestures);
     }
 
     /**
