@@ -449,7 +449,7 @@ public class AlarmWebViewClient extends WebViewClient {
         }
 
         @Override
-        protected void doCurrentClientVersionTooOld(final String currentVersion) {
+        protected void doCurrentClientVersionTooOld(final String newVersionDownloadUrl) {
             // Ignore
         }
 

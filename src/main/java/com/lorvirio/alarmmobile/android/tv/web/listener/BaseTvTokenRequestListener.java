@@ -78,7 +78,7 @@ public abstract class BaseTvTokenRequestListener<T extends BaseResponse> impleme
     private class SeamlessLoginRequestListener extends BaseLoginRequestListener<SeamlessLoginNewResponse> {
 
         @Override
-        protected void doCurrentClientVersionTooOld(String serverMessage) {
+        protected void doCurrentClientVersionTooOld(String newVersionDownloadUrl) {
             doLoginFailure();
         }
 
