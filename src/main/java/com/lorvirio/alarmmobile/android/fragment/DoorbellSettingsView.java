@@ -127,7 +127,7 @@ public interface DoorbellSettingsView extends AlarmView<DoorbellSettingsPresente
 
     void disableAndUncheckIndoorChime();
 
-    void initCallVolumeLayout(int maxVolumeLevel, int volume);
+    void initCallVolumeLayout(int currentLevel, int maxLevel);
 
     void enableCallVolume();
 

@@ -10,15 +10,15 @@ import com.lorvirio.alarmmobile.android.presenter.AlarmPresenter;
 public interface DoorbellSettingsPresenter extends AlarmPresenter<DoorbellSettingsView,DoorbellSettingsClient>
 {
 	/**
-	 * The customer id is supplied per call rather than held by the presenter.
+	 * selectedPosition is the chosen single-choice item that the dialog returns.
 	 */
-	void onDialogFinished(int dialogType, int selectedPosition, int customerId);
+	void onDialogFinished(int requestCode, int resultCode, int selectedPosition);
 
-	void onStart(int customerId, String macAddress, boolean isNestCamera);
+	void onStart(int deviceId, String macAddress, boolean isNestCamera);
 
 	boolean handleBackButton();
 
-	void setCurrentColor(int position);
+	void setCurrentColor(int color);
 
 	void setCurrentLedIntensity(int progress);
 
@@ -30,9 +30,9 @@ public interface DoorbellSettingsPresenter extends AlarmPresenter<DoorbellSettin
 
 	void setIndoorChime(boolean on);
 
-	void setCallVolume(int position);
+	void setCallVolume(int progress);
 
-	void setMotionThresholdLevel(int position);
+	void setMotionThresholdLevel(int level);
 
 	void setOutdoorChime(boolean on);
 
