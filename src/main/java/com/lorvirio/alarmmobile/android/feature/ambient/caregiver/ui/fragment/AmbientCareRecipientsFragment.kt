@@ -71,9 +71,9 @@ class AmbientCareRecipientsFragment : AlarmMvpFragment<AmbientCareRecipientsClie
         startNewFragment(AmbientCareGiverAddLoginInfoFragment(), true)
     }
 
-    override fun goToCareReceiverDetailsInfoFragment(index: Int) {
-        // Only the position index is passed, not the item itself.
-        startNewFragment(AmbientCareGiverDetailInfoFragment.newInstance(index), true)
+    override fun goToCareReceiverDetailsInfoFragment(careReceiverId: Int) {
+        // Only the care receiver id is passed, not the item itself.
+        startNewFragment(AmbientCareGiverDetailInfoFragment.newInstance(careReceiverId), true)
     }
 
     override fun showResendInviteDialog(careReceiverItem: AmbientCareReceiverItem) {

@@ -76,8 +76,8 @@ class CardAmbientCareGiverFragment : AlarmMvpCardFragment<AlarmNoClient, CardAmb
         startNewFragment(AmbientCareGiverAddLoginInfoFragment(), true)
     }
 
-    override fun goToCareReceiverDetailsInfoFragment(index: Int) {
-        startNewFragment(AmbientCareGiverDetailInfoFragment.newInstance(index), true)
+    override fun goToCareReceiverDetailsInfoFragment(careReceiverId: Int) {
+        startNewFragment(AmbientCareGiverDetailInfoFragment.newInstance(careReceiverId), true)
     }
 
     override fun updateView(receiverItems: List<AmbientCardPresentable>) {

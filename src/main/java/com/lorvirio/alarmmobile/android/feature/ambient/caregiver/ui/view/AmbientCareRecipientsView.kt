@@ -12,8 +12,8 @@ interface AmbientCareRecipientsView : AlarmView<AmbientCareRecipientsPresenter> 
 
     fun updateCareRecipientsList(items : MutableList<AmbientCareReceiverItem>)
     fun navigateToAddRecipientFragment()
-    fun goToCareReceiverDetailsInfoFragment(position: Int)
+    fun goToCareReceiverDetailsInfoFragment(careReceiverId: Int)
     fun showResendInviteDialog(ambientCareReceiverItem: AmbientCareReceiverItem)
     fun showLoading()
-    fun showDataSharingTurnedOffDialog(message: String)
+    fun showDataSharingTurnedOffDialog(careReceiverNickname: String)
 }

@@ -9,9 +9,9 @@ interface CardAmbientCareGiverView : AlarmView<CardAmbientCareGiverPresenter> {
      * Each presentable fills one page with one or two receivers.
      */
     fun updateView(items: List<AmbientCardPresentable>)
-    fun goToCareReceiverDetailsInfoFragment(position: Int)
+    fun goToCareReceiverDetailsInfoFragment(careReceiverId: Int)
     fun showResendInviteDialog(ambientCareReceiverItem: AmbientCareReceiverItem)
     fun showGetStartedView()
-    fun showDataSharingTurnedOffDialog(message: String)
+    fun showDataSharingTurnedOffDialog(careReceiverNickname: String)
     fun goToLoginInfoFragment()
 }
