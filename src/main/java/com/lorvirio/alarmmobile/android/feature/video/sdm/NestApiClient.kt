@@ -13,13 +13,13 @@ interface NestApiClient {
     fun doStartTalkBackRequest(
         model: CameraMemberModel,
         traitsResponse: GetNestPropertiesResponse,
-        offerSdp: String
+        mediaSessionId: String
     )
 
     fun doStopTalkBackRequest(
         model: CameraMemberModel,
         traitsResponse: GetNestPropertiesResponse,
-        extensionToken: String
+        mediaSessionId: String
     )
 
     fun doGenerateWebRTCStreamRequest(
@@ -31,13 +31,13 @@ interface NestApiClient {
     fun doExtendWebRTCStreamRequest(
         model: CameraMemberModel,
         traitsResponse: GetNestPropertiesResponse,
-        extensionToken: String
+        mediaSessionId: String
     )
 
     fun doStopWebRTCStreamRequest(
         model: CameraMemberModel,
         traitsResponse: GetNestPropertiesResponse,
-        extensionToken: String
+        mediaSessionId: String
     )
 
     fun doGetClipEventHistory(
