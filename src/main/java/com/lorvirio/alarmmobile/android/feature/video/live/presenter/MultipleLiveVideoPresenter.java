@@ -86,15 +86,15 @@ public interface MultipleLiveVideoPresenter extends AlarmPresenter<MultipleLiveV
 	boolean shouldRefreshCard();
 
     /**
-     * Stores the visibility state of the restart and enhance buttons.
+     * Stores the visibility state of the progress bar and the restart button.
      *
      * @param view
-     * @param restartVisible
-     * @param enhancedVisible
+     * @param showProgressBar
+     * @param showRestartLayout
      */
 	void updateRestartLayoutState(MultipleLiveVideoView view,
-								  boolean restartVisible,
-								  boolean enhancedVisible);
+								  boolean showProgressBar,
+								  boolean showRestartLayout);
 
 	boolean getCameraSpinnerAnimationState();
 
