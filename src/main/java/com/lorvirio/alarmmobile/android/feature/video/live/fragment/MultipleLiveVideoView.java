@@ -19,8 +19,8 @@ import java.util.Set;
 public interface MultipleLiveVideoView extends AlarmView<MultipleLiveVideoPresenter>, CameraEnhanceView
 {
     /**
-     * cardsUsedCameraGroup is passed along with the new group so the view can tell which kind of
-     * group selection led to the change.
+     * shouldAutoStart is passed along with the new group so the view can tell whether the new
+     * group's video starts playing.
      */
     void cameraGroupChanged(CameraGroupModel nextCameraGroup, boolean shouldAutoStart);
 
@@ -40,17 +40,17 @@ public interface MultipleLiveVideoView extends AlarmView<MultipleLiveVideoPresen
 
     void disableSettingsButton();
 
-    void updateCameraSelector(List<String> cameraNameList, boolean shouldShowSpinner);
+    void updateCameraSelector(List<String> cameraNameList, boolean shouldEnable);
 
     void setCardHeaderInnerButtonIcon(int resourceId);
 
     /**
-     * spinnerLocation records where the selection came from, so the view can tell its own
+     * originatedFrom records where the selection came from, so the view can tell its own
      * selections apart from ones made elsewhere.
      */
-    void setCameraGroupSpinnerPosition(int position, CameraSelectionOriginatedFrom spinnerLocation);
+    void setCameraGroupSpinnerPosition(int position, CameraSelectionOriginatedFrom originatedFrom);
 
-    void scrollRecyclerToPosition(int cameraIndex);
+    void scrollRecyclerToPosition(int position);
 
     void updateGridToggleButtonIfCard(int iconId, boolean hasMoreThanOneCamera);
 
@@ -129,9 +129,9 @@ public interface MultipleLiveVideoView extends AlarmView<MultipleLiveVideoPresen
     boolean isVideoStreamingFor(CameraMemberModel cameraMemberModel);
 
     /**
-     * show picks visibility and animate picks whether the change is animated.
+     * show picks visibility and showGridViewToggle picks whether the grid view toggle is shown.
      */
-    void showGeneralOverlay(boolean show, boolean animate);
+    void showGeneralOverlay(boolean show, boolean showGridViewToggle);
 
     void showItemDecoration(boolean show);
 
