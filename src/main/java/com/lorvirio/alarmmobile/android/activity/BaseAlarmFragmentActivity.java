@@ -890,7 +890,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void performTransition(int svcAccountId, SwitchingSystemFrom source) {
+	public void performTransition(int customerId, SwitchingSystemFrom source) {
 		// Only logs. Activities that can switch systems must override this.
 		AlarmLogger.r(String.format(Locale.US, "Can't launch dashboard from %s", this.getClass().getName()));
 	}
