@@ -30,7 +30,7 @@ public class MultipleZonesVolumeView extends AudioVolumeView implements Inactivi
 
         void onZoneVolumesChanged(SparseIntArray items, boolean userFinished);
 
-        void onZonesMuted(ArrayList<Integer> mutedDeviceIds, boolean areMuted);
+        void onZonesMuted(ArrayList<Integer> zoneDeviceIds, boolean areMuted);
 
         void onVolumeViewTimeout(SparseIntArray zoneVolumes, ArrayList<Integer> mutedDeviceIds, ArrayList<Integer> unmutedDeviceIds);
     }
