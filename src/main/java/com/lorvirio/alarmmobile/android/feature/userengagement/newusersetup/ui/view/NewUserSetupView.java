@@ -33,15 +33,15 @@ public interface NewUserSetupView extends AlarmView<NewUserSetupPresenter>, Loca
 
     void showAddDevicesView();
 
-    void showArmingRemindersView(int timeUntilDisarmEnabled);
+    void showArmingRemindersView(int reminderDescriptionId);
 
     void updateGeoFenceSize(int size);
 
     void showProgressBar(boolean show);
 
-    void setToolbarInfo(String streetAddress, boolean isCurrentLocation);
+    void setToolbarInfo(String toolbarTitle, boolean enableBackButton);
 
-    void updateRadiusText(int radius, boolean radiusIsValid);
+    void updateRadiusText(int radius, boolean metric);
 
     void clearToolbar();
 
@@ -61,7 +61,7 @@ public interface NewUserSetupView extends AlarmView<NewUserSetupPresenter>, Loca
 
     void finishAndGoToDashboard();
 
-    void removeLocationUpdates(String addressString);
+    void removeLocationUpdates(String provider);
 
     void showGeoServicesDeniedDialog();
 
