@@ -1178,7 +1178,7 @@ public class LiveTvVideoActivity extends BaseTvActivity implements TokenExpirati
         }
 
         @Override
-        public void notifyOutageReported(String portalAppNames) { }
+        public void notifyOutageReported(String outageMessage) { }
 
         @Override
         protected void notifyTokenExpired()
@@ -1278,7 +1278,7 @@ public class LiveTvVideoActivity extends BaseTvActivity implements TokenExpirati
         protected void notifyError() { }
 
         @Override
-        public void notifyOutageReported(String portalAppNames) { }
+        public void notifyOutageReported(String outageMessage) { }
 
         @Override
         protected void notifyTokenExpired()
@@ -1304,7 +1304,7 @@ public class LiveTvVideoActivity extends BaseTvActivity implements TokenExpirati
         protected void notifyError() { }
 
         @Override
-        public void notifyOutageReported(String portalAppNames) { }
+        public void notifyOutageReported(String outageMessage) { }
 
         @Override
         protected void notifyTokenExpired()
@@ -1330,7 +1330,7 @@ public class LiveTvVideoActivity extends BaseTvActivity implements TokenExpirati
         protected void notifyError() { }
 
         @Override
-        public void notifyOutageReported(String portalAppNames) { }
+        public void notifyOutageReported(String outageMessage) { }
 
         @Override
         protected void notifyTokenExpired()

@@ -116,7 +116,7 @@ public abstract class BaseTvTokenRequestListener<T extends BaseResponse> impleme
         }
 
         @Override
-        public void notifyOutageReported(String agreementNumber) {
+        public void notifyOutageReported(String outageMessage) {
             BaseTvTokenRequestListener.this.notifyError();
             BaseTvTokenRequestListener.this.doRequestFinished();
         }
