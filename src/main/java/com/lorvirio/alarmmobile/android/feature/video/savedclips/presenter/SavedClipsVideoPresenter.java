@@ -37,7 +37,7 @@ public interface SavedClipsVideoPresenter extends AlarmPresenter<SavedClipsVideo
     /**
      * Called for both checking and unchecking; isChecked says which.
      */
-    void savedClipCheckBoxChanged(SavedClip countChange, boolean isChecked);
+    void savedClipCheckBoxChanged(SavedClip item, boolean isChecked);
 
     /**
      * Looks selection up by a String clip id, while setCurrentlySavedClipId takes a long.
@@ -59,9 +59,9 @@ public interface SavedClipsVideoPresenter extends AlarmPresenter<SavedClipsVideo
 
     void donateMenuItemClicked();
 
-    void protectMenuItemClicked(int itemsCheckedId);
+    void protectMenuItemClicked(int alarmCustomerId);
 
-    void unprotectMenuItemClicked(int itemsCheckedForProtect);
+    void unprotectMenuItemClicked(int alarmCustomerId);
 
     boolean isFiltered();
 
@@ -69,7 +69,7 @@ public interface SavedClipsVideoPresenter extends AlarmPresenter<SavedClipsVideo
 
     void deleteMenuItemClicked();
 
-    void deleteDialogDeleteButtonClicked(int clipsToDeleteCount);
+    void deleteDialogDeleteButtonClicked(int alarmCustomerId);
 
     void onDownloadPermissionDenied();
 
