@@ -49,7 +49,7 @@ public interface SavedClipsVideoPresenter extends AlarmPresenter<SavedClipsVideo
      */
     void onFragmentVisibilityChanged(boolean visible);
 
-    void onRecyclerViewScrolled(int dx, int dy);
+    void onRecyclerViewScrolled(int totalScrolled, int threshold);
 
     void welcomeDialogDismissed();
 

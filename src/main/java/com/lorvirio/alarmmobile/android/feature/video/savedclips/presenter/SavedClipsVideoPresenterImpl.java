@@ -301,7 +301,7 @@ public class SavedClipsVideoPresenterImpl
     }
 
     @Override
-    public void onRecyclerViewScrolled(int firstVisible, int firstVisiblePerfectHeight) {
+    public void onRecyclerViewScrolled(int totalScrolled, int threshold) {
         if (!mIsFiltered) {
             return;
         }
@@ -313,9 +313,9 @@ public class SavedClipsVideoPresenterImpl
         // The filtered-results bar shows again only at the very top and hides only once past the
         // threshold. Between the two it keeps its current state, so small scrolls do not make it
         // flicker.
-        if (firstVisible == 0) {
+        if (totalScrolled == 0) {
             getView().showFilteredResults(true);
-        } else if (firstVisible > firstVisiblePerfectHeight) {
+        } else if (totalScrolled > threshold) {
             getView().hideFilteredResults(true);
         }
     }
