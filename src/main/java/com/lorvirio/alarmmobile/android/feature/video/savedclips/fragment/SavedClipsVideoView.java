@@ -26,9 +26,9 @@ public interface SavedClipsVideoView extends AlarmView<SavedClipsVideoPresenter>
     void hideSettingsButton();
     void disableSettingsButton();
     /**
-     * deleteCount and hasUnprotectedClips describe the clips the dialog asks about deleting.
+     * deleteCount and hasProtectedClip describe the clips the dialog asks about deleting.
      */
-    void showDeleteDialog(int deleteCount, boolean hasUnprotectedClips);
+    void showDeleteDialog(int deleteCount, boolean hasProtectedClip);
     void showClipsWereDeletedToast(int clipCount);
     void showProtectButton();
     void showUnprotectButton();
@@ -78,11 +78,11 @@ public interface SavedClipsVideoView extends AlarmView<SavedClipsVideoPresenter>
 
     void startNestSavedClipPlaybackView(SavedClip savedClip);
 
-    void startReleaseAndWaiverAgreement(boolean isFreemium);
+    void startReleaseAndWaiverAgreement(boolean shouldCreateAgreeButton);
 
     void showClipsWereDonated();
 
-    void showClipDonationDialog(int numClips, ClipQualityFeedbackEnum clipQualityFeedbackEnum, String eventIds);
+    void showClipDonationDialog(int numClips, ClipQualityFeedbackEnum clipQualityFeedbackEnum, String comments);
 
     void showThankYouDialog();
 
@@ -94,11 +94,11 @@ public interface SavedClipsVideoView extends AlarmView<SavedClipsVideoPresenter>
 
     void invalidateOptionsMenu();
 
-    void startGoogleSignInActivity(String deleteConfirmationMessage);
+    void startGoogleSignInActivity(String clientId);
 
-    void showFilteredResults(boolean shouldDisplayFilters);
+    void showFilteredResults(boolean isAnimated);
 
-    void hideFilteredResults(boolean shouldDisplayFilters);
+    void hideFilteredResults(boolean isAnimated);
 
     void showSnackBarMessage(int stringId);
 
