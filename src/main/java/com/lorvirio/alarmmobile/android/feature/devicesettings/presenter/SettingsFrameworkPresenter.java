@@ -29,5 +29,5 @@ public interface SettingsFrameworkPresenter extends AlarmPresenter<SettingsFrame
 
     void webViewClicked(int sectionId, String subtitle);
 
-    void onDropdownItemSelected(DropdownSettingItemRow dropdownSetting, String selectedValue);
+    void onDropdownItemSelected(DropdownSettingItemRow dropdownSetting, String settingId);
 }

@@ -65,7 +65,7 @@ public interface SettingsFrameworkView extends AlarmView<SettingsFrameworkPresen
 
     void showErrorText();
 
-	void setupFragmentTitle(String message);
+	void setupFragmentTitle(String title);
 
     void showProgressBar(boolean show);
 }
