@@ -125,7 +125,7 @@ public abstract class MjpegStream implements StreamSource
     }
 
     @Override
-    public void setPlaybackRate(float playbackRate, long referenceTimeUs) {
+    public void setPlaybackRate(float playbackRate, long amountToSkip) {
         throw new UnsupportedOperationException("setPlaybackRate is not supported");
     }
 
