@@ -126,8 +126,8 @@ class MenuPresenterImpl(
         view?.notifyDataSetChangedSystemMenu()
     }
 
-    override fun onOtherUnitClicked(systemMenuView: SystemMenuView?, position: Int) =
-        dynamicSystemMenuPresenter.onOtherUnitClicked(systemMenuView, position)
+    override fun onOtherUnitClicked(systemMenuView: SystemMenuView?, masterUnitId: Int) =
+        dynamicSystemMenuPresenter.onOtherUnitClicked(systemMenuView, masterUnitId)
 
     override fun onUnitClicked(systemMenuView: SystemMenuView?, masterUnitId: Int, groupId: Int) =
         dynamicSystemMenuPresenter.onUnitClicked(systemMenuView, masterUnitId, groupId)

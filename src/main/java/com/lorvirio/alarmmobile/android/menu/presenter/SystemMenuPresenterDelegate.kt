@@ -219,7 +219,7 @@ class SystemMenuPresenterDelegate(
         lastSystemMenuItemSelectedPos = position
     }
 
-    override fun onOtherUnitClicked(systemMenuView: SystemMenuView?, position: Int) {
+    override fun onOtherUnitClicked(systemMenuView: SystemMenuView?, masterUnitId: Int) {
         AlarmLogger.r("onOtherUnitClicked is not supported")
     }
 
@@ -231,7 +231,7 @@ class SystemMenuPresenterDelegate(
         AlarmLogger.r("onGroupSummaryClicked is not supported")
     }
 
-    override fun onSearch(viewModel: SystemMenuView?, query: String) {
+    override fun onSearch(systemMenuView: SystemMenuView?, query: String) {
         AlarmLogger.r("onSearch is not supported")
     }
 }

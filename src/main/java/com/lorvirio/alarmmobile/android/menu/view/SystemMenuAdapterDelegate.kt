@@ -18,7 +18,7 @@ interface SystemMenuAdapterDelegate {
 
     fun publishResults(constraint: CharSequence?, results: List<SystemMenuItem>)
 
-    fun onOtherUnitClicked(systemMenuView: SystemMenuView?, position: Int)
+    fun onOtherUnitClicked(systemMenuView: SystemMenuView?, masterUnitId: Int)
 
     fun onUnitClicked(systemMenuView: SystemMenuView?, masterUnitId: Int, groupId: Int)
 
