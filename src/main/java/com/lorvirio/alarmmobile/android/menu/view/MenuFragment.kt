@@ -287,9 +287,9 @@ class MenuFragment : AlarmMvpFragment<MenuClient, MenuView, MenuPresenter>(), Me
             return mainActivity != null && mainActivity.isTabletLandscapeMode
         }
 
-    override fun switchSystem(accountIndex: Int, extraData: Bundle) {
+    override fun switchSystem(customerId: Int, extraData: Bundle) {
         val mainActivity = mainActivity
-        mainActivity?.switchSystem(accountIndex, extraData)
+        mainActivity?.switchSystem(customerId, extraData)
     }
 
     override fun hideCustomerButtonGlyph() {

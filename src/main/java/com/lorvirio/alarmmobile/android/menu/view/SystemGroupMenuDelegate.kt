@@ -192,7 +192,7 @@ class SystemGroupMenuDelegate : SystemMenuView, FlexibleAdapter.OnItemClickListe
     override fun clearSearchText() { /* no-op */ }
     override fun notifyDataSetChangedSystemMenu() { AlarmLogger.r("notifyDataSetChangedSystemMenu is not supported") }
     override fun updateSystemMenuItem(itemIndex: Int) { AlarmLogger.r("updateSystemMenuItem is not supported") }
-    override fun switchSystem(systemMenuItemIndex: Int, extraData: Bundle) { AlarmLogger.r("switchSystem is not supported") }
+    override fun switchSystem(customerId: Int, extraData: Bundle) { AlarmLogger.r("switchSystem is not supported") }
 
     override fun filteredViewModel(viewModel: SystemSelectionMenuViewModel) {
         val items = createItems(viewModel)
