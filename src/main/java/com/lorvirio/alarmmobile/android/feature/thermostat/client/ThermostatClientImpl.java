@@ -44,11 +44,11 @@ public class ThermostatClientImpl extends AlarmClientImpl implements ThermostatC
     }
 
     public void setThermostatModeRequest(SetThermostatModeRequest request,
-                                         ThermostatStateItem ThermostatStateItemView,
+                                         ThermostatStateItem desiredState,
                                          int deviceID,
                                          String viewMetricLocation)
     {
-        ADCAnalyticsUtilsActions.logThermostatEvent(ThermostatStateItemView, viewMetricLocation);
+        ADCAnalyticsUtilsActions.logThermostatEvent(desiredState, viewMetricLocation);
 
         // The listener is attached before queueing, so it is in place when the queued request
         // completes.
@@ -56,7 +56,7 @@ public class ThermostatClientImpl extends AlarmClientImpl implements ThermostatC
                 request,
                 mAlarmApplication,
                 deviceID,
-                ThermostatStateItemView,
+                desiredState,
                 viewMetricLocation));
 
         mRequestProcessor.queueRequest(request);
