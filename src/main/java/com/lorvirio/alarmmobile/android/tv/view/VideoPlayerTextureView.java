@@ -59,8 +59,8 @@ public class VideoPlayerTextureView extends TextureView implements VideoPlayerVi
     }
 
     @Override
-    public void bindStream(BlockingQueue<Bitmap> socket) {
-        mVideoFrameStream = socket;
+    public void bindStream(BlockingQueue<Bitmap> stream) {
+        mVideoFrameStream = stream;
         // The surface texture must already be available here. The drawing task reads frames from
         // the queue on its own thread until it receives this view's POISON instance.
         mDrawingTask = new MjpegFrameDrawingTask(this, new Surface(getSurfaceTexture()), mVideoFrameStream, POISON, true);
