@@ -91,9 +91,9 @@ public interface AlarmApplication extends MVPHandler {
 
     void notifyPollingStarted(Bundle extraData);
 
-    void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse sendTwoFactorCodeResponse, boolean canRequestNewTfaCode);
+    void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse sendTwoFactorCodeResponse, boolean automaticTfa);
 
-    void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse submitTwoFactorChallengeCodeResponse, String emailAddress, int defaultCustomerId, boolean canRequestNewTfaCode);
+    void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse submitTwoFactorChallengeCodeResponse, String message, int defaultCustomerId, boolean canRequestNewTfaCode);
 
     /**
      * Token listeners call one of these two once at the end of every handled response or failure.
@@ -148,7 +148,7 @@ public interface AlarmApplication extends MVPHandler {
 
     int getVersionCode();
 
-    ReorderableCard getDashboardCardFragment(int position);
+    ReorderableCard getDashboardCardFragment(int fragmentType);
 
     void clearReorderableCards();
 
@@ -170,7 +170,7 @@ public interface AlarmApplication extends MVPHandler {
 
     void setUserWarnedAboutGooglePlayServices(boolean warned);
 
-    void startAmbientService(Integer imageDuration);
+    void startAmbientService(Integer ambientDeviceRegistrationStatus);
 
     /**
      * Lets callers pass a lambda that receives the token.
