@@ -457,7 +457,7 @@ public class WidgetRequestJobIntentService extends SafeJobIntentService implemen
     }
 
     @Override
-    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse tfaCodeResponse, boolean isRebootNeeded)
+    public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse tfaCodeResponse, boolean automaticTfa)
     {
         // Leave empty.
     }
@@ -475,7 +475,7 @@ public class WidgetRequestJobIntentService extends SafeJobIntentService implemen
     }
 
     @Override
-    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse tfaResponse, String tfaToken, int mCustomerId, boolean isRebootNeeded)
+    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse tfaResponse, String message, int customerId, boolean canRequestNewTfaCode)
     {
         // Leave empty.
     }
@@ -487,7 +487,7 @@ public class WidgetRequestJobIntentService extends SafeJobIntentService implemen
     }
 
     @Override
-    public void notifyChallengeCodeRequired(int customerId, String token, boolean isPartnerApp)
+    public void notifyChallengeCodeRequired(int customerId, String message, boolean canRequestNewTfaCode)
     {
         final AlarmMobile serviceInstance = AlarmMobile.getApplicationInstance();
         // Create intent notification for TFA required
@@ -498,7 +498,7 @@ public class WidgetRequestJobIntentService extends SafeJobIntentService implemen
     }
 
     @Override
-    public void notifyOutageReported(String title)
+    public void notifyOutageReported(String outageMessage)
     {
         // Leave empty.
     }

@@ -501,16 +501,16 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 		});
 	}
 
-	public AlarmDialogFragmentNew createTfaConfirmationDialog(int outParamCustomerId,
-															  String listenerTag,
-															  boolean outCanRequestNewTfaCode) {
+	public AlarmDialogFragmentNew createTfaConfirmationDialog(int customerId,
+															  String message,
+															  boolean canRequestNewTfaCode) {
 		// Dialog id 2 routes the result to case 2 of onDialogFinished. The tag is the same value
 		// getListenerTag returns.
 		return AlarmTfaDialogFragment.newInstance(getClass().getCanonicalName(),
 				2,
-				outParamCustomerId,
-				listenerTag,
-				outCanRequestNewTfaCode);
+				customerId,
+				message,
+				canRequestNewTfaCode);
 	}
 
 	/**
@@ -596,7 +596,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 	 *            The response that was just received
 	 */
 	@Override
-	public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse responseData, boolean shouldHideDialog) {
+	public void notifyTwoFactorCodeResponseStatus(SendTwoFactorCodeResponse responseData, boolean automaticTfa) {
 		final int status = responseData.getTwoFactorStatus();
 		switch (status) {
 		case 1:
@@ -708,7 +708,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 	 *            The response that was just received
 	 */
 	@Override
-	public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse responseData, String listenerTag,
+	public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse responseData, String message,
 		int customerNumber, boolean canRequestNewTfaCode) {
 
 		// Statuses 4 and 1 show the message and ask for the code again. Status 0 only acts when an
@@ -721,7 +721,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 			case 4:
 			case 1:
 				showToastFromBackground(responseData.getMessage());
-				showFragmentDialog(createTfaConfirmationDialog(customerNumber, listenerTag, canRequestNewTfaCode));
+				showFragmentDialog(createTfaConfirmationDialog(customerNumber, message, canRequestNewTfaCode));
 				break;
 
 			case 0:
@@ -752,16 +752,16 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 	 * Notifies the current fragment that the request that was just performed received a
 	 * submitTwoFactorChallengeCodeResponse with TFA_CODE_REQUIRED.
 	 * 
-	 * @param outParamCustomerId
+	 * @param customerId
 	 *            The customer ID of the customer that we are logging in
-	 * @param listenerTag
+	 * @param message
 	 *            The message text to show in the dialog
-	 * @param outCanRequestNewTfaCode
+	 * @param canRequestNewTfaCode
 	 *            Whether or not the TFA process model supports requesting a new TFA code
 	 */
 	@Override
-	public void notifyChallengeCodeRequired(int outParamCustomerId, String listenerTag, boolean outCanRequestNewTfaCode) {
-		showFragmentDialog(createTfaConfirmationDialog(outParamCustomerId, listenerTag, outCanRequestNewTfaCode));
+	public void notifyChallengeCodeRequired(int customerId, String message, boolean canRequestNewTfaCode) {
+		showFragmentDialog(createTfaConfirmationDialog(customerId, message, canRequestNewTfaCode));
 	}
 
 	@Override
@@ -815,23 +815,22 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 				if (resultCode == BaseAlarmDialogFragment.RESULT_POSITIVE) {
 					Bundle args = extras.getBundleExtra("extra_args");
 					String passcode = args.getString("PASSCODE");
-					int outParamCustomerId = args.getInt("CUSTOMER_ID");
-					// The value stored under MESSAGE_TEXT is used as the listener tag.
-					String listenerTag = args.getString("MESSAGE_TEXT");
+					int customerId = args.getInt("CUSTOMER_ID");
+					String message = args.getString("MESSAGE_TEXT");
 					boolean canRequestNewTfaCode = args.getBoolean("CAN_REQUEST_NEW_CODE");
 
 					// Create a new SubmitTwoFactorChallengeCodeRequest using the passcode entered in the dialog.
 					SubmitTwoFactorChallengeCodeRequest newSubmit = new SubmitTwoFactorChallengeCodeRequest(
-							outParamCustomerId,
+							customerId,
 							passcode,
 							true,
 							BaseVersionUtils.getModel());
 
-					// The listener carries the original tag, customer id and new-code flag, so a
+					// The listener carries the original message text, customer id and new-code flag, so a
 					// repeated failure can show the same dialog again.
 					newSubmit
 							.setListener(new SubmitTwoFactorChallengeCodeRequestListener(getApplicationInstance(),
-									newSubmit, listenerTag, outParamCustomerId, canRequestNewTfaCode));
+									newSubmit, message, customerId, canRequestNewTfaCode));
 					getApplicationInstance().getRequestProcessor().queueRequest(newSubmit);
 				}
 				else if (resultCode == BaseAlarmDialogFragment.RESULT_NEGATIVE) {

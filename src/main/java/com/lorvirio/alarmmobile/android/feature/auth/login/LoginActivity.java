@@ -595,13 +595,13 @@ public class LoginActivity extends BaseAlarmFragmentActivity {
     }
 
     @Override
-    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse responseData, String listenerTag,
+    public void notifyTwoFactorResponseStatus(SubmitTwoFactorChallengeCodeResponse responseData, String message,
                                               int customerNumber, boolean canRequestNewTfaCode) {
         if (responseData.getTwoFactorStatus() == 0) {
             completeLogin();
         } else {
             setLoginInProgress(false);
-            super.notifyTwoFactorResponseStatus(responseData, listenerTag, customerNumber, canRequestNewTfaCode);
+            super.notifyTwoFactorResponseStatus(responseData, message, customerNumber, canRequestNewTfaCode);
         }
     }
 
