@@ -306,7 +306,7 @@ public abstract class AlarmCardFragment extends com.lorvirio.alarmmobile.android
      * Hidden when there is no cached settings response, or when this card type has no entry. The
      * first matching entry decides.
      */
-    public boolean shouldShowCard(ReorderableCard cardType) {
+    public boolean shouldShowCard(ReorderableCard reorderableCard) {
         GetDashboardCardSettingsResponse response = getCachedResponse(GetDashboardCardSettingsResponse.class);
 
         if (response == null){
@@ -316,7 +316,7 @@ public abstract class AlarmCardFragment extends com.lorvirio.alarmmobile.android
         ArrayList<DashboardCardListItem> cardItemList = response.getDashboardCardSettingsList();
 
         for (int i = 0; i < cardItemList.size(); i++) {
-            if (cardItemList.get(i).getCardType() == cardType.getCardTypeEnum()) {
+            if (cardItemList.get(i).getCardType() == reorderableCard.getCardTypeEnum()) {
                 return cardItemList.get(i).isSelected();
             }
         }
