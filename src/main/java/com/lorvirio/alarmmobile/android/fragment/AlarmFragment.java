@@ -1248,7 +1248,7 @@ public abstract class AlarmFragment extends Fragment implements
     }
 
     @Override
-    public void onItemSelected(final int position, final boolean shouldDoAnalyticsLog, final boolean forceReselect) {
+    public void onItemSelected(final int position, final boolean shouldDoAnalyticsLog, final boolean isActionSwipe) {
 
     }
 
