@@ -7,10 +7,10 @@ interface AmbientCareGiverAddLoginInfoView : AlarmView<AmbientCareGiverAddLoginI
 
     fun resetProfilePhotoView()
 
-    fun showProfilePhoto(bytePathString : String)
-    fun restoreProfilePhoto(bytePathString : String)
+    fun showProfilePhoto(profilePhotoPath : String)
+    fun restoreProfilePhoto(encodedProfilePhoto : String)
     fun startGetPhotoActivity()
-    fun encodeProfilePhoto(bytePathString: String)
+    fun encodeProfilePhoto(profilePhotoPath: String)
     /**
      * Asks for both permissions in one request; the two methods below each ask for one alone.
      */
@@ -18,7 +18,7 @@ interface AmbientCareGiverAddLoginInfoView : AlarmView<AmbientCareGiverAddLoginI
     fun requestCameraPermission()
     fun requestExternalStoragePermission()
 
-    fun goToPhotoEditorFragment(bytePathString: String)
+    fun goToPhotoEditorFragment(profilePhotoPath: String)
 
     fun showLoadingBar()
     fun showEmptyEmailError()
@@ -29,8 +29,8 @@ interface AmbientCareGiverAddLoginInfoView : AlarmView<AmbientCareGiverAddLoginI
      * Data reaches the next fragment only as strings, with the photo already in
      * encodedImageString.
      */
-    fun goToLoginValidationFragment(userResponseString: String, loginItemString : String, encodedImageString : String)
-    fun goToLoginLocationFragment(userResponseString: String, loginItemString : String, encodedImageString : String)
+    fun goToLoginValidationFragment(emailAddress: String, nickname : String, encodedImageString : String)
+    fun goToLoginLocationFragment(emailAddress: String, nickname : String, encodedImageString : String)
 
     fun closeFragment()
 
@@ -39,5 +39,5 @@ interface AmbientCareGiverAddLoginInfoView : AlarmView<AmbientCareGiverAddLoginI
     /**
      * Takes the same path string that the photo methods above receive.
      */
-    fun deleteCameraCapturedPhotoFile(bytePathString : String)
+    fun deleteCameraCapturedPhotoFile(cameraCapturedPhotoPath : String)
 }
