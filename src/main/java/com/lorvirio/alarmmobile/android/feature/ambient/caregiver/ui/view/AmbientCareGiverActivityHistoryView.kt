@@ -6,8 +6,8 @@ import com.lorvirio.alarmmobile.android.presenter.AlarmView
 
 interface AmbientCareGiverActivityHistoryView : AlarmView<AmbientCareGiverActivityHistoryPresenter> {
     /**
-     * Redraws the whole history screen in one call: the name, both day counts and the step events
+     * Redraws the whole history screen in one call: the name, both step counts and the step events
      * arrive together.
      */
-    fun updateActivityHistoryScreen(careReceiverName : String, daysLastActivityReceived : Int, totalDays :Int, eventsList : List<StepsEvent>)
+    fun updateActivityHistoryScreen(careReceiverName : String, daySteps : Int, averageStepCount :Int, eventsList : List<StepsEvent>)
 }
