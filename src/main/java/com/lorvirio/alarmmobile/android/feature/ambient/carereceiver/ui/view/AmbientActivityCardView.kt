@@ -37,5 +37,5 @@ interface AmbientActivityCardView : AlarmView<AmbientActivityCardPresenter> {
     /**
      * Request the required permissions
      */
-    fun requestPermissions(requestCode: String, permissions: Array<String>)
+    fun requestPermissions(sharedPreferenceKey: String, permissions: Array<String>)
 }
