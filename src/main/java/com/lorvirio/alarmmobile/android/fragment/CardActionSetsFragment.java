@@ -416,9 +416,9 @@ public class CardActionSetsFragment extends AlarmCardFragment {
     }
 
     @Override
-    public boolean isUpdateRelevant(String responseClass) {
+    public boolean isUpdateRelevant(String requestClass) {
         // Only execute-action-set results count as relevant updates.
-        return ExecuteActionSetRequest.class.getCanonicalName().equals(responseClass);
+        return ExecuteActionSetRequest.class.getCanonicalName().equals(requestClass);
     }
 
     private AlarmDialogFragmentNew createConfirmDialog(final ActionSet actionSet) {

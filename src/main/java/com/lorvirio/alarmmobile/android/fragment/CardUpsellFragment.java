@@ -52,10 +52,10 @@ public class CardUpsellFragment extends CardBaseMessageFragment {
     }
 
     @Override
-    public boolean isUpdateRelevant(String requestId) {
+    public boolean isUpdateRelevant(String requestClass) {
         // Only responses whose request class name matches these two reach doHandleUpdate.
-        return GetUpsellOfferDetailsRequest.class.getCanonicalName().equals(requestId) ||
-                DismissUpsellOfferRequest.class.getCanonicalName().equals(requestId);
+        return GetUpsellOfferDetailsRequest.class.getCanonicalName().equals(requestClass) ||
+                DismissUpsellOfferRequest.class.getCanonicalName().equals(requestClass);
     }
 
     @Override

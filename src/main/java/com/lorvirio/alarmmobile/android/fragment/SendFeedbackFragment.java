@@ -142,10 +142,10 @@ public class SendFeedbackFragment extends AlarmFragment
     }
 
     @Override
-    public boolean isUpdateRelevant(String aUidCmd)
+    public boolean isUpdateRelevant(String requestClass)
     {
         // Only responses to FeedBackEmailRequest reach doHandleUpdate.
-        return FeedBackEmailRequest.class.getCanonicalName().equals(aUidCmd);
+        return FeedBackEmailRequest.class.getCanonicalName().equals(requestClass);
     }
 
     @Override

@@ -214,13 +214,13 @@ public class SingleActionSetFragment extends AlarmFragment
     }
 
     @Override
-    public boolean isUpdateRelevant(String aUidCmd)
+    public boolean isUpdateRelevant(String requestClass)
     {
         // Thermostat and audio list responses are relevant because the rows show those devices'
         // states; they trigger a redraw of the rows.
-        return ExecuteActionSetRequest.class.getCanonicalName().equals(aUidCmd) ||
-                ThermostatsListRequest.class.getCanonicalName().equals(aUidCmd) ||
-                GetAudioControllersRequest.class.getCanonicalName().equals(aUidCmd);
+        return ExecuteActionSetRequest.class.getCanonicalName().equals(requestClass) ||
+                ThermostatsListRequest.class.getCanonicalName().equals(requestClass) ||
+                GetAudioControllersRequest.class.getCanonicalName().equals(requestClass);
     }
 
     @Override

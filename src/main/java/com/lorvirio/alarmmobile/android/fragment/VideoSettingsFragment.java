@@ -563,9 +563,9 @@ public class VideoSettingsFragment extends AlarmFragment {
     }
 
     @Override
-    public boolean isUpdateRelevant(String responseName) {
+    public boolean isUpdateRelevant(String requestClass) {
         // Only camera list responses are passed on to doHandleUpdate.
-        return responseName.equals(GetCameraListRequest.class.getCanonicalName());
+        return requestClass.equals(GetCameraListRequest.class.getCanonicalName());
     }
 
     @Override

@@ -101,8 +101,8 @@ public class WebViewThermostatSettingsHelpFragment extends AlarmWebViewFragment 
     }
 
     @Override
-    public boolean isUpdateRelevant(String responseClassName) {
-        return responseClassName.equals(GetWebViewUrlRequest.class.getCanonicalName());
+    public boolean isUpdateRelevant(String requestClass) {
+        return requestClass.equals(GetWebViewUrlRequest.class.getCanonicalName());
     }
 
     @Override

@@ -87,8 +87,8 @@ public class WebViewTwitterFragment extends AlarmWebViewFragment {
     }
 
     @Override
-    public boolean isUpdateRelevant(String responseClassName) {
-        return responseClassName.equals(GetWebViewUrlRequest.class.getCanonicalName());
+    public boolean isUpdateRelevant(String requestClass) {
+        return requestClass.equals(GetWebViewUrlRequest.class.getCanonicalName());
     }
 
     @Override

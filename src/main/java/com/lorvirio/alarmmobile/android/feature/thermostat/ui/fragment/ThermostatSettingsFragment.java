@@ -342,9 +342,9 @@ public class ThermostatSettingsFragment extends AlarmFragment {
      * by the request classes' canonical names.
      */
     @Override
-    public boolean isUpdateRelevant(String eventName) {
-        return eventName.equals(GetThermostatSettingsRequest.class.getCanonicalName()) ||
-                eventName.equals(SetThermostatSettingsRequest.class.getCanonicalName());
+    public boolean isUpdateRelevant(String requestClass) {
+        return requestClass.equals(GetThermostatSettingsRequest.class.getCanonicalName()) ||
+                requestClass.equals(SetThermostatSettingsRequest.class.getCanonicalName());
     }
 
     @Override

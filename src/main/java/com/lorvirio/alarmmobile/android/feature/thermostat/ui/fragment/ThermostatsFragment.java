@@ -1063,12 +1063,12 @@ public class ThermostatsFragment extends AlarmFragment
     }
 
     @Override
-    public boolean isUpdateRelevant(String responseClassName)
+    public boolean isUpdateRelevant(String requestClass)
     {
         // Updates from list, mode and fan requests are handled here. Anything else is ignored.
-        return ThermostatsListRequest.class.getCanonicalName().equals(responseClassName)
-                || SetThermostatModeRequest.class.getCanonicalName().equals(responseClassName)
-                || SetThermostatFanModeRequest.class.getCanonicalName().equals(responseClassName);
+        return ThermostatsListRequest.class.getCanonicalName().equals(requestClass)
+                || SetThermostatModeRequest.class.getCanonicalName().equals(requestClass)
+                || SetThermostatFanModeRequest.class.getCanonicalName().equals(requestClass);
     }
 
     @Override

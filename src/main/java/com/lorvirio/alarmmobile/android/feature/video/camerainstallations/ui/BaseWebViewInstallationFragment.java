@@ -58,9 +58,9 @@ public abstract class BaseWebViewInstallationFragment extends AlarmWebViewFragme
     }
 
     @Override
-    public boolean isUpdateRelevant(final String responseClass) {
+    public boolean isUpdateRelevant(final String requestClass) {
         // Only updates tagged with GetWebViewUrlRequest's canonical name reach doHandleUpdate.
-        return responseClass.equals(GetWebViewUrlRequest.class.getCanonicalName());
+        return requestClass.equals(GetWebViewUrlRequest.class.getCanonicalName());
     }
 
     @Override
