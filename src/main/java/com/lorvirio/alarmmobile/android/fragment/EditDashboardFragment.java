@@ -385,7 +385,7 @@ public class EditDashboardFragment extends AlarmFragment
 	}
 
 	@Override
-	public <K extends BaseResponse> void doHandleUpdate(K baseResponse, Bundle savedInstanceState)
+	public <K extends BaseResponse> void doHandleUpdate(K baseResponse, Bundle extraData)
 	{
 		showButtonsFromMenu();
 		if ((baseResponse instanceof GetDashboardCardSettingsResponse) || (baseResponse instanceof GetDashboardResponse))

@@ -94,7 +94,7 @@ public class WebViewAberrationEngineFragment extends AlarmWebViewFragment
     }
 
     @Override
-    public <T extends BaseResponse> void doHandleUpdate(T data, Bundle savedState) {
+    public <T extends BaseResponse> void doHandleUpdate(T data, Bundle extraData) {
         if (data instanceof GetWebViewUrlResponse) {
             handleGetWebViewUrlResponse((GetWebViewUrlResponse)data);
         }

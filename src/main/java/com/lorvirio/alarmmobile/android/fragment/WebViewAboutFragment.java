@@ -77,7 +77,7 @@ public class WebViewAboutFragment extends AlarmWebViewFragment
     }
 
     @Override
-    public <T extends BaseResponse> void doHandleUpdate(T data, Bundle savedState) {
+    public <T extends BaseResponse> void doHandleUpdate(T data, Bundle extraData) {
         if (data instanceof ValidateSessionResponse ) {
             ValidateSessionResponse response = (ValidateSessionResponse)data;
             if (response.getSessionIsValid())

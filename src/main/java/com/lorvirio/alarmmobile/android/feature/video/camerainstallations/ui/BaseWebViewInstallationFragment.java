@@ -64,7 +64,7 @@ public abstract class BaseWebViewInstallationFragment extends AlarmWebViewFragme
     }
 
     @Override
-    public <T extends BaseResponse> void doHandleUpdate(final T response, final Bundle savedInstanceState) {
+    public <T extends BaseResponse> void doHandleUpdate(final T response, final Bundle extraData) {
         // Once mUrlLoadedOnce is set, later URL responses, such as the one from the refresh on
         // each start, do not reload the page.
         if (response instanceof GetWebViewUrlResponse

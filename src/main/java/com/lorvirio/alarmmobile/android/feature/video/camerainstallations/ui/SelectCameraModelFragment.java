@@ -241,7 +241,7 @@ public class SelectCameraModelFragment extends AlarmFragment {
   }
 
   @Override
-  public <T extends BaseResponse> void doHandleUpdate(T response, Bundle activityExtras) {
+  public <T extends BaseResponse> void doHandleUpdate(T response, Bundle extraData) {
     if (response instanceof GetAuthorizedCameraModelsResponse) {
       doHandleGetAuthorizedCameraModelsResponse((GetAuthorizedCameraModelsResponse) response);
     }

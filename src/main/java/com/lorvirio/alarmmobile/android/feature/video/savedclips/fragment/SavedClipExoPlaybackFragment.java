@@ -1103,14 +1103,14 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment
     }
 
     @Override
-    public <T extends BaseResponse> void doHandleUpdate(T response, Bundle fragmentData) {
+    public <T extends BaseResponse> void doHandleUpdate(T response, Bundle extraData) {
         if (response instanceof GetSavedClipUrlResponse) {
             final GetSavedClipUrlResponse getSavedClipUrlResponse = (GetSavedClipUrlResponse) response;
             handleSavedClipUrlResponse(getSavedClipUrlResponse);
         } else if (response instanceof DeleteSavedClipsResponse) {
             handleDeleteSavedClipsResponse();
         } else if (response instanceof ProtectSavedClipsResponse) {
-            handleProtectSavedClipsResponse(fragmentData);
+            handleProtectSavedClipsResponse(extraData);
         } else if (response instanceof RenameSavedClipResponse) {
             final RenameSavedClipResponse renameSavedClipResponse = (RenameSavedClipResponse) response;
             handleRenameSavedClipsResponse(renameSavedClipResponse);
@@ -1120,11 +1120,11 @@ public class SavedClipExoPlaybackFragment extends AlarmFragment
             handleGetSavedClipsHistoryResponse(savedClipsHistoryResponse);
         } else if (response instanceof DonateSavedClipsResponseV2) {
             final DonateSavedClipsResponseV2 donateSavedClipsResponse = (DonateSavedClipsResponseV2) response;
-            handleDonateSavedClipsResponse(donateSavedClipsResponse, fragmentData);
+            handleDonateSavedClipsResponse(donateSavedClipsResponse, extraData);
         } else if (response instanceof GetShareableLinkForClipResponse) {
             final GetShareableLinkForClipResponse shareableLinkResponse =
                     (GetShareableLinkForClipResponse) response;
-            handleGetShareableLinkForClipResponse(shareableLinkResponse, fragmentData);
+            handleGetShareableLinkForClipResponse(shareableLinkResponse, extraData);
         } else if (response instanceof GetSavedClipsPlaylistResponse) {
             final GetSavedClipsPlaylistResponse getSavedClipsPlaylistResponse =
                     (GetSavedClipsPlaylistResponse) response;

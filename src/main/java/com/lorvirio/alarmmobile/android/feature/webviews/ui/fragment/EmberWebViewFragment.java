@@ -311,13 +311,13 @@ public class EmberWebViewFragment extends WebViewBasicFragment implements EmberF
 	}
 
 	@Override
-	public <T extends BaseResponse> void doHandleUpdate(T updateResponse, Bundle errorBundle) {
+	public <T extends BaseResponse> void doHandleUpdate(T updateResponse, Bundle extraData) {
 		// Don't run this if we've already encountered an error
 		if (mErrorState != AlarmWebViewFragment.ErrorState.NONE) {
 			return;
 		}
 
-		super.doHandleUpdate(updateResponse, errorBundle);
+		super.doHandleUpdate(updateResponse, extraData);
 	}
 
 	@Override
