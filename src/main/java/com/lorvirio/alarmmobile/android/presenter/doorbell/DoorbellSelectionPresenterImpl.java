@@ -90,7 +90,7 @@ public class DoorbellSelectionPresenterImpl extends AlarmPresenterImpl<DoorbellS
 	}
 
 	@Override
-	public <T extends BaseResponse> void onUpdate(T results, Bundle startData)
+	public <T extends BaseResponse> void onUpdate(T results, Bundle requestData)
 	{
 		// Drops other response types, responses arriving after the view detached, and responses
 		// received without doorbell permission.

@@ -80,7 +80,7 @@ public class NameCameraPresenterImpl extends AlarmPresenterImpl<NameCameraView, 
     }
 
     @Override
-    public <T extends BaseResponse> void onUpdate(T response, Bundle cacheData) {
+    public <T extends BaseResponse> void onUpdate(T response, Bundle requestData) {
         if (response instanceof ValidateCameraNameResponse) {
             handleValidateCameraNameResponse((ValidateCameraNameResponse) response);
         } else if (response instanceof GetCameraInstallationInfoResponse && getView() != null) {

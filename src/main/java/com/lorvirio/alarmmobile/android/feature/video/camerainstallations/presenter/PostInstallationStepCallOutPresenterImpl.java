@@ -73,8 +73,8 @@ public class PostInstallationStepCallOutPresenterImpl extends BasePostInstallati
     }
 
     @Override
-    public <T extends BaseResponse> void onUpdate(T response, Bundle cacheData) {
-        super.onUpdate(response, cacheData);
+    public <T extends BaseResponse> void onUpdate(T response, Bundle requestData) {
+        super.onUpdate(response, requestData);
 
         if (response instanceof CreateDefaultNotificationResponse) {
             handleCreateDefaultNotificationResponse((CreateDefaultNotificationResponse) response);

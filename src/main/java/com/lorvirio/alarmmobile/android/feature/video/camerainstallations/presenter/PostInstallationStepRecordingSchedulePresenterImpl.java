@@ -32,8 +32,8 @@ public class PostInstallationStepRecordingSchedulePresenterImpl extends BasePost
     }
 
     @Override
-    public <T extends BaseResponse> void onUpdate(T response, Bundle cacheData) {
-        super.onUpdate(response, cacheData);
+    public <T extends BaseResponse> void onUpdate(T response, Bundle requestData) {
+        super.onUpdate(response, requestData);
 
         if (response instanceof GetRecordingSchedulesResponse) {
             handleRecordingSchedulesResponse((GetRecordingSchedulesResponse) response);

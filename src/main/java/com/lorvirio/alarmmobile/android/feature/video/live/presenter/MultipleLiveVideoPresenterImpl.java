@@ -298,46 +298,46 @@ public class MultipleLiveVideoPresenterImpl extends
     }
 
     @Override
-    public <T extends BaseResponse> void onUpdate(T response, Bundle savedState) {
+    public <T extends BaseResponse> void onUpdate(T response, Bundle requestData) {
 
         if (response instanceof GetCameraListResponse) {
 
             // The client may deliver responses requested under another tag. Only responses whose
             // "tag_from_view" equals this presenter's tag are handled.
-            String tagFromView = savedState.getString("tag_from_view", "");
+            String tagFromView = requestData.getString("tag_from_view", "");
             if (mTag.equals(tagFromView)) {
                 handleGetCameraListResponse((GetCameraListResponse) response);
             }
         } else if (response instanceof EnhanceCameraResponse) {
 
-            String tagFromView = savedState.getString("tag_from_view", "");
+            String tagFromView = requestData.getString("tag_from_view", "");
             if (mTag.equals(tagFromView)) {
-                handleEnhanceCameraResponse((EnhanceCameraResponse) response, savedState);
+                handleEnhanceCameraResponse((EnhanceCameraResponse) response, requestData);
             }
         } else if (response instanceof UnenhanceCameraResponse) {
 
-            String tagFromView = savedState.getString("tag_from_view", "");
+            String tagFromView = requestData.getString("tag_from_view", "");
             if (mTag.equals(tagFromView)) {
-                handleUnenhanceCameraResponse((UnenhanceCameraResponse) response, savedState);
+                handleUnenhanceCameraResponse((UnenhanceCameraResponse) response, requestData);
             }
         } else if (response instanceof PanTiltPresetResponse) {
 
-            String tagFromView = savedState.getString("tag_from_view", "");
+            String tagFromView = requestData.getString("tag_from_view", "");
             if (mTag.equals(tagFromView)) {
-                handlePanTiltPresetResponse((PanTiltPresetResponse) response, savedState);
+                handlePanTiltPresetResponse((PanTiltPresetResponse) response, requestData);
             }
         } else if (response instanceof GetSeasonalOverlayDataResponse) {
 
-            String tagFromView = savedState.getString("tag_from_view", "");
+            String tagFromView = requestData.getString("tag_from_view", "");
             if (mTag.equals(tagFromView)) {
-                handleSeasonalDataOverlayResponse((GetSeasonalOverlayDataResponse) response, savedState);
+                handleSeasonalDataOverlayResponse((GetSeasonalOverlayDataResponse) response, requestData);
             }
         } else if (response instanceof GetNestPropertiesResponse) {
             // A null bundle counts as not from live video, and the response is ignored.
-            boolean isFromLiveVideo = savedState != null ? savedState.getBoolean("FROM_LIVE") : false;
+            boolean isFromLiveVideo = requestData != null ? requestData.getBoolean("FROM_LIVE") : false;
 
             if (isFromLiveVideo)
-                handleNestPropertiesResponse((GetNestPropertiesResponse) response, savedState);
+                handleNestPropertiesResponse((GetNestPropertiesResponse) response, requestData);
         }
     }
 
