@@ -383,10 +383,10 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
     @Override
     public void onSynchronizedScaleOrPositionChanged(LiveVideoView holder,
                                                      CameraMemberModel videoDataModel, float centerXPercentage,
-                                                     float centerYPercentage, float frameWidthPercentage) {
+                                                     float centerYPercentage, float scaleFactor) {
         mSingleMemberPresenter.onSynchronizedScaleOrPositionChanged(
             holder, videoDataModel, centerXPercentage,
-            centerYPercentage, frameWidthPercentage);
+            centerYPercentage, scaleFactor);
     }
 
     @Override

@@ -123,7 +123,7 @@ public interface LiveVideoPresenter extends SingleCameraControlsView.SingleCamer
                                               CameraMemberModel videoDataModel,
                                               float centerXPercentage,
                                               float centerYPercentage,
-                                              float frameWidthPercentage);
+                                              float scaleFactor);
 
     void onVideoPageDisplay();
 
