@@ -84,7 +84,7 @@ public interface LiveVideoView extends CameraEnhanceView {
 
     void showNoStreamingPermissionsText(CameraMemberModel cameraMember);
 
-    void onVideoPageSwipe(boolean isSwipedTo);
+    void onVideoPageSwipe(boolean isSwipingVideoCards);
 
     void showCameraDefaultPreviewImage(CameraMemberModel cameraMember);
 

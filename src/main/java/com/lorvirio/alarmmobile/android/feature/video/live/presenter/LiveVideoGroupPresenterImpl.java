@@ -214,8 +214,8 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
     }
 
     @Override
-    public void onVideoPageSwipe(boolean pageScrolledSafely) {
-        mSingleMemberPresenter.onVideoPageSwipe(pageScrolledSafely);
+    public void onVideoPageSwipe(boolean swiping) {
+        mSingleMemberPresenter.onVideoPageSwipe(swiping);
     }
 
     @Override

@@ -127,7 +127,7 @@ public interface LiveVideoPresenter extends SingleCameraControlsView.SingleCamer
 
     void onVideoPageDisplay();
 
-    void onVideoPageSwipe(boolean pageScrolledSafely);
+    void onVideoPageSwipe(boolean swiping);
 
     void onTroubleshootClicked(CameraMemberModel videoDataModel);
 
