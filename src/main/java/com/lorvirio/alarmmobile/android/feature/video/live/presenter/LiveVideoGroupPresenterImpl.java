@@ -136,8 +136,8 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
     }
 
     @Override
-    public void pttButtonPushed(boolean mute) {
-        mSingleMemberPresenter.pttButtonPushed(mute);
+    public void pttButtonPushed(boolean pressed) {
+        mSingleMemberPresenter.pttButtonPushed(pressed);
     }
 
     @Override
