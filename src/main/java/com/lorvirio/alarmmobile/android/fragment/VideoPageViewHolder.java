@@ -139,8 +139,8 @@ public class VideoPageViewHolder extends RecyclerView.ViewHolder implements Live
     }
 
     @Override
-    public void showCameraControlsContainer(boolean shouldShow, boolean shouldShowSetTimerToHide) {
-        mSingleCameraControlsView.showCameraControlsContainer(shouldShow, shouldShowSetTimerToHide);
+    public void showCameraControlsContainer(boolean shouldShow, boolean shouldHideControls) {
+        mSingleCameraControlsView.showCameraControlsContainer(shouldShow, shouldHideControls);
     }
 
     @Override

@@ -819,10 +819,10 @@ public class MultiMemberCameraGroupPresenterImpl implements LiveVideoPresenter
     /**
      * {@inheritDoc}
      *
-     * @param onTouchEventIgnored {@inheritDoc}
+     * @param shouldHideControls {@inheritDoc}
      */
     @Override
-    public void updateCameraControlsVisibility(CameraMemberModel cameraMember, boolean onTouchEventIgnored)
+    public void updateCameraControlsVisibility(CameraMemberModel cameraMember, boolean shouldHideControls)
     {
         // The member passed in is forwarded unchanged, so the first presenter acts for whichever
         // member was touched, even one it was not bound to.
@@ -831,7 +831,7 @@ public class MultiMemberCameraGroupPresenterImpl implements LiveVideoPresenter
             LiveVideoPresenter presenter = cameraMemberLiveVideoPresenterEntry.getValue();
             if (presenter != null)
             {
-                presenter.updateCameraControlsVisibility(cameraMember, onTouchEventIgnored);
+                presenter.updateCameraControlsVisibility(cameraMember, shouldHideControls);
 
                 // only the first available presenter is notified
                 break;
