@@ -265,10 +265,10 @@ public interface LiveVideoPresenterListener
      * Shows or hides the external talk button.
      *
      * @param view            The {@link LiveVideoView} the button belongs to.
-     * @param isDoorbell      if doorbell stream
+     * @param show            true to show the button, false to hide it.
      * @param twoWayAudioType The type of two-way audio.
      */
-    void showExternalTalkButton(LiveVideoView view, boolean isDoorbell, TwoWayAudioType twoWayAudioType);
+    void showExternalTalkButton(LiveVideoView view, boolean show, TwoWayAudioType twoWayAudioType);
 
     /**
      * Checks if the listener has connectivity for two-way audio.
