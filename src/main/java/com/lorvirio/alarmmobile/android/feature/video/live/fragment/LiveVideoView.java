@@ -105,10 +105,10 @@ public interface LiveVideoView extends CameraEnhanceView {
     void cancelHideControls();
 
     /**
-     * FullscreenLiveCameraFragment treats the second argument as "more than one camera", and it
-     * decides whether the grid toggle is shown.
+     * The second argument is the listener's shouldDisplayCameraNameOverlay(); the camera name
+     * overlay is shown only when both flags are true.
      */
-    void showGeneralOverlay(boolean shouldShowGeneralOverlay, boolean shouldShowCameraSelector);
+    void showGeneralOverlay(boolean shouldShowGeneralOverlay, boolean cameraModelsShouldDisplayCameraNameOverlay);
 
     void resetFullDuplexUIState();
 
