@@ -394,8 +394,8 @@ class MenuFragment : AlarmMvpFragment<MenuClient, MenuView, MenuPresenter>(), Me
         disabledView.isClickable = !enabled
     }
 
-    override fun refreshCustomerButtonBranding(accentColor: Int, backgroundColor: Int) {
-        systemMenuViewDelegate.refreshCustomerButtonBranding(accentColor, backgroundColor)
+    override fun refreshCustomerButtonBranding(backgroundColor: Int, textColor: Int) {
+        systemMenuViewDelegate.refreshCustomerButtonBranding(backgroundColor, textColor)
     }
 
     private fun createReviewDialog(): AlarmDialogFragmentNew {

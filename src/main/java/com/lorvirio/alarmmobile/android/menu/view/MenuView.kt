@@ -70,7 +70,7 @@ interface MenuView : AlarmView<MenuPresenter>, SystemDescriptionView, GoBackHome
     /**
      * Both arguments are ARGB color ints, not resource ids.
      */
-    fun refreshCustomerButtonBranding(@ColorInt color: Int, @ColorInt selectedColor: Int)
+    fun refreshCustomerButtonBranding(@ColorInt backgroundColor: Int, @ColorInt textColor: Int)
     fun toggleMenu()
     /**
      * launchPlayStoreView, launchSendFeedbackView, toggleCustomerList and showSystemGroupDashboard
