@@ -14,10 +14,10 @@ public class CardTemperatureSensorsClientImpl extends AlarmClientImpl implements
     }
 
     @Override
-    public boolean isUpdateRelevant(String responseClassName) {
+    public boolean isUpdateRelevant(String requestClass) {
         // Only a name equal to the canonical name of ThermostatsListRequest counts as relevant. A
         // null name returns false.
-        return ThermostatsListRequest.class.getCanonicalName().equals(responseClassName);
+        return ThermostatsListRequest.class.getCanonicalName().equals(requestClass);
     }
 
 }

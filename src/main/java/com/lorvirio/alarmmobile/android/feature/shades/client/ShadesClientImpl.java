@@ -24,10 +24,10 @@ public class ShadesClientImpl extends AlarmClientImpl implements ShadesClient {
     }
 
     @Override
-    public boolean isUpdateRelevant(String responseType) {
+    public boolean isUpdateRelevant(String requestClass) {
         // Only updates from the shade list request count as relevant. The check compares the
         // request class's canonical name.
-        return responseType.equals(ShadesListRequest.class.getCanonicalName());
+        return requestClass.equals(ShadesListRequest.class.getCanonicalName());
     }
 
     /**
