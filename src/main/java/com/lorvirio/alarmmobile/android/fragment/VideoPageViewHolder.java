@@ -416,10 +416,10 @@ public class VideoPageViewHolder extends RecyclerView.ViewHolder implements Live
     }
 
     @Override
-    public void createVideoView(final CameraMemberModel camera, StreamProtocolEnum streamProtocolUsed, boolean isFullscreen) {
+    public void createVideoView(final CameraMemberModel camera, StreamProtocolEnum streamProtocolUsed, boolean supportsEnhancedMode) {
         // Every protocol other than WEBRTC gets an MJPEG surface.
         final boolean shouldCreateMjpegSurface = streamProtocolUsed != StreamProtocolEnum.WEBRTC;
-        mVideoPlayer.createVideoView(camera, streamProtocolUsed, shouldCreateMjpegSurface, isFullscreen);
+        mVideoPlayer.createVideoView(camera, streamProtocolUsed, shouldCreateMjpegSurface, supportsEnhancedMode);
     }
 
     @Nullable

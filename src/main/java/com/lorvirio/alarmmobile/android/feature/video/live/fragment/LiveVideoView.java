@@ -68,7 +68,7 @@ public interface LiveVideoView extends CameraEnhanceView {
     /**
      * createVideoView chooses which of these targets is built for the member.
      */
-    void createVideoView(CameraMemberModel cameraMember, StreamProtocolEnum streamProtocolEnum, boolean useAlternateHDStream);
+    void createVideoView(CameraMemberModel cameraMember, StreamProtocolEnum streamProtocolEnum, boolean supportsEnhancedMode);
 
     void showPlayAllButton(boolean shouldShowPlayAll);
 
