@@ -22,7 +22,7 @@ public interface DoorbellSettingsView extends AlarmView<DoorbellSettingsPresente
 
     void setCurrentResolutionAndQualitySubtitle(String resolutionAndQuality);
 
-    void initResolutionAndQualityLayout(String res, String qual);
+    void initResolutionAndQualityLayout(String title, String currentSelectionName);
 
     void setResolutionAndQualityClickListener();
 
@@ -52,9 +52,9 @@ public interface DoorbellSettingsView extends AlarmView<DoorbellSettingsPresente
 
     void initOutdoorChime(boolean enabled);
 
-    void setIndoorChimeSubtitleText(String on);
+    void setIndoorChimeSubtitleText(String text);
 
-    void setOutdoorChimeSubtitleText(String on);
+    void setOutdoorChimeSubtitleText(String text);
 
     void launchNestSettings();
 
@@ -83,9 +83,9 @@ public interface DoorbellSettingsView extends AlarmView<DoorbellSettingsPresente
     void finishWithUpdateDoorbellListResult();
 
     /**
-     * Two separate ints: the outdoor chime level and the index of the selected level.
+     * Two separate ints: the outdoor chime level and the highest level.
      */
-    void initOutdoorChimeLevel(int outdoorChimeLevel, int selectedLevelIndex);
+    void initOutdoorChimeLevel(int outdoorChimeLevel, int maxLevel);
 
     void initIndoorChime(boolean indoorChime);
 
@@ -95,9 +95,9 @@ public interface DoorbellSettingsView extends AlarmView<DoorbellSettingsPresente
 
     void initLEDLayout();
 
-    void initLEDBrightnessSlider(final int brightness, final int selectedIndex);
+    void initLEDBrightnessSlider(final int brightness, final int maxLedIntensity);
 
-    void initLEDColorPicker(final String type);
+    void initLEDColorPicker(final String deviceColor);
 
     void setLEDClickListener();
 
@@ -133,9 +133,9 @@ public interface DoorbellSettingsView extends AlarmView<DoorbellSettingsPresente
 
     void disableCallVolume();
 
-    void showDeleteDoorbellToastFailure(String message);
+    void showDeleteDoorbellToastFailure(String doorbellName);
 
-    void showDeleteDoorbellToastSuccess(String message);
+    void showDeleteDoorbellToastSuccess(String doorbellName);
 
     /**
      * The seek bar listener is set up with the given step.
@@ -143,13 +143,13 @@ public interface DoorbellSettingsView extends AlarmView<DoorbellSettingsPresente
     void setCallVolumeSeekBarListener(int step);
 
     /**
-     * The options and the selected entry are passed together, so the dialog can show a preselected
-     * choice.
+     * The options and the request code are passed together, so the dialog's result can be told
+     * apart from the other dialogs'.
      */
-    void showSingleChoiceDialog(String[] volumeOptions, int selected);
+    void showSingleChoiceDialog(String[] arrayToShow, int requestCode);
 
     /**
-     * Same shape as showSingleChoiceDialog: option labels plus the preselected index.
+     * Same shape as showSingleChoiceDialog: option labels plus the request code.
      */
-    void showMotionDetectionDialog(String[] array, int selectedIndex);
+    void showMotionDetectionDialog(String[] array, int requestCode);
 }
