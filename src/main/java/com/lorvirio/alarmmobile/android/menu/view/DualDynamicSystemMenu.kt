@@ -113,8 +113,8 @@ class DualDynamicSystemMenu(
     // FeatureMenuView
     ///////////////////////////////////////////////////////////////////////////
 
-    override fun getFeatureMenuItems(alarmsSupported: Boolean, accessLevelId: Int, customerId: Int, listener: FeatureMenuItemClickListener): List<FeatureMenuItem> {
-        return featureMenu.getFeatureMenuItems(alarmsSupported, accessLevelId, customerId, listener)
+    override fun getFeatureMenuItems(isSystemGroup: Boolean, iconColor: Int, textColor: Int, listener: FeatureMenuItemClickListener): List<FeatureMenuItem> {
+        return featureMenu.getFeatureMenuItems(isSystemGroup, iconColor, textColor, listener)
     }
 
     override fun initFeatureMenuItemsAdapter(adapterDelegate: FeatureMenuAdapterDelegate) {

@@ -304,8 +304,8 @@ class MenuFragment : AlarmMvpFragment<MenuClient, MenuView, MenuPresenter>(), Me
         systemMenuViewDelegate.notifyDataSetChangedFeatureMenu()
     }
 
-    override fun getFeatureMenuItems(dynamicUpsellIncluded: Boolean, webViewUpsellsItemTitleResId: Int, webViewUpsellsItemName: Int, itemClickListener: FeatureMenuItemClickListener): List<FeatureMenuItem> =
-            systemMenuViewDelegate.getFeatureMenuItems(dynamicUpsellIncluded, webViewUpsellsItemTitleResId, webViewUpsellsItemName, itemClickListener)
+    override fun getFeatureMenuItems(isSystemGroup: Boolean, iconColor: Int, textColor: Int, itemClickListener: FeatureMenuItemClickListener): List<FeatureMenuItem> =
+            systemMenuViewDelegate.getFeatureMenuItems(isSystemGroup, iconColor, textColor, itemClickListener)
 
     private fun reviewPositiveButton() {
         val presenter = presenter
