@@ -142,7 +142,7 @@ public class CardLightsFragment extends AlarmCardFragment implements LightReques
      * Queues the row's command with a generic listener and announces it when accessibility is on.
      */
     @Override
-    public void sendRequest(TurnLightsOnOffWithDimmingRequest request, boolean eventNeedsSpeaking, boolean lightsAreToBeOn) {
+    public void sendRequest(TurnLightsOnOffWithDimmingRequest request, boolean shouldSkipTimeout, boolean lightsAreToBeOn) {
         request.setListener(new BaseModelRequestListener<>(request, getAlarmApplication()));
         getAlarmApplication().getRequestProcessor().queueRequest(request);
         if (isAccessibilityEnabled()) {
