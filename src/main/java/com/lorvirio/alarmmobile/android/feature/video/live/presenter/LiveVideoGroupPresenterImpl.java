@@ -106,8 +106,8 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
     }
 
     @Override
-    public void onExtendWebRTCStreamResponse(CameraMemberModel videoDataModel, String responseString) {
-        mSingleMemberPresenter.onExtendWebRTCStreamResponse(videoDataModel, responseString);
+    public void onExtendWebRTCStreamResponse(CameraMemberModel videoDataModel, String mediaSessionId) {
+        mSingleMemberPresenter.onExtendWebRTCStreamResponse(videoDataModel, mediaSessionId);
     }
 
     @Override
@@ -209,8 +209,8 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
     }
 
     @Override
-    public void onScaleChanged(CameraMemberModel videoDataModel, boolean canScrollParentView) {
-        mSingleMemberPresenter.onScaleChanged(videoDataModel, canScrollParentView);
+    public void onScaleChanged(CameraMemberModel videoDataModel, boolean isZooming) {
+        mSingleMemberPresenter.onScaleChanged(videoDataModel, isZooming);
     }
 
     @Override
@@ -228,12 +228,12 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
      * single-camera groups.
      */
     @Override
-    public void onCameraSelected(CameraMemberModel cameraSelectedModel, boolean fromUserClick) {
+    public void onCameraSelected(CameraMemberModel cameraSelectedModel, boolean shouldAutoStartStream) {
         AlarmLogger.r("this class doe not support single cameras");
     }
 
     @Override
-    public void onCameraGroupSelected(CameraGroupModel cameraGroupSelected, boolean fromUserClick) {
+    public void onCameraGroupSelected(CameraGroupModel cameraGroupSelected, boolean shouldAutoStartStream) {
 
         // Same test as onBindViewHolder, so the group is passed in the form (lone member or whole
         // group) that suits the delegate binding installed. This method never switches delegates
@@ -241,10 +241,10 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
         if (cameraGroupSelected.isSingleCameraGroup() && !cameraGroupSelected.isGridViewSubGroup()) {
             // the model contains a single camera & is not displayed in grid view
             CameraMemberModel cameraSelected = cameraGroupSelected.getSingleMember();
-            mSingleMemberPresenter.onCameraSelected(cameraSelected, fromUserClick);
+            mSingleMemberPresenter.onCameraSelected(cameraSelected, shouldAutoStartStream);
         } else {
             BaseLogger.d("group selected: " + cameraGroupSelected.toString());
-            mSingleMemberPresenter.onCameraGroupSelected(cameraGroupSelected, fromUserClick);
+            mSingleMemberPresenter.onCameraGroupSelected(cameraGroupSelected, shouldAutoStartStream);
         }
     }
 
@@ -488,8 +488,8 @@ public class LiveVideoGroupPresenterImpl implements LiveVideoGroupPresenter {
     }
 
     @Override
-    public void hasAttemptedToStream(LiveVideoView clickedViewHolder, List<LiveVideoView> liveVideoViews, boolean play) {
-        mSingleMemberPresenter.hasAttemptedToStream(clickedViewHolder, liveVideoViews, play);
+    public void hasAttemptedToStream(LiveVideoView liveVideoView, List<LiveVideoView> liveVideoViews, boolean play) {
+        mSingleMemberPresenter.hasAttemptedToStream(liveVideoView, liveVideoViews, play);
     }
 
     @Override

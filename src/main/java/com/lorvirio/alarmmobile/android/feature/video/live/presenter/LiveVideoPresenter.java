@@ -44,7 +44,7 @@ public interface LiveVideoPresenter extends SingleCameraControlsView.SingleCamer
 
     void onGenerateWebRTCStreamResponse(CameraMemberModel videoDataModel, String sdpAnswer, String mediaSessionId);
 
-    void onExtendWebRTCStreamResponse(CameraMemberModel videoDataModel, String responseString);
+    void onExtendWebRTCStreamResponse(CameraMemberModel videoDataModel, String mediaSessionId);
 
     void onNestErrorReceived(CameraMemberModel videoDataModel);
 
@@ -79,19 +79,19 @@ public interface LiveVideoPresenter extends SingleCameraControlsView.SingleCamer
     boolean isZooming();
 
     // Camera events.
-    void onScaleChanged(CameraMemberModel videoDataModel, boolean canScrollParentView);
+    void onScaleChanged(CameraMemberModel videoDataModel, boolean isZooming);
 
     /**
      * Receives a single member. LiveVideoGroupPresenterImpl unwraps single-camera groups that are
      * not grid sub groups before calling this on a delegate.
      */
-    void onCameraSelected(CameraMemberModel cameraSelectedModel, boolean fromUserClick);
+    void onCameraSelected(CameraMemberModel cameraSelectedModel, boolean shouldAutoStartStream);
 
     /**
      * Receives groups that are grid sub groups or hold more than one camera, as routed by
      * LiveVideoGroupPresenterImpl.
      */
-    void onCameraGroupSelected(CameraGroupModel cameraGroupSelected, boolean fromUserClick);
+    void onCameraGroupSelected(CameraGroupModel cameraGroupSelected, boolean shouldAutoStartStream);
 
     /**
      * Single-camera presenters are bound through this overload with the group's lone member.
@@ -161,7 +161,7 @@ public interface LiveVideoPresenter extends SingleCameraControlsView.SingleCamer
 
     void onGoogleSignInActivityResult(CameraMemberModel videoDataModel);
 
-    void hasAttemptedToStream(LiveVideoView clickedViewHolder, List<LiveVideoView> liveVideoViews, boolean play);
+    void hasAttemptedToStream(LiveVideoView liveVideoView, List<LiveVideoView> liveVideoViews, boolean play);
 
     void detachSurfaceView(LiveVideoView holder);
 
