@@ -24,7 +24,7 @@ public class CardLockOverlayAdapter extends CardOverlayAdapter
 
     private ArrayList<CardButton> mCardButtons;
 
-    private boolean mIsLockSecurelyEnrolled;
+    private boolean mIsDeviceInMalfunction;
     private boolean mLockCanBeUnlatched;
 
     private class LockCardButton extends CardButton
@@ -49,7 +49,7 @@ public class CardLockOverlayAdapter extends CardOverlayAdapter
 
     public CardLockOverlayAdapter(CardOverlay overlay, Context context,
             CharSequence lockName, int lockState, int lockDeviceId,
-            boolean isLockSecurelyEnrolled, boolean canBeUnlatched)
+            boolean isDeviceInMalfunction, boolean canBeUnlatched)
     {
         super(overlay, context);
 
@@ -58,7 +58,7 @@ public class CardLockOverlayAdapter extends CardOverlayAdapter
         this.mLockState = lockState;
         this.mLockDeviceId = lockDeviceId;
 
-        this.mIsLockSecurelyEnrolled = isLockSecurelyEnrolled;
+        this.mIsDeviceInMalfunction = isDeviceInMalfunction;
 
         this.mLockCanBeUnlatched = canBeUnlatched;
     }
@@ -128,7 +128,7 @@ public class CardLockOverlayAdapter extends CardOverlayAdapter
     @Override
     public boolean isDeviceInMalfunction()
     {
-        return mIsLockSecurelyEnrolled;
+        return mIsDeviceInMalfunction;
     }
 
     @Override
