@@ -605,7 +605,7 @@ public class ActionsUtils
         return   getSecurityRows(actionSet, isRunningScene, new View(context), context);
     }
 
-    private static ArrayList<View> getSecurityRows(final ActionSet actionSet, final boolean isAlarmCurrrentlyTriggered, final View malfunctionExclamationLayout, final Context context)
+    private static ArrayList<View> getSecurityRows(final ActionSet actionSet, final boolean isRunningScene, final View malfunctionExclamationLayout, final Context context)
     {
         final ArrayList<View> rows = new ArrayList<>();
         final ArrayList<ActionPartition> armAwayPartitions = new ArrayList<>();
@@ -619,7 +619,7 @@ public class ActionsUtils
             // Partitions are set aside as having issues only in execute mode. In edit mode,
             // malfunction and arming warnings are ignored and every partition is grouped by its
             // desired state.
-            if (isAlarmCurrrentlyTriggered && (actionPartition.isInMalfunction() || shouldShowPartitionWarning(actionPartition)))
+            if (isRunningScene && (actionPartition.isInMalfunction() || shouldShowPartitionWarning(actionPartition)))
             {
                 partitionsWithIssues.add(actionPartition);
             }
@@ -639,9 +639,9 @@ public class ActionsUtils
 
         // One combined row per desired state, in the order away, stay, disarm. Groups that end up
         // empty add no row.
-        addSecurityRow(armAwayPartitions, isAlarmCurrrentlyTriggered, rows, context);
-        addSecurityRow(armStayPartitions, isAlarmCurrrentlyTriggered, rows, context);
-        addSecurityRow(disarmPartitions, isAlarmCurrrentlyTriggered, rows, context);
+        addSecurityRow(armAwayPartitions, isRunningScene, rows, context);
+        addSecurityRow(armStayPartitions, isRunningScene, rows, context);
+        addSecurityRow(disarmPartitions, isRunningScene, rows, context);
 
         // Each partition with an issue gets its own row after the grouped rows. That row is added
         // only when a cached security system list exists.
