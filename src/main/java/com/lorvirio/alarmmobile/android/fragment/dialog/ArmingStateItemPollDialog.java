@@ -25,9 +25,9 @@ public class ArmingStateItemPollDialog extends MultiStateItemPollDialog {
 
     public static MultiStateItemPollDialog newInstance(DialogListener dialogListener, ArrayList<? extends Parcelable> itemList,
     int requestCode, int titleResourceId, int headerResourceId, int neutralBtnResourceId, int negativeBtnResId, int positiveBtnResId,
-    boolean isCancelable, boolean showSmartActionSelected, Bundle extraData) {
+    boolean isCancelable, boolean stackButtons, Bundle extraData) {
         return MultiStateItemPollDialog.newInstance(new ArmingStateItemPollDialog(), dialogListener, itemList, requestCode,
-                titleResourceId, headerResourceId, neutralBtnResourceId, negativeBtnResId, positiveBtnResId, isCancelable, showSmartActionSelected,
+                titleResourceId, headerResourceId, neutralBtnResourceId, negativeBtnResId, positiveBtnResId, isCancelable, stackButtons,
                 extraData);
     }
 
