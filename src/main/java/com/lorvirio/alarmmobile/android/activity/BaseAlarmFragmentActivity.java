@@ -147,9 +147,9 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 	 * @param addToBackStack
 	 *            whether to add to the back stack
 	 */
-	public void attachFragment(Fragment frag, boolean addToBackStack, boolean fadeTransition) {
+	public void attachFragment(Fragment frag, boolean addToBackStack, boolean replace) {
 		// frag must be an AlarmFragment, or the cast throws ClassCastException.
-		super.attachFragment(getFragmentContainerId(), frag, addToBackStack, fadeTransition,
+		super.attachFragment(getFragmentContainerId(), frag, addToBackStack, replace,
 				((AlarmFragment) frag).getListenerTag());
 	}
 
@@ -168,10 +168,10 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 	 * 
 	 * @param frag
 	 * @param addToBackStack
-	 * @param fadeTransition
+	 * @param immediate
 	 */
-	public void replaceFragment(AlarmFragment frag, boolean addToBackStack, boolean fadeTransition) {
-		replaceFragment(frag, getFragmentContainerId(), addToBackStack, fadeTransition);
+	public void replaceFragment(AlarmFragment frag, boolean addToBackStack, boolean immediate) {
+		replaceFragment(frag, getFragmentContainerId(), addToBackStack, immediate);
 	}
 
 	/**
@@ -180,9 +180,9 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 	 * @param frag
 	 * @param container
 	 * @param addToBackStack
-	 * @param fadeTransition
+	 * @param immediate
 	 */
-	public void replaceFragment(AlarmFragment frag, int container, boolean addToBackStack, boolean fadeTransition) {
+	public void replaceFragment(AlarmFragment frag, int container, boolean addToBackStack, boolean immediate) {
 
 		// The replacement is logged and dropped, not retried later.
 		if (!shouldAttemptFragmentTransaction()) {
@@ -199,7 +199,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 			transaction.addToBackStack(frag.getClass().getName());
 		}
 
-		commitFragmentTransaction(transaction, fadeTransition);
+		commitFragmentTransaction(transaction, immediate);
 	}
 
 	/**
@@ -922,7 +922,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 
 	@Override
 	public void pushFragment(AlarmFragment fragment, boolean animate, boolean causedByMSA) {
-		// animate is passed as the addToBackStack flag and causedByMSA as the fadeTransition flag.
+		// animate is passed as the addToBackStack flag and causedByMSA as the replace flag.
 		attachFragment(fragment, animate, causedByMSA);
 	}
 
