@@ -20,20 +20,20 @@ import org.eclipse.californium.core.CoapClient;
 */
 public class InstallationCommandManagerFactory {
 
-    HttpCommandManager makeHttpCommandManager(List<WirelessCameraInstallCommand> installationCommandList, Map<Integer, String> cmdAckResponseEnumMap, BaseCommandManager.CommandListener commandListener, BaseCommandManager.WifiProvisioner wifiProvisioner, CameraTypeEnum cameraType, PotentialConnectionInfo potentialConnectionInfo) {
-        return new HttpCommandManager(installationCommandList, cmdAckResponseEnumMap, commandListener, wifiProvisioner, HttpUtils.getHttpClientForClearText(), cameraType, potentialConnectionInfo);
+    HttpCommandManager makeHttpCommandManager(List<WirelessCameraInstallCommand> installationCommandList, Map<Integer, String> provisionEnumMap, BaseCommandManager.CommandListener commandListener, BaseCommandManager.WifiProvisioner wifiProvisioner, CameraTypeEnum cameraType, PotentialConnectionInfo potentialConnectionInfo) {
+        return new HttpCommandManager(installationCommandList, provisionEnumMap, commandListener, wifiProvisioner, HttpUtils.getHttpClientForClearText(), cameraType, potentialConnectionInfo);
     }
 
-    HttpCommandManager makeHttpsCommandManager(List<WirelessCameraInstallCommand> installationCommandList, Map<Integer, String> cmdAckResponseEnumMap, BaseCommandManager.CommandListener commandListener, BaseCommandManager.WifiProvisioner wifiProvisioner, HashSet<String> expectedErrors, CameraTypeEnum cameraType, PotentialConnectionInfo potentialConnectionInfo) {
-        return new HttpsCommandManager(installationCommandList, cmdAckResponseEnumMap, commandListener, wifiProvisioner, HttpUtils.getNoCertOkHttpsClient(expectedErrors), cameraType, potentialConnectionInfo);
+    HttpCommandManager makeHttpsCommandManager(List<WirelessCameraInstallCommand> installationCommandList, Map<Integer, String> provisionEnumMap, BaseCommandManager.CommandListener commandListener, BaseCommandManager.WifiProvisioner wifiProvisioner, HashSet<String> expectedErrors, CameraTypeEnum cameraType, PotentialConnectionInfo potentialConnectionInfo) {
+        return new HttpsCommandManager(installationCommandList, provisionEnumMap, commandListener, wifiProvisioner, HttpUtils.getNoCertOkHttpsClient(expectedErrors), cameraType, potentialConnectionInfo);
     }
 
-    CoapManager makeTempCoapCommandManager(CoapClient coapClient, List<WirelessCameraInstallCommand> installationCommandList, Map<Integer, String> cmdAckResponseEnumMap, BaseCommandManager.CommandListener commandListener, BaseCommandManager.WifiProvisioner wifiProvisioner, PotentialConnectionInfo potentialConnectionInfo) {
-        return new CoapManager(coapClient, installationCommandList, cmdAckResponseEnumMap, wifiProvisioner, commandListener, potentialConnectionInfo);
+    CoapManager makeTempCoapCommandManager(CoapClient coapClient, List<WirelessCameraInstallCommand> installationCommandList, Map<Integer, String> provisionEnumMap, BaseCommandManager.CommandListener commandListener, BaseCommandManager.WifiProvisioner wifiProvisioner, PotentialConnectionInfo potentialConnectionInfo) {
+        return new CoapManager(coapClient, installationCommandList, provisionEnumMap, wifiProvisioner, commandListener, potentialConnectionInfo);
     }
 
-    EmptyCommandManager makeEmptyCommandManager(List<WirelessCameraInstallCommand> installationCommandList, Map<Integer, String> cmdAckResponseEnumMap, BaseCommandManager.CommandListener commandListener, BaseCommandManager.WifiProvisioner wifiProvisioner, PotentialConnectionInfo potentialConnectionInfo) {
-        return new EmptyCommandManager(installationCommandList, cmdAckResponseEnumMap, commandListener, wifiProvisioner, potentialConnectionInfo);
+    EmptyCommandManager makeEmptyCommandManager(List<WirelessCameraInstallCommand> installationCommandList, Map<Integer, String> provisionEnumMap, BaseCommandManager.CommandListener commandListener, BaseCommandManager.WifiProvisioner wifiProvisioner, PotentialConnectionInfo potentialConnectionInfo) {
+        return new EmptyCommandManager(installationCommandList, provisionEnumMap, commandListener, wifiProvisioner, potentialConnectionInfo);
     }
 
     InstallationCommandQueueManager makeInstallationCommandQueueManager(GetCameraInstallationInfoResponse getCameraInstallationInfoResponse, BaseCommandManager.CommandListener commandListener, BaseCommandManager.WifiProvisioner wifiProvisioner, CameraTypeEnum cameraType, PotentialConnectionInfo potentialConnectionInfo) {
