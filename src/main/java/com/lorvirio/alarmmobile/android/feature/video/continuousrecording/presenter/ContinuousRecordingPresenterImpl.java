@@ -1414,14 +1414,14 @@ public class ContinuousRecordingPresenterImpl
         newVideoClipRangeDateSelected(view, clipLengthMs);
     }
 
-    private void newVideoClipRangeDateSelected(final ContinuousRecordingView view, long timeoutInMilliSeconds)
+    private void newVideoClipRangeDateSelected(final ContinuousRecordingView view, long offsetInMilliSeconds)
     {
         final ContinuousRecorderState recorderState = getContinuousRecorderState();
         final Date currentProgressDate = recorderState.getCurrentProgressDate();
 
         // Example: a clip length of 3,600,000 ms moves the progress date one hour forward, or one
         // hour back when negated.
-        final Date newProgressDate = BaseDateUtils.getPastOrFutureDate(currentProgressDate, timeoutInMilliSeconds);
+        final Date newProgressDate = BaseDateUtils.getPastOrFutureDate(currentProgressDate, offsetInMilliSeconds);
 
         if (recorderState.getState() == ContinuousRecordingStateEnum.PAUSED)
         {
