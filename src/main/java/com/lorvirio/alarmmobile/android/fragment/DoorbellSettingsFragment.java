@@ -217,14 +217,14 @@ public class DoorbellSettingsFragment extends AlarmMvpFragment<DoorbellSettingsC
         tv.setAlpha(isEnabled ? 1.0f : 0.5f);
     }
 
-    private void initSeekBarImage(View sliderLayout, int editTextId, boolean isEnabled) {
+    private void initSeekBarImage(View sliderLayout, int drawableId, boolean isEnabled) {
         ImageView imageView = sliderLayout.findViewById(R.id.settings_image_view);
         // color_picker_pointer_gone serves as the "no icon" marker. Passing it hides the image
         // view and skips tinting.
-        imageView.setVisibility(editTextId != R.drawable.color_picker_pointer_gone ? View.VISIBLE : View.GONE);
+        imageView.setVisibility(drawableId != R.drawable.color_picker_pointer_gone ? View.VISIBLE : View.GONE);
 
-        if (editTextId != R.drawable.color_picker_pointer_gone) {
-            imageView.setImageResource(editTextId);
+        if (drawableId != R.drawable.color_picker_pointer_gone) {
+            imageView.setImageResource(drawableId);
             BaseBrandingUtils.setImageViewTint(imageView, getColor(R.color.menu_icon_color));
             imageView.setAlpha(isEnabled ? 1.0f : 0.5f);
         }
