@@ -8,7 +8,7 @@ import com.lorvirio.alarmmobile.android.businessobject.ConnectionTypeEnum;
  */
 public interface LocalMjpegStreamListener
 {
-    void onMjpegStreamSwitchToLocalSucceeded(ConnectionTypeEnum succRemoteType, String accountId);
+    void onMjpegStreamSwitchToLocalSucceeded(ConnectionTypeEnum succRemoteType, String streamIdentifier);
 
-    void onLocalMjpegStreamFailed(String accountId);
+    void onLocalMjpegStreamFailed(String streamIdentifier);
 }

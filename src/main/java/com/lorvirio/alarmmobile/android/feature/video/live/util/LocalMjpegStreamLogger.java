@@ -11,17 +11,17 @@ import com.lorvirio.alarmmobile.core.util.BaseLogger;
 public class LocalMjpegStreamLogger implements LocalMjpegStreamListener
 {
     @Override
-    public void onMjpegStreamSwitchToLocalSucceeded(ConnectionTypeEnum succRemoteType, String accountId)
+    public void onMjpegStreamSwitchToLocalSucceeded(ConnectionTypeEnum succRemoteType, String streamIdentifier)
     {
-        // accountId prefixes the debug line so entries from different accounts can be told apart.
-        BaseLogger.d(String.format("%s: mjpeg stream switched to Local from: %s", accountId, succRemoteType.getStr()));
+        // streamIdentifier prefixes the debug line so entries from different streams can be told apart.
+        BaseLogger.d(String.format("%s: mjpeg stream switched to Local from: %s", streamIdentifier, succRemoteType.getStr()));
         ADCAnalyticsUtilsActions.logVideoMjpegLocalConnection(succRemoteType.getStr());
     }
 
     @Override
-    public void onLocalMjpegStreamFailed(String accountId)
+    public void onLocalMjpegStreamFailed(String streamIdentifier)
     {
-        BaseLogger.d(String.format("%s: local mjpeg stream failed", accountId));
+        BaseLogger.d(String.format("%s: local mjpeg stream failed", streamIdentifier));
         ADCAnalyticsUtilsActions.logVideoMjpegLocalConnection("Failed");
     }
 }
