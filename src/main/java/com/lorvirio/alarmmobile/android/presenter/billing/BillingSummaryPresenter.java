@@ -6,7 +6,7 @@ import com.lorvirio.alarmmobile.android.webservice.response.GetBillingSummaryRes
 
 public interface BillingSummaryPresenter extends AlarmPresenter<BillingSummaryView, BillingSummaryClient> {
 
-    void getBillingSummary(int currentUserId, boolean forceRefresh);
+    void getBillingSummary(int customerId, boolean forceRefresh);
 
     GetBillingSummaryResponse getCachedResponse();
 

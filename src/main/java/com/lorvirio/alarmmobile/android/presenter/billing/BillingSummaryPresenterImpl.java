@@ -38,13 +38,13 @@ public class BillingSummaryPresenterImpl extends AlarmPresenterImpl<BillingSumma
      * to the server.
      */
     @Override
-    public void getBillingSummary(int currentUserId, boolean forceRefresh) {
+    public void getBillingSummary(int customerId, boolean forceRefresh) {
 		// Skip getting the new information from the server if it is already
 		// cached and the user isn't manually refreshing.
         if (!forceRefresh && hasCachedResponse()) {
             onUpdate(mCachedResponse, null);
         } else {
-            getClient().doGetBillingSummaryRequest(currentUserId);
+            getClient().doGetBillingSummaryRequest(customerId);
         }
     }
 
