@@ -43,31 +43,31 @@ public class BrandedSwitch extends Switch
     * The parameter is the checked state. It chooses the colors: accent when checked, grey
     * otherwise. The enabled state only sets alpha.
     */
-   private void brandSelf(boolean enabled)
+   private void brandSelf(boolean checked)
    {
       // Thumb and track may be missing depending on the theme, so each one is checked for null.
       if (getThumbDrawable() != null)
       {
-         getThumbDrawable().setColorFilter(getThumbColor(enabled), PorterDuff.Mode.SRC_IN);
+         getThumbDrawable().setColorFilter(getThumbColor(checked), PorterDuff.Mode.SRC_IN);
       }
       if (getTrackDrawable() != null)
       {
-         getTrackDrawable().setColorFilter(getTrackColor(enabled), PorterDuff.Mode.SRC_IN);
+         getTrackDrawable().setColorFilter(getTrackColor(checked), PorterDuff.Mode.SRC_IN);
       }
 
       setDrawableAlphas();
    }
 
-   private int getThumbColor(boolean enabled)
+   private int getThumbColor(boolean checked)
    {
-      return enabled ?
+      return checked ?
          AlarmMobile.getApplicationInstance().getBrandingManager().getAccentColor() :
          getThumbGrey();
    }
 
-   private int getTrackColor(boolean enabled)
+   private int getTrackColor(boolean checked)
    {
-      return enabled ?
+      return checked ?
          AlarmMobile.getApplicationInstance().getBrandingManager().getAccentColor() :
          getThumbGrey();
    }
