@@ -61,12 +61,12 @@ public abstract class MjpegStream implements StreamSource
      */
     private String mConnectionType = "";
     
-    protected MjpegStream(MjpegStreamListener listener, Identifier identifier, MVPHandler mainThreadLooper)
+    protected MjpegStream(MjpegStreamListener listener, Identifier identifier, MVPHandler mainThreadHandler)
     {
         this.mDecodedFrameBuffer = new AtomicReference<ArrayBlockingQueue<Bitmap>>(new ArrayBlockingQueue<Bitmap>(1));
         this.mListener = new AtomicReference<MjpegStreamListener>( listener);
         this.mIdentifier = identifier;
-        this.mMainThreadHandler = mainThreadLooper;
+        this.mMainThreadHandler = mainThreadHandler;
     }
 
     @Override
