@@ -5,7 +5,7 @@ interface AmbientCareGiverTileHeaderClickListener {
     fun onActivityTileHeaderClicked()
     fun onLocationTileHeaderClicked()
     /**
-     * Only this header callback carries data, the feelings count.
+     * Only this header callback carries data, the care receiver id.
      */
-    fun onFeelingTileHeaderClicked(feelingsCount: Int)
+    fun onFeelingTileHeaderClicked(careReceiverId: Int)
 }

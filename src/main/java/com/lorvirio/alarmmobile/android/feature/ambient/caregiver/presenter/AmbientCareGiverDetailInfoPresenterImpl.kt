@@ -130,8 +130,8 @@ class AmbientCareGiverDetailInfoPresenterImpl(
         getView()?.goToBatteryHistoryFragment()
     }
 
-    override fun onFeelingTileHeaderClicked(index: Int) {
-        getView()?.goToFeelingHistoryFragment(index)
+    override fun onFeelingTileHeaderClicked(careReceiverId: Int) {
+        getView()?.goToFeelingHistoryFragment(careReceiverId)
     }
 
     override fun onLocationTileHeaderClicked() {

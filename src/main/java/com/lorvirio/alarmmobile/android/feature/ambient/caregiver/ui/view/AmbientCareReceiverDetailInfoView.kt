@@ -39,9 +39,9 @@ interface AmbientCareReceiverDetailInfoView : AlarmView<AmbientCareGiverDetailIn
     fun goToActivityHistoryFragment()
 
     /**
-     * position picks which feeling entry the history opens on.
+     * careReceiverId picks whose feeling history opens.
      */
-    fun goToFeelingHistoryFragment(position: Int)
+    fun goToFeelingHistoryFragment(careReceiverId: Int)
 
     fun goToBatteryHistoryFragment()
 
