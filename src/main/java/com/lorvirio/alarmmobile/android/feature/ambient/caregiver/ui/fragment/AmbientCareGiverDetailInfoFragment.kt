@@ -124,8 +124,8 @@ class AmbientCareGiverDetailInfoFragment : AlarmMvpFragment<GetAmbientCareReceiv
     }
 
     // Different events Tiles
-    override fun showActivityTile(event: StepsEvent, careReceiverId: Int) {
-        activityTile.update(event, careReceiverId)
+    override fun showActivityTile(event: StepsEvent, movingAverageSteps: Int) {
+        activityTile.update(event, movingAverageSteps)
         // The presenter handles header taps. The listener is set only when tile data is shown,
         // never in the error states.
         activityTile.setOnHeaderClickListener(presenter)

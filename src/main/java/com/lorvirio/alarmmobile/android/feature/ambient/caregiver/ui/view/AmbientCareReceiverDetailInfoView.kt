@@ -21,7 +21,7 @@ interface AmbientCareReceiverDetailInfoView : AlarmView<AmbientCareGiverDetailIn
     fun showLocationTileDataNotSharedError()
 
     fun showActivityTile(stepsEvent: StepsEvent,
-                         daysOfHistory: Int)
+                         movingAverageSteps: Int)
 
     fun shoLocationTile(ambientFenceInfo: AmbientFenceInfo?)
 
@@ -30,7 +30,7 @@ interface AmbientCareReceiverDetailInfoView : AlarmView<AmbientCareGiverDetailIn
     fun showFeelingTileNoReportError()
     fun showBatteryTileNoInfoError()
 
-    fun showFeelingTile(stepsEvent: FeelingEvent)
+    fun showFeelingTile(event: FeelingEvent)
 
     fun showBatteryTile(batteryEvent: BatteryEvent)
 
