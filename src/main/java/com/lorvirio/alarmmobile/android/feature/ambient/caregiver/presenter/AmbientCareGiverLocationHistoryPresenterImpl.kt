@@ -170,7 +170,7 @@ class AmbientCareGiverLocationHistoryPresenterImpl(
         } else {
             view?.showNoLocationInfoView()
             // With no events, the chart gets an empty list and is never drawn as today.
-            view?.updateLineChart(getCurrentLocationEvents(), shouldRouteVisibilityBeCheckedInUi = false)
+            view?.updateLineChart(getCurrentLocationEvents(), isSelectedDayToday = false)
         }
 
         // clearMap removes the selected marker, so the current selection is drawn again.

@@ -143,17 +143,17 @@ class AmbientCareGiverLocationHistoryFragment : AlarmMvpFragment<AmbientCareGive
         timelineRightArrow.setOnClickListener { presenter.onTimelineRightArrowClicked() }
     }
 
-    override fun updateMap(locationEvents: List<LocationEvent>, isOneDayRange: Boolean) {
+    override fun updateMap(locationEvents: List<LocationEvent>, isSelectedDayToday: Boolean) {
         AmbientLocationHistoryScreenHelper.updateMap(alarmApplication.context, googleMap, locationEvents)
         // A fresh selection marker is made on each update, after the helper has redrawn the event
         // markers.
         locationSelectionMarker = AmbientLocationHistoryScreenHelper.createLocationSelectionMarker(alarmApplication.context, googleMap)
     }
 
-    override fun updateLineChart(locationEvents: List<LocationEvent>, isOneDayRange: Boolean) {
+    override fun updateLineChart(locationEvents: List<LocationEvent>, isSelectedDayToday: Boolean) {
         // The labels follow the device's 12- or 24-hour clock setting.
-        AmbientLocationHistoryScreenHelper.updateTimeOfDayTimestamps(startTime, middleTime, endTime, locationEvents, isOneDayRange, DateFormat.is24HourFormat(context))
-        AmbientLocationHistoryScreenHelper.updateLineChart(alarmApplication.context, lineChart, locationEvents, isOneDayRange)
+        AmbientLocationHistoryScreenHelper.updateTimeOfDayTimestamps(startTime, middleTime, endTime, locationEvents, isSelectedDayToday, DateFormat.is24HourFormat(context))
+        AmbientLocationHistoryScreenHelper.updateLineChart(alarmApplication.context, lineChart, locationEvents, isSelectedDayToday)
     }
 
     /**

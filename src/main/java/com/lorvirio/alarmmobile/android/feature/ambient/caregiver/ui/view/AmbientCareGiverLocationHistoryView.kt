@@ -24,10 +24,10 @@ interface AmbientCareGiverLocationHistoryView : AlarmView<AmbientCareGiverLocati
      * Map and chart take the same list and flag, so both show the same events.
      */
     fun updateMap(personLocationList: List<LocationEvent>,
-                  shouldRouteVisibilityBeCheckedInUi: Boolean)
+                  isSelectedDayToday: Boolean)
 
     fun updateLineChart(personLocationList: List<LocationEvent>,
-                        shouldRouteVisibilityBeCheckedInUi: Boolean)
+                        isSelectedDayToday: Boolean)
 
     fun showSelectedMarker(locationEvent: LocationEvent)
 
