@@ -11,7 +11,7 @@ interface AmbientCareReceiverOnboardingStepsView : AlarmView<AmbientCareReceiver
     /**
      * Request the needed permissions
      */
-    fun requestPermissions(requestCode: String, permissions: Array<String>)
+    fun requestPermissions(permissionPromptedSettingsKey: String, permissions: Array<String>)
 
     /**
      * Set the location permission granted state
