@@ -275,11 +275,11 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 		}
 	}
 
-	public void updateSpinner(List<String> allCustomerIds, int lastViewedPosition) {
+	public void updateSpinner(List<String> spinnerVals, int currentSelectedIndex) {
 		// do nothing by default. we can override this to get custom behavior
 	}
 
-	public void reInitAdapterAndUpdateSpinner(List<String> customerNamesForCurrentCredentials, int indexOfCurrentCustomer) {
+	public void reInitAdapterAndUpdateSpinner(List<String> spinnerVals, int currentSelectedIndex) {
 	}
 
 	public void setSpinnerAdapter(ArrayAdapter brandingSpinnerAdapter) {
