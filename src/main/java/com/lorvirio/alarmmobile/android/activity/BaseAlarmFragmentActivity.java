@@ -391,11 +391,10 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 	 *
 	 * Subclasses will most likely need to override this method.
 	 * 
-	 * @param overlay
-	 *            If true, display a semitranslucent overlay over the whole
-	 *            activity
+	 * @param animate
+	 *            Whether the progress bar should animate
 	 */
-	public void showProgressIndicator(boolean overlay) {
+	public void showProgressIndicator(boolean animate) {
 	}
 
 	/**

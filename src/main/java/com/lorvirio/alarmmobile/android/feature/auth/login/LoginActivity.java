@@ -585,7 +585,7 @@ public class LoginActivity extends BaseAlarmFragmentActivity {
     }
 
     @Override
-    public void showProgressIndicator(boolean overlay) {
+    public void showProgressIndicator(boolean animate) {
         setLoginInProgress(true);
     }
 
