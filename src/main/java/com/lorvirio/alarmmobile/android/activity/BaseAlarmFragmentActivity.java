@@ -876,7 +876,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 	/**
 	 * if we want to show the toolbar cancel button
 	 */
-	public void showToolBarCancelButton(boolean showInset) {
+	public void showToolBarCancelButton(boolean show) {
 	}
 
 	public ActionBarItem getToolBarCancelButton() {
