@@ -289,7 +289,7 @@ public abstract class BaseAlarmFragmentActivity extends BaseActivity implements
 		// if we need to set the action bar subtitle text
 	}
 
-	public void updateToolbarContentInsets(int actionBarButtonSize) {
+	public void updateToolbarContentInsets(int inset) {
 		// for updating the content insets
 	}
 
