@@ -49,7 +49,7 @@ public class DonationClipsWelcomeDialog extends AlarmDialogFragmentNew {
     }
 
     @Override
-    protected View getCustomView(final Bundle savedInstanceState) {
+    protected View getCustomView(final Bundle args) {
         // Inflate the view
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.donation_clips_welcome_dialog, null);
 
