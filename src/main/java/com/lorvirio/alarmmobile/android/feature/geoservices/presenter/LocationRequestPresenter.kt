@@ -7,7 +7,7 @@ package com.lorvirio.alarmmobile.android.feature.geoservices.presenter
 interface LocationRequestPresenter {
     fun onResumeCalled(hasLocationPermission: Boolean,
                        hasActivityPermission: Boolean,
-                       locationServicesDisabled: Boolean)
+                       canPromptAgain: Boolean)
     fun locationPermissionDialogAllowClicked()
     fun locationPermissionDialogDenyClicked()
     fun locationPermissionGranted()

@@ -18,7 +18,7 @@ class LocationRequestPresenterHelper(private val presenter: LocationRequestPrese
     fun onResumeCalled(view: LocationRequestView,
                        hasLocationPermission: Boolean,
                        hasActivityPermission: Boolean,
-                       locationServicesDisabled: Boolean) {
+                       canPromptAgain: Boolean) {
 
         this.hasLocationPermission = hasLocationPermission
         this.hasActivityPermission = hasActivityPermission
@@ -28,7 +28,7 @@ class LocationRequestPresenterHelper(private val presenter: LocationRequestPrese
         if (launchedAndroidSettings) {
             launchedAndroidSettings = false
 
-            if (locationServicesDisabled) {
+            if (canPromptAgain) {
                 presenter.enableGeoServicesDialogConfirmClicked(requestMade = false)
             } else {
                 presenter.wrongPermissionsDialogCancelClicked()
@@ -48,7 +48,7 @@ class LocationRequestPresenterHelper(private val presenter: LocationRequestPrese
         } else if (userDeniedPermission) {
             userDeniedPermission = false
 
-            if (locationServicesDisabled) {
+            if (canPromptAgain) {
                 view.showWrongPermissionsDialog()
             } else {
                 presenter.wrongPermissionsDialogCancelClicked()

@@ -35,7 +35,7 @@ public interface NewUserSetupPresenter extends AlarmPresenter<NewUserSetupView, 
      * A resume reported without the web view flag means no device was added there.
      */
     @Override
-    default void onResumeCalled(boolean hasLocationPermission, boolean hasActivityPermission, boolean locationServicesDisabled) {
-        onResumeCalled(hasLocationPermission, hasActivityPermission, locationServicesDisabled, false);
+    default void onResumeCalled(boolean hasLocationPermission, boolean hasActivityPermission, boolean canPromptAgain) {
+        onResumeCalled(hasLocationPermission, hasActivityPermission, canPromptAgain, false);
     }
 }
