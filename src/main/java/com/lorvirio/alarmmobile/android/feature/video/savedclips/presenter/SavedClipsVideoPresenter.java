@@ -75,7 +75,7 @@ public interface SavedClipsVideoPresenter extends AlarmPresenter<SavedClipsVideo
 
     void onDownloadPermissionGranted();
 
-    void onStartCalled(Bundle savedInstanceState);
+    void onStartCalled(Bundle fragmentResults);
 
     void onPermissionPositiveClicked();
 

@@ -122,17 +122,17 @@ public class SavedClipsVideoPresenterImpl
     }
 
     @Override
-    public void onStartCalled(Bundle savedInstanceState) {
+    public void onStartCalled(Bundle fragmentResults) {
         // A null bundle means a fresh start. The filter is built only if none exists yet, and the
         // flag records whether the filter list must be requested from the server.
-        if (savedInstanceState == null) {
-            savedInstanceState = new Bundle();
+        if (fragmentResults == null) {
+            fragmentResults = new Bundle();
 
             if (mSavedClipsFilter == null) {
                 createClipFilter();
-                savedInstanceState.putBoolean("RESULT_SAVED_CLIP_FILTER", true);
+                fragmentResults.putBoolean("RESULT_SAVED_CLIP_FILTER", true);
             } else {
-                savedInstanceState.putBoolean("RESULT_SAVED_CLIP_FILTER", false);
+                fragmentResults.putBoolean("RESULT_SAVED_CLIP_FILTER", false);
             }
         } else {
             // On a restored start the filter is always rebuilt from SharedPreferences. The flags
@@ -150,12 +150,12 @@ public class SavedClipsVideoPresenterImpl
 
         // The branch order sets the priority: a pending filter request comes first, then a
         // deletion, then a return through the menu item, and a plain reload last.
-        if (savedInstanceState.getBoolean("RESULT_SAVED_CLIP_FILTER") && getClient() != null) {
+        if (fragmentResults.getBoolean("RESULT_SAVED_CLIP_FILTER") && getClient() != null) {
             getClient().doGetSavedClipsHistoryFiltersRequest(mAlarmApplication.getSelectedCustomerId(), mVideoClipFilterType);
-        } else if (savedInstanceState.getBoolean("CLIP_DELETED")) {
+        } else if (fragmentResults.getBoolean("CLIP_DELETED")) {
             getSavedClips(true);
             cancelButtonClicked();
-        } else if (savedInstanceState.getBoolean("MENU_ITEM")) {
+        } else if (fragmentResults.getBoolean("MENU_ITEM")) {
             handleAcceptingTerms();
         } else {
             getSavedClips(false);
