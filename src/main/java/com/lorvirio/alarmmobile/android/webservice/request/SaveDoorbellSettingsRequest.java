@@ -19,8 +19,8 @@ public class SaveDoorbellSettingsRequest extends BaseTokenRequest<SaveDoorbellSe
      * deviceID comes from the argument, not from storedSettings. storedSettings and its
      * getCurrentChimeType() must be non-null.
      */
-    public SaveDoorbellSettingsRequest(int authToken, int deviceID, GetCurrentDoorbellSettingsResponse storedSettings) {
-        super(authToken);
+    public SaveDoorbellSettingsRequest(int customerId, int deviceID, GetCurrentDoorbellSettingsResponse storedSettings) {
+        super(customerId);
 
         setPostData("DeviceId", String.valueOf(deviceID));
         setPostData("DeviceName", storedSettings.getDeviceName());

@@ -32,8 +32,8 @@ public class SavedClipsHistoryRequest extends BaseTokenRequest<GetSavedClipsHist
     private final static String PARAM_NAME_FOR_CLIP_TYPE = "ClipTypeFilter";
     private final static String PARAM_NAME_FOR_INCLUDE_ONLY_PROTECTED_CLIPS = "IncludeOnlyProtectedClips";
 
-    public SavedClipsHistoryRequest(int authToken, int maxNumberOfClips, Date startDate, Date endDate, String customDescrFilter, String cameraMacAddr, boolean includeDeletedClips, boolean onlyProtectedClips, List<Integer> filterOptions, int clipTypeFilter) {
-        super(authToken);
+    public SavedClipsHistoryRequest(int customerId, int maxNumberOfClips, Date startDate, Date endDate, String customDescrFilter, String cameraMacAddr, boolean includeDeletedClips, boolean onlyProtectedClips, List<Integer> filterOptions, int clipTypeFilter) {
+        super(customerId);
 
         setPostData(PARAM_NAME_FOR_MAX_NUM_CLIPS, Integer.toString(maxNumberOfClips));
 
@@ -65,8 +65,8 @@ public class SavedClipsHistoryRequest extends BaseTokenRequest<GetSavedClipsHist
      * Convenience form. filters must be non-null, and each getter maps to one argument of the main
      * constructor.
      */
-    public SavedClipsHistoryRequest(int authToken, SavedClipsFilter filters) {
-        this(authToken, filters.getMaxNumberOfClips(), filters.getStartDate(), filters.getEndDate(), filters.getClipDescription(), filters.getCameraMacAddress(), filters.isIncludeDeleteClips(), filters.getIncludeOnlyProtectedClips(), filters.getFilterOptionsAsList(), filters.getClipTypeFilter());
+    public SavedClipsHistoryRequest(int customerId, SavedClipsFilter filters) {
+        this(customerId, filters.getMaxNumberOfClips(), filters.getStartDate(), filters.getEndDate(), filters.getClipDescription(), filters.getCameraMacAddress(), filters.isIncludeDeleteClips(), filters.getIncludeOnlyProtectedClips(), filters.getFilterOptionsAsList(), filters.getClipTypeFilter());
     }
 
     @Override

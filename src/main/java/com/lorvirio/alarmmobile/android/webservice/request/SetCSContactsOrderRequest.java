@@ -21,8 +21,8 @@ public class SetCSContactsOrderRequest extends BaseTokenRequest<SetCSContactsOrd
     /**
      * @param contactIDOrderList The contact ID list in desired order
      */
-    public SetCSContactsOrderRequest(int authToken, ArrayList<String> ecvContactIDOrderList, ArrayList<String> contactIDOrderList) {
-        super(authToken);
+    public SetCSContactsOrderRequest(int customerId, ArrayList<String> ecvContactIDOrderList, ArrayList<String> contactIDOrderList) {
+        super(customerId);
         // Both lists are always posted, each flattened by BaseStringUtils.buildStringList. Element
         // order is the order being requested.
         setPostData(PARAM_NAME_FOR_ECV_CONTACTIDORDERLIST, BaseStringUtils.buildStringList(ecvContactIDOrderList));

@@ -17,8 +17,8 @@ public class SetCameraResolutionRequest extends BaseTokenRequest<SetCameraResolu
         private final static String PARAM_NAME_FOR_RESOLUTION = "Resolution";
         private final static String PARAM_NAME_FOR_STREAMTYPE = "StreamType";
 
-        public SetCameraResolutionRequest(int authToken, String cameraMacAddress, int resolution) {
-            super(authToken);
+        public SetCameraResolutionRequest(int customerId, String cameraMacAddress, int resolution) {
+            super(customerId);
             setPostData(PARAM_NAME_FOR_CAMERA_MACADDRESS, cameraMacAddress);
             setPostData(PARAM_NAME_FOR_RESOLUTION, Integer.toString(resolution));
         }
@@ -27,8 +27,8 @@ public class SetCameraResolutionRequest extends BaseTokenRequest<SetCameraResolu
          * Chains to the three-argument form, so MacAddress and Resolution are set before
          * StreamType. The shorter constructor posts no StreamType field.
          */
-        public SetCameraResolutionRequest(int authToken, String cameraMacAddress, int resolution, int videoStreamType) {
-            this(authToken, cameraMacAddress, resolution);
+        public SetCameraResolutionRequest(int customerId, String cameraMacAddress, int resolution, int videoStreamType) {
+            this(customerId, cameraMacAddress, resolution);
             setPostData(PARAM_NAME_FOR_STREAMTYPE, Integer.toString(videoStreamType));
         }
 

@@ -17,9 +17,9 @@ public class TurnLightsOnOffWithDimmingRequest extends BaseTokenRequest<TurnLigh
 
     private static final String PARAM_NAME_FOR_LIGHTS_COMMANDS_XML = "LightsCommandsXml";
 
-    public TurnLightsOnOffWithDimmingRequest(int authToken,
+    public TurnLightsOnOffWithDimmingRequest(int customerId,
                                              ArrayList<SingleLightCommandWithDimming> singleCommands, ArrayList<LightGroupCommand> groupCommands) {
-        super(authToken);
+        super(customerId);
         StringBuilder xmlStr = new StringBuilder();
 
         // Both list wrappers are always written, even when empty. An empty call still posts

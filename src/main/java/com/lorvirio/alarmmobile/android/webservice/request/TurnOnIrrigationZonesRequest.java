@@ -19,8 +19,8 @@ public class TurnOnIrrigationZonesRequest extends BaseTokenRequest<TurnOnIrrigat
     private static final String PARAM_NAME_FOR_DEVICE_IDS = "DeviceIds";
     private static final String PARAM_NAME_FOR_DURATIONS = "Durations";
 
-    public TurnOnIrrigationZonesRequest(int authToken, int controllerID, ArrayList<Integer> zoneIDs, ArrayList<Integer> durations) {
-        super(authToken);
+    public TurnOnIrrigationZonesRequest(int customerId, int controllerID, ArrayList<Integer> zoneIDs, ArrayList<Integer> durations) {
+        super(customerId);
 
         setPostData(PARAM_NAME_FOR_CONTROLLER_ID, Integer.toString(controllerID));
 
