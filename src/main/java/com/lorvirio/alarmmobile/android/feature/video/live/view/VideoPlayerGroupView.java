@@ -28,11 +28,11 @@ public interface VideoPlayerGroupView {
 
     void showUnableToConnect(CameraMemberModel cameraMemberModel);
 
-    void showNotSupported(CameraMemberModel cameraMemberModel, int iconId, boolean isEnhancedSupported);
+    void showNotSupported(CameraMemberModel cameraMemberModel, int reason, boolean comingFromHomeADT);
 
     void showSlowConnectionMessage(CameraMemberModel cameraMemberModel, boolean isVisible);
 
-    void createVideoView(CameraMemberModel cameraMemberModel, StreamProtocolEnum streamProtocolEnum, boolean surfaceAlreadyAvailable, boolean isMjpegWebRTCOn);
+    void createVideoView(CameraMemberModel cameraMemberModel, StreamProtocolEnum streamProtocolEnum, boolean surfaceAlreadyAvailable, boolean letterboxCard);
 
     Surface getRtspSurface(CameraMemberModel cameraMemberModel);
 
@@ -60,7 +60,7 @@ public interface VideoPlayerGroupView {
 
     void switchToGridView(boolean isGridView, CameraGroupModel cameraGroupModel);
 
-    void showStreamType(CameraMemberModel cameraMemberModel, String streamType, boolean canEnhance);
+    void showStreamType(CameraMemberModel cameraMemberModel, String streamType, boolean showStreamType);
 
     void onCellWeightChanged(boolean zoomTo);
 }

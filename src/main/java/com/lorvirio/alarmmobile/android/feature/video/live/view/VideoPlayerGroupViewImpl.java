@@ -85,12 +85,12 @@ public class VideoPlayerGroupViewImpl extends VideoGridLayout
     }
 
     @Override
-    public void showNotSupported(CameraMemberModel cameraMemberModel, int iconId, boolean isEnhancedSupported) {
+    public void showNotSupported(CameraMemberModel cameraMemberModel, int reason, boolean comingFromHomeADT) {
         CompositeVideoPlayerView playerView = mVideoPlayerViewMap.get(cameraMemberModel);
         if(playerView == null) {
             return;
         }
-        playerView.showNotSupported(cameraMemberModel,iconId,isEnhancedSupported);
+        playerView.showNotSupported(cameraMemberModel,reason,comingFromHomeADT);
     }
 
     @Override
@@ -103,14 +103,14 @@ public class VideoPlayerGroupViewImpl extends VideoGridLayout
     }
 
     @Override
-    public void createVideoView(CameraMemberModel cameraMemberModel, StreamProtocolEnum streamProtocolEnum, boolean surfaceAlreadyAvailable,boolean isMjpegWebRTCOn) {
+    public void createVideoView(CameraMemberModel cameraMemberModel, StreamProtocolEnum streamProtocolEnum, boolean surfaceAlreadyAvailable,boolean letterboxCard) {
         CompositeVideoPlayerView playerView =  mVideoPlayerViewMap.get(cameraMemberModel);
         if(playerView == null){
             // Only this lookup logs a miss; the others return quietly.
             BaseLogger.w("createVideoView - CompositeVideoPlayerView is null");
             return;
         }
-        playerView.createVideoView(cameraMemberModel,streamProtocolEnum,surfaceAlreadyAvailable,isMjpegWebRTCOn);
+        playerView.createVideoView(cameraMemberModel,streamProtocolEnum,surfaceAlreadyAvailable,letterboxCard);
     }
 
     @Override
@@ -395,10 +395,10 @@ public class VideoPlayerGroupViewImpl extends VideoGridLayout
     }
 
     @Override
-    public void showStreamType(CameraMemberModel cameraMemberModel, String streamType, boolean canEnhance) {
+    public void showStreamType(CameraMemberModel cameraMemberModel, String streamType, boolean showStreamType) {
         CompositeVideoPlayerView playerView =  mVideoPlayerViewMap.get(cameraMemberModel);
         if (playerView == null) return;
-        playerView.showStreamType(cameraMemberModel, streamType, canEnhance);
+        playerView.showStreamType(cameraMemberModel, streamType, showStreamType);
     }
 
     @Override
