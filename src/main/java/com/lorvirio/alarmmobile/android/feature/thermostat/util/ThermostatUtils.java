@@ -328,10 +328,10 @@ public class ThermostatUtils {
                 .build();
     }
 
-    public static ThermostatStateItem buildDesiredThermostatState(double newHeatSetPoint, double newCoolSetPoint, int newProgrammingMode, int newTemperatureMode, int newFanMode, boolean isOptOutCommand) {
+    public static ThermostatStateItem buildDesiredThermostatState(double newCoolSetPoint, double newHeatSetPoint, int newProgrammingMode, int newTemperatureMode, int newFanMode, boolean isOptOutCommand) {
         ThermostatStateItem desiredThermostatState = new ThermostatStateItem();
-        desiredThermostatState.setAcSetBack(newHeatSetPoint)
-                .setHeaterSetBack(newCoolSetPoint)
+        desiredThermostatState.setAcSetBack(newCoolSetPoint)
+                .setHeaterSetBack(newHeatSetPoint)
                 .setProgrammingMode(newProgrammingMode)
                 .setTemperatureMode(newTemperatureMode)
                 .setFanMode(newFanMode)
