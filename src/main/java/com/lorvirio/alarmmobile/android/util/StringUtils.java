@@ -28,10 +28,10 @@ public class StringUtils extends BaseStringUtils {
     private static final long TIME_UNSET = Long.MIN_VALUE + 1;
 
     // Gregorian date formatting
-    public static String getWeekOfTimeFormatted(Context context, long max) {
+    public static String getWeekOfTimeFormatted(Context context, long timeInMillis) {
         // Numeric date with year, in the AlarmDateUtils time zone like every getDateFormatted
         // caller.
-        return getDateFormatted(context, max, DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_SHOW_YEAR
+        return getDateFormatted(context, timeInMillis, DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_SHOW_YEAR
                 | DateUtils.FORMAT_SHOW_DATE);
     }
 
