@@ -780,11 +780,11 @@ public class MjpegVideoStreamRequester
     }
 
     /**
-     * Get an OkHttpClient for digest authentication that does not require a valid SSL cert.
+     * Get an OkHttpClient for digest authentication that also allows old TLS versions and cipher suites.
      *
      * @param username Username for login
      * @param password Password for login
-     * @return OkHttpClient that can talk to cameras on IP addresses with self signed certs.
+     * @return OkHttpClient that can talk to cameras on IP addresses using old TLS versions.
      */
     private OkHttpClient getNoCertOkHttpClient(final String username, final String password)
     {
@@ -798,10 +798,8 @@ public class MjpegVideoStreamRequester
                 .connectTimeout(20000, TimeUnit.MILLISECONDS)
                 .readTimeout(20000, TimeUnit.MILLISECONDS)
                 .authenticator(new CachingAuthenticatorDecorator(authenticator, authCache))
-                .sslSocketFactory(getNoCertSSLSocketFactory(getNoCertTrustManager()))
                 .addInterceptor(new AuthenticationCacheInterceptor(authCache))
                 .connectionSpecs(Collections.singletonList(getUnsecureSpec()))
-                .hostnameVerifier(allowAllHostnameVerifier())
                 .retryOnConnectionFailure(false)
                 .build();
         }
