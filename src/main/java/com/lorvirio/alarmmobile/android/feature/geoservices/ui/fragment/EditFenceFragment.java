@@ -66,7 +66,8 @@ public class EditFenceFragment extends AlarmFragment
     private String mProvider;
     private GoogleMap mMap;
 	private CameraPosition mCurrentLocation;
-    private LatLng mDefaultLocation;
+    // Where a new fence starts when there is neither a last known location nor a fence to go by.
+    private LatLng mDefaultLocation = new LatLng(0, 0);
 	private LocationManager mLocationManager;
     private GeoFenceItem mFence;
     private boolean mShowDeleteButton;
