@@ -7,6 +7,7 @@ import android.app.Application;
 import android.util.Xml;
 
 import com.lorvirio.alarmmobile.android.feature.security.businessobject.ArmingStateEnum;
+import com.lorvirio.alarmmobile.android.util.ParcelableExtensionsKt;
 import com.lorvirio.alarmmobile.android.webservice.response.GetDashboardResponse;
 import com.lorvirio.alarmmobile.android.webservice.response.GetDeviceListResponse;
 
@@ -45,6 +46,8 @@ public class DashboardAndDeviceListParserTest {
         assertEquals(1, dashboard.getLightItems().size());
         assertEquals(80, dashboard.getLightItems().get(0).getLightLevel());
         assertEquals("Front door", dashboard.getLockItems().get(0).getLockName());
+        // passed between screens, the lock keeps its id
+        assertEquals(21, ParcelableExtensionsKt.immediateDeepCopy(dashboard.getLockItems().get(0)).getItemId());
     }
 
     @Test

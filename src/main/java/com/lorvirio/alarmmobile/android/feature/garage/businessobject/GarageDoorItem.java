@@ -81,6 +81,8 @@ public class GarageDoorItem extends UberPollItem implements Parcelable, MultiSta
     public void writeToParcel(Parcel parcel, int flags)
     {
         // The write order here must match the read order in the Parcel constructor.
+        parcel.writeInt(getId());
+        parcel.writeInt(getCustomerId());
         parcel.writeString(mDeviceName);
         parcel.writeInt(mGarageDoorStatus);
         // Parcel has no boolean writer here, so the flag is written as 1 or 0 and read back as any
@@ -106,6 +108,8 @@ public class GarageDoorItem extends UberPollItem implements Parcelable, MultiSta
      */
     private GarageDoorItem(Parcel parcel)
     {
+        setId(parcel.readInt());
+        setCustomerId(parcel.readInt());
         mDeviceName = parcel.readString();
         mGarageDoorStatus = parcel.readInt();
         mSupportsRemoteControl = parcel.readInt() != 0;

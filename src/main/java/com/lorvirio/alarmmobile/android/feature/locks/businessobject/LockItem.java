@@ -91,7 +91,9 @@ public class LockItem extends UberPollItem implements Parcelable, MultiStateItem
     public void writeToParcel(final Parcel dest, final int flags) {
 
         // Write order must match the Parcel constructor exactly, and booleans go out as bytes 1 or
-        // 0. Only this class's fields are written, so superclass state is not carried across.
+        // 0. The inherited id and customer id go first.
+        dest.writeInt(getId());
+        dest.writeInt(getCustomerId());
         dest.writeString(mLockName);
         dest.writeInt(mLockStatus);
         dest.writeByte(mSupportsRemoteLocking ? (byte) 1 : (byte) 0);
@@ -103,6 +105,8 @@ public class LockItem extends UberPollItem implements Parcelable, MultiStateItem
 
     protected LockItem(final Parcel in) {
 
+        setId(in.readInt());
+        setCustomerId(in.readInt());
         mLockName = in.readString();
         mLockStatus = in.readInt();
         // Any nonzero byte reads back as true.

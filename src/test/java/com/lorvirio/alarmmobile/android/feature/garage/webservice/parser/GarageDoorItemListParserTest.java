@@ -8,6 +8,7 @@ import android.app.Application;
 import android.util.Xml;
 
 import com.lorvirio.alarmmobile.android.feature.garage.businessobject.GarageDoorItem;
+import com.lorvirio.alarmmobile.android.util.ParcelableExtensionsKt;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -34,6 +35,8 @@ public class GarageDoorItemListParserTest {
 
         assertEquals(2, doors.size());
         assertEquals(7, doors.get(0).getItemId());
+        // passed between screens, the door keeps its id
+        assertEquals(7, ParcelableExtensionsKt.immediateDeepCopy(doors.get(0)).getItemId());
         assertEquals("Front door", doors.get(0).getGarageDoorName());
         assertEquals(1, doors.get(0).getGarageDoorStatus());
         assertTrue(doors.get(0).getSupportsRemoteControl());
