@@ -10,9 +10,10 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson uses the serialized names. The parcel holds the enum followed by the boolean.
+ * Gson uses the serialized names. The parcel holds the enum followed by the boolean. As a data
+ * class, equality covers both the option and the flag.
  */
-class ArmingOptionWithState(
+data class ArmingOptionWithState(
     @Expose
     @SerializedName(value = "armingOptionEnum")
     var armingOptionEnum: ArmingOptionEnum = ArmingOptionEnum.BYPASS,
