@@ -22,6 +22,7 @@ import com.lorvirio.alarmmobile.android.fragment.dialog.AlarmDialogFragmentNew;
 import com.lorvirio.alarmmobile.core.dialog.BaseAlarmDialogFragment;
 import com.sectoralarm.sectoradc.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -30,37 +31,36 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The option maps and the caller flag are static, so they are shared by every instance and hold
- * whatever the most recent newInstance call set. They are not carried in the arguments bundle.
+ * The option maps and the caller flag travel in the arguments bundle, so each dialog keeps its own
+ * across recreation; onCreateDialog reads them back.
  */
 public class ArmingConfirmationDialog extends AlarmDialogFragmentNew {
     private MDButton mPositiveButton;
 
-    private static HashMap<ArmingOptionEnum, Boolean> sValidArmingOptions;
-    private static Set<InvalidArmingOption> sInvalidArmingOptions;
+    private HashMap<ArmingOptionEnum, Boolean> mValidArmingOptions;
+    private Set<InvalidArmingOption> mInvalidArmingOptions;
     private Set<ArmingOptionEnum> mSelectedArmingOptions;
 
     private List<ArmingOptionViewItem> mArmingOptionViewItems;
-    private static boolean sCalledFromSecurityFragment = false;
+    private boolean mCalledFromSecurityFragment = false;
 
     public static ArmingConfirmationDialog newInstance(String tag, int requestCode, int titleResId, HashMap<ArmingOptionEnum, Boolean> validArmingOptions,
                                                        Set<InvalidArmingOption> invalidArmingOptions, Bundle extraArgs) {
-        // This flag decides where getCustomView reads the initial selection from. It also decides
-        // whether the positive button text follows the selection.
-        sCalledFromSecurityFragment = true;
-        sValidArmingOptions = validArmingOptions;
-        sInvalidArmingOptions = invalidArmingOptions;
-
         // Extract the keys in the map that have a true value, and translate them to the Set object needed
         // in initBundle
         Set<ArmingOptionEnum> initSelectedArmingOptions = new HashSet<>();
         // Options mapped to true start checked. Every key in the map is shown as a row.
-        for (Map.Entry<ArmingOptionEnum, Boolean> entry : sValidArmingOptions.entrySet()) {
+        for (Map.Entry<ArmingOptionEnum, Boolean> entry : validArmingOptions.entrySet()) {
             if (entry.getValue()) {
                 initSelectedArmingOptions.add(entry.getKey());
             }
         }
         Bundle args = initBundle(tag, requestCode, extraArgs, initSelectedArmingOptions);
+        // This flag decides where getCustomView reads the initial selection from. It also decides
+        // whether the positive button text follows the selection.
+        args.putBoolean("called_from_security_fragment", true);
+        args.putSerializable("valid_arming_options", validArmingOptions);
+        args.putSerializable("invalid_arming_options", (Serializable) invalidArmingOptions);
 
         ArmingConfirmationDialog fragment = new ArmingConfirmationDialog();
         args.putInt("title_resource_id", titleResId);
@@ -83,12 +83,11 @@ public class ArmingConfirmationDialog extends AlarmDialogFragmentNew {
             }
         }
 
-        sValidArmingOptions = armingOptions;
-        sCalledFromSecurityFragment = false;
-        sInvalidArmingOptions = shortcutDetails.getInvalidArmingOptions().getInvalidOptions();
-
-        // The empty initial set is never read on this path, because the flag set above is false.
+        // The empty initial set is never read on this path, because the flag put below is false.
         Bundle args = initBundle(tag, requestCode, extraArgs, new HashSet<ArmingOptionEnum>());
+        args.putBoolean("called_from_security_fragment", false);
+        args.putSerializable("valid_arming_options", armingOptions);
+        args.putSerializable("invalid_arming_options", (Serializable) shortcutDetails.getInvalidArmingOptions().getInvalidOptions());
 
         ArmingConfirmationDialog fragment = new ArmingConfirmationDialog();
         args.putString("title_string", titleString);
@@ -124,6 +123,9 @@ public class ArmingConfirmationDialog extends AlarmDialogFragmentNew {
         Bundle args = getArguments();
 
         if (args != null) {
+            mCalledFromSecurityFragment = args.getBoolean("called_from_security_fragment");
+            mValidArmingOptions = (HashMap<ArmingOptionEnum, Boolean>) args.getSerializable("valid_arming_options");
+            mInvalidArmingOptions = (Set<InvalidArmingOption>) args.getSerializable("invalid_arming_options");
             setTitle(args, builder);
             builder.customView(getCustomView(savedInstanceState), false);
             initButtons(args, builder);
@@ -140,7 +142,7 @@ public class ArmingConfirmationDialog extends AlarmDialogFragmentNew {
     private void modifyPositiveButtonTextIfNeeded(){
         // This depends on getCustomView having set the selection. Selective bypass shows continue
         // text instead of the confirm text.
-        if(sCalledFromSecurityFragment && mPositiveButton != null){
+        if(mCalledFromSecurityFragment && mPositiveButton != null){
             mPositiveButton.setText(mSelectedArmingOptions.contains(ArmingOptionEnum.SELECTIVELY_BYPASS_SENSORS)? R.string.continue_text: R.string.arming_dialog_confirmation_button_positive);
         }
     }
@@ -173,7 +175,7 @@ public class ArmingConfirmationDialog extends AlarmDialogFragmentNew {
             if (armingOptionsArray != null ){
                 mSelectedArmingOptions = ArmingUtils.deserializeArmingOptionsFromIntArray(armingOptionsArray);
             }
-        } else if(sCalledFromSecurityFragment) {
+        } else if(mCalledFromSecurityFragment) {
             Bundle args = getArguments();
             if(args != null) {
                 int[] armingOptionsArray = args.getIntArray("SELECTED_ARMING_OPTIONS_INITIAL");
@@ -182,7 +184,7 @@ public class ArmingConfirmationDialog extends AlarmDialogFragmentNew {
                 }
             }
         } else {
-            for (ArmingOptionEnum option : sValidArmingOptions.keySet()) {
+            for (ArmingOptionEnum option : mValidArmingOptions.keySet()) {
                 if (getCheckedState(getArguments(), option)) {
                     mSelectedArmingOptions.add(option);
                 }
@@ -194,7 +196,7 @@ public class ArmingConfirmationDialog extends AlarmDialogFragmentNew {
         // Rows follow the ORDERED_ARMING_OPTIONS order and only include options present in the
         // valid map. An option missing from that ordered list is never shown.
         for (ArmingOptionEnum armingOption : CardSecurityOverlayAdapter.ORDERED_ARMING_OPTIONS) {
-            if (sValidArmingOptions != null && sValidArmingOptions.containsKey(armingOption)) {
+            if (mValidArmingOptions != null && mValidArmingOptions.containsKey(armingOption)) {
                 ArmingOptionViewItem newViewItem = new ArmingOptionViewItem(inflater, contentArea, armingOption);
                 mArmingOptionViewItems.add(newViewItem);
                 contentArea.addView(newViewItem.getRow());
@@ -329,7 +331,7 @@ public class ArmingConfirmationDialog extends AlarmDialogFragmentNew {
                     } else {
                         mSelectedArmingOptions.remove(mmArmingOption);
                     }
-                    updateSelectedOptions(mmArmingOption, mSelectedArmingOptions, sInvalidArmingOptions);
+                    updateSelectedOptions(mmArmingOption, mSelectedArmingOptions, mInvalidArmingOptions);
                     for (ArmingOptionViewItem i : mArmingOptionViewItems) {
                         i.refreshView();
                     }
