@@ -1,9 +1,11 @@
 package com.lorvirio.alarmmobile.android.webservice.response;
 
+import java.io.Serializable;
+
 /**
  * An alarm shown on the dashboard's alarm card.
  */
-public class AlarmItem
+public class AlarmItem implements Serializable
 {
     private String mAlarmDescription;
 
@@ -15,6 +17,23 @@ public class AlarmItem
     public void setAlarmDescription(String alarmDescription)
     {
         mAlarmDescription = alarmDescription;
+    }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        AlarmItem that = (AlarmItem) o;
+
+        return mAlarmDescription != null ? mAlarmDescription.equals(that.mAlarmDescription) : that.mAlarmDescription == null;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return mAlarmDescription != null ? mAlarmDescription.hashCode() : 0;
     }
 
 }

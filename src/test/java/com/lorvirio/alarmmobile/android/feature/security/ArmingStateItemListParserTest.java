@@ -8,6 +8,7 @@ import android.util.Xml;
 
 import com.lorvirio.alarmmobile.android.feature.security.webservice.parser.ArmingStateItemListParser;
 import com.lorvirio.alarmmobile.android.feature.security.webservice.response.ArmingStateItem;
+import com.lorvirio.alarmmobile.android.util.ParcelableExtensionsKt;
 
 import java.io.StringReader;
 import java.util.List;
@@ -36,5 +37,9 @@ public class ArmingStateItemListParserTest {
         assertEquals(2, partitions.get(0).getArmingStatesWithValidOptions().get(0).getArmingOptions().size());
         assertEquals("Garage", partitions.get(1).getPartitionName());
         assertNull(partitions.get(1).getAlarmItems());
+        // passed between screens, the partition is the same, its id, options and alarms with it
+        ArmingStateItem passed = ParcelableExtensionsKt.immediateDeepCopy(partitions.get(0));
+        assertEquals(partitions.get(0), passed);
+        assertEquals(1, passed.getItemId());
     }
 }

@@ -14,6 +14,7 @@ import com.lorvirio.alarmmobile.android.util.MultiStateItem;
 import com.lorvirio.alarmmobile.android.webservice.response.AlarmItem;
 import com.lorvirio.alarmmobile.android.webservice.response.UberPollItem;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +30,7 @@ public class ArmingStateItem extends UberPollItem implements Parcelable, MultiSt
     private List<ArmingStateWithValidArmingOptions> mArmingStatesWithValidOptions;
     private List<ArmingStateWithInvalidArmingOptions> mArmingStatesWithInvalidOptions;
     private List<ArmingStateBypass> mArmingStateBypassList;
-    private CancelableCommandStatusEnum mCommandStatus;
+    private CancelableCommandStatusEnum mCommandStatus = CancelableCommandStatusEnum.NOT_CANCELABLE;
 
     private List<AlarmItem> mAlarmItems;
 
@@ -195,6 +196,8 @@ public class ArmingStateItem extends UberPollItem implements Parcelable, MultiSt
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(getId());
+        dest.writeInt(getCustomerId());
         dest.writeInt(this.mDeviceId);
         dest.writeString(this.mPartitionName);
         dest.writeInt(this.mArmingState.getValue());
@@ -202,12 +205,15 @@ public class ArmingStateItem extends UberPollItem implements Parcelable, MultiSt
         dest.writeTypedList(this.mArmingStatesWithInvalidOptions);
         dest.writeTypedList(this.mArmingStateBypassList);
         dest.writeInt(this.mCommandStatus.getValue());
+        dest.writeSerializable((Serializable) this.mAlarmItems);
     }
 
     public ArmingStateItem() {
     }
 
     protected ArmingStateItem(Parcel in) {
+        setId(in.readInt());
+        setCustomerId(in.readInt());
         this.mDeviceId = in.readInt();
         this.mPartitionName = in.readString();
         // Enums travel as their integer values and are rebuilt with fromInt.
@@ -216,6 +222,7 @@ public class ArmingStateItem extends UberPollItem implements Parcelable, MultiSt
         this.mArmingStatesWithInvalidOptions = in.createTypedArrayList(ArmingStateWithInvalidArmingOptions.CREATOR);
         this.mArmingStateBypassList = in.createTypedArrayList(ArmingStateBypass.CREATOR);
         this.mCommandStatus = CancelableCommandStatusEnum.fromInt(in.readInt());
+        this.mAlarmItems = (List<AlarmItem>) in.readSerializable();
     }
 
     public static final Parcelable.Creator<ArmingStateItem> CREATOR = new Parcelable.Creator<ArmingStateItem>() {
