@@ -5,7 +5,9 @@ import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 
@@ -28,8 +30,12 @@ public class AmbientCareReceiverCardsTest {
         tap(await(() -> shown(activity, "Ambient settings")));
         tap(await(() -> shown(activity, useThisDevice)));
         Dialog confirm = await(ShadowDialog::getLatestDialog);
+        // the phone shares its activity already, not its location: the onboarding asks for that
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
         tap(shown(confirm.getWindow().getDecorView(), useThisDevice));
-        tap(await(() -> shown(activity, "Skip")));
+        View skip = await(() -> shown(activity, "Skip"));
+        assertNotNull("the settings closed without the location permission", skip);
+        tap(skip);
 
         assertNotNull("the activity card is not shown", await(() -> shown(activity, activity.getString(R.string.ambient_activity))));
         View feeling = await(() -> shown(activity, activity.getString(R.string.ambient_feeling_card_title)));

@@ -67,12 +67,12 @@ class AmbientSettingsPresenterImpl(
     }
 
     /**
-     * Both cached server flags and the device permission check must pass.
+     * Both cached server flags and both device permission checks (activity recognition, location) must pass.
      */
     private fun permissionsGranted(): Boolean =
         stepsAccept && gpsAccept &&
                 utils.hasActivityRecognitionPermission(mAlarmApplication.context) &&
-                utils.hasActivityRecognitionPermission(mAlarmApplication.context)
+                utils.hasLocationPermission(mAlarmApplication.context)
 
     override fun createClient(): AlarmNoClientImpl =
         AlarmNoClientImpl(mAlarmApplication, mAlarmApplication.requestProcessor, this)
