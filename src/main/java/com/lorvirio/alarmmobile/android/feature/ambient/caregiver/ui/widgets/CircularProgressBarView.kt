@@ -48,11 +48,12 @@ class CircularProgressBarView : View {
     /**
      *  @param currentValue current value of the sweep
      *  @param maxValue value at which the sweep is full
+     *  @param colorResId colour of the sweep; -1 keeps the current one
      */
     fun update(currentValue: Int, maxValue: Int, colorResId: Int) {
         this.currentValue = currentValue
         this.maxValue = maxValue
-        this.colorResId = colorResId
+        if (colorResId != -1) this.colorResId = colorResId
         invalidate()
     }
 
