@@ -57,11 +57,9 @@ public class WidgetManager {
 
         for (Integer appWidgetId : widgetMap.keySet()) {
 
-            // Stops at the first widget matching both scene and customer, so only one widget is
-            // marked.
+            // Every widget matching both scene and customer is marked.
             if (widgetMap.get(appWidgetId).getSceneId() == sceneId && widgetMap.get(appWidgetId).getCustomerId() == customerId) {
                 widgetMap.get(appWidgetId).setState(SceneWidgetStateEnum.SCENE_DELETED);
-                break;
             }
         }
 
@@ -102,13 +100,12 @@ public class WidgetManager {
 
         for (Integer appWidgetId : widgetMap.keySet()) {
             SceneWidget widget = widgetMap.get(appWidgetId);
-            // Only the first widget matching customer and scene gets the new name and images.
+            // Every widget matching customer and scene gets the new name and images.
             if (widget.getCustomerId() == customerId && widget.getSceneId() == sceneId) {
                 widget.setSceneName(newSceneName);
                 widget.setImage(image);
                 widget.setImageColor(imageColor);
                 widget.setImageDarkModeColor(imageDarkModeColor);
-                break;
             }
         }
 

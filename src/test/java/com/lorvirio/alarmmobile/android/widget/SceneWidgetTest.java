@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorvirio.alarmmobile.android.SceneChangeReceiver;
 import com.lorvirio.alarmmobile.android.WidgetProvider;
 import com.lorvirio.alarmmobile.android.activity.SceneWidgetConfigureActivity;
 import com.lorvirio.alarmmobile.android.database.WidgetPreferencesAdapter;
@@ -88,6 +89,23 @@ public class SceneWidgetTest {
         assertEquals(R.drawable.blue_circle_background_daynight, shadowOf(cancel.getDrawable()).getCreatedFromResId());
     }
 
+    @Test
+    public void everyWidgetOfADeletedSceneSaysSo() throws Exception {
+        logIn("demo", "demo-pass");
+        for (int id : new int[] {10, 11}) {
+            placeWidget(id);
+            tap(shown(Robolectric.buildActivity(SceneWidgetConfigureActivity.class, configure(id)).setup().get(), "Away"));
+        }
+
+        // what the scene editor sends when the scene is deleted
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(), SceneChangeReceiver.class)
+                .setAction("com.lorvirio.alarmmobile.android.SCENE_DELETED").putExtra("SCENE_ID", 61L).putExtra("CUSTOMER_ID", 1001));
+        String deleted = RuntimeEnvironment.getApplication().getString(R.string.scene_deleted);
+        await(() -> deleted.equals(widgetText(10)) || deleted.equals(widgetText(11)) ? deleted : null);
+        assertEquals(deleted, widgetText(10));
+        assertEquals(deleted, widgetText(11));
+    }
+
     /** Places the app's widget with that id on the home screen, as a launcher does. */
     private static void placeWidget(int id) {
         AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
@@ -98,6 +116,11 @@ public class SceneWidgetTest {
     /** The view the home screen shows for the widget. */
     private static View widgetView(int id) {
         return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id);
+    }
+
+    /** The text the widget shows. */
+    private static String widgetText(int id) {
+        return ((TextView) widgetView(id).findViewById(R.id.widget_text)).getText().toString();
     }
 
     /** What the launcher starts the widget's configure activity with. */
