@@ -107,7 +107,7 @@ public class ShortcutsFragment extends AlarmFragment
     private LinearLayout mSystemList;
     private ImageView mShortcutSystemGlyph;
     private ScrollView mSystemListLayout;
-    private ArrayList<View> mSystemListRows;
+    private ArrayList<View> mSystemListRows = new ArrayList<>();
 
     /**
      * Snapshots taken when Edit is pressed and put back when edit mode is left.
@@ -210,8 +210,8 @@ public class ShortcutsFragment extends AlarmFragment
             setSystem(getSelectedCustomerId());
         }
 
-        // The system picker exists only with more than one system; mSystemSlideAnim and
-        // mSystemListRows are set only in that case.
+        // The system picker exists only with more than one system; mSystemSlideAnim and the rows
+        // of mSystemListRows are set only in that case.
         if (mCustomerIds.size() > 1)
         {
             mSystemSlideAnim = new SlideUpDownAnimationHelper(mSystemListLayout, new View[]{mShortcutSystemGlyph, mAvailableShortcutsHeaderLayout}, mShortcutSystemGlyph);
