@@ -15,6 +15,11 @@ public class WeatherPresentable implements UpdatablePresentable {
     private WeatherMode mWeatherMode;
     private ArrayList<WeatherForecastSummaryItem> mDailyWeatherForecasts;
 
+    public WeatherPresentable(WeatherMode weatherMode, ArrayList<WeatherForecastSummaryItem> dailyWeatherForecasts) {
+        mWeatherMode = weatherMode;
+        mDailyWeatherForecasts = dailyWeatherForecasts;
+    }
+
     public int getDaysOfForecastSummary() {
         // Throws on a null list; callers that may see one should go through isValidDay().
         return mDailyWeatherForecasts.size();
