@@ -29,8 +29,14 @@ import com.sectoralarm.sectoradc.R
  *
  * Item types: 18 partitions, 21 locks, 28 lights, 36 garage doors, 73 readers, 108 intercom readers.
  */
-class DoorbellAssociatedItemDialog(private val currentItem: Int) :
+class DoorbellAssociatedItemDialog :
     MultiStateItemPollDialog() {
+
+    /**
+     * The item type, kept in the arguments so that a dialog the system makes again keeps it.
+     */
+    private val currentItem: Int
+        get() = requireArguments().getInt(ITEM_TYPE_KEY)
 
     /**
      * A response counts only when its request class matches the current item type. Readers (73)
@@ -127,6 +133,8 @@ class DoorbellAssociatedItemDialog(private val currentItem: Int) :
     )
 
     companion object {
+        private const val ITEM_TYPE_KEY = "item_type"
+
         @JvmStatic
         fun newInstance(
             item: Int,
@@ -140,7 +148,7 @@ class DoorbellAssociatedItemDialog(private val currentItem: Int) :
             // The DialogArgs fields are passed by position as title, neutral, negative and
             // positive. Swapping them swaps the button labels.
             MultiStateItemPollDialog.newInstance(
-                DoorbellAssociatedItemDialog(item),
+                DoorbellAssociatedItemDialog(),
                 listener,
                 itemList,
                 requestCode,
@@ -152,7 +160,7 @@ class DoorbellAssociatedItemDialog(private val currentItem: Int) :
                 cancelable,
                 fetchDesiredState,
                 listItem
-            )
+            ).apply { requireArguments().putInt(ITEM_TYPE_KEY, item) }
         }
 
         /**

@@ -19,6 +19,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,14 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The doorbell from the start: its card opens the call screen, which plays the stream address GetLiveVideoStream gives; its
- * screen's Settings show the stand-in's settings, and a chime type saved there is what they show when opened again; its
+ * The doorbell from the start: its card opens the call screen, which plays the stream address GetLiveVideoStream gives, and
+ * whose garage door dialog, made again after the phone turns, still lists the door with its state; its screen's Settings show the stand-in's settings, and a chime type saved there is what they show when opened again; its
  * recording rules list the stand-in's schedules, one switched off stays off; the LED page shows each of its rows, and the LED turned
  * off hides its options; the motion sensitivity tapped between two steps is saved at the nearer one.
  */
@@ -74,6 +76,30 @@ public class DoorbellTest {
 
         assertNotNull("the call screen does not play the doorbell", await(() -> shown(doorbell, doorbell.getString(R.string.doorbell_stream_error))));
         assertTrue(opened.contains(DataSource.toDataSource(doorbell, Uri.parse("rtsp://127.0.0.1/cameras/53"))));
+    }
+
+    @Test
+    public void theGarageDoorDialogOfTheCallScreenOutlivesARotation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the doorbell answers: its stream plays
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        MainActivity activity = logIn("demo", "demo-pass");
+        tap(await(() -> shown(activity.getWindow().getDecorView(), R.id.video_card_camera_start_glyph)));
+        ActivityController<DoorbellStreamActivity> call = Robolectric.buildActivity(DoorbellStreamActivity.class, await(() -> shadowOf(activity).getNextStartedActivity())).setup();
+        String closed = call.get().getString(R.string.closed);
+        // the call screen's garage door button, once it shows the door's state
+        tap(await(() -> {
+            View garageDoors = shown(call.get().getWindow().getDecorView(), R.id.garage_door_layout_button);
+            return garageDoors != null && shown(garageDoors, closed + " ") != null ? garageDoors : null;
+        }));
+        // a row holds the door's name and, under it, its state
+        assertNotNull("the garage doors' dialog did not open", await(() -> shownInDialog("Garage door\n" + closed)));
+
+        // the phone turns: the call screen is made again from the state it saved, and its dialog with it
+        Bundle saved = new Bundle();
+        call.pause().stop().saveInstanceState(saved).destroy();
+        Robolectric.buildActivity(DoorbellStreamActivity.class, call.getIntent()).create(saved).start().restoreInstanceState(saved).postCreate(saved).resume();
+        assertNotNull("the dialog made again does not show the door closed", await(() -> shownInDialog("Garage door\n" + closed)));
     }
 
     @Test
@@ -170,6 +196,12 @@ public class DoorbellTest {
             }
             return described(screen, activity.getString(R.string.settings));
         }));
+    }
+
+    /** The text shown in the dialog on top, or null. */
+    private static TextView shownInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), text) : null;
     }
 
     /** The motion sensitivity's slider, once the settings show it. */
