@@ -189,11 +189,17 @@ public class VideoFragmentMvp extends AlarmTabsFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
+        // The base selects mCurrentTabId as a position; the tab with that id is selected below.
+        final int tabIdToSelect = mCurrentTabId;
         super.onViewCreated(view, savedInstanceState);
 
         TabLayout.Tab continuousRecordingTab = null;
         for (int i = 0; i < mViewPager.getAdapter().getCount(); i++)
         {
+            if (getTabId(i) == tabIdToSelect)
+            {
+                mViewPager.setCurrentItem(i);
+            }
             if (getTabId(i) == 3)
             {
                 continuousRecordingTab = mTabLayout.getTabAt(i);
@@ -227,10 +233,9 @@ public class VideoFragmentMvp extends AlarmTabsFragment
             @Override
             public void onPageSelected(int position)
             {
-                // position indexes the list of permitted tabs, so it equals the fixed tab id (0
-                // live, 1 saved clips, 2 SVR, 3 continuous) only while every earlier tab is
-                // present. Analytics use the tab id; tab id 3 sends no analytics event.
-                mCurrentTabId = position;
+                // position indexes the list of permitted tabs; the fixed tab id (0 live, 1 saved
+                // clips, 2 SVR, 3 continuous) is kept. Tab id 3 sends no analytics event.
+                mCurrentTabId = getTabId(position);
 
                 switch (getTabId(position))
                 {
