@@ -72,7 +72,14 @@ public abstract class AlarmTabsFragment extends AlarmFragment {
 
         // Done after the listener is added, so the listener is registered before the selection
         // changes.
-        mViewPager.setCurrentItem(mCurrentTabId);
+        mViewPager.setCurrentItem(getCurrentTabPosition());
+    }
+
+    /**
+     * The pager position of the tab mCurrentTabId names; here the two are the same.
+     */
+    protected int getCurrentTabPosition() {
+        return mCurrentTabId;
     }
 
     @Override

@@ -189,17 +189,11 @@ public class VideoFragmentMvp extends AlarmTabsFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        // The base selects mCurrentTabId as a position; the tab with that id is selected below.
-        final int tabIdToSelect = mCurrentTabId;
         super.onViewCreated(view, savedInstanceState);
 
         TabLayout.Tab continuousRecordingTab = null;
         for (int i = 0; i < mViewPager.getAdapter().getCount(); i++)
         {
-            if (getTabId(i) == tabIdToSelect)
-            {
-                mViewPager.setCurrentItem(i);
-            }
             if (getTabId(i) == 3)
             {
                 continuousRecordingTab = mTabLayout.getTabAt(i);
@@ -319,6 +313,23 @@ public class VideoFragmentMvp extends AlarmTabsFragment
 
             return fragmentsToInitialize;
         });
+    }
+
+    /**
+     * The position of the tab whose id mCurrentTabId holds; for a tab not shown, the id itself,
+     * which the pager keeps within its tabs.
+     */
+    @Override
+    protected int getCurrentTabPosition()
+    {
+        for (int i = 0; i < mViewPager.getAdapter().getCount(); i++)
+        {
+            if (getTabId(i) == mCurrentTabId)
+            {
+                return i;
+            }
+        }
+        return mCurrentTabId;
     }
 
     private int getTabId(final int position)
