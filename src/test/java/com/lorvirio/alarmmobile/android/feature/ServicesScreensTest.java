@@ -6,11 +6,13 @@ import static com.lorvirio.alarmmobile.android.host.StandInSession.item;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.logIn;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.openCard;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.openDrawer;
+import static com.lorvirio.alarmmobile.android.host.StandInSession.pass;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shown;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.shownView;
 import static com.lorvirio.alarmmobile.android.host.StandInSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -18,6 +20,8 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvirio.alarmmobile.android.activity.MainActivity;
 import com.lorvirio.alarmmobile.android.feature.audio.ui.fragment.AudioPlaybackFragment;
@@ -91,6 +95,22 @@ public class ServicesScreensTest {
         tap(shown(activity, activity.getString(R.string.car_trips_tab)));
         assertNotNull("the first trip does not show", await(() -> shown(activity, "4.5 km")));
         assertNotNull("the second trip does not show", shown(activity, "9.0 km"));
+    }
+
+    @Test
+    public void aCollapsingTripRowWhoseAnimationTheListEndsLeavesAtOnce() throws Exception {
+        MainActivity activity = open(R.string.menu_cars);
+        tap(await(() -> shown(activity, activity.getString(R.string.car_trips_tab))));
+        TextView trip = await(() -> shown(activity, "4.5 km"));
+        RecyclerView list = activity.findViewById(R.id.recycler_list_history_id);
+
+        tap(shown(list, R.id.header));
+        // a few frames into the collapse, as when the list recycles or rebinds the row meanwhile
+        pass(100);
+        assertTrue("the collapse does not animate", list.getItemAnimator().isRunning());
+        list.getItemAnimator().endAnimation(list.findContainingViewHolder(trip));
+
+        assertNull("the ended trip row still shows", shown(activity, "4.5 km"));
     }
 
     @Test

@@ -105,6 +105,8 @@ public class CarHistoryItemAnimator extends SimpleItemAnimator {
             viewPropertyAnimator.alpha(animation.finalAlpha);
             viewPropertyAnimator.scaleY(animation.finalScaleY);
 
+            // Started at once rather than on the next frame, so cancelling it in endAnimation always
+            // ends it.
             viewPropertyAnimator.setDuration(duration).setListener(new ViewPropertyAnimatorListener() {
                 @Override
                 public void onAnimationStart(View view) {
@@ -135,11 +137,10 @@ public class CarHistoryItemAnimator extends SimpleItemAnimator {
 
                 @Override
                 public void onAnimationCancel(View view) {
-                    // On cancel only the counter is decremented. The view keeps its current values
-                    // and no finished callback is dispatched.
-                    mPendingAnimationsCount--;
+                    // A cancelled animator then ends too, so onAnimationEnd resets the view,
+                    // dispatches the finished callbacks and decrements the counter.
                 }
-            });
+            }).start();
         }
     }
 
@@ -153,10 +154,25 @@ public class CarHistoryItemAnimator extends SimpleItemAnimator {
 
     @Override
     public void endAnimation(RecyclerView.ViewHolder item) {
-        // Only holders still pending are reset. Once runPendingAnimations has cleared the map,
-        // this has no effect.
-        if (mPendingAnimations.containsKey(item)) {
-            endAnimation(mPendingAnimations.get(item));
+        // A running animation is cancelled, which ends it through its listener. A pending one is
+        // taken out of the batch, reset and finished here as its listener would.
+        ViewCompat.animate(item.itemView).cancel();
+        Animation pending = mPendingAnimations.remove(item);
+        if (pending != null) {
+            endAnimation(pending);
+            if (pending.added) {
+                dispatchAddFinished(item);
+            }
+            if (pending.removed) {
+                dispatchRemoveFinished(item);
+            }
+            if (pending.moved) {
+                dispatchMoveFinished(item);
+            }
+            if (pending.changedFromOld != null) {
+                dispatchChangeFinished(pending.changedFromOld.holder, true);
+                dispatchChangeFinished(item, false);
+            }
         }
     }
 
