@@ -42,7 +42,7 @@ class ImportContactInfoDialog :
             return ImportContactInfoDialog().apply {
                 arguments?.apply {
                     putString("IMPORTED_CONTACT_URI", contactUri)
-                    putString("title_string", activity?.getString(R.string.import_contact_title))
+                    putInt("title_resource_id", R.string.import_contact_title)
                     putInt(BaseAlarmDialogFragment.POSITIVE_BUTTON_RESOURCE_ID, R.string.continue_text)
                     putBoolean("cancelable", true)
                     putString("tag", listenerTag)
