@@ -115,23 +115,7 @@ public class CarHistoryItemAnimator extends SimpleItemAnimator {
 
                 @Override
                 public void onAnimationEnd(View view) {
-                    // Restores the original translation, alpha and scale so a recycled view does
-                    // not keep them.
-                    endAnimation(animation);
-                    if (animation.added) {
-                        dispatchAddFinished(holder);
-                    }
-                    if (animation.removed) {
-                        dispatchRemoveFinished(holder);
-                    }
-                    if (animation.moved) {
-                        dispatchMoveFinished(holder);
-                    }
-                    Animation firstChange = animation.changedFromOld;
-                    if (firstChange != null) {
-                        dispatchChangeFinished(firstChange.holder, true);
-                        dispatchChangeFinished(holder, false);
-                    }
+                    finishAnimation(animation);
                     mPendingAnimationsCount--;
                 }
 
@@ -155,24 +139,34 @@ public class CarHistoryItemAnimator extends SimpleItemAnimator {
     @Override
     public void endAnimation(RecyclerView.ViewHolder item) {
         // A running animation is cancelled, which ends it through its listener. A pending one is
-        // taken out of the batch, reset and finished here as its listener would.
+        // taken out of the batch and finished here, as its listener would finish it.
         ViewCompat.animate(item.itemView).cancel();
         Animation pending = mPendingAnimations.remove(item);
         if (pending != null) {
-            endAnimation(pending);
-            if (pending.added) {
-                dispatchAddFinished(item);
-            }
-            if (pending.removed) {
-                dispatchRemoveFinished(item);
-            }
-            if (pending.moved) {
-                dispatchMoveFinished(item);
-            }
-            if (pending.changedFromOld != null) {
-                dispatchChangeFinished(pending.changedFromOld.holder, true);
-                dispatchChangeFinished(item, false);
-            }
+            finishAnimation(pending);
+        }
+    }
+
+    /**
+     * Restores the original translation, alpha and scale so a recycled view does not keep them,
+     * and dispatches the finished callbacks of each kind the record holds.
+     */
+    private void finishAnimation(Animation animation) {
+        final RecyclerView.ViewHolder holder = animation.holder;
+        endAnimation(animation);
+        if (animation.added) {
+            dispatchAddFinished(holder);
+        }
+        if (animation.removed) {
+            dispatchRemoveFinished(holder);
+        }
+        if (animation.moved) {
+            dispatchMoveFinished(holder);
+        }
+        Animation firstChange = animation.changedFromOld;
+        if (firstChange != null) {
+            dispatchChangeFinished(firstChange.holder, true);
+            dispatchChangeFinished(holder, false);
         }
     }
 
